@@ -1,0 +1,58 @@
+package unnamed;
+
+import java.util.Vector;
+
+import calrarel.CalraRel;
+
+public class MenuNode {
+
+    byte kind;
+    byte tag;
+    byte width;
+    byte height;
+    byte alignment;
+    int spanCount;
+    int ordinal;
+    MenuNode previous;
+    MenuNode parent;
+    MenuNode next;
+    ListMenu menu;
+    String label;
+    String text;
+    String hint;
+    String title;
+    String subtitle;
+    Vector children = new Vector();
+
+    static {
+        CalraRel.classLoaded("bq");
+    }
+
+    /**
+     * Creates a child that inherits this node's title, subtitle and label, and appends it to
+     * children. previous, next and menu are left unset, and spanCount starts at 0.
+     */
+    public MenuNode addChild(byte tag, int ordinal, byte width, byte height, String text, String hint, byte alignment) {
+        MenuNode child = new MenuNode();
+        child.alignment = alignment;
+        child.tag = tag;
+        child.ordinal = ordinal;
+        child.width = width;
+        child.height = height;
+        child.text = text;
+        child.hint = hint;
+        child.parent = this;
+        child.subtitle = subtitle;
+        child.label = label;
+        child.title = title;
+        child.spanCount = 0;
+        children.addElement(child);
+        return child;
+    }
+
+    public static void staticClinitSuperClone() {
+        CalraRel.classLoaded("bq");
+    }
+
+    public static void staticSuperCleaningRoutine() {}
+}

@@ -1,0 +1,320 @@
+package unnamed;
+
+import java.util.Enumeration;
+
+import javax.microedition.lcdui.Graphics;
+
+import calrarel.CalraRel;
+
+/**
+ * Shows the children of cursorNode's parent. Tag 2 items are neither drawn nor counted, and tag 1
+ * items are drawn but skipped by the cursor.
+ */
+public class MenuView {
+	GameCanvas display;
+	MenuNode rootNode;
+	MenuNode cursorNode;
+	MenuNode lastNode;
+	MenuNode foundNode;		// for search results
+	MenuNode parentNode;
+	int highlightColor;
+	boolean editing = true;
+
+	static {
+		CalraRel.classLoaded("bx");
+	}
+
+	public MenuView(GameCanvas display) {
+		this.display = display;
+		this.rootNode = new MenuNode();
+		this.cursorNode = null;
+		this.highlightColor = 0x00FFFFFF;
+	}
+
+	public void paint(Graphics g) {
+		try {
+			// cursorNode and its parent must be set, otherwise the exception is swallowed and
+			// nothing is drawn.
+			MenuNode node = this.cursorNode.parent;
+			int yCount = 24;
+			int maxVisible = 11;
+			int screenWidth = 176;
+			int xStart = 0;
+
+			// position of the cursor among the shown items
+			int nTextSize = 0;
+			// Gives the 1-based position of the cursor among non-tag-2 items, or the total if the
+			// cursor is not among them.
+			for (byte itm = 0; itm < node.children.size(); itm++) {
+				if (((MenuNode)node.children.elementAt(itm)).tag != 2) {
+					nTextSize++;
+					if (node.children.elementAt(itm) == this.cursorNode) {
+						break;
+					}
+				}
+			}
+			// number of shown items
+			int nDenominator = 0;
+			for (byte iM = 0; iM < node.children.size(); iM++) {
+				if (((MenuNode)node.children.elementAt(iM)).tag != 2) {
+					nDenominator++;
+				}
+			}
+			int menuWidth;
+			// Rows are 16 px below 24 px of title and 19 px of buttons, e.g. 12 items give 235 >
+			// 220, so the list narrows for the scroll bar.
+			if (nDenominator * 16 + 24 + 19 > 220) {
+				menuWidth = 168;	// leave room for the scroll bar
+			} else {
+				menuWidth = 176;
+			}
+			// title above the submenu
+			if (node.subtitle != null) {
+				this.display.drawShadowText(g, node.subtitle, menuWidth / 2, 1, 17, 0x00FFFFFF);
+				g.setColor(0x00000000);
+				g.drawLine(0, 20, 176, 20);	// separator between title and content
+			}
+			if (nTextSize > maxVisible) {
+				// Scrolls so the cursor stays on the last visible row, e.g. the 13th item starts
+				// the list at -8 and lands at y 184.
+				yCount = yCount - 16 * (nTextSize - maxVisible);
+			}
+			if (this.editing) {
+				Enumeration enm = node.children.elements();
+				while (enm.hasMoreElements()) {
+					MenuNode node2 = (MenuNode)enm.nextElement();
+					if (node2.tag == 0) {
+						if (node2 == this.cursorNode)
+							highlightColor = 0x00FF8080;
+						else {
+							if (node2.kind != 1) highlightColor = 0x00FFFFFF;
+							else highlightColor = 0x00BEBEBE;
+						}
+					}
+					if (node2.tag == 1) {
+						highlightColor = 0x0078A0F0;
+					}
+					if (node2.tag != 2) {
+						// Rows outside 24 to 185 are not drawn, and each such row redraws the
+						// scroll bar instead.
+						if ((yCount >= 24) && (yCount <= 185)) {
+							if(node2.text != null){
+								// Anchors 20, 17 and 24 are TOP|LEFT, TOP|HCENTER and TOP|RIGHT
+								// for widths 0, 1 and 2.
+								if(node2.width==0)this.display.drawShadowText(g, node2.text,xStart, yCount, 20, highlightColor);
+								if(node2.width==1)this.display.drawShadowText(g, node2.text,xStart + menuWidth / 2, yCount, 17, highlightColor);
+								if(node2.width==2)this.display.drawShadowText(g, node2.text,xStart + menuWidth, yCount, 24, highlightColor);
+							}
+							if(this.cursorNode.hint!=null){
+								if(this.cursorNode.height==0)this.display.drawShadowText(g, node2.hint,xStart, yCount, 20, highlightColor);
+								if(this.cursorNode.height==1)this.display.drawShadowText(g, node2.hint,xStart + menuWidth / 2, yCount, 17, highlightColor);
+								if(this.cursorNode.height==2)this.display.drawShadowText(g, node2.hint,xStart + menuWidth, yCount, 24, highlightColor);
+							}
+						} else {
+							// item is off screen: draw the scroll bar
+							int nPadding = 32;
+							int nWidthPixelsTotal = 161;
+							int windowTop = nPadding;
+							// Thumb height, e.g. 20 items give 161*11/20 = 88 px.
+							int nSelectionBarHeight = nWidthPixelsTotal * maxVisible / nDenominator;
+							g.setColor(255, 255, 255);
+							g.fillRect(170, nPadding, 4, nWidthPixelsTotal);
+							if (nTextSize <= maxVisible) windowTop = nPadding;
+							// For example, the cursor on item 15 of 20 gives 32 + 161*4/20 = 64.
+							if (nTextSize > maxVisible) windowTop = nPadding + nWidthPixelsTotal * (nTextSize - maxVisible) / nDenominator;
+							// On the last item the thumb is pinned to the bottom of the track.
+							if (nTextSize == nDenominator) windowTop = nPadding + nWidthPixelsTotal - nSelectionBarHeight;
+							g.setColor(0x00FF8080);
+							g.fillRect(170, windowTop, 4, nSelectionBarHeight);
+							g.setColor(0x00000000);
+							g.drawRect(170, nPadding, 4, nWidthPixelsTotal);
+						}
+						yCount = yCount + 16;
+					}
+				}
+			}
+			if (node.menu != null) {
+				node.menu.paint(g, 0, 220);
+			}
+
+			if (node.label == null && node.title == null && node.label == "%hide" && node.title == "%hide")
+				return;
+			// left button of each window
+			if (node.menu == null && node.label != null) {
+				String strTrim = node.label;
+				// Button width is the text width plus 4 px, on a 19 px bar at y 201.
+				int nTextWidth = this.display.font.substringWidth(strTrim,0,strTrim.length()) + 4;
+				g.setColor(0x006E501E);
+				g.fillRect(0, 201, nTextWidth, 19);
+				g.setColor(0x00FAFAD7);
+				g.drawString(strTrim, nTextWidth / 2, 202, 17);
+			}
+			// right button of each level
+			if (node.title != null) {
+				String sTrim = node.title;
+				int nTextWidth = this.display.font.substringWidth(sTrim,0,sTrim.length()) + 4;
+				g.setColor(0x006E501E);
+				g.fillRect(176 - nTextWidth, 201, nTextWidth, 19);
+				g.setColor(0x00FAFAD7);
+				g.drawString(sTrim, 176 - nTextWidth / 2, 202, 17);
+			}
+		}
+		catch(Exception e)
+		{
+		}
+	}
+
+	/**
+	 * Keys -1/-2 move up and down, -6 goes back, -7 selects. Returns the selected node's ordinal
+	 * on select and 0 otherwise, including on any exception.
+	 */
+	public int navigate(byte key) {
+		try {
+			int currentAction = 0;
+			if (this.cursorNode == null) return 0;
+			MenuNode parent;
+			MenuNode start;
+			parent = this.cursorNode.parent;
+			start = this.cursorNode;
+			int i=parent.children.indexOf(this.cursorNode);
+			// a menu embedded in the current level takes the keys first
+			if(parent.menu!= null){
+				// The right soft key always takes focus back from the embedded menu and then goes
+				// on to the select handling below.
+				if(key==-7){
+					parent.menu.editing=false;
+					parent.menu.cursor=0;
+					this.editing=true;
+				}
+				// While the embedded menu is editing it consumes every key, and -6 ends its
+				// editing after being handled.
+				if(parent.menu.editing==true){
+					parent.menu.handleKey(key);
+					if(key==-6)parent.menu.editing=false;
+					return currentAction;
+				}else{
+					if(key==-6){
+						parent.menu.handleKey(key);
+						return currentAction;
+					}
+				}
+			}
+			// when pressed up
+			if (key == -1) {
+				i--;
+				// wrap to bottom
+				if (i == -1) {
+					i = parent.children.size()-1;
+				}
+				this.cursorNode = (MenuNode)parent.children.elementAt(i);
+				// skip items that can't take the cursor, giving up after one full wrap
+				boolean doneOnce=false;
+				// Skips tag 1 and 2 items, allowing one wrap; a second wrap restores the starting
+				// item.
+				while(i<parent.children.size() && (this.cursorNode.tag==1 || this.cursorNode.tag==2)){
+					i--;
+					if (i == -1) {
+						if(doneOnce){
+							this.cursorNode=start;
+							break;
+						}
+						doneOnce=true;
+						i = parent.children.size()-1;
+					}
+					this.cursorNode = (MenuNode)parent.children.elementAt(i);
+					if (parent.children.size() == 1) {
+						break;
+					}
+				}
+			}
+			// when pressed down
+			if (key == -2) {
+				i++;
+				// wrap to top
+				if (i == parent.children.size()) {
+					i = 0;
+				}
+				this.cursorNode = (MenuNode)parent.children.elementAt(i);
+				boolean doneOnce=false;
+				while(i<parent.children.size() && (this.cursorNode.tag==1 || this.cursorNode.tag==2)){
+					i++;
+					if (i == parent.children.size()) {
+						if(doneOnce){
+							this.cursorNode=start;
+							break;
+						}
+						doneOnce=true;
+						i = 0;
+					}
+					this.cursorNode = (MenuNode)parent.children.elementAt(i);
+					if (parent.children.size() == 1) {
+						break;
+					}
+				}
+			}
+			// left soft key: go back
+			if (parent.label != null && key == -6) {
+				// With no previous level the cursor becomes the parent itself, otherwise it moves
+				// to the first child of previous.
+				if (this.cursorNode.parent.menu == null) {
+					if (this.cursorNode.parent.previous == null) {
+						this.cursorNode = parent;	// go to the level before
+					} else {
+						if (this.cursorNode.parent.previous.children.size() == 0) {
+							return currentAction;
+						}
+						this.cursorNode = (MenuNode)this.cursorNode.parent.previous.children.elementAt(0);
+						return currentAction;
+					}
+				}
+				return currentAction;
+			}
+			// right soft key: select
+			if (parent.title != null && key == -7) {
+				// With no next level, select returns the ordinal and descends into the first
+				// selectable child.
+				if (parent.next == null) {
+					currentAction = this.cursorNode.ordinal;
+					lastNode = this.cursorNode;
+					// descend into the children
+					if(this.cursorNode.children.size() > 0){
+						int nStart = this.cursorNode.children.indexOf(this.cursorNode.children.firstElement());
+						int nEnd = this.cursorNode.children.indexOf(this.cursorNode.children.lastElement());
+						foundNode = (MenuNode)this.cursorNode.children.elementAt(0);
+						// find the first item that can take the cursor
+						while(nStart < nEnd){
+							foundNode = (MenuNode)this.cursorNode.children.elementAt(nStart);
+							if(foundNode.tag==1 || foundNode.tag==2){
+								if(nStart < nEnd) nStart++;
+								foundNode = (MenuNode)this.cursorNode.children.elementAt(nStart);
+								if(foundNode.tag==0) break;
+							}else{
+								break;
+							}
+						}
+						this.cursorNode = foundNode;
+						// Re-pointing parent makes the back key return through the node just
+						// selected.
+						this.cursorNode.parent=lastNode;
+					}
+				} else {
+					// Moving to the next level returns 0, not an ordinal.
+					if (this.cursorNode.parent.next.children.size() == 0) {
+						return currentAction;
+					}
+					this.cursorNode = (MenuNode)this.cursorNode.parent.next.children.elementAt(0);
+				}
+			}
+			return currentAction;
+		}catch (Exception e) {
+		}
+		return 0;
+	}
+
+	public static void staticClinitSuperClone() {
+		CalraRel.classLoaded("bx");
+	}
+
+	public static void staticSuperCleaningRoutine() {
+	}
+}

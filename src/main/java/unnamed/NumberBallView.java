@@ -1,0 +1,205 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import calrarel.CalraRel;
+
+/**
+ * Draws the digit balls four per row, 35 px apart, after a "#" marker ball.
+ */
+public class NumberBallView {
+	static int[] radii;
+	static int[] spacings;
+	static int[] altRadii;
+	static int[] altSpacings;
+	GameCanvas owner;
+	boolean extended;
+	boolean alternate;	// use the first digit sets and titles
+	boolean hidden;		// show "?" instead of the digits
+	boolean showHint;
+	byte index;
+	static String[] titles;
+	byte phase;
+	static byte[][] digitSets;
+	static byte[][] altDigitSets;
+	static String[] subtitles;
+	long lastUpdate;
+	boolean blink;
+
+	static {
+		CalraRel.classLoaded("by");
+		// Six sets of 3 to 7 digits, so index must stay below 6.
+		digitSets = new byte[][]{{5,3,7},{1,8,3},{4,8,1,6}
+			,{9,3,0,5,1},{2,4,9,3,7,0},{3,0,2,9,1,6,8}};
+		altDigitSets = new byte[][]{{1,5,9},{4,3,1},{9,1,6,2}
+			,{0,3,7,2,6},{6,3,8,5,0,2},{8,1,7,6,3,4,0}};
+		radii = new int[]{20,30,40,50,60,80};
+		altRadii = new int[]{20,30,40,50,70,80};
+		spacings = new int[]{80,120,160,200,240,320};
+		altSpacings = new int[]{80,120,160,200,280,320};
+	}
+
+	public NumberBallView(GameCanvas owner) {
+		this.owner = owner;
+		// The arrays are static, so each new view replaces them with its owner's strings.
+		titles = new String[]{
+						this.owner.getString(130)
+						,this.owner.getString(131)
+						,this.owner.getString(132)
+						,this.owner.getString(133)
+						,this.owner.getString(134)
+						,this.owner.getString(135)};
+		subtitles = new String[]{
+						this.owner.getString(140)
+						,this.owner.getString(141)
+						,this.owner.getString(142)
+						,this.owner.getString(143)
+						,this.owner.getString(144)
+						,this.owner.getString(145)};
+	}
+
+	public void paint(Graphics g, boolean visible) {
+		try {
+			int radius = 25;
+			int radius2 = 35;
+			int y = 48;
+			int x = 4;
+			int y2 = y;
+			int y3 = 0;
+			int x3 = 0;
+			int numberOfBalls;
+			if (visible == false) {
+				// The title or subtitle is drawn only when visible is false.
+				if (this.alternate) {
+					this.owner.drawShadowText(g,titles[this.index],88, 24, 17, 0x00FFFFFF);
+				} else {
+					this.owner.drawShadowText(g,subtitles[this.index],88, 24, 17, 0x00FFFFFF);
+				}
+			}
+
+			if (this.extended) {
+				// totalHits + 1 must not exceed the set length, or the exception silently ends
+				// painting.
+				numberOfBalls = this.owner.countdown.totalHits + 1;
+			} else {
+				numberOfBalls = NumberBallView.digitSets[this.index].length;
+			}
+			// ball container
+			g.setColor(0x00FAFAD7);
+			g.fillArc(x, y2, radius, radius, 0, 360);
+			g.setColor(0x00000000);
+			g.drawArc(x, y2, radius, radius, 0, 360);
+			g.drawString("#", x + (radius >> 1), y2 + 5, 17);
+			int x2 = 39;
+			for (int b = 0; b < numberOfBalls; b++) {
+
+				// b%4 is the column and b/4 the row, e.g. b = 5 is drawn at x 74, y 83.
+				int nX = x2 + b%4 * radius2;
+				int nY = y + b/4 * radius2;
+
+				byte currentDigit;
+				if (this.alternate) {
+					// alternate reads digitSets, otherwise altDigitSets.
+					currentDigit = NumberBallView.digitSets[index][b];
+				} else {
+					currentDigit = NumberBallView.altDigitSets[index][b];
+				}
+
+				if (this.hidden) {
+					g.setColor(0x00FAFAD7);
+				} else {
+					// Digits 0 and 7-9 are green, 1-3 red and 4-6 yellow; a hidden ball takes the
+					// neutral fill.
+					switch (currentDigit) {
+						case 0:
+						case 7:
+						case 8:
+						case 9: g.setColor(0x0080FF80);
+							break;
+						case 1:
+						case 2:
+						case 3: g.setColor(0x00FF8080);
+							break;
+						case 4:
+						case 5:
+						case 6: g.setColor(0x00FFFF99);
+							break;
+						default:
+							break;
+					}
+				}
+				long elapsedTime = this.owner.gameTime - this.owner.countdown.leftGauge;
+				// The ball at totalHits appears only after turnReady has elapsed; the others are
+				// always drawn.
+				if ((elapsedTime > this.owner.countdown.turnReady) && (b == this.owner.countdown.totalHits)
+					|| b != this.owner.countdown.totalHits) {
+					this.blink = false;
+					// Flips every 250 units of elapsed time, e.g. 100 gives 200 < 500 (on) and 300
+					// gives 600 (off).
+					if (elapsedTime*2 % 1000 < 500) this.blink = true;
+					// the current ball blinks larger once its turn is ready
+					if ((this.blink == true)
+						&& (b == this.owner.countdown.totalHits)
+						&& (this.owner.gameTime - this.owner.countdown.leftGauge > this.owner.countdown.turnReady)) {
+						// The larger ball is shifted by (35-25)/2 = 5 px so it stays centred on
+						// the normal one.
+						g.fillArc(nX-(radius2-radius)/2, nY-(radius2-radius)/2, radius2, radius2, 0, 360);
+						g.setColor(0x00000000);
+						g.drawArc(nX-(radius2-radius)/2, nY-(radius2-radius)/2, radius2, radius2, 0, 360);
+					}
+					else {
+						g.fillArc(nX, nY, radius, radius, 0, 360);
+						g.setColor(0x00000000);
+						g.drawArc(nX, nY, radius, radius, 0, 360);
+					}
+					String digitText;
+					if (this.hidden) {
+						digitText = "?";
+					} else {
+						digitText = "" + currentDigit;
+					}
+					g.drawString(digitText, nX + (radius >> 1), nY + 5, 17);
+				}
+			}
+			if (this.phase == 2) {
+				if (this.owner.countdown.ownEnergy == false) {
+					if (this.owner.countdown.resetBattle() != -1) {
+						if (this.hidden) {
+							this.owner.drawMessage(g,this.owner.getString(72)
+								+" "+this.owner.countdown.resetBattle()+"%",
+							88,
+							72+radius2*2,
+							17,0x00FFFFFF);
+						}
+						return;
+					}
+					this.owner.drawMessage(g,this.owner.getString(49),88,
+						72+radius2*2,
+						17,0x00FFFFFF);
+				}
+			}
+		} catch(Exception e) {
+		}
+	}
+
+	public static void staticClinitSuperClone() {
+		CalraRel.classLoaded("by");
+		// Repeats the static initializer's data, so the two must be kept in step.
+		NumberBallView.digitSets = new byte[][]{{5,3,7},{1,8,3},{4,8,1,6}
+			,{9,3,0,5,1},{2,4,9,3,7,0},{3,0,2,9,1,6,8}};
+		NumberBallView.altDigitSets = new byte[][]{{1,5,9},{4,3,1},{9,1,6
+			,2},{0,3,7,2,6},
+	{6,3,8,5,0,2},{8,1,7,6,3,4,0}};
+		NumberBallView.radii = new int[]{20,30,40,50,60,80};
+		NumberBallView.altRadii = new int[]{20,30,40,50,70,80};
+		NumberBallView.spacings = new int[]{80,120,160,200,240,320};
+		NumberBallView.altSpacings = new int[]{80,120,160,200,280,320};
+	}
+
+	/**
+	 * Only the strings are cleared; the constructor rebuilds them.
+	 */
+	public static void staticSuperCleaningRoutine() {NumberBallView.titles = null;
+	NumberBallView.subtitles = null;
+	}
+}
