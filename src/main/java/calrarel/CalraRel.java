@@ -23,16 +23,17 @@ import calrarel.misc.PublicKeys;
  */
 public class CalraRel extends MIDlet implements CommandListener {
 	/** The games' MIDlet classes, as the list shows them. */
-	static final String[] GAMES = {};
+	static final String[] GAMES = { "unnamed.BlazingFists" };
 
 	/**
 	 * Key codes per game: pairs of (phone's code, game's code). The phone sends UP -1, DOWN -2,
 	 * LEFT -3, RIGHT -4, FIRE -5 and the soft keys -6/-7; a game not named here reads them as they are.
 	 */
-	private static final String[] KEY_GAMES = { "unnamed.cMIDlet", "app.GameMIDlet" };
+	private static final String[] KEY_GAMES = { "unnamed.cMIDlet", "app.GameMIDlet", "unnamed.BlazingFists" };
 	private static final int[][] KEY_TABLES = {
 			{ -1, -1, -2, -6, -3, -2, -4, -5, -5, -20, -6, -21, -7, -22 },
-			{ -6, -21, -7, -22 } };
+			{ -6, -21, -7, -22 },
+			{ -1, -10, -2, -11, -3, -13, -4, -12 } };
 
 	public static PrintStream out = System.out;
 

@@ -1,10 +1,13 @@
 package calrarel;
 
 import unnamed.BitmapFont;
+import unnamed.BlazingFists;
 import unnamed.Box;
 import unnamed.BuildingSprites;
 import unnamed.ByteIntRecord;
+import unnamed.ChoiceMenu;
 import unnamed.EntryTable;
+import unnamed.FightScreen;
 import unnamed.IntBuffer;
 import unnamed.IntTriple;
 import unnamed.ItemData;
@@ -21,6 +24,7 @@ import unnamed.SoundPlayer;
 import unnamed.TextItem;
 import unnamed.Timing;
 import unnamed.Trig;
+import unnamed.f;
 
 /**
  * Re-initialization routines of the classes. 
@@ -48,6 +52,22 @@ public abstract class ClassManager
 		else if(className.equals("e"))
 			{
 			SoundPlayer.staticClinitSuperClone();
+			}
+		else if(className.equals("b"))
+			{
+			FightScreen.staticClinitSuperClone();
+			}
+		else if(className.equals("BlazingFists"))
+			{
+			BlazingFists.staticClinitSuperClone();
+			}
+		else if(className.equals("d"))
+			{
+			ChoiceMenu.staticClinitSuperClone();
+			}
+		else if(className.equals("f"))
+			{
+			f.staticClinitSuperClone();
 			}
 		else if(className.equals("bt"))
 			{
@@ -147,6 +167,22 @@ public abstract class ClassManager
 		else if(className.equals("e"))
 			{
 			SoundPlayer.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("b"))
+			{
+			FightScreen.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("BlazingFists"))
+			{
+			BlazingFists.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("d"))
+			{
+			ChoiceMenu.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("f"))
+			{
+			f.staticSuperCleaningRoutine();
 			}
 		else if(className.equals("bt"))
 			{

@@ -14,10 +14,7 @@ import calrarel.CalraRel;
 public class BitmapFont
 {
     private int renderMode;
-    /**
-     * Static, so every font constructed overwrites the line height that all fonts use.
-     */
-    public static int lineHeight;
+    public int lineHeight;
     public final int spaceWidth;
     private Image atlas;
     private Image[] glyphImages;
@@ -47,7 +44,7 @@ public class BitmapFont
                 b = dataInputStream.readByte();
             }
             final byte b2 = dataInputStream.readByte();
-            BitmapFont.lineHeight = dataInputStream.readByte();
+            this.lineHeight = dataInputStream.readByte();
             // Half the cell width less one: a cell width of 12 gives a space of 5.
             this.spaceWidth = (b2 >> 1) - 1;
             final String utf = dataInputStream.readUTF();
@@ -75,7 +72,7 @@ public class BitmapFont
                     // In a grid of 5 columns with 12x14 cells, glyph 13 sits at x 3*12 = 36, y
                     // 2*14 = 28.
                     this.glyphX[durationTest2] = (short)(durationTest2 % b * b2);
-                    this.glyphY[durationTest2] = (short)(durationTest2 / b * BitmapFont.lineHeight);
+                    this.glyphY[durationTest2] = (short)(durationTest2 / b * this.lineHeight);
                 }
                 final int n4 = c & 0xF;
                 final int[] array3 = this.charMap[n4];
@@ -115,7 +112,7 @@ public class BitmapFont
     }
     
     public int getLineHeight() {
-        return BitmapFont.lineHeight;
+        return this.lineHeight;
     }
     
     /**
@@ -295,7 +292,7 @@ public class BitmapFont
     public void drawLines(final Graphics graphics, final String[] array, final int n, int n2, final int n3, final boolean b) {
         for (final String s : array) {
             this.drawChars(graphics, s.toCharArray(), n, n2, n3, b);
-            n2 += BitmapFont.lineHeight + 0;
+            n2 += this.lineHeight + 0;
         }
     }
     
@@ -315,10 +312,10 @@ public class BitmapFont
                 n -= measureChars / 2;
             }
             if ((codeTest & 0x20) > 0) {
-                n2 -= BitmapFont.lineHeight;
+                n2 -= this.lineHeight;
             }
             else if ((codeTest & 0x2) > 0) {
-                n2 -= BitmapFont.lineHeight / 2;
+                n2 -= this.lineHeight / 2;
             }
         }
         this.drawGlyphs(graphics, array, n, n2, b);
@@ -348,7 +345,7 @@ public class BitmapFont
                             continue;
                         }
                         final int n2 = this.glyphWidths[charIndex];
-                        graphics.clipRect(n, codeTest, n2, BitmapFont.lineHeight);
+                        graphics.clipRect(n, codeTest, n2, this.lineHeight);
                         graphics.drawImage(this.atlas, n - this.glyphX[charIndex], codeTest - this.glyphY[charIndex], 20);
                         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
                         n += n2 - 1;
@@ -384,10 +381,9 @@ public class BitmapFont
     }
 
     /**
-     * Zeroes the shared statics, so the next font must set lineHeight again.
+     * Zeroes the shared static.
      */
     public static void staticSuperCleaningRoutine() {
-        BitmapFont.lineHeight  = 0;
         BitmapFont.alignFlags = 0;
     }
     

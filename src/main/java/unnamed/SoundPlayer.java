@@ -203,8 +203,7 @@ public class SoundPlayer {
         capacity = 0;
         queue = null;
         queuePos = 0;
-        // Leaves playingIndex at 0, whereas the initializers set it to -1.
-        playingIndex = 0;
+        playingIndex = -1;
         requestedIndex = 0;
         requestedLoops = 0;
         priorities = null;
