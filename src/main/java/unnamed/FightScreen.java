@@ -49,7 +49,7 @@ public class FightScreen extends Canvas implements Runnable, PublicKeys {
     private Thread thread;
     private BitmapFont menuFont;
     private BitmapFont textFont;
-    private String[] helpLines;
+    String[] helpLines;
 
     static {
         CalraRel.classLoaded("b");
