@@ -18,7 +18,7 @@ public class FightScreen extends Canvas implements Runnable, PublicKeys {
 
     /** Labels by entry index of PROGRAM; entries 7-21 are unused. */
     static final String[] STRINGS = {
-        "BLAZING FISTS", "Fighter", "Sound", "On", "Off", "Help", "Exit",
+        "MENU", "Fighter", "Sound", "On", "Off", "Help", "Exit",
         null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
         "Fighter", "Red", "Blue", "Green", "Gold", "Silver", "Black", "White"
     };

@@ -75,7 +75,7 @@ public class BlazingFistsTest {
         press(screen, DOWN, FIRE);
         Host.await(() -> FightScreen.menuChanged && "Sound".equals(field("header")));
         press(screen, LEFT);
-        Host.await(() -> !FightScreen.menuChanged && "BLAZING FISTS".equals(field("header")));
+        Host.await(() -> !FightScreen.menuChanged && "MENU".equals(field("header")));
         assertEquals(0, count(paint(screen), 0x606060));
         press(screen, FIRE);
         Host.await(() -> "Fighter".equals(field("header")));
@@ -145,7 +145,7 @@ public class BlazingFistsTest {
         press(second, FIRE);
         Host.await(() -> "Fighter".equals(field("header")));
         press(second, LEFT);
-        Host.await(() -> "BLAZING FISTS".equals(field("header")));
+        Host.await(() -> "MENU".equals(field("header")));
         exit(second);
     }
 
