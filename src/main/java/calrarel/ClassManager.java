@@ -1,5 +1,9 @@
 package calrarel;
 
+import stone.RollerCanvas;
+import stone.RollerGame;
+import stone.RollerMIDlet;
+
 import unnamed.BitmapFont;
 import unnamed.Box;
 import unnamed.BuildingSprites;
@@ -60,6 +64,18 @@ public abstract class ClassManager
 		else if(className.equals("bw"))
 			{
 			RecordBuffer.staticClinitSuperClone();
+			}
+		else if(className.equals("stone.a"))
+			{
+			RollerCanvas.staticClinitSuperClone();
+			}
+		else if(className.equals("stone.b"))
+			{
+			RollerGame.staticClinitSuperClone();
+			}
+		else if(className.equals("stone.RollerMIDlet"))
+			{
+			RollerMIDlet.staticClinitSuperClone();
 			}
 		else if(className.equals("cd"))
 			{
@@ -159,6 +175,18 @@ public abstract class ClassManager
 		else if(className.equals("bw"))
 			{
 			RecordBuffer.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("stone.a"))
+			{
+			RollerCanvas.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("stone.b"))
+			{
+			RollerGame.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("stone.RollerMIDlet"))
+			{
+			RollerMIDlet.staticSuperCleaningRoutine();
 			}
 		else if(className.equals("cd"))
 			{

@@ -1,0 +1,113 @@
+package stone;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+
+import java.lang.reflect.AccessibleObject;
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+
+import org.junit.Test;
+
+import com.nokia.mid.sound.Sound;
+
+import calrarel.Host;
+
+public class RollerTest {
+	static Object field(Object o, String name) throws Exception {
+		Class c = o instanceof Class ? (Class) o : o.getClass();
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	/** The notes of the tune last given to the game's Sound. */
+	static int[] tune(RollerGame game) throws Exception {
+		return (int[]) field(field(game.sound, "player"), "notes");
+	}
+
+	static int[] melody(String name) throws Exception {
+		return (int[]) field(new Sound((byte[]) field(SoundPlayer.class, name), 1), "notes");
+	}
+
+	static void key(Canvas canvas, String method, int code) throws Exception {
+		AccessibleObject m = Canvas.class.getDeclaredMethod(method, int.class);
+		m.setAccessible(true);
+		((java.lang.reflect.Method) m).invoke(canvas, code);
+	}
+
+	static RollerCanvas canvas() {
+		Host.await(() -> Host.current() instanceof RollerCanvas);
+		return (RollerCanvas) Host.current();
+	}
+
+	@Test
+	public void startsWithTheIntroRollsSteersAndScores() throws Exception {
+		Host.pick("stone.RollerMIDlet");
+		RollerCanvas canvas = canvas();
+		RollerGame game = (RollerGame) field(canvas, "game");
+		assertArrayEquals(melody("melodyOne"), tune(game));
+		int x = game.stoneX;
+		key(canvas, "keyPressed", -4);
+		Host.await(() -> game.stoneX > x);
+		key(canvas, "keyReleased", -4);
+		Host.await(() -> RollerCanvas.score > 5);
+		Host.running().notifyDestroyed();
+	}
+
+	@Test
+	public void aRockEndsTheRunWithTheEffectAndFireStartsANewOne() throws Exception {
+		Host.pick("stone.RollerMIDlet");
+		RollerCanvas canvas = canvas();
+		RollerGame game = (RollerGame) field(canvas, "game");
+		canvas.stopThread();
+		Graphics g = Image.createImage(RollerCanvas.screenWidth, RollerCanvas.screenHeight).getGraphics();
+		for (int frames = 0; !game.crashed; frames++) {
+			// steer under the lowest rock still above the stone
+			int target = -1;
+			for (int i = 0; i < RollerGame.ROCKS; i++) {
+				if (game.rockY[i] < game.stoneY && (target < 0 || game.rockY[i] > game.rockY[target])) {
+					target = i;
+				}
+			}
+			int dx = game.rockX[target] + game.rockWidth / 2 - game.stoneX;
+			key(canvas, dx < 0 ? "keyPressed" : "keyReleased", -3);
+			key(canvas, dx > 0 ? "keyPressed" : "keyReleased", -4);
+			canvas.paint(g);
+			assertFalse("no crash", frames > 1000);
+		}
+		assertArrayEquals(melody("melodyTwo"), tune(game));
+		int score = RollerCanvas.score;
+		canvas.paint(g);
+		assertEquals(score, RollerCanvas.score);
+		key(canvas, "keyPressed", -5);
+		canvas.paint(g);
+		assertFalse(game.crashed);
+		assertEquals(0, RollerCanvas.score);
+		assertArrayEquals(melody("melodyOne"), tune(game));
+		canvas.paint(g);
+		assertEquals(1, RollerCanvas.score);
+		Host.running().notifyDestroyed();
+	}
+
+	@Test
+	public void theExitKeyReturnsToTheListAndTheGameStartsAgain() throws Exception {
+		Host.pick("stone.RollerMIDlet");
+		RollerCanvas first = canvas();
+		key(first, "keyPressed", -7);
+		Host.await(() -> Host.current() instanceof List);
+		assertNull(Host.running());
+		Host.pick("stone.RollerMIDlet");
+		Host.await(() -> Host.current() instanceof RollerCanvas && Host.current() != first);
+		Host.await(() -> RollerCanvas.score > 5);
+		key(canvas(), "keyPressed", -7);
+		Host.await(() -> Host.current() instanceof List);
+	}
+}
