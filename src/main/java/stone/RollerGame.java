@@ -27,7 +27,7 @@ public class RollerGame {
     // The screen's size, kept: the canvas's static copy is cleared when the game ends, perhaps
     // while a last frame is painted.
     private int w, h;
-    int stoneX, stoneY, radius, steer;
+    int stoneX, stoneY, radius, steer, nudge;
     int[] rockX = new int[ROCKS], rockY = new int[ROCKS];
     int rockWidth, rockHeight;
     boolean crashed, restart;
@@ -65,12 +65,15 @@ public class RollerGame {
     }
 
     /**
-     * Steers the stone and moves the rocks down, a little faster as the score grows. A rock that has
-     * left the bottom comes back at the top; one that touches the stone ends the run.
+     * Steers the stone (a key let go before this frame still moves it once) and moves the rocks down,
+     * a little faster as the score grows. A rock that has left the bottom comes back at the top; one
+     * that touches the stone ends the run.
      */
     private void step() {
         int speed = h / 60 + RollerCanvas.score / 200;
-        stoneX = Math.max(radius, Math.min(w - radius, stoneX + steer * radius / 2));
+        int move = (steer != 0 ? steer : nudge) * radius / 2;
+        stoneX = Math.max(radius, Math.min(w - radius, stoneX + move));
+        nudge = 0;
         for (int i = 0; i < ROCKS; i++) {
             rockY[i] += speed;
             if (rockY[i] > h) {
@@ -123,6 +126,7 @@ public class RollerGame {
             restart = true;
         } else if (key == LEFT || key == RIGHT) {
             steer = key == LEFT ? -1 : 1;
+            nudge = steer;
         }
     }
 

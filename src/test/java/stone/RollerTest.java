@@ -3,11 +3,10 @@ package stone;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 
-import java.lang.reflect.AccessibleObject;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -37,10 +36,11 @@ public class RollerTest {
 		return (int[]) field(new Sound((byte[]) field(SoundPlayer.class, name), 1), "notes");
 	}
 
+	/** Sends a key as the phone does. */
 	static void key(Canvas canvas, String method, int code) throws Exception {
-		AccessibleObject m = Canvas.class.getDeclaredMethod(method, int.class);
+		Method m = Canvas.class.getDeclaredMethod(method, int.class);
 		m.setAccessible(true);
-		((java.lang.reflect.Method) m).invoke(canvas, code);
+		m.invoke(canvas, code);
 	}
 
 	static RollerCanvas canvas() {
@@ -101,9 +101,12 @@ public class RollerTest {
 	public void theExitKeyReturnsToTheListAndTheGameStartsAgain() throws Exception {
 		Host.pick("stone.RollerMIDlet");
 		RollerCanvas first = canvas();
+		Host.await(() -> RollerCanvas.score > 20);
 		key(first, "keyPressed", -7);
 		Host.await(() -> Host.current() instanceof List);
 		assertNull(Host.running());
+		// The host has cleared the canvas's static size; a frame still painted must not fail.
+		first.paint(Image.createImage(176, 220).getGraphics());
 		Host.pick("stone.RollerMIDlet");
 		Host.await(() -> Host.current() instanceof RollerCanvas && Host.current() != first);
 		Host.await(() -> RollerCanvas.score > 5);
