@@ -445,7 +445,7 @@ public class MainCanvas extends Canvas implements Runnable, PublicKeys {
         // Drawn after the screen so the overlay stays on top. The dialog is drawn last of all.
         this.hudOverlay.update(this.frameDelta);
         this.hudOverlay.paint(graphics);
-        if(this.debugSettings.showDebugInfo) {
+        if(this.debugSettings.paused) {
             // Forces a collection on every debug frame so the free-memory figure is current.
             Runtime.getRuntime().gc();
             String memoryText = "&n" + Runtime.getRuntime().freeMemory();
@@ -460,7 +460,7 @@ public class MainCanvas extends Canvas implements Runnable, PublicKeys {
         }
 
         if(this.dialogManager.visible) {
-            this.dialogManager.paint(graphics);
+            this.dialogManager.drawDialog(graphics);
         }
     }
 

@@ -1,26 +1,67 @@
 package calrarel;
 
+import app.ErrorReport;
+import app.GameMIDlet;
+import app.MainCanvas;
+
+import unnamed.AboutMenu;
 import unnamed.BitmapFont;
 import unnamed.Box;
 import unnamed.BuildingSprites;
 import unnamed.ByteIntRecord;
+import unnamed.Camera;
+import unnamed.CreateGameMenu;
 import unnamed.EntryTable;
+import unnamed.FrameState;
+import unnamed.FrameTables;
+import unnamed.GameLoop;
+import unnamed.GameScreen;
+import unnamed.GameWorld;
+import unnamed.HelpScreens;
 import unnamed.IntBuffer;
 import unnamed.IntTriple;
 import unnamed.ItemData;
 import unnamed.ItemRecord;
+import unnamed.KeyState;
 import unnamed.KeyValue;
+import unnamed.Level;
+import unnamed.LoadingScreen;
+import unnamed.LogoManager;
+import unnamed.MainMenu;
+import unnamed.MapInfo;
+import unnamed.MatchSettings;
+import unnamed.MenuGamesList;
 import unnamed.MenuItem;
+import unnamed.MenuScreen;
+import unnamed.MessageBox;
+import unnamed.MessageLog;
 import unnamed.MultiTapField;
 import unnamed.NetworkConnection;
 import unnamed.OffsetSprite;
+import unnamed.OptionListScreen;
+import unnamed.PlayScreen;
+import unnamed.PlayerData;
+import unnamed.PlayerEntry;
 import unnamed.PlayerInfo;
+import unnamed.PlayerState;
+import unnamed.PlayersListMenu;
+import unnamed.ProfileEditor;
+import unnamed.RacePanel;
 import unnamed.RecordBuffer;
+import unnamed.RegisterScreen;
+import unnamed.ResourceCache;
 import unnamed.ResourceLineReader;
+import unnamed.Room;
+import unnamed.RoomCreateMenu;
 import unnamed.SoundPlayer;
+import unnamed.SpriteCache;
+import unnamed.TextInputScreen;
 import unnamed.TextItem;
+import unnamed.TextRenderer;
 import unnamed.Timing;
 import unnamed.Trig;
+import unnamed.UserRecord;
+import unnamed.World;
 
 /**
  * Re-initialization routines of the classes. 
@@ -125,6 +166,166 @@ public abstract class ClassManager
 			{
 			KeyValue.staticClinitSuperClone();
 			}
+		else if(className.equals("app.GameMIDlet"))
+			{
+			GameMIDlet.staticClinitSuperClone();
+			}
+		else if(className.equals("app.ErrorReport"))
+			{
+			ErrorReport.staticClinitSuperClone();
+			}
+		else if(className.equals("app.MainCanvas"))
+			{
+			MainCanvas.staticClinitSuperClone();
+			}
+		else if(className.equals("aa"))
+			{
+			CreateGameMenu.staticClinitSuperClone();
+			}
+		else if(className.equals("ac"))
+			{
+			ProfileEditor.staticClinitSuperClone();
+			}
+		else if(className.equals("ad"))
+			{
+			OptionListScreen.staticClinitSuperClone();
+			}
+		else if(className.equals("af"))
+			{
+			MenuGamesList.staticClinitSuperClone();
+			}
+		else if(className.equals("ag"))
+			{
+			TextInputScreen.staticClinitSuperClone();
+			}
+		else if(className.equals("ai"))
+			{
+			MessageLog.staticClinitSuperClone();
+			}
+		else if(className.equals("aj"))
+			{
+			MainMenu.staticClinitSuperClone();
+			}
+		else if(className.equals("ak"))
+			{
+			GameWorld.staticClinitSuperClone();
+			}
+		else if(className.equals("ap"))
+			{
+			FrameState.staticClinitSuperClone();
+			}
+		else if(className.equals("aq"))
+			{
+			MessageBox.staticClinitSuperClone();
+			}
+		else if(className.equals("ar"))
+			{
+			LogoManager.staticClinitSuperClone();
+			}
+		else if(className.equals("as"))
+			{
+			KeyState.staticClinitSuperClone();
+			}
+		else if(className.equals("au"))
+			{
+			PlayersListMenu.staticClinitSuperClone();
+			}
+		else if(className.equals("bf"))
+			{
+			RegisterScreen.staticClinitSuperClone();
+			}
+		else if(className.equals("bh"))
+			{
+			RacePanel.staticClinitSuperClone();
+			}
+		else if(className.equals("bl"))
+			{
+			RoomCreateMenu.staticClinitSuperClone();
+			}
+		else if(className.equals("cf"))
+			{
+			MatchSettings.staticClinitSuperClone();
+			}
+		else if(className.equals("cn"))
+			{
+			HelpScreens.staticClinitSuperClone();
+			}
+		else if(className.equals("co"))
+			{
+			AboutMenu.staticClinitSuperClone();
+			}
+		else if(className.equals("ae"))
+			{
+			TextRenderer.staticClinitSuperClone();
+			}
+		else if(className.equals("av"))
+			{
+			PlayerState.staticClinitSuperClone();
+			}
+		else if(className.equals("aw"))
+			{
+			GameLoop.staticClinitSuperClone();
+			}
+		else if(className.equals("ax"))
+			{
+			MenuScreen.staticClinitSuperClone();
+			}
+		else if(className.equals("ay"))
+			{
+			LoadingScreen.staticClinitSuperClone();
+			}
+		else if(className.equals("az"))
+			{
+			PlayScreen.staticClinitSuperClone();
+			}
+		else if(className.equals("ba"))
+			{
+			GameScreen.staticClinitSuperClone();
+			}
+		else if(className.equals("bb"))
+			{
+			Camera.staticClinitSuperClone();
+			}
+		else if(className.equals("bc"))
+			{
+			World.staticClinitSuperClone();
+			}
+		else if(className.equals("bd"))
+			{
+			SpriteCache.staticClinitSuperClone();
+			}
+		else if(className.equals("bg"))
+			{
+			Room.staticClinitSuperClone();
+			}
+		else if(className.equals("bj"))
+			{
+			PlayerEntry.staticClinitSuperClone();
+			}
+		else if(className.equals("ch"))
+			{
+			UserRecord.staticClinitSuperClone();
+			}
+		else if(className.equals("ci"))
+			{
+			MapInfo.staticClinitSuperClone();
+			}
+		else if(className.equals("cj"))
+			{
+			PlayerData.staticClinitSuperClone();
+			}
+		else if(className.equals("ck"))
+			{
+			FrameTables.staticClinitSuperClone();
+			}
+		else if(className.equals("cl"))
+			{
+			Level.staticClinitSuperClone();
+			}
+		else if(className.equals("cm"))
+			{
+			ResourceCache.staticClinitSuperClone();
+			}
 		}
 	
 	/**
@@ -223,6 +424,166 @@ public abstract class ClassManager
 		else if(className.equals("z"))
 			{
 			KeyValue.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("app.GameMIDlet"))
+			{
+			GameMIDlet.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("app.ErrorReport"))
+			{
+			ErrorReport.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("app.MainCanvas"))
+			{
+			MainCanvas.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("aa"))
+			{
+			CreateGameMenu.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("ac"))
+			{
+			ProfileEditor.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("ad"))
+			{
+			OptionListScreen.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("af"))
+			{
+			MenuGamesList.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("ag"))
+			{
+			TextInputScreen.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("ai"))
+			{
+			MessageLog.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("aj"))
+			{
+			MainMenu.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("ak"))
+			{
+			GameWorld.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("ap"))
+			{
+			FrameState.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("aq"))
+			{
+			MessageBox.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("ar"))
+			{
+			LogoManager.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("as"))
+			{
+			KeyState.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("au"))
+			{
+			PlayersListMenu.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("bf"))
+			{
+			RegisterScreen.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("bh"))
+			{
+			RacePanel.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("bl"))
+			{
+			RoomCreateMenu.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("cf"))
+			{
+			MatchSettings.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("cn"))
+			{
+			HelpScreens.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("co"))
+			{
+			AboutMenu.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("ae"))
+			{
+			TextRenderer.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("av"))
+			{
+			PlayerState.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("aw"))
+			{
+			GameLoop.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("ax"))
+			{
+			MenuScreen.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("ay"))
+			{
+			LoadingScreen.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("az"))
+			{
+			PlayScreen.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("ba"))
+			{
+			GameScreen.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("bb"))
+			{
+			Camera.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("bc"))
+			{
+			World.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("bd"))
+			{
+			SpriteCache.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("bg"))
+			{
+			Room.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("bj"))
+			{
+			PlayerEntry.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("ch"))
+			{
+			UserRecord.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("ci"))
+			{
+			MapInfo.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("cj"))
+			{
+			PlayerData.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("ck"))
+			{
+			FrameTables.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("cl"))
+			{
+			Level.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("cm"))
+			{
+			ResourceCache.staticSuperCleaningRoutine();
 			}
 		}
 	}

@@ -69,9 +69,9 @@ public final class AboutMenu {
      * plst and logo null, so mClk has to go back to 0 before this screen is rendered again.
      */
     private void handleInput() {
-        if (this.m.controls.isPressed(0)) {
+        if (this.m.controls.wasPressed(0)) {
             this.m.network.showHelp(31);
-        } else if (this.m.controls.isPressed(10) || this.m.controls.isPressed(17)) {
+        } else if (this.m.controls.wasPressed(10) || this.m.controls.wasPressed(17)) {
             this.release();
             this.m.screenState = 1;
         }
@@ -94,13 +94,13 @@ public final class AboutMenu {
     public final void loadResources() {
         this.acnt = 0;
         new String();
-        this.txtr = this.m.txtr;
+        this.txtr = this.m.textRenderer;
         try {
             this.logo = CalraRel.createImage("/menu/logo.png", "co");
             this.txtr.loadFont(1);
             this.backButton = CalraRel.createImage("/menu/gui_button.png", "co");
         } catch (Throwable e) {
-            this.m.midlet.mErrorReporter.report("AboutMenu.Init()", e.toString());
+            this.m.midlet.mErrorReporter.showError("AboutMenu.Init()", e.toString());
         }
         // Each entry is one 8-pixel row, 29 characters wide between the bars. The trailing blank
         // rows leave a gap before the list wraps back to its first row.

@@ -29,15 +29,15 @@ public final class CreateGameMenu {
 		inputLocked = false;
 		// Reset comes before any mapInfo read, including the map image path built from imageDir
 		// plus imageFile.
-		canvas.debugSettings.reset();
+		canvas.debugSettings.resetCommands();
 		try {
 			borderImage = CalraRel.createImage("/menu/gui_map_border.png", "aa");
 			buttonImage = CalraRel.createImage("/menu/gui_button.png", "aa");
 			stateSprites = CalraRel.createImage("/menu/gui_single_player.png", "aa");
 			textRenderer.load(1);
-			mapImage = CalraRel.createImage(new StringBuffer().append(canvas.debugSettings.mapInfo.imageDir).append(canvas.debugSettings.mapInfo.imageFile).toString(), "aa");
+			mapImage = CalraRel.createImage(new StringBuffer().append(canvas.debugSettings.currentMap.path).append(canvas.debugSettings.currentMap.imageFile).toString(), "aa");
 		} catch (Throwable throwable) {
-			canvas.midlet.mErrorReporter.report("GameCreateMenu.Init()", throwable.toString());
+			canvas.midlet.mErrorReporter.showError("GameCreateMenu.Init()", throwable.toString());
 		}
 		setState(STATE_ACTIVE);
 	}
@@ -106,7 +106,7 @@ public final class CreateGameMenu {
 	}
 
 	private void drawMapName(Graphics graphics) {
-		textRenderer.drawTextBox(1, graphics, canvas.debugSettings.mapInfo.subtitle, 80, 30, -1, -1, -1, true, 0);
+		textRenderer.drawTextBox(1, graphics, canvas.debugSettings.currentMap.description, 80, 30, -1, -1, -1, true, 0);
 	}
 
 	private void drawHeader(Graphics graphics) {
@@ -114,7 +114,7 @@ public final class CreateGameMenu {
 		graphics.drawRect(19, 2, 137, 15);
 		// Centred on a 176-pixel width at 6 pixels per character; a 10-character name starts at
 		// (176 - 60) / 2 = 58.
-		textRenderer.drawText(1, graphics, canvas.debugSettings.mapInfo.mapName, (176 - canvas.debugSettings.mapInfo.mapName.length() * 6) / 2, 6);
+		textRenderer.drawText(1, graphics, canvas.debugSettings.currentMap.title, (176 - canvas.debugSettings.currentMap.title.length() * 6) / 2, 6);
 	}
 
 	/**
@@ -122,7 +122,7 @@ public final class CreateGameMenu {
 	 * 7 is the focused one and 14 the locked one. TOP|RIGHT anchors each arrow by its right edge.
 	 */
 	private void drawSlots(Graphics graphics) {
-		for (int i = 0; i < canvas.debugSettings.mapInfo.slotCount; i++) {
+		for (int i = 0; i < canvas.debugSettings.currentMap.headerValue; i++) {
 			MessageBox.drawBox(graphics, 3, 120 + i * 14, 79, 10, 0);
 			// Slot type 2 shows its label; every other type shows its type name.
 			String s = slots[i].count == 2 ? slots[i].label : slotTypeName(slots[i].count);
@@ -175,7 +175,7 @@ public final class CreateGameMenu {
 			} else {
 				graphics.drawRegion(stateSprites, 0, 0, 13, 7, 0, 170, 120 + i * 14 + 2, Graphics.TOP | Graphics.RIGHT);
 			}
-			canvas.assetLoader.drawFlags(graphics, slots[i].flags, 148, 120 + i * 14 + 1);
+			canvas.assetLoader.drawLogo(graphics, slots[i].flags, 148, 120 + i * 14 + 1);
 		}
 	}
 
@@ -214,7 +214,7 @@ public final class CreateGameMenu {
 	private boolean canStart() {
 		boolean hasOpenSlot = false;
 		int playerCount = 0;
-		for (int i = 0; i < canvas.debugSettings.mapInfo.slotCount; i++) {
+		for (int i = 0; i < canvas.debugSettings.currentMap.headerValue; i++) {
 			if (slots[i].count == 2) {
 				hasOpenSlot = true;
 			}
@@ -237,7 +237,7 @@ public final class CreateGameMenu {
 	 */
 	private void handleInput() {
 		if (canvas.controls.wasPressed(0)) {
-			canvas.network.send(16);
+			canvas.network.showHelp(16);
 		}
 		if (canvas.controls.wasPressed(10) || canvas.controls.wasPressed(17)) {
 			canvas.leaveGame();
@@ -272,15 +272,15 @@ public final class CreateGameMenu {
 					break;
 				}
 				focusArea = 2;
-			} else if (canvas.controls.wasPressed(15) || canvas.controls.isHeld(15)) {
+			} else if (canvas.controls.wasPressed(15) || canvas.controls.consumeRepeat(15)) {
 				// The slot column wraps at both ends.
 				if (selectedSlot == 0) {
-					selectedSlot = canvas.debugSettings.mapInfo.slotCount - 1;
+					selectedSlot = canvas.debugSettings.currentMap.headerValue - 1;
 				} else {
 					selectedSlot--;
 				}
-			} else if (canvas.controls.wasPressed(16) || canvas.controls.isHeld(16)) {
-				if (selectedSlot + 1 >= canvas.debugSettings.mapInfo.slotCount) {
+			} else if (canvas.controls.wasPressed(16) || canvas.controls.consumeRepeat(16)) {
+				if (selectedSlot + 1 >= canvas.debugSettings.currentMap.headerValue) {
 					selectedSlot = 0;
 				} else {
 					selectedSlot++;
@@ -298,7 +298,7 @@ public final class CreateGameMenu {
 				focusArea = 0;
 			} else if (canvas.controls.wasPressed(14)) {
 				focusArea = 2;
-			} else if (canvas.controls.wasPressed(15) || canvas.controls.isHeld(15)) {
+			} else if (canvas.controls.wasPressed(15) || canvas.controls.consumeRepeat(15)) {
 				// The race and team columns skip closed and open slots and do not wrap. If no such
 				// slot exists in that direction, the selection stays.
 				for (int i = selectedSlot - 1; i >= 0; i--) {
@@ -307,8 +307,8 @@ public final class CreateGameMenu {
 						return;
 					}
 				}
-			} else if (canvas.controls.wasPressed(16) || canvas.controls.isHeld(16)) {
-				for (int i = selectedSlot + 1; i < canvas.debugSettings.mapInfo.slotCount; i++) {
+			} else if (canvas.controls.wasPressed(16) || canvas.controls.consumeRepeat(16)) {
+				for (int i = selectedSlot + 1; i < canvas.debugSettings.currentMap.headerValue; i++) {
 					if (slots[i].count != 0 && slots[i].count != 1) {
 						selectedSlot = i;
 						return;
@@ -321,15 +321,15 @@ public final class CreateGameMenu {
 				focusArea = 1;
 			} else if (canvas.controls.wasPressed(14)) {
 				focusArea = 0;
-			} else if (canvas.controls.wasPressed(15) || canvas.controls.isHeld(15)) {
+			} else if (canvas.controls.wasPressed(15) || canvas.controls.consumeRepeat(15)) {
 				for (int i = selectedSlot - 1; i >= 0; i--) {
 					if (slots[i].count != 0 && slots[i].count != 1) {
 						selectedSlot = i;
 						return;
 					}
 				}
-			} else if (canvas.controls.wasPressed(16) || canvas.controls.isHeld(16)) {
-				for (int i = selectedSlot + 1; i < canvas.debugSettings.mapInfo.slotCount; i++) {
+			} else if (canvas.controls.wasPressed(16) || canvas.controls.consumeRepeat(16)) {
+				for (int i = selectedSlot + 1; i < canvas.debugSettings.currentMap.headerValue; i++) {
 					if (slots[i].count != 0 && slots[i].count != 1) {
 						selectedSlot = i;
 						return;
@@ -378,11 +378,11 @@ public final class CreateGameMenu {
 			setState(STATE_ACTIVE);
 		} else if (canvas.controls.wasPressed(12)) {
 			applySelection();
-		} else if (canvas.controls.wasPressed(15) || canvas.controls.isHeld(15)) {
+		} else if (canvas.controls.wasPressed(15) || canvas.controls.consumeRepeat(15)) {
 			// Adds the count before the modulo so moving up from row 0 wraps to the last row; with
 			// 7 options, 0 becomes 6.
 			selectedOption = (selectedOption - 1 + optionCount()) % optionCount();
-		} else if (canvas.controls.wasPressed(16) || canvas.controls.isHeld(16)) {
+		} else if (canvas.controls.wasPressed(16) || canvas.controls.consumeRepeat(16)) {
 			selectedOption = (selectedOption + 1) % optionCount();
 		}
 	}

@@ -26,7 +26,7 @@ public final class LogoManager {
 	    // skip a null image.
 	    logosImage = CalraRel.createImage("/world/logos.png", "ar");
 	} catch (Throwable t) {
-	    canvas.midlet.mErrorReporter.report("LogoManager.Init()", t.toString());
+	    canvas.midlet.mErrorReporter.showError("LogoManager.Init()", t.toString());
 	}
     }
 

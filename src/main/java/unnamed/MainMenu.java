@@ -102,13 +102,13 @@ public final class MainMenu {
             case 2:
                 paintItems(graphics);
 
-                if (canvas.controls.pressKey(0)) {
-                    canvas.network.send(30);
+                if (canvas.controls.wasPressed(0)) {
+                    canvas.network.showHelp(30);
                     return;
                 }
 
                 // Кнопка вперед
-                if (canvas.controls.pressKey(12)) {
+                if (canvas.controls.wasPressed(12)) {
                     // Enabled items slide out first (state 3); disabled ones run their action at
                     // once (state 4).
                     if (((MenuItem) items.elementAt(selectedItem)).enabled) {
@@ -120,7 +120,7 @@ public final class MainMenu {
                 }
 
                 // Кнопка вверх
-                if (canvas.controls.pressKey(15) || canvas.controls.releaseKey(15)) {
+                if (canvas.controls.wasPressed(15) || canvas.controls.consumeRepeat(15)) {
                     // Up wraps from the first item to the last; down wraps the other way.
                     --selectedItem;
                     if (selectedItem < 0) {
@@ -129,7 +129,7 @@ public final class MainMenu {
                     }
                 }
                 // Кнопка вниз
-                else if (canvas.controls.pressKey(16) || canvas.controls.releaseKey(16)) {
+                else if (canvas.controls.wasPressed(16) || canvas.controls.consumeRepeat(16)) {
                     ++selectedItem;
                     if (selectedItem >= items.size()) {
                         selectedItem = 0;
@@ -141,7 +141,7 @@ public final class MainMenu {
                     // Digit keys 1-9 pick the item whose id matches; only the first 5 items are
                     // searched.
                     for (int key = 1; key < 10; ++key) {
-                        if (canvas.controls.pressKey(key)) {
+                        if (canvas.controls.wasPressed(key)) {
                             selectById(key);
                             return;
                         }
@@ -256,15 +256,15 @@ public final class MainMenu {
                     
                 // Переводим на экран битв
                     case 21: setState(1);
-                             canvas.titleScreen.open();
+                             canvas.titleScreen.close();
                              // currentIndex is set before players is indexed, and the player type
                              // is set before the connection starts.
                              canvas.debugSettings.players = new PlayerData[1];
                              canvas.debugSettings.players[0] = new PlayerData();
                              canvas.debugSettings.currentIndex = 0;
                              canvas.debugSettings.players[canvas.debugSettings.currentIndex].type = 2;
-                             canvas.connection.reset();
-                             canvas.connection.start(canvas.debugSettings.currentType());
+                             canvas.connection.refreshMenu();
+                             canvas.connection.loadRace(canvas.debugSettings.currentType());
                              canvas.resetFrameTimer();
                              canvas.playScreen.open();
                              canvas.screenState = 2;
@@ -342,7 +342,7 @@ public final class MainMenu {
             textRenderer.load(1);
         }
         catch (Throwable throwable) {
-            canvas.midlet.mErrorReporter.report("Menu.Init()", throwable.toString());
+            canvas.midlet.mErrorReporter.showError("Menu.Init()", throwable.toString());
         }
 
         // The list is built even after a failed load, so state 1 always has items.

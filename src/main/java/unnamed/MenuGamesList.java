@@ -77,7 +77,7 @@ public final class MenuGamesList {
                         setState(2);
                     }
                     catch (Throwable throwable) {
-                        canvas.midlet.mErrorReporter.report(
+                        canvas.midlet.mErrorReporter.showError(
                             "MenuGamesList.paint()", throwable.toString());
                     }
                     break;
@@ -94,7 +94,7 @@ public final class MenuGamesList {
         paintRooms(graphicObj);
 
         if (loading) {
-            canvas.dialogManager.drawMessage(graphicObj, "Getting Rooms List");
+            canvas.dialogManager.drawProgress(graphicObj, "Getting Rooms List");
         }
 
         // Anchor 20 is TOP|LEFT. Buttons sit at y 0xB9 (185), with their labels 4 px lower.
@@ -158,25 +158,25 @@ public final class MenuGamesList {
 
     private void handleInput()
     {
-        if (canvas.controls.pressKey(0)) {
-            canvas.network.send(15);
+        if (canvas.controls.wasPressed(0)) {
+            canvas.network.showHelp(15);
         }
 
         // While loading, keys 10/17 leave the room and cancel loading instead of hiding the chat.
-        if (loading && (canvas.controls.pressKey(10)
-            || canvas.controls.pressKey(17))) {
+        if (loading && (canvas.controls.wasPressed(10)
+            || canvas.controls.wasPressed(17))) {
             canvas.player.leaveRoom();
             loading = false;
-        } else if (!canvas.controls.pressKey(11) && !canvas.controls.pressKey(18)) {
-            if (canvas.controls.pressKey(10)
-                || canvas.controls.pressKey(17)) {
+        } else if (!canvas.controls.wasPressed(11) && !canvas.controls.wasPressed(18)) {
+            if (canvas.controls.wasPressed(10)
+                || canvas.controls.wasPressed(17)) {
                 canvas.hideChat();
-            } else if (canvas.controls.pressKey(5)) {
+            } else if (canvas.controls.wasPressed(5)) {
                 isServerReady();
             } else {
-                if (!canvas.controls.pressKey(15)
-                    && !canvas.controls.releaseKey(15)) {
-                    if (canvas.controls.pressKey(16) || canvas.controls.releaseKey(16)) {
+                if (!canvas.controls.wasPressed(15)
+                    && !canvas.controls.consumeRepeat(15)) {
+                    if (canvas.controls.wasPressed(16) || canvas.controls.consumeRepeat(16)) {
                         // The first step down only highlights row 0, and only if the list is
                         // non-empty. Later steps advance and wrap from the last row to 0.
                         if (selectedRoom == -1) {
@@ -194,7 +194,7 @@ public final class MenuGamesList {
                         } else {
                             selectedRoom = 0;
                         }
-                    } else if (canvas.controls.pressKey(12)) {
+                    } else if (canvas.controls.wasPressed(12)) {
                         // Key 12 confirms the highlighted row and is ignored while nothing is
                         // highlighted.
                         if (selectedRoom != -1) {

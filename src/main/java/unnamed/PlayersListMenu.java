@@ -78,7 +78,7 @@ public final class PlayersListMenu {
 		    isListReady();
 		    setState(2);
 		} catch (Throwable t) {
-		    canvas.midlet.mErrorReporter.report("MenuPlayersList.paint()", t.toString());
+		    canvas.midlet.mErrorReporter.showError("MenuPlayersList.paint()", t.toString());
 		}
 		break;
 	    case 2:
@@ -135,7 +135,7 @@ public final class PlayersListMenu {
 
     private void handleInput() {
 	if (canvas.controls.wasPressed(0)) {
-	    canvas.network.sendCommand(14);
+	    canvas.network.showHelp(14);
 	}
 
 	// This runs before the other keys, so Back while loading cancels the request instead of

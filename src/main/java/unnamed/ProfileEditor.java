@@ -94,7 +94,7 @@ public final class ProfileEditor
 	            }
 	            catch( Throwable e )
 	            {
-	                canvas.midlet.mErrorReporter.report( "MenuProfiles.paint()", e.toString() );
+	                canvas.midlet.mErrorReporter.showError( "MenuProfiles.paint()", e.toString() );
 	            }
 	            break;
 	        }
@@ -126,7 +126,7 @@ public final class ProfileEditor
         }
         drawButtons(g);
         if( connecting )
-            canvas.dialogManager.drawMessage( g, "Connecting to server" );
+            canvas.dialogManager.drawProgress( g, "Connecting to server" );
         handleInput();
 	}
 	
@@ -209,7 +209,7 @@ public final class ProfileEditor
     	int primaryIndexState = 16;
     	
         if(canvas.controls.wasPressed( 0 ) )
-            canvas.network.post(12);
+            canvas.network.showHelp(12);
         // While connecting, the back keys only cancel the connection and return, so they do not
         // also leave the screen.
         if( connecting && (canvas.controls.wasPressed( 10 ) || canvas.controls.wasPressed( 17 )) )

@@ -58,7 +58,7 @@ public final class RacePanel
 		}
 		catch (Throwable ft1)
 		{
-			midlet.mErrorReporter.a("Panel.InitRace()", ft1.toString());
+			midlet.mErrorReporter.showError("Panel.InitRace()", ft1.toString());
 		}
 	}
 

@@ -76,12 +76,12 @@ public final class RegisterScreen
 				}
 				catch (Throwable ft1)
 				{
-					canvas.midlet.mErrorReporter.a("MenuNewUser.paint()", ft1.toString());
+					canvas.midlet.mErrorReporter.showError("MenuNewUser.paint()", ft1.toString());
 				}
 			// fell through
 			case 2:
 				drawFields(g);
-				if (connecting) canvas.dialogManager.drawMessage(g, "Connecting to server");
+				if (connecting) canvas.dialogManager.drawProgress(g, "Connecting to server");
 				handleInput();
 				break;
 			case 3:
@@ -220,20 +220,20 @@ public final class RegisterScreen
 
 	private void handleInput()
 	{
-		if (canvas.controls.isPressed(0)) canvas.network.request(11);
+		if (canvas.controls.wasPressed(0)) canvas.network.showHelp(11);
 		// Checked before the back handling, so while connecting these keys cancel the connection
 		// instead of leaving the screen.
-		if (connecting && (canvas.controls.isPressed(10) || canvas.controls.isPressed(17)))
+		if (connecting && (canvas.controls.wasPressed(10) || canvas.controls.wasPressed(17)))
 		{
 			canvas.player.cancel();
 			connecting = false;
 			return;
 		}
-		if (canvas.controls.isPressed(11) || canvas.controls.isPressed(18))
+		if (canvas.controls.wasPressed(11) || canvas.controls.wasPressed(18))
 		{
 			if (isComplete()) saveUser();
 		}
-		else if (canvas.controls.isPressed(10) || canvas.controls.isPressed(17))
+		else if (canvas.controls.wasPressed(10) || canvas.controls.wasPressed(17))
 		{
 			exit();
 			canvas.showMenu();
@@ -246,17 +246,17 @@ public final class RegisterScreen
 		switch (selected)
 		{
 			case 0:
-				if (canvas.controls.isPressed(14) || canvas.controls.isHeld(14))
+				if (canvas.controls.wasPressed(14) || canvas.controls.consumeRepeat(14))
 				{
 					selected = 1;
 					return;
 				}
-				if (canvas.controls.isPressed(16) || canvas.controls.isHeld(16))
+				if (canvas.controls.wasPressed(16) || canvas.controls.consumeRepeat(16))
 				{
 					selected = 2;
 					return;
 				}
-				if (canvas.controls.isPressed(12))
+				if (canvas.controls.wasPressed(12))
 				{
 					textInput = new TextInputScreen();
 					// Only the password editor gets true as its third argument. The state set next
@@ -266,17 +266,17 @@ public final class RegisterScreen
 				}
 				break;
 			case 1:
-				if (canvas.controls.isPressed(13) || canvas.controls.isHeld(13))
+				if (canvas.controls.wasPressed(13) || canvas.controls.consumeRepeat(13))
 				{
 					selected = 0;
 					return;
 				}
-				if (canvas.controls.isPressed(16) || canvas.controls.isHeld(16))
+				if (canvas.controls.wasPressed(16) || canvas.controls.consumeRepeat(16))
 				{
 					selected = 3;
 					return;
 				}
-				if (canvas.controls.isPressed(12))
+				if (canvas.controls.wasPressed(12))
 				{
 					textInput = new TextInputScreen();
 					textInput.show(canvas, 255, true, "Password", user.password);
@@ -284,22 +284,22 @@ public final class RegisterScreen
 				}
 				break;
 			case 2:
-				if (canvas.controls.isPressed(14) || canvas.controls.isHeld(14))
+				if (canvas.controls.wasPressed(14) || canvas.controls.consumeRepeat(14))
 				{
 					selected = 3;
 					return;
 				}
-				if (canvas.controls.isPressed(16) || canvas.controls.isHeld(16))
+				if (canvas.controls.wasPressed(16) || canvas.controls.consumeRepeat(16))
 				{
 					selected = 4;
 					return;
 				}
-				if (canvas.controls.isPressed(15) || canvas.controls.isHeld(15))
+				if (canvas.controls.wasPressed(15) || canvas.controls.consumeRepeat(15))
 				{
 					selected = 0;
 					return;
 				}
-				if (canvas.controls.isPressed(12))
+				if (canvas.controls.wasPressed(12))
 				{
 					countryPicker = new OptionListScreen();
 					countryPicker.show(canvas, "Select Country", UserRecord.countries);
@@ -307,22 +307,22 @@ public final class RegisterScreen
 				}
 				break;
 			case 3:
-				if (canvas.controls.isPressed(13) || canvas.controls.isHeld(13))
+				if (canvas.controls.wasPressed(13) || canvas.controls.consumeRepeat(13))
 				{
 					selected = 2;
 					return;
 				}
-				if (canvas.controls.isPressed(16) || canvas.controls.isHeld(16))
+				if (canvas.controls.wasPressed(16) || canvas.controls.consumeRepeat(16))
 				{
 					selected = 5;
 					return;
 				}
-				if (canvas.controls.isPressed(15) || canvas.controls.isHeld(15))
+				if (canvas.controls.wasPressed(15) || canvas.controls.consumeRepeat(15))
 				{
 					selected = 1;
 					return;
 				}
-				if (canvas.controls.isPressed(12))
+				if (canvas.controls.wasPressed(12))
 				{
 					textInput = new TextInputScreen();
 					textInput.show(canvas, 255, false, "Full name", user.fullName);
@@ -330,22 +330,22 @@ public final class RegisterScreen
 				}
 				break;
 			case 4:
-				if (canvas.controls.isPressed(14) || canvas.controls.isHeld(14))
+				if (canvas.controls.wasPressed(14) || canvas.controls.consumeRepeat(14))
 				{
 					selected = 5;
 					return;
 				}
-				if (canvas.controls.isPressed(16) || canvas.controls.isHeld(16))
+				if (canvas.controls.wasPressed(16) || canvas.controls.consumeRepeat(16))
 				{
 					selected = 6;
 					return;
 				}
-				if (canvas.controls.isPressed(15) || canvas.controls.isHeld(15))
+				if (canvas.controls.wasPressed(15) || canvas.controls.consumeRepeat(15))
 				{
 					selected = 2;
 					return;
 				}
-				if (canvas.controls.isPressed(12))
+				if (canvas.controls.wasPressed(12))
 				{
 					textInput = new TextInputScreen();
 					textInput.show(canvas, 255, false, "Where are You from", user.origin);
@@ -353,22 +353,22 @@ public final class RegisterScreen
 				}
 				break;
 			case 5:
-				if (canvas.controls.isPressed(13) || canvas.controls.isHeld(13))
+				if (canvas.controls.wasPressed(13) || canvas.controls.consumeRepeat(13))
 				{
 					selected = 4;
 					return;
 				}
-				if (canvas.controls.isPressed(16) || canvas.controls.isHeld(16))
+				if (canvas.controls.wasPressed(16) || canvas.controls.consumeRepeat(16))
 				{
 					selected = 6;
 					return;
 				}
-				if (canvas.controls.isPressed(15) || canvas.controls.isHeld(15))
+				if (canvas.controls.wasPressed(15) || canvas.controls.consumeRepeat(15))
 				{
 					selected = 3;
 					return;
 				}
-				if (canvas.controls.isPressed(12))
+				if (canvas.controls.wasPressed(12))
 				{
 					textInput = new TextInputScreen();
 					textInput.show(canvas, 255, false, "Mail or link", user.contact);
@@ -376,12 +376,12 @@ public final class RegisterScreen
 				}
 				break;
 			case 6:
-				if (canvas.controls.isPressed(15) || canvas.controls.isHeld(15))
+				if (canvas.controls.wasPressed(15) || canvas.controls.consumeRepeat(15))
 				{
 					selected = 4;
 					return;
 				}
-				if (canvas.controls.isPressed(12))
+				if (canvas.controls.wasPressed(12))
 				{
 					textInput = new TextInputScreen();
 					// The info box accepts up to 1024 characters, while the other fields accept

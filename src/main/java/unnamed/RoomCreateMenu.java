@@ -88,7 +88,7 @@ public final class RoomCreateMenu {
                     textRenderer.loadFont(1);
                     setState(2);
                 } catch (Throwable t) {
-                    canvas.midlet.mErrorReporter.report("MenuGameCreate.paint()", t.toString());
+                    canvas.midlet.mErrorReporter.showError("MenuGameCreate.paint()", t.toString());
                 }
                 // the loading frame also draws the controls and reads input
             case 2:
@@ -231,7 +231,7 @@ public final class RoomCreateMenu {
                 throw new Exception("Cant't close map list");
             }
         } catch (Exception e) {
-            canvas.midlet.mErrorReporter.report("MenuRoomCreate.LoadMapsList()", e.toString());
+            canvas.midlet.mErrorReporter.showError("MenuRoomCreate.LoadMapsList()", e.toString());
         }
     }
 
@@ -254,20 +254,20 @@ public final class RoomCreateMenu {
      * focused control handles movement, and 12 activates it.
      */
     private void handleInput() {
-        if (canvas.controls.isPressed(0)) {
-            canvas.network.sendEvent(17);
+        if (canvas.controls.wasPressed(0)) {
+            canvas.network.showHelp(17);
         }
 
-        if (!canvas.controls.isPressed(10) && !canvas.controls.isPressed(17)) {
-            if (!canvas.controls.isPressed(11) && !canvas.controls.isPressed(18)) {
+        if (!canvas.controls.wasPressed(10) && !canvas.controls.wasPressed(17)) {
+            if (!canvas.controls.wasPressed(11) && !canvas.controls.wasPressed(18)) {
                 switch (focusIndex) {
                     case 0:
-                        if (canvas.controls.isPressed(12)) {
+                        if (canvas.controls.wasPressed(12)) {
                             // Code 12 commits the cursor row as the map to use.
                             if (mapIndex != -1)
                                 highlightIndex = mapIndex;
-                        } else if (!canvas.controls.isPressed(16) && !canvas.controls.isRepeated(16)) {
-                            if (canvas.controls.isPressed(15) || canvas.controls.isRepeated(15)) {
+                        } else if (!canvas.controls.wasPressed(16) && !canvas.controls.consumeRepeat(16)) {
+                            if (canvas.controls.wasPressed(15) || canvas.controls.consumeRepeat(15)) {
                                 // Moving up from the first map wraps to the last.
                                 if (mapIndex == 0)
                                     mapIndex = mapNames.size() - 1;
@@ -287,11 +287,11 @@ public final class RoomCreateMenu {
                         }
                         break;
                     case 1:
-                        if (canvas.controls.isPressed(16) || canvas.controls.isRepeated(16)) {
+                        if (canvas.controls.wasPressed(16) || canvas.controls.consumeRepeat(16)) {
                             focusIndex = 2;
-                        } else if (canvas.controls.isPressed(15) || canvas.controls.isRepeated(15)) {
+                        } else if (canvas.controls.wasPressed(15) || canvas.controls.consumeRepeat(15)) {
                             focusIndex = 0;
-                        } else if (canvas.controls.isPressed(12)) {
+                        } else if (canvas.controls.wasPressed(12)) {
                             TextInputScreen inputScreen = new TextInputScreen();
                             inputScreen.show(canvas, 255, false, "Game's name", "");
                             // State 3 waits for canvas.statusText from the input screen; the
@@ -300,22 +300,22 @@ public final class RoomCreateMenu {
                         }
                         break;
                     case 2:
-                        if (canvas.controls.isPressed(16) || canvas.controls.isRepeated(16)) {
+                        if (canvas.controls.wasPressed(16) || canvas.controls.consumeRepeat(16)) {
                             focusIndex = 3;
-                        } else if (canvas.controls.isPressed(15) || canvas.controls.isRepeated(15)) {
+                        } else if (canvas.controls.wasPressed(15) || canvas.controls.consumeRepeat(15)) {
                             focusIndex = 1;
-                        } else if (canvas.controls.isPressed(12)) {
+                        } else if (canvas.controls.wasPressed(12)) {
                             TextInputScreen inputScreen = new TextInputScreen();
                             inputScreen.show(canvas, 255, true, "Game's password", "");
                             setState(4);
                         }
                         break;
                     case 3:
-                        if (canvas.controls.isPressed(16) || canvas.controls.isRepeated(16)) {
+                        if (canvas.controls.wasPressed(16) || canvas.controls.consumeRepeat(16)) {
                             focusIndex = 4;
-                        } else if (canvas.controls.isPressed(15) || canvas.controls.isRepeated(15)) {
+                        } else if (canvas.controls.wasPressed(15) || canvas.controls.consumeRepeat(15)) {
                             focusIndex = 2;
-                        } else if (canvas.controls.isPressed(12)) {
+                        } else if (canvas.controls.wasPressed(12)) {
                             optionPicker = new OptionListScreen();
                             optionPicker.show(canvas, "Select game type", MatchSettings.modeNames);
                             // The picker is kept in optionPicker so state 5 or 6 can read its
@@ -325,9 +325,9 @@ public final class RoomCreateMenu {
                         break;
                     case 4:
                         // Speed is the last field, so there is no move further down.
-                        if (canvas.controls.isPressed(15) || canvas.controls.isRepeated(15)) {
+                        if (canvas.controls.wasPressed(15) || canvas.controls.consumeRepeat(15)) {
                             focusIndex = 3;
-                        } else if (canvas.controls.isPressed(12)) {
+                        } else if (canvas.controls.wasPressed(12)) {
                             optionPicker = new OptionListScreen();
                             optionPicker.show(canvas, "Select game speed", MatchSettings.speedNames);
                             setState(6);
