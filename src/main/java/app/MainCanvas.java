@@ -300,7 +300,6 @@ public class MainCanvas extends Canvas implements Runnable, PublicKeys {
 
         this.resetFrameTimer();
         this.messageScreen = new AboutMenu(this);
-        this.messageScreen.loadResources();
         this.screenState = 8;
     }
 
@@ -326,11 +325,10 @@ public class MainCanvas extends Canvas implements Runnable, PublicKeys {
             String title = "&n-= MobiCraft =-";
             String message = "&nThe game is paused";
             String hint = "&nPress any key to continue";
-            // Centring assumes 6 px per character, counting the "&n" prefix. The title has 17
-            // characters, giving 51 px left of centre: x = 69 on a 240 px wide screen.
-            this.textRenderer.drawString(1, graphics, title, this.getWidth() / 2 - title.length() * 6 / 2, this.getHeight() / 2 - 20);
-            this.textRenderer.drawString(1, graphics, message, this.getWidth() / 2 - message.length() * 6 / 2, this.getHeight() / 2);
-            this.textRenderer.drawString(1, graphics, hint, this.getWidth() / 2 - hint.length() * 6 / 2, this.getHeight() / 2 + 20);
+            // Centring assumes 6 px per character, not counting the "&n" prefix.
+            this.textRenderer.drawString(1, graphics, title, this.getWidth() / 2 - TextRenderer.textLength(title) * 6 / 2, this.getHeight() / 2 - 20);
+            this.textRenderer.drawString(1, graphics, message, this.getWidth() / 2 - TextRenderer.textLength(message) * 6 / 2, this.getHeight() / 2);
+            this.textRenderer.drawString(1, graphics, hint, this.getWidth() / 2 - TextRenderer.textLength(hint) * 6 / 2, this.getHeight() / 2 + 20);
             return;
         }
 

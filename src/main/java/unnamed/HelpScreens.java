@@ -50,7 +50,7 @@ public final class HelpScreens {
             case 13:
                 msg = this.m.dialogManager;
                 title = "Chat";
-                text = "&01&9   - Create game\n&02&9   - Active games\n&03&9   - Players 0nline&05&9   - Update Chat&0*&9   - Back in MainMenu";
+                text = "&01&9   - Create game\n&02&9   - Active games\n&03&9   - Players Online\n&05&9   - Update Chat\n&0*&9   - Back in MainMenu";
                 break;
             case 14:
                 msg = this.m.dialogManager;

@@ -165,7 +165,7 @@ public final class MenuGamesList {
         // While loading, keys 10/17 leave the room and cancel loading instead of hiding the chat.
         if (loading && (canvas.controls.wasPressed(10)
             || canvas.controls.wasPressed(17))) {
-            canvas.player.leaveRoom();
+            canvas.player.cancelRequest();
             loading = false;
         } else if (!canvas.controls.wasPressed(11) && !canvas.controls.wasPressed(18)) {
             if (canvas.controls.wasPressed(10)

@@ -30,7 +30,7 @@ public final class MessageBox {
         try {
             font.loadFont(1);
         } catch (Throwable t) {
-            mMainCanvas.midlet.mErrorReporter.showError("AboutMenu.Init()", t.toString());
+            mMainCanvas.midlet.mErrorReporter.showError("MessageBox.Init()", t.toString());
         }
     }
 

@@ -37,7 +37,7 @@ public final class PlayersListMenu {
     public final void enter() {
 	font = canvas.textRenderer;
 	players = new Vector();
-	selected = 0;
+	selected = -1;
 	cursor = selected;
 	loading = false;
 

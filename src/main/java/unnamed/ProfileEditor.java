@@ -138,13 +138,13 @@ public final class ProfileEditor
         font.draw( _RootMenu, g, "1 - Add it to list as new", 5, offset = 155 );
         font.draw( _RootMenu, g, "2 - Save changes to selected", 5, offset += 8 );
         font.draw( _RootMenu, g, "3 - Delete selected profile", 5, offset + 8 );
+       g.drawImage( buttonImage, 2, 185, 20);
         font.draw( _RootMenu, g, "Back", 20, 189 );
         // Choose is drawn only when both the name and the password are non-empty.
         if( isDraftComplete() ) {
         	g.drawImage(buttonImage, 103, 185, 20);
             font.draw( _RootMenu, g, "Choose", 117, 189);
        }
-       g.drawImage( buttonImage, 2, 185, 20);
     }
     
     private void drawProfileList(Graphics g) {
@@ -237,9 +237,9 @@ public final class ProfileEditor
             	canvas.dialogManager.show("Can't create profile", "\nFill user's name first\n");
             	return;
             }
-            // An empty password only shows a warning; the profile is still added.
             if( draft.value.length() == 0 ) {
             	canvas.dialogManager.show( "Can't create profile", "\nEmpty password.\n" );
+            	return;
             }
             // The new entry takes the highlighted row's position and pushes that row down. With no
             // highlight it goes at the top.
@@ -255,6 +255,7 @@ public final class ProfileEditor
             if( draft.value.length() == 0 )
             {
                 canvas.dialogManager.show( "Can't replace profile", "\nEmpty password.\n" );
+                return;
             }
             if( cursorIndex == -1 ) {
                 canvas.dialogManager.show("Can't replace profile", "\nNone profile selected\n");

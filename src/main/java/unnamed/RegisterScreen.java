@@ -192,6 +192,7 @@ public final class RegisterScreen
 		MessageBox.drawBox(g, 10, 110, 156, 64, fieldColor(6));
 		renderer.drawString(1, g, marker(6) + "Other info", 10, 100);
 		renderer.drawTextBlock(1, g, marker(6) + user.info, 15, 114, -1, 7, 24, true, 0);
+		g.drawImage(buttonImage, 2, 185, 20);
 		renderer.drawString(1, g, "Back", 20, 189);
 		// "Register" appears only when isComplete() agrees, matching the check before saveUser().
 		if (isComplete())
@@ -199,7 +200,6 @@ public final class RegisterScreen
 			g.drawImage(buttonImage, 103, 185, 20);
 			renderer.drawString(1, g, "Register", 117, 189);
 		}
-		g.drawImage(buttonImage, 2, 185, 20);
 	}
 
 	private void saveUser()

@@ -13,9 +13,6 @@ public final class ResourceLineReader {
     /** The resource stream being read, or null if none is open. */
     public InputStream fis;
 
-    /** Max line length. */
-    public int         maxLine = 300;
-
     static {
         CalraRel.classLoaded("y");
     }
@@ -74,7 +71,7 @@ public final class ResourceLineReader {
             line.reset();
             lineLength = 0;
             comment = false;
-            for (int i = 0; i < maxLine; i++) {
+            for (;;) {
                 int b;
                 try {
                     b = fis.read();
@@ -86,7 +83,7 @@ public final class ResourceLineReader {
                     // Keeps the final token even when the stream ends without a line break.
                     if (lineLength > 0) {
                         String tmp = line.toString();
-                        lastLine = tmp.substring(0, lineLength);
+                        lastLine = tmp;
                     }
                     break;
                 }
@@ -109,7 +106,7 @@ public final class ResourceLineReader {
                     brokenline = true;
                     if (lineLength > 0) {
                         String tmp = line.toString();
-                        lastLine = tmp.substring(0, lineLength);
+                        lastLine = tmp;
                     }
                     break;
                 default:

@@ -135,6 +135,7 @@ public final class RoomCreateMenu {
         paintPasswordField(g);
         paintTypeField(g);
         paintSpeedField(g);
+        g.drawImage(buttonImage, 2, 185, 20);
         textRenderer.drawText(1, g, "Cancel", 20, 189);
         // Ok appears only while a map is highlighted, matching the check made before
         // confirmSelection.
@@ -142,7 +143,6 @@ public final class RoomCreateMenu {
             g.drawImage(buttonImage, 103, 185, 20);
             textRenderer.drawText(1, g, "Ok", 133, 189);
         }
-        g.drawImage(buttonImage, 2, 185, 20);
     }
 
     private void paintMapList(Graphics g) {
