@@ -43,6 +43,8 @@ implements CommandListener {
 		// the canvas is touched only when present.
 		if (midlet != null && midlet.mCanvas != null) {
 			midlet.mCanvas.setFullScreenMode(false);
+			// The screen stops drawing, since a failed load leaves images null.
+			midlet.mCanvas.halted = true;
 		}
 		// Collect garbage first so the free-memory figure in the report counts reclaimable objects
 		// as free.

@@ -63,6 +63,7 @@ public final class CreateGameMenu {
 			// Loading and the first active frame happen in the same render call.
 			case STATE_IDLE: /* '\0' */
 				loadImages();
+				if (canvas.halted) return;
 				setState(STATE_ACTIVE);
 				//$FALL-THROUGH$
 			case STATE_ACTIVE: /* '\002' */

@@ -57,6 +57,7 @@ public final class MainMenu {
             // There is no break, so the first frame after loading also draws state 1.
             case 0:
                 loadAssets();
+                if (canvas.halted) return;
                 setState(1);
             
             case 1: 

@@ -79,6 +79,7 @@ public final class MenuGamesList {
                     catch (Throwable throwable) {
                         canvas.midlet.mErrorReporter.showError(
                             "MenuGamesList.paint()", throwable.toString());
+                        return;
                     }
                     break;
             // Any state other than 1 or 2 paints only the black background and reads no keys.

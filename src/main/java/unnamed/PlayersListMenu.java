@@ -79,6 +79,7 @@ public final class PlayersListMenu {
 		    setState(2);
 		} catch (Throwable t) {
 		    canvas.midlet.mErrorReporter.showError("MenuPlayersList.paint()", t.toString());
+		    return;
 		}
 		break;
 	    case 2:

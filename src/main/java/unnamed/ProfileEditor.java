@@ -95,6 +95,7 @@ public final class ProfileEditor
 	            catch( Throwable e )
 	            {
 	                canvas.midlet.mErrorReporter.showError( "MenuProfiles.paint()", e.toString() );
+	                return;
 	            }
 	            break;
 	        }

@@ -77,6 +77,7 @@ public final class RegisterScreen
 				catch (Throwable ft1)
 				{
 					canvas.midlet.mErrorReporter.showError("MenuNewUser.paint()", ft1.toString());
+					return;
 				}
 			// fell through
 			case 2:

@@ -89,6 +89,7 @@ public final class RoomCreateMenu {
                     setState(2);
                 } catch (Throwable t) {
                     canvas.midlet.mErrorReporter.showError("MenuGameCreate.paint()", t.toString());
+                    return;
                 }
                 // the loading frame also draws the controls and reads input
             case 2:
