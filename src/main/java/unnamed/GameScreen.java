@@ -67,8 +67,7 @@ public final class GameScreen {
             canvas.connection.loadRace(0);
             canvas.world.stop();
             canvas.player.leaveRoom();
-            canvas.resetFrameTimer();
-            canvas.screenState = canvas.player.mode == -1 ? 1 : 10;
+            canvas.resumeFromPause();
         }
     }
 

@@ -148,7 +148,7 @@ public class GameMIDletTest {
 		key(c, '4');
 		Host.await(() -> c.screenState == 8 && c.messageScreen.mClk == 2 && c.messageScreen.acnt > 800);
 		key(c, STAR);
-		Host.await(() -> c.screenState == 1);
+		Host.await(() -> c.screenState == 1 && c.titleScreen.state == 2);
 		assertEquals(fonts, c.textRenderer.refs[1]);
 		exit(c);
 	}
@@ -157,6 +157,7 @@ public class GameMIDletTest {
 	public void singlePlayerCreatesARoomSetsAComputerAndStartsTheMatch() throws Exception {
 		MainCanvas c = start();
 		dismiss(c);
+		int fonts = c.textRenderer.refs[1];
 		menu(c, 1, "Create");
 		key(c, '1');
 		Host.await(() -> c.screenState == 6 && c.pauseScreen.state == 2);
@@ -187,7 +188,8 @@ public class GameMIDletTest {
 		Host.await(() -> c.screenState == 4);
 		assertEquals("Blaze", c.world.map.title);
 		key(c, STAR);
-		Host.await(() -> c.screenState == 1);
+		Host.await(() -> c.screenState == 1 && c.titleScreen.state == 2);
+		assertEquals(fonts, c.textRenderer.refs[1]);
 		exit(c);
 	}
 
@@ -205,7 +207,7 @@ public class GameMIDletTest {
 		assertEquals("&nKeys in Map", c.dialogManager.caption);
 		dismiss(c);
 		key(c, STAR);
-		Host.await(() -> c.screenState == 1);
+		Host.await(() -> c.screenState == 1 && c.titleScreen.state == 2);
 		assertEquals(fonts, c.textRenderer.refs[1]);
 		exit(c);
 	}
