@@ -6,7 +6,7 @@ import calrarel.CalraRel;
  * A player of the online list and the player's record.
  */
 public final class PlayerEntry {
-    public String id;
+    public int id;
     public String name;
     public int wins, losses, draws, score;
 
