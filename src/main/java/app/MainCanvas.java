@@ -326,9 +326,9 @@ public class MainCanvas extends Canvas implements Runnable, PublicKeys {
             String message = "&nThe game is paused";
             String hint = "&nPress any key to continue";
             // Centring assumes 6 px per character, not counting the "&n" prefix.
-            this.textRenderer.drawString(1, graphics, title, this.getWidth() / 2 - TextRenderer.textLength(title) * 6 / 2, this.getHeight() / 2 - 20);
-            this.textRenderer.drawString(1, graphics, message, this.getWidth() / 2 - TextRenderer.textLength(message) * 6 / 2, this.getHeight() / 2);
-            this.textRenderer.drawString(1, graphics, hint, this.getWidth() / 2 - TextRenderer.textLength(hint) * 6 / 2, this.getHeight() / 2 + 20);
+            this.textRenderer.drawText(1, graphics, title, this.getWidth() / 2 - TextRenderer.textLength(title) * 6 / 2, this.getHeight() / 2 - 20);
+            this.textRenderer.drawText(1, graphics, message, this.getWidth() / 2 - TextRenderer.textLength(message) * 6 / 2, this.getHeight() / 2);
+            this.textRenderer.drawText(1, graphics, hint, this.getWidth() / 2 - TextRenderer.textLength(hint) * 6 / 2, this.getHeight() / 2 + 20);
             return;
         }
 
@@ -449,11 +449,11 @@ public class MainCanvas extends Canvas implements Runnable, PublicKeys {
             String memoryText = "&n" + Runtime.getRuntime().freeMemory();
             // Right-aligned at 6 px per character. An 8-character string starts 48 px from the
             // right edge.
-            this.textRenderer.drawString(1, graphics, memoryText, this.getWidth() - TextRenderer.textLength(memoryText) * 6, 1);
+            this.textRenderer.drawText(1, graphics, memoryText, this.getWidth() - TextRenderer.textLength(memoryText) * 6, 1);
             // Two paints within the same millisecond give a delta of 0, which would divide by
             // zero. A delta of 40 ms shows 25.
             if(this.frameDelta > 0) {
-                this.textRenderer.drawString(1, graphics, "&n" + "FPS: " + 1000 / this.frameDelta, 0, 1);
+                this.textRenderer.drawText(1, graphics, "&n" + "FPS: " + 1000 / this.frameDelta, 0, 1);
             }
         }
 

@@ -34,7 +34,7 @@ public final class CreateGameMenu {
 			borderImage = CalraRel.createImage("/menu/gui_map_border.png", "aa");
 			buttonImage = CalraRel.createImage("/menu/gui_button.png", "aa");
 			stateSprites = CalraRel.createImage("/menu/gui_single_player.png", "aa");
-			textRenderer.load(1);
+			textRenderer.loadFont(1);
 			mapImage = CalraRel.createImage(new StringBuffer().append(canvas.debugSettings.currentMap.path).append(canvas.debugSettings.currentMap.imageFile).toString(), "aa");
 		} catch (Throwable throwable) {
 			canvas.midlet.mErrorReporter.showError("GameCreateMenu.Init()", throwable.toString());
@@ -51,7 +51,7 @@ public final class CreateGameMenu {
 		borderImage = null;
 		stateSprites = null;
 		buttonImage = null;
-		textRenderer.release(1);
+		textRenderer.unloadFont(1);
 		slots = null;
 		state = STATE_IDLE;
 	}
@@ -107,7 +107,7 @@ public final class CreateGameMenu {
 	}
 
 	private void drawMapName(Graphics graphics) {
-		textRenderer.drawTextBox(1, graphics, canvas.debugSettings.currentMap.description, 80, 30, -1, -1, -1, true, 0);
+		textRenderer.drawTextBlock(1, graphics, canvas.debugSettings.currentMap.description, 80, 30, -1, -1, -1, true, 0);
 	}
 
 	private void drawHeader(Graphics graphics) {

@@ -46,7 +46,7 @@ public final class GameScreen {
         } catch (Exception e) {
             canvas.midlet.mErrorReporter.showError("GameScreen.paint()", e.toString());
         }
-        font.drawWrappedText(1, g, map.description, 80, 20, -1, 10, 16, true, 0);
+        font.drawTextBlock(1, g, map.description, 80, 20, -1, 10, 16, true, 0);
         int row = 0;
         for (int i = 0; i < canvas.world.players.length; i++) {
             PlayerInfo p = canvas.world.players[i];
@@ -63,7 +63,7 @@ public final class GameScreen {
         if (canvas.controls.wasPressed(0)) {
             canvas.network.showHelp(20);
         } else if (canvas.controls.wasPressed(10) || canvas.controls.wasPressed(17)) {
-            font.release(1);
+            font.unloadFont(1);
             canvas.connection.loadRace(0);
             canvas.world.stop();
             canvas.player.leaveRoom();

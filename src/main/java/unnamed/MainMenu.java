@@ -306,7 +306,7 @@ public final class MainMenu {
 
         // The version label is right-aligned at x 175, counting 6 px per unit from measureText.
         textRenderer.drawText(1, graphics, "&90.5.18",
-            175 - TextRenderer.measureText("&90.5.18") * 6, 196);
+            175 - TextRenderer.textLength("&90.5.18") * 6, 196);
     }
 
     private void selectById(int id)
@@ -339,8 +339,8 @@ public final class MainMenu {
             logo = CalraRel.createImage("/menu/logo.png", "aj");
             menuLine = CalraRel.createImage("/menu/menuline.png", "aj");
 
-            textRenderer.load(0);
-            textRenderer.load(1);
+            textRenderer.loadFont(0);
+            textRenderer.loadFont(1);
         }
         catch (Throwable throwable) {
             canvas.midlet.mErrorReporter.showError("Menu.Init()", throwable.toString());
@@ -361,8 +361,8 @@ public final class MainMenu {
         logo = menuLine = null;
 
         // loadAssets must have run before this, since textRenderer is used without a check.
-        textRenderer.release(0);
-        textRenderer.release(1);
+        textRenderer.unloadFont(0);
+        textRenderer.unloadFont(1);
 
         if (items != null) {
             items.removeAllElements();

@@ -53,7 +53,7 @@ public final class MenuGamesList {
         }
         buttonImage = null;
         if (textRenderer != null) {
-            textRenderer.release(1);
+            textRenderer.unloadFont(1);
         }
         // open() must have run first, since rooms is used here without a null check.
         rooms.removeAllElements();
@@ -72,7 +72,7 @@ public final class MenuGamesList {
             // is reported and the state stays 1, so the next paint tries again.
             case 1: try {
                         buttonImage = CalraRel.createImage("/menu/gui_button.png", "af");
-                        textRenderer.load(1);
+                        textRenderer.loadFont(1);
                         isServerReady();
                         setState(2);
                     }

@@ -58,8 +58,8 @@ public final class MessageBox {
         graphics.setColor(0xffffff);
         graphics.drawLine(10 + 1, y + 10, 165, y + 10);
 
-        font.drawText(1, graphics, caption, (176 - (TextRenderer.visibleLength(caption) * 6)) / 2, y + 2);
-        font.drawWrappedText(1, graphics, text, 10 + 3, y + 10 + 2, -1, 23, 158 - 133, true, 0);
+        font.drawText(1, graphics, caption, (176 - (TextRenderer.textLength(caption) * 6)) / 2, y + 2);
+        font.drawTextBlock(1, graphics, text, 10 + 3, y + 10 + 2, -1, 23, 158 - 133, true, 0);
     }
 
     public final void show(String caption, String text) {

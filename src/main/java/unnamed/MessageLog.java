@@ -25,7 +25,7 @@ public final class MessageLog {
 
     public final void open()
     {
-        canvas.textRenderer.load(1);
+        canvas.textRenderer.loadFont(1);
         // At most 10 messages are kept; when an 11th arrives, the oldest is dropped.
         messages = new Vector(10);
     }

@@ -35,7 +35,7 @@ public final class PlayScreen {
             canvas.network.showHelp(20);
         } else if (canvas.controls.wasPressed(10) || canvas.controls.wasPressed(17)) {
             // releases the font that RacePanel.refreshMenu loaded
-            canvas.textRenderer.release(1);
+            canvas.textRenderer.unloadFont(1);
             canvas.resetFrameTimer();
             canvas.screenState = 1;
         }

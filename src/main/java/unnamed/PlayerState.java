@@ -37,15 +37,7 @@ public final class PlayerState {
     public final void saveProfile(KeyValue profile) {
     }
 
-    public final void disconnect() {
-        cancelRequest();
-    }
-
     public final void register(UserRecord user) {
-    }
-
-    public final void cancel() {
-        cancelRequest();
     }
 
     public final boolean isReady() {

@@ -126,7 +126,7 @@ public final class PlayersListMenu {
 	    String d = p.wins + "/" + p.losses + "/" + p.draws + " " + p.score;
 
 	    // Right-aligned at x 172, with the width measured on d without the prefix.
-	    font.drawText(1, graphics, z + d, 172 - TextRenderer.visibleLength(d) * 6, 50 + i * 10 + 1);
+	    font.drawText(1, graphics, z + d, 172 - TextRenderer.textLength(d) * 6, 50 + i * 10 + 1);
 	}
     }
 

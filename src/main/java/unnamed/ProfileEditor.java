@@ -70,7 +70,7 @@ public final class ProfileEditor
             canvas.resetFrameTimer();
         buttonImage = null;
         if( font != null )
-            font.setMode(_TextRenderMode);
+            font.unloadFont(_TextRenderMode);
         draft = null;
         _Menu_State = _RootMenu;
     }
@@ -89,7 +89,7 @@ public final class ProfileEditor
 	                // Resources load in paint rather than open, so they are created on the first
 	                // frame after the screen is opened.
 	                buttonImage = CalraRel.createImage("/menu/gui_button.png", "ac");
-	                font.load(_TextRenderMode);
+	                font.loadFont(_TextRenderMode);
 	                setState(_GetString);
 	            }
 	            catch( Throwable e )
@@ -136,20 +136,20 @@ public final class ProfileEditor
         drawProfileList( g );
         drawFields( g );   
         // The three hint rows sit 8 px apart, at y 155, 163 and 171.
-        font.draw( _RootMenu, g, "1 - Add it to list as new", 5, offset = 155 );
-        font.draw( _RootMenu, g, "2 - Save changes to selected", 5, offset += 8 );
-        font.draw( _RootMenu, g, "3 - Delete selected profile", 5, offset + 8 );
+        font.drawText( _RootMenu, g, "1 - Add it to list as new", 5, offset = 155 );
+        font.drawText( _RootMenu, g, "2 - Save changes to selected", 5, offset += 8 );
+        font.drawText( _RootMenu, g, "3 - Delete selected profile", 5, offset + 8 );
        g.drawImage( buttonImage, 2, 185, 20);
-        font.draw( _RootMenu, g, "Back", 20, 189 );
+        font.drawText( _RootMenu, g, "Back", 20, 189 );
         // Choose is drawn only when both the name and the password are non-empty.
         if( isDraftComplete() ) {
         	g.drawImage(buttonImage, 103, 185, 20);
-            font.draw( _RootMenu, g, "Choose", 117, 189);
+            font.drawText( _RootMenu, g, "Choose", 117, 189);
        }
     }
     
     private void drawProfileList(Graphics g) {
-        font.draw(_RootMenu, g, "&sList of profiles", 2, 40);
+        font.drawText(_RootMenu, g, "&sList of profiles", 2, 40);
         int offset;
         g.setColor( focusField == 2 ? 0xffffff : 0xbbbbbb);
         (g).drawRect( 1, offset = 49, 174, 101);
@@ -160,7 +160,7 @@ public final class ProfileEditor
             if( i == cursorIndex)
                 (g).fillRect( 2, offset + 1 + i*10, 172, 10);
             String highligth = i == selectedIndex ? "&s" : "&n";
-            font.draw(_RootMenu, g,
+            font.drawText(_RootMenu, g,
                 new StringBuffer()
                     .append( highligth )
                     .append( ( ((KeyValue) (KeyValue) canvas.gameLoop.profiles.elementAt( i ) )).key )
@@ -174,17 +174,17 @@ public final class ProfileEditor
         int textColor = ( focusField == 0 ? 0x444444 : 0 );
         String hightligth = focusField == 0 ? "&s" : "&n";
         MessageBox.drawBox( g,  10, 15, 68, 16, textColor);
-        font.draw( _RootMenu, g, new StringBuffer().append( hightligth ).append( "User's name:" ).toString(), 10, 5 );
+        font.drawText( _RootMenu, g, new StringBuffer().append( hightligth ).append( "User's name:" ).toString(), 10, 5 );
         // Text is centred assuming 6 px per character. A 3-character name gives x = 10 + (68 - 18)
         // / 2 = 35. Names over 11 characters start left of the box.
-        font.draw(_RootMenu, g, new StringBuffer().append( hightligth ).append( draft.key ).toString(), 10 + ( 68 - draft.key.length() * 6 ) / 2, 19);
+        font.drawText(_RootMenu, g, new StringBuffer().append( hightligth ).append( draft.key ).toString(), 10 + ( 68 - draft.key.length() * 6 ) / 2, 19);
         textColor = ( focusField == 1 ? 0x444444 : 0 );
         hightligth = focusField == 1 ? "&s" : "&n";
         MessageBox.drawBox( g, 98, 15, 68, 16, textColor );
-        font.draw( _RootMenu, g, new StringBuffer().append( hightligth ).append( "Password:" ).toString(), 98, 5 );
+        font.drawText( _RootMenu, g, new StringBuffer().append( hightligth ).append( "Password:" ).toString(), 98, 5 );
         // The password itself is never drawn, only a placeholder.
         String condition = draft.value.length() == 0 ? "<-empty->" : "<-hidden->";
-        font.draw(_RootMenu, g, new StringBuffer().append( hightligth ).append( condition ).toString(), 98 + ( 68 - condition.length() * 6 ) / 2, 19 );
+        font.drawText(_RootMenu, g, new StringBuffer().append( hightligth ).append( condition ).toString(), 98 + ( 68 - condition.length() * 6 ) / 2, 19 );
     }
     
     private void commitDraft()
@@ -215,7 +215,7 @@ public final class ProfileEditor
         // also leave the screen.
         if( connecting && (canvas.controls.wasPressed( 10 ) || canvas.controls.wasPressed( 17 )) )
         {
-            canvas.player.disconnect();
+            canvas.player.cancelRequest();
             connecting = false;
             return;
         }

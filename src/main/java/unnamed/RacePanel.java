@@ -68,9 +68,9 @@ public final class RacePanel
 		// Anchor 20 is Graphics.TOP | Graphics.LEFT.
 		g.drawImage(panelImage, 0, 160, 20);
 		// Lines sit 12 pixels apart. Null or empty lines are skipped without moving the others.
-		if (firstLine != null && firstLine.length() != 0) midlet.mCanvas.textRenderer.drawString(1, g, firstLine, 5, 168);
-		if (secondLine != null && secondLine.length() != 0) midlet.mCanvas.textRenderer.drawString(1, g, secondLine, 5, 180);
-		if (thirdLine != null && thirdLine.length() != 0) midlet.mCanvas.textRenderer.drawString(1, g, thirdLine, 5, 192);
+		if (firstLine != null && firstLine.length() != 0) midlet.mCanvas.textRenderer.drawText(1, g, firstLine, 5, 168);
+		if (secondLine != null && secondLine.length() != 0) midlet.mCanvas.textRenderer.drawText(1, g, secondLine, 5, 180);
+		if (thirdLine != null && thirdLine.length() != 0) midlet.mCanvas.textRenderer.drawText(1, g, thirdLine, 5, 192);
 	}
 
 	public static void staticClinitSuperClone()

@@ -163,43 +163,43 @@ public final class RegisterScreen
 	private void drawFields(Graphics g)
 	{
 		MessageBox.drawBox(g, 10, 20, 68, 16, fieldColor(0));
-		renderer.drawString(1, g, marker(0) + "User's name:", 10, 10);
+		renderer.drawText(1, g, marker(0) + "User's name:", 10, 10);
 		String temp = user.name.substring(0, Trig.min(10, user.name.length()));
 		// Shows at most 10 characters, centred in the 68-pixel box assuming 6 pixels per
 		// character. Example: "Bob" starts at x = 10 + (68 - 18) / 2 = 35.
 		renderer.drawTextBlock(1, g, marker(0) + temp, 10 + (68 - (temp.length() * 6)) / 2, 24, 10, 1, -1, false, 0);
 		MessageBox.drawBox(g, 98, 20, 68, 16, fieldColor(1));
-		renderer.drawString(1, g, marker(1) + "Password:", 98, 10);
+		renderer.drawText(1, g, marker(1) + "Password:", 98, 10);
 		// The password itself is never drawn, only whether it is empty.
 		temp = ((user.password.length() == 0) ? "<-empty->" : "<-hidden->");
 		renderer.drawTextBlock(1, g, marker(1) + temp, 98 + (68 - (temp.length() * 6)) / 2, 24, 10, 1, -1, false, 0);
 		MessageBox.drawBox(g, 10, 50, 68, 16, fieldColor(2));
-		renderer.drawString(1, g, marker(2) + "Country", 10, 40);
+		renderer.drawText(1, g, marker(2) + "Country", 10, 40);
 		// -1 means no country chosen yet. Any other value indexes UserRecord.countries.
 		temp = ((user.countryIndex == -1) ? "Select one" : UserRecord.countries[user.countryIndex].substring(0, Trig.min(10, UserRecord.countries[user.countryIndex].length())));
 		renderer.drawTextBlock(1, g, marker(2) + temp, 10 + (68 - (temp.length() * 6)) / 2, 54, 10, 1, -1, false, 0);
 		MessageBox.drawBox(g, 98, 50, 68, 16, fieldColor(3));
-		renderer.drawString(1, g, marker(3) + "Full name:", 98, 40);
+		renderer.drawText(1, g, marker(3) + "Full name:", 98, 40);
 		temp = user.fullName.substring(0, Trig.min(10, user.fullName.length()));
 		renderer.drawTextBlock(1, g, marker(3) + temp, 98 + (68 - (temp.length() * 6)) / 2, 54, 10, 1, -1, false, 0);
 		MessageBox.drawBox(g, 10, 80, 68, 16, fieldColor(4));
-		renderer.drawString(1, g, marker(4) + "You are from:", 10, 70);
+		renderer.drawText(1, g, marker(4) + "You are from:", 10, 70);
 		temp = user.origin.substring(0, Trig.min(10, user.origin.length()));
 		renderer.drawTextBlock(1, g, marker(4) + temp, 10 + (68 - (temp.length() * 6)) / 2, 84, 10, 1, -1, false, 0);
 		MessageBox.drawBox(g, 98, 80, 68, 16, fieldColor(5));
-		renderer.drawString(1, g, marker(5) + "mail or link:", 98, 70);
+		renderer.drawText(1, g, marker(5) + "mail or link:", 98, 70);
 		temp = user.contact.substring(0, Trig.min(10, user.contact.length()));
 		renderer.drawTextBlock(1, g, marker(5) + temp, 98 + (68 - (temp.length() * 6)) / 2, 84, 10, 1, -1, false, 0);
 		MessageBox.drawBox(g, 10, 110, 156, 64, fieldColor(6));
-		renderer.drawString(1, g, marker(6) + "Other info", 10, 100);
+		renderer.drawText(1, g, marker(6) + "Other info", 10, 100);
 		renderer.drawTextBlock(1, g, marker(6) + user.info, 15, 114, -1, 7, 24, true, 0);
 		g.drawImage(buttonImage, 2, 185, 20);
-		renderer.drawString(1, g, "Back", 20, 189);
+		renderer.drawText(1, g, "Back", 20, 189);
 		// "Register" appears only when isComplete() agrees, matching the check before saveUser().
 		if (isComplete())
 		{
 			g.drawImage(buttonImage, 103, 185, 20);
-			renderer.drawString(1, g, "Register", 117, 189);
+			renderer.drawText(1, g, "Register", 117, 189);
 		}
 	}
 
@@ -226,7 +226,7 @@ public final class RegisterScreen
 		// instead of leaving the screen.
 		if (connecting && (canvas.controls.wasPressed(10) || canvas.controls.wasPressed(17)))
 		{
-			canvas.player.cancel();
+			canvas.player.cancelRequest();
 			connecting = false;
 			return;
 		}

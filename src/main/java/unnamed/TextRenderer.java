@@ -54,22 +54,10 @@ public final class TextRenderer {
         }
     }
 
-    public final void load(int id) {
-        loadFont(id);
-    }
-
     public final void unloadFont(int id) {
         if (refs[id] > 0 && --refs[id] == 0) {
             fonts[id] = null;
         }
-    }
-
-    public final void release(int id) {
-        unloadFont(id);
-    }
-
-    public final void setMode(int id) {
-        unloadFont(id);
     }
 
     /** Palette index of the code character after '&', or -1 for none. */
@@ -97,14 +85,6 @@ public final class TextRenderer {
             g.drawRegion(tints[color], cell % 16 * 6, cell / 16 * 8, 6, 8, 0, x, y, Graphics.TOP | Graphics.LEFT);
             x += 6;
         }
-    }
-
-    public final void drawString(int font, Graphics g, String s, int x, int y) {
-        drawText(font, g, s, x, y);
-    }
-
-    public final void draw(int font, Graphics g, String s, int x, int y) {
-        drawText(font, g, s, x, y);
     }
 
     /**
@@ -138,7 +118,7 @@ public final class TextRenderer {
                     lines.addElement(full.substring(0, space));
                     String rest = full.substring(space + 1);
                     line = new StringBuffer("&").append(spaceColor).append(rest);
-                    visible = visibleLength(rest);
+                    visible = textLength(rest);
                 } else {
                     lines.addElement(line.toString());
                     line = new StringBuffer("&").append(color);
@@ -164,7 +144,7 @@ public final class TextRenderer {
         return lines;
     }
 
-    public final void drawWrappedText(int font, Graphics g, String s, int x, int y, int maxChars, int maxLines,
+    public final void drawTextBlock(int font, Graphics g, String s, int x, int y, int maxChars, int maxLines,
             int charsPerLine, boolean wordWrap, int firstLine) {
         Vector lines = layout(s, maxChars, maxLines < 0 ? -1 : firstLine + maxLines, charsPerLine, wordWrap);
         for (int i = firstLine; i < lines.size(); i++) {
@@ -172,22 +152,12 @@ public final class TextRenderer {
         }
     }
 
-    public final void drawTextBlock(int font, Graphics g, String s, int x, int y, int maxChars, int maxLines,
-            int charsPerLine, boolean wordWrap, int firstLine) {
-        drawWrappedText(font, g, s, x, y, maxChars, maxLines, charsPerLine, wordWrap, firstLine);
-    }
-
-    public final void drawTextBox(int font, Graphics g, String s, int x, int y, int maxChars, int maxLines,
-            int charsPerLine, boolean wordWrap, int firstLine) {
-        drawWrappedText(font, g, s, x, y, maxChars, maxLines, charsPerLine, wordWrap, firstLine);
-    }
-
     public static int countLines(String s, int x, int y, int maxChars, int maxLines, int charsPerLine, boolean wrap) {
         return layout(s, maxChars, maxLines, charsPerLine, wrap).size();
     }
 
     /** Characters drawn for s: its length without the "&x" codes. */
-    public static int visibleLength(String s) {
+    public static int textLength(String s) {
         int n = 0;
         for (int i = 0; i < s.length(); i++) {
             if (s.charAt(i) == '&' && i + 1 < s.length()) {
@@ -197,14 +167,6 @@ public final class TextRenderer {
             }
         }
         return n;
-    }
-
-    public static int textLength(String s) {
-        return visibleLength(s);
-    }
-
-    public static int measureText(String s) {
-        return visibleLength(s);
     }
 
     public static void staticClinitSuperClone() {

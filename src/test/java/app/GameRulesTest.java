@@ -79,7 +79,7 @@ public class GameRulesTest {
 			blue |= i % 12 >= 6 && (rgb[i] & 0xFFFFFF) == TextRenderer.COLORS[9];
 		}
 		assertTrue(red && blue);
-		assertEquals(2, TextRenderer.visibleLength("&sAb&n"));
+		assertEquals(2, TextRenderer.textLength("&sAb&n"));
 		text.release(1);
 	}
 
