@@ -344,6 +344,8 @@ public class MainCanvas extends Canvas implements Runnable, PublicKeys {
             this.controls.commit();
         }
 
+        // The reply of a pending server request is applied here, between frames.
+        this.player.update();
         // State 1 is the title, 2 play, 4 game, 5 menu, 6 pause, 7 list, 8 message, 9 result, 10
         // loading, 11 options, 12 chat, 13 trade. Any other value, or a null screen, draws
         // nothing.

@@ -9,13 +9,21 @@ import javax.microedition.lcdui.Graphics;
 import calrarel.CalraRel;
 
 /**
- * Server list (state 5): * back to the main menu, # the profiles (log in), 2 registration, 0 help.
+ * Server list (state 5), from /servers.txt: UP/DOWN choose, LEFT/RIGHT switch the protocol tabs,
+ * FIRE marks, 1 pings the marked server, 2 registers on it, # connects (the profiles), * back to
+ * the main menu, 0 help.
  */
 public final class MenuScreen {
     public MainCanvas canvas;
     public TextRenderer font;
-    public Vector servers;
-    public int selected = -1;
+    /**
+     * keys are the protocol tabs, groupedEntries[t] the servers of tab t (KeyValue name, address),
+     * indexes[t] the row chosen in it, entries all servers, size the tab shown.
+     */
+    public EntryTable servers;
+    public KeyValue marked;
+    public String pingText = "";
+    public boolean connecting;
 
     static {
         CalraRel.classLoaded("ax");
@@ -25,10 +33,40 @@ public final class MenuScreen {
         this.canvas = canvas;
     }
 
+    /** The file holds the count, then per server its name, protocol tab and address. */
     public final void open() {
         font = canvas.textRenderer;
         font.loadFont(1);
-        servers = new Vector();
+        servers = new EntryTable();
+        servers.keys = new Vector();
+        servers.entries = new Vector();
+        Vector groups = new Vector();
+        try {
+            ResourceLineReader reader = new ResourceLineReader();
+            if (!reader.open("/servers.txt")) {
+                throw new Exception("Can't open servers list");
+            }
+            for (int n = Integer.parseInt(reader.readLine()); n > 0; n--) {
+                KeyValue server = new KeyValue(reader.readLine(), null);
+                String tab = reader.readLine();
+                server.value = reader.readLine();
+                if (servers.keys.indexOf(tab) < 0) {
+                    servers.keys.addElement(tab);
+                    groups.addElement(new Vector());
+                }
+                ((Vector) groups.elementAt(servers.keys.indexOf(tab))).addElement(server);
+                servers.entries.addElement(server);
+            }
+            reader.close();
+        } catch (Exception e) {
+            canvas.midlet.mErrorReporter.showError("MenuScreen.open()", e.toString());
+        }
+        servers.groupedEntries = new Vector[groups.size()];
+        groups.copyInto(servers.groupedEntries);
+        servers.indexes = new int[groups.size()];
+        if (servers.entries.size() > 0) {
+            marked = (KeyValue) rows().elementAt(0);
+        }
     }
 
     public final void close() {
@@ -36,27 +74,72 @@ public final class MenuScreen {
         servers = null;
     }
 
+    /** The servers of the tab shown. */
+    private Vector rows() {
+        return servers.keys.size() == 0 ? servers.entries : servers.groupedEntries[servers.size];
+    }
+
     public final void paint(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
         font.drawText(1, g, "&sServer's List", 2, 40);
+        if (servers.keys.size() > 0) {
+            String tab = "< " + servers.keys.elementAt(servers.size) + " >";
+            font.drawText(1, g, "&9" + tab, 174 - tab.length() * 6, 40);
+        }
         g.setColor(0xffffff);
         g.drawRect(1, 49, 174, 101);
-        for (int i = 0; i < Trig.min(servers.size(), 10); i++) {
-            font.drawText(1, g, (i == selected ? "&s" : "&n") + servers.elementAt(i), 3, 51 + i * 10);
+        Vector rows = rows();
+        for (int i = 0; i < Trig.min(rows.size(), 10); i++) {
+            if (rows.elementAt(i) == marked) {
+                g.setColor(0x22bb);
+                g.fillRect(2, 50 + i * 10, 172, 10);
+            }
+            String prefix = servers.keys.size() > 0 && i == servers.indexes[servers.size] ? "&s" : "&n";
+            font.drawText(1, g, prefix + ((KeyValue) rows.elementAt(i)).key, 3, 51 + i * 10);
         }
-        font.drawText(1, g, "# - Connect   2 - Register", 5, 155);
-        font.drawText(1, g, "* - Back      0 - Help", 5, 163);
-        if (canvas.controls.wasPressed(0)) {
+        font.drawText(1, g, "&9" + pingText, 3, 153);
+        font.drawText(1, g, "FIRE - Mark   1 - Ping", 5, 163);
+        font.drawText(1, g, "# - Connect   2 - Register", 5, 171);
+        font.drawText(1, g, "* - Back      0 - Help", 5, 179);
+        if (connecting) {
+            canvas.dialogManager.drawProgress(g, "Connecting to server");
+        }
+        KeyState keys = canvas.controls;
+        int tabs = servers.keys.size();
+        if (keys.wasPressed(0)) {
             canvas.network.showHelp(10);
-        } else if (canvas.controls.wasPressed(10) || canvas.controls.wasPressed(17)) {
+        } else if (keys.wasPressed(10) || keys.wasPressed(17)) {
+            if (connecting) {
+                canvas.player.cancelRequest();
+                connecting = false;
+                return;
+            }
             close();
             canvas.menuScreen = null;
             canvas.screenState = 1;
-        } else if (canvas.controls.wasPressed(11) || canvas.controls.wasPressed(18)) {
-            canvas.showResults();
-        } else if (canvas.controls.wasPressed(2)) {
-            canvas.showOptions();
+        } else if (tabs > 0 && (keys.wasPressed(15) || keys.consumeRepeat(15))) {
+            servers.indexes[servers.size] = Math.max(0, servers.indexes[servers.size] - 1);
+        } else if (tabs > 0 && (keys.wasPressed(16) || keys.consumeRepeat(16))) {
+            servers.indexes[servers.size] = Math.min(rows.size() - 1, servers.indexes[servers.size] + 1);
+        } else if (tabs > 0 && keys.wasPressed(13)) {
+            servers.size = (servers.size + tabs - 1) % tabs;
+        } else if (tabs > 0 && keys.wasPressed(14)) {
+            servers.size = (servers.size + 1) % tabs;
+        } else if (tabs > 0 && keys.wasPressed(12)) {
+            marked = (KeyValue) rows.elementAt(servers.indexes[servers.size]);
+            pingText = "";
+        } else if (marked != null && !connecting) {
+            canvas.player.url = marked.value;
+            if (keys.wasPressed(11) || keys.wasPressed(18)) {
+                canvas.showResults();
+            } else if (keys.wasPressed(2)) {
+                canvas.showOptions();
+            } else if (keys.wasPressed(1)) {
+                connecting = true;
+                pingText = "";
+                canvas.player.ping();
+            }
         }
     }
 

@@ -2,14 +2,27 @@ package unnamed;
 
 import app.MainCanvas;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
 import calrarel.CalraRel;
 
 /**
  * The session: mode -1 is the offline (single-player) session, 0 online in the lobby, anything
- * else busy or in a game. The offline session builds its room locally; the online entry points
- * talk to the server.
+ * else busy or in a game. The offline session builds its room locally; online, each request goes
+ * to the server at url on a NetworkConnection thread, and update() applies its reply on the paint
+ * thread.
  */
 public final class PlayerState {
+    public static final int PING = 1, REGISTER = 2, LOGIN = 3, LOGOUT = 4, CHAT_GET = 5, CHAT_SEND = 6,
+            ROOMS = 7, PLAYERS = 8, CREATE = 9, JOIN = 10, ROOM_STATE = 11, SET_SLOT = 12, LEAVE = 13,
+            START = 14;
+    /** Dialog captions of the requests' errors, by op. */
+    private static final String[] FAILED = { "", "Ping", "Can't register", "Can't log in", "", "Chat", "Chat",
+            "Rooms List", "Players List", "Can't create game", "Can't join game", "Game room", "Game room", "",
+            "Can't start game" };
+
     public MainCanvas canvas;
     public int mode = -1;
     /** 0 when no request is pending. */
@@ -18,6 +31,15 @@ public final class PlayerState {
     /** The local player's name, shown in its slot. */
     public String name = "Player";
     public PlayerInfo[] slots;
+    /** The server's address (the entry marked in the server list) and the session it gave. */
+    public String url, session = "";
+    /** Id of the last chat line received. */
+    public int chatId;
+    private NetworkConnection pending;
+    private int pendingOp;
+    private String login;
+    /** Whether the last room state said the match has started. */
+    private boolean started;
 
     static {
         CalraRel.classLoaded("av");
@@ -27,37 +49,83 @@ public final class PlayerState {
         this.canvas = canvas;
     }
 
+    /** Sends a request; keep: its reply is applied by update(), else nobody waits for it. */
+    private void send(int op, Object[] fields, boolean keep) {
+        NetworkConnection c = new NetworkConnection(url, op, session, fields);
+        if (keep) {
+            pending = c;
+            pendingOp = op;
+            subMode = 1;
+        }
+        new Thread(c).start();
+    }
+
+    /** Ends the session: logs out of the server if logged in; mode -1 is offline. */
     public final void resetSession() {
+        if (session.length() > 0) {
+            send(LOGOUT, new Object[0], false);
+        }
+        session = "";
+        cancelRequest();
         mode = -1;
-        subMode = 0;
         isHost = false;
         slots = null;
     }
 
+    public final void ping() {
+        send(PING, new Object[0], true);
+    }
+
+    /** Logs in with the profile's name (key) and password (value). */
     public final void saveProfile(KeyValue profile) {
+        login = profile.key;
+        canvas.resultScreen.connecting = true;
+        send(LOGIN, new Object[] { profile.key, profile.value }, true);
     }
 
     public final void register(UserRecord user) {
+        canvas.optionsScreen.connecting = true;
+        send(REGISTER, new Object[] { user.name, user.password, new Integer(user.countryIndex), user.fullName,
+                user.origin, user.contact, user.info }, true);
     }
 
+    /** Requests the rooms list. */
     public final boolean isReady() {
-        return false;
+        canvas.chatScreen.loading = true;
+        send(ROOMS, new Object[0], true);
+        return true;
     }
 
     public final void joinRoom(String roomName, String password) {
+        send(JOIN, new Object[] { roomName, password }, true);
     }
 
     public final boolean requestPlayersList() {
-        return false;
+        canvas.tradeScreen.loading = true;
+        send(PLAYERS, new Object[0], true);
+        return true;
     }
 
+    /** Asks for the chat lines after the last one received. */
+    public final void requestChat() {
+        canvas.loadingScreen.loading = true;
+        send(CHAT_GET, new Object[] { new Integer(chatId) }, true);
+    }
+
+    public final void sendChat(String text) {
+        canvas.loadingScreen.loading = true;
+        send(CHAT_SEND, new Object[] { text }, true);
+    }
+
+    /** Drops the pending request: its reply, when it comes, is ignored. */
     public final void cancelRequest() {
+        pending = null;
         subMode = 0;
     }
 
     /**
      * Offline: loads the map, the local player takes slot 0 and the other slots open; then the
-     * room screen shows them.
+     * room screen shows them. Online the server creates the room.
      */
     public final void createRoom(String mapName, ItemData settings) {
         try {
@@ -67,6 +135,8 @@ public final class PlayerState {
             return;
         }
         if (mode != -1) {
+            send(CREATE, new Object[] { mapName, settings.title, settings.caption, new Integer(settings.amount),
+                    new Integer(settings.level) }, true);
             return;
         }
         slots = new PlayerInfo[canvas.debugSettings.currentMap.headerValue];
@@ -81,7 +151,11 @@ public final class PlayerState {
         canvas.listScreen.slots = slots;
     }
 
+    /** Refreshes the room from the server. */
     public final void onIdle() {
+        if (mode != -1 && slots != null) {
+            send(ROOM_STATE, new Object[0], true);
+        }
     }
 
     /**
@@ -89,7 +163,10 @@ public final class PlayerState {
      * computer slot.
      */
     public final void applySlot(int kind, int slot, int value, int flags) {
-        if (kind == 0) {
+        if (mode != -1) {
+            send(SET_SLOT, new Object[] { new Integer(kind), new Integer(slot), new Integer(value), new Integer(flags) },
+                    true);
+        } else if (kind == 0) {
             slots[slot].count = value == 3 || value == 4 ? 1 : value;
         } else {
             slots[slot].index = value;
@@ -101,8 +178,16 @@ public final class PlayerState {
         return info.count == 2 && name.equals(info.name);
     }
 
-    /** Starts the room's match and shows it. */
+    /** Starts the room's match (online the server first) and shows it. */
     public final void startGame() {
+        if (mode != -1) {
+            send(START, new Object[0], true);
+            return;
+        }
+        play();
+    }
+
+    private void play() {
         canvas.world.start(canvas.debugSettings.currentMap, slots);
         canvas.listScreen.releaseImages();
         canvas.listScreen = null;
@@ -112,8 +197,155 @@ public final class PlayerState {
     }
 
     public final void leaveRoom() {
+        if (mode != -1 && slots != null) {
+            send(LEAVE, new Object[0], false);
+        }
+        cancelRequest();
         slots = null;
         isHost = false;
+    }
+
+    /** Applies the reply of the pending request once it has come; called by every frame. */
+    public final void update() {
+        NetworkConnection c = pending;
+        if (c == null || !c.done) {
+            return;
+        }
+        cancelRequest();
+        if (canvas.menuScreen != null) canvas.menuScreen.connecting = false;
+        if (canvas.resultScreen != null) canvas.resultScreen.connecting = false;
+        if (canvas.optionsScreen != null) canvas.optionsScreen.connecting = false;
+        if (canvas.loadingScreen != null) canvas.loadingScreen.loading = false;
+        if (canvas.chatScreen != null) canvas.chatScreen.loading = false;
+        if (canvas.tradeScreen != null) canvas.tradeScreen.loading = false;
+        String error = c.failure;
+        try {
+            if (error == null && c.input.readByte() != 0) {
+                error = c.input.readUTF();
+            } else if (error == null) {
+                c.input.readUTF();
+                accept(pendingOp, c.input, c.time);
+            }
+        } catch (Exception e) {
+            error = e.toString();
+        }
+        if (error != null) {
+            if (pendingOp == ROOM_STATE) {
+                canvas.leaveGame();
+            }
+            canvas.dialogManager.show(FAILED[pendingOp], error);
+        }
+    }
+
+    private void accept(int op, DataInputStream in, long time) throws Exception {
+        switch (op) {
+        case PING:
+            if (canvas.menuScreen != null) {
+                canvas.menuScreen.pingText = in.readUTF() + ": " + time + " ms, " + in.readInt() + " online";
+            }
+            break;
+        case REGISTER:
+            canvas.dialogManager.show("Registration", "You are registered.");
+            break;
+        case LOGIN:
+            session = in.readUTF();
+            name = login;
+            chatId = 0;
+            mode = 0;
+            canvas.hudOverlay.addMessage("&9Logged in as " + name);
+            canvas.showLoading();
+            break;
+        case CHAT_GET:
+            for (int n = in.readInt(); n > 0; n--) {
+                chatId = in.readInt();
+                String line = "&0" + in.readUTF() + "&n: " + in.readUTF();
+                canvas.hudOverlay.addMessage(line);
+                if (canvas.loadingScreen != null) {
+                    canvas.loadingScreen.addLine(line);
+                }
+            }
+            break;
+        case CHAT_SEND:
+            requestChat();
+            break;
+        case ROOMS:
+            Vector rooms = new Vector();
+            for (int n = in.readInt(); n > 0; n--) {
+                Room room = new Room();
+                room.name = in.readUTF();
+                room.playerCount = in.readInt();
+                room.maxPlayers = in.readInt();
+                rooms.addElement(room);
+            }
+            if (canvas.chatScreen != null) {
+                canvas.chatScreen.rooms = rooms;
+                canvas.chatScreen.cursorRoom = canvas.chatScreen.selectedRoom = -1;
+            }
+            break;
+        case PLAYERS:
+            Vector players = new Vector();
+            for (int n = in.readInt(); n > 0; n--) {
+                PlayerEntry p = new PlayerEntry();
+                p.id = in.readInt();
+                p.name = in.readUTF();
+                p.wins = in.readInt();
+                p.losses = in.readInt();
+                p.draws = in.readInt();
+                p.score = in.readInt();
+                players.addElement(p);
+            }
+            if (canvas.tradeScreen != null) {
+                canvas.tradeScreen.players = players;
+                canvas.tradeScreen.cursor = canvas.tradeScreen.selected = -1;
+            }
+            break;
+        case CREATE:
+        case JOIN:
+            canvas.debugSettings.loadMap(readRoom(in));
+            if (op == CREATE) {
+                canvas.pauseScreen.onBack();
+            } else {
+                canvas.chatScreen.onBack();
+            }
+            canvas.listScreen.slots = slots;
+            break;
+        case ROOM_STATE:
+        case SET_SLOT:
+            readRoom(in);
+            if (slots == null) {
+                isHost = false;
+                canvas.kickPlayer();
+            } else if (started) {
+                play();
+            } else if (canvas.listScreen != null) {
+                canvas.listScreen.slots = slots;
+            }
+            break;
+        case START:
+            play();
+            break;
+        }
+    }
+
+    /** ROOM: UTF map; boolean isHost, kicked, started; int n; n x (UTF name, label; int type, race, team). */
+    private String readRoom(DataInputStream in) throws IOException {
+        String map = in.readUTF();
+        isHost = in.readBoolean();
+        boolean kicked = in.readBoolean();
+        started = in.readBoolean();
+        slots = new PlayerInfo[in.readInt()];
+        for (int i = 0; i < slots.length; i++) {
+            slots[i] = new PlayerInfo();
+            slots[i].name = in.readUTF();
+            slots[i].label = in.readUTF();
+            slots[i].count = in.readInt();
+            slots[i].index = in.readInt();
+            slots[i].flags = in.readInt();
+        }
+        if (kicked) {
+            slots = null;
+        }
+        return map;
     }
 
     public static void staticClinitSuperClone() {

@@ -80,7 +80,7 @@ public class GameRulesTest {
 		}
 		assertTrue(red && blue);
 		assertEquals(2, TextRenderer.textLength("&sAb&n"));
-		text.release(1);
+		text.unloadFont(1);
 	}
 
 	@Test
@@ -101,14 +101,14 @@ public class GameRulesTest {
 	@Test
 	public void fontsAreCountedSoTheLastReleaseUnloads() {
 		TextRenderer text = new TextRenderer(null);
-		text.load(1);
 		text.loadFont(1);
-		text.release(1);
+		text.loadFont(1);
+		text.unloadFont(1);
 		assertNotNull(text.fonts[1]);
 		text.unloadFont(1);
 		assertNull(text.fonts[1]);
-		text.setMode(1);
-		text.load(1);
+		text.unloadFont(1);
+		text.loadFont(1);
 		assertNotNull(text.fonts[1]);
 	}
 
