@@ -98,10 +98,10 @@ public final class MenuScreen {
             String prefix = servers.keys.size() > 0 && i == servers.indexes[servers.size] ? "&s" : "&n";
             font.drawText(1, g, prefix + ((KeyValue) rows.elementAt(i)).key, 3, 51 + i * 10);
         }
-        font.drawText(1, g, "&9" + pingText, 3, 153);
-        font.drawText(1, g, "FIRE - Mark   1 - Ping", 5, 163);
-        font.drawText(1, g, "# - Connect   2 - Register", 5, 171);
-        font.drawText(1, g, "* - Back      0 - Help", 5, 179);
+        font.drawTextBlock(1, g, "&9" + pingText, 3, 153, -1, 2, 28, true, 0);
+        font.drawText(1, g, "FIRE - Mark   1 - Ping", 5, 171);
+        font.drawText(1, g, "# - Connect   2 - Register", 5, 179);
+        font.drawText(1, g, "* - Back      0 - Help", 5, 187);
         if (connecting) {
             canvas.dialogManager.drawProgress(g, "Connecting to server");
         }
