@@ -163,7 +163,7 @@ public final class MenuGamesList {
             canvas.network.showHelp(15);
         }
 
-        // While loading, keys 10/17 leave the room and cancel loading instead of hiding the chat.
+        // While loading, keys 10/17 cancel the request instead of hiding the chat.
         if (loading && (canvas.controls.wasPressed(10)
             || canvas.controls.wasPressed(17))) {
             canvas.player.cancelRequest();
