@@ -1,10 +1,14 @@
 package calrarel;
 
+import unnamed.AnimPack;
+import unnamed.AnimPlayer;
 import unnamed.BitmapFont;
 import unnamed.Box;
 import unnamed.BuildingSprites;
 import unnamed.ByteIntRecord;
 import unnamed.EntryTable;
+import unnamed.Fighter;
+import unnamed.GameCanvas2;
 import unnamed.IntBuffer;
 import unnamed.IntTriple;
 import unnamed.ItemData;
@@ -21,6 +25,7 @@ import unnamed.SoundPlayer;
 import unnamed.TextItem;
 import unnamed.Timing;
 import unnamed.Trig;
+import unnamed.cMIDlet;
 
 /**
  * Re-initialization routines of the classes. 
@@ -125,6 +130,26 @@ public abstract class ClassManager
 			{
 			KeyValue.staticClinitSuperClone();
 			}
+		else if(className.equals("bz"))
+			{
+			AnimPlayer.staticClinitSuperClone();
+			}
+		else if(className.equals("ca"))
+			{
+			AnimPack.staticClinitSuperClone();
+			}
+		else if(className.equals("cb"))
+			{
+			Fighter.staticClinitSuperClone();
+			}
+		else if(className.equals("cMIDlet"))
+			{
+			cMIDlet.staticClinitSuperClone();
+			}
+		else if(className.equals("cc"))
+			{
+			GameCanvas2.staticClinitSuperClone();
+			}
 		}
 	
 	/**
@@ -223,6 +248,26 @@ public abstract class ClassManager
 		else if(className.equals("z"))
 			{
 			KeyValue.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("bz"))
+			{
+			AnimPlayer.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("ca"))
+			{
+			AnimPack.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("cb"))
+			{
+			Fighter.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("cMIDlet"))
+			{
+			cMIDlet.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("cc"))
+			{
+			GameCanvas2.staticSuperCleaningRoutine();
 			}
 		}
 	}
