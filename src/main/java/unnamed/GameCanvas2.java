@@ -5747,7 +5747,7 @@ public final class GameCanvas2 extends Canvas
         if (randomReady) {
             return;
         }
-        graphics = graphics;
+        GameCanvas2.graphics = graphics;
         try {
             update();
             return;
