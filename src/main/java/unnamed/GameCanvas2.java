@@ -1261,14 +1261,14 @@ public final class GameCanvas2 extends Canvas
       players[Char].strength = new byte[4];
       dataStream.read(players[Char].strength);
       // Player 0's strength is doubled when bufferPosition is 0 and scaled by 1.5 when it is 1.
-      // Results wrap as bytes. Example: 40 becomes 80 or 60, 7 becomes 10 under 1.5, and 100
-      // doubled becomes -56.
+      // Results stop at 127. Example: 40 becomes 80 or 60, 7 becomes 10 under 1.5, and 100
+      // doubled becomes 127.
       if (Char == 0) {
         for (currentItem = 0; currentItem < 4; currentItem++) {
           if (bufferPosition == 0) {
-            players[0].strength[currentItem] *= 2;
+            players[0].strength[currentItem] = (byte) Math.min(127, players[0].strength[currentItem] * 2);
           } else if (bufferPosition == 1) {
-            players[0].strength[currentItem] = (byte) (players[0].strength[currentItem] * 3 / 2);
+            players[0].strength[currentItem] = (byte) Math.min(127, players[0].strength[currentItem] * 3 / 2);
           }
         }
       }
@@ -1448,7 +1448,7 @@ public final class GameCanvas2 extends Canvas
         return -1;
       }
       int frameCount;
-      if ((frameCount = (dataStream.read() & 0xff) | (dataStream.read() & 0xff) << 8) < animDir) {
+      if ((frameCount = (dataStream.read() & 0xff) | (dataStream.read() & 0xff) << 8) <= animDir) {
         return -1;
       }
       // Every chunk has length C, so variant n starts n * C bytes in.
@@ -1687,10 +1687,7 @@ public final class GameCanvas2 extends Canvas
     if (cachedPakStream == null) {
       try {
         dataStream = CalraRel.getResourceAsStream("".getClass(), "/SPRITE1.pak", "cc");
-        // At most 65000 bytes of the archive are kept in memory.
-        byte[] tmp = new byte[65000];
-        dataStream.read(tmp);
-        cachedPakStream = new ByteArrayInputStream(tmp);
+        cachedPakStream = readAll(dataStream);
         dataStream.close();
         dataStream = null;
         System.gc();
@@ -1727,7 +1724,7 @@ public final class GameCanvas2 extends Canvas
             dataStream = cachedPakStream;
             dataStream.reset();
          } else {
-            dataStream = CalraRel.getResourceAsStream(name.getClass(), name, "cc");
+            dataStream = readAll(CalraRel.getResourceAsStream(name.getClass(), name, "cc"));
          }
 
          int offset = 0;
@@ -1777,6 +1774,20 @@ public final class GameCanvas2 extends Canvas
       } catch (Exception e) {
 
       }
+   }
+
+   /**
+    * The whole stream in memory, so that every later read(buf) of a pak entry gets all the bytes it
+    * asks for (a resource stream may return fewer).
+    */
+   public static final ByteArrayInputStream readAll(InputStream in) throws java.io.IOException {
+      java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+      byte[] buf = new byte[4096];
+      for (int n; (n = in.read(buf)) > 0;) {
+         out.write(buf, 0, n);
+      }
+      in.close();
+      return new ByteArrayInputStream(out.toByteArray());
    }
 
    public static final void closePak() {
@@ -2604,7 +2615,7 @@ public final class GameCanvas2 extends Canvas
             } else if ((unlockFlags & 2) != 0) {
                choice = 56;
             }
-            unlockFlags &= ~16;
+            unlockFlags |= 16;
          }
       }
 
@@ -3713,6 +3724,7 @@ public final class GameCanvas2 extends Canvas
                if (!blocked) {
                   cursor = 1;
                   pageStart += animationFrame;
+                  frameCounter2++;
                   return;
                }
                break;
@@ -3728,6 +3740,19 @@ public final class GameCanvas2 extends Canvas
                }
                if (frameCounter2 > 0) {
                   frameCounter2--;
+                  // Walks the pages again from the first by the rule above: a page is up to 11
+                  // lines and ends after the last blank line among them.
+                  pageStart = 0;
+                  for (int page = 0; page < frameCounter2; page++) {
+                     int size = 0;
+                     for (int line = 0; line < 11 && pageStart + line < altStrings.length; line++) {
+                        if (altStrings[pageStart + line].length == 0) {
+                           size = line + 1;
+                        }
+                     }
+                     pageStart += size;
+                  }
+                  blocked = false;
                   cursor = 1;
                   return;
                }
@@ -4717,7 +4742,10 @@ public final class GameCanvas2 extends Canvas
                drawText(frameData[88], 1, 88, 102, 3);
             }
 
-            saveRecord(false, gameMode2 == 0 ? 2 : 3);
+            // Only story and survival keep a run record (arcade has none to clear).
+            if (gameMode2 == 0 || gameMode2 == 2) {
+               saveRecord(false, gameMode2 == 0 ? 2 : 3);
+            }
             if (animFrame >= 0 && (buttonState & ~buttonMask & 0x1030) == 0 || gameState == 55 || gameState == 56) {
                break;
             }
@@ -5321,8 +5349,8 @@ public final class GameCanvas2 extends Canvas
             animators[9].renderFrame(cursorX, 164, false);
             animators[10].renderFrame(cursorX, 167, false);
             drawText(frameData[108], 0, 88, 3, 17);
-            counterSprite.seekFrame(0);
             counterSprite.startSequence(5);
+            counterSprite.seekFrame(0);
             counterSprite.setFrameOffset(animTypes[0]);
             counterSprite.renderFrame(176 - counterSprite.width / 2, 27, false);
             drawString(playerName, 1, 88, 60, 17);
@@ -6350,16 +6378,16 @@ public final class GameCanvas2 extends Canvas
     public final void drawSideBars(boolean left, boolean right) {
         graphics.setClip(0, 0, 176, 204);
         graphics.setColor(0);
-        graphics.fillRect(0, 204, 25, 0);
-        graphics.fillRect(151, 204, 25, 0);
+        graphics.fillRect(0, 180, 25, 24);
+        graphics.fillRect(151, 180, 25, 24);
         deathAnim.startSequence(18);
         deathAnim.facingRight = true;
         if (left) {
-            graphics.fillRect(0, 204, 25, 0);
+            graphics.fillRect(0, 180, 25, 24);
             deathAnim.renderFrame(8, 192, false);
         }
         if (right) {
-            graphics.fillRect(151, 204, 25, 0);
+            graphics.fillRect(151, 180, 25, 24);
             deathAnim.setFrameOffset(1);
             deathAnim.renderFrame(156, 192, false);
         }
@@ -7147,7 +7175,7 @@ public final class GameCanvas2 extends Canvas
 
 			if (playerChar == 4 && !bonusRound)
 			{
-				drawString("\u00a7", 2, 88, 29, 33);
+				drawText(new byte[] {(byte) 0xA7}, 2, 88, 29, 33);
 			}
 			else
 			{
