@@ -61,10 +61,11 @@ public class CalraRel extends MIDlet implements CommandListener {
 	}
 
 	/**
-	 * Opens a resource; relative names are taken from the resource root.
+	 * Opens a resource; relative names are taken from the resource root. The host's own class
+	 * finds it: a game may name a platform class (String.class), whose loader sees no resources.
 	 */
 	public static InputStream getResourceAsStream(Class c, String path, String key) {
-		return c.getResourceAsStream(path.startsWith("/") ? path : "/" + path);
+		return CalraRel.class.getResourceAsStream(path.startsWith("/") ? path : "/" + path);
 	}
 
 	public static RecordStore openRecordStore(String name, boolean create, String key)
