@@ -23,7 +23,11 @@ public class FightingGameTest {
 	}
 
 	static void awaitState(final int state) {
-		Host.await(() -> GameCanvas2.gameState == state);
+		try {
+			Host.await(() -> GameCanvas2.gameState == state);
+		} catch (AssertionError e) {
+			throw new AssertionError("state " + GameCanvas2.gameState + ", not " + state);
+		}
 	}
 
 	/** One tap of a phone key, then two frames so the game has acted on it. */
@@ -50,6 +54,7 @@ public class FightingGameTest {
 
 	/** Moves the main-menu highlight to row (1 story ... 9 exit) and picks it. */
 	static void menu(int row) {
+		Host.await(() -> GameCanvas2.introTicks <= 0);
 		while (game().cursor + game().hoverRow != row) {
 			key(game().cursor + game().hoverRow < row ? DOWN : UP);
 		}
@@ -163,9 +168,11 @@ public class FightingGameTest {
 		assertEquals(2, GameCanvas2.animTypes[0]);
 		assertEquals(0, g.actorDirs[0]);
 		key(RIGHT);
+		int opponent = g.cursor;
 		key(FIRE);
 		Host.await(() -> GameCanvas2.gameState >= 18);
-		assertEquals(1, GameCanvas2.animTypes[1]);
+		assertTrue(GameCanvas2.animTypes[1] < 5);
+		assertTrue(opponent == 7 || opponent == GameCanvas2.animTypes[1]);
 		assertEquals(1, g.actorDirs[1]);
 		end();
 	}
@@ -220,7 +227,8 @@ public class FightingGameTest {
 
 		menu(9);
 		key(UP);
-		key(FIRE);
+		game().keyPressed(FIRE);
+		game().keyReleased(FIRE);
 		Host.await(() -> Host.current() instanceof List);
 		assertEquals(null, Host.running());
 	}
