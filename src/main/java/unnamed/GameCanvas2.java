@@ -592,7 +592,6 @@ public final class GameCanvas2 extends Canvas
 	 * by addSlot; 64 makes it turn back once at a screen edge or on a hit; 128 records that it has
 	 * already turned. Bits 8 and 16 add gravity, and 32 makes it bounce on the floor.
 	 */
-
         public static int[] slotFlags;
 
         public static int[] enemyScore;
@@ -678,7 +677,6 @@ public final class GameCanvas2 extends Canvas
 	 * slot is a loop counter shared by loadHighScores, findCharRank and findScoreRank. Its value
 	 * after any of them is whatever that loop left behind.
 	 */
-
         public byte slot;
 
         public int currentItem;
