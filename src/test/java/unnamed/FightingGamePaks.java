@@ -190,7 +190,7 @@ public class FightingGamePaks {
         Files.createDirectories(Paths.get(OUT));
         String fontDir = "/usr/share/fonts/truetype/dejavu/";
         Font bold = Font.createFont(Font.TRUETYPE_FONT, new File(fontDir + "DejaVuSans-Bold.ttf"));
-        Font f0 = bold.deriveFont(11f), f1 = bold.deriveFont(9f), f2 = bold.deriveFont(14f);
+        Font f0 = bold.deriveFont(10f), f1 = bold.deriveFont(9f), f2 = bold.deriveFont(14f);
 
         // ---------- fonts: atlases (SPRITE1 ids 25, 24, 20) and FONT.pak
         int[] codes = new int[96];
