@@ -23,7 +23,7 @@ import calrarel.misc.PublicKeys;
  */
 public class CalraRel extends MIDlet implements CommandListener {
 	/** The games' MIDlet classes, as the list shows them. */
-	static final String[] GAMES = { "unnamed.BlazingFists", "stone.RollerMIDlet", "app.GameMIDlet" };
+	static final String[] GAMES = { "unnamed.BlazingFists", "stone.RollerMIDlet", "app.GameMIDlet", "unnamed.cMIDlet" };
 
 	/**
 	 * Key codes per game: pairs of (phone's code, game's code). The phone sends UP -1, DOWN -2,
@@ -62,10 +62,11 @@ public class CalraRel extends MIDlet implements CommandListener {
 	}
 
 	/**
-	 * Opens a resource; relative names are taken from the resource root.
+	 * Opens a resource; relative names are taken from the resource root. The host's own class
+	 * finds it: a game may name a platform class (String.class), whose loader sees no resources.
 	 */
 	public static InputStream getResourceAsStream(Class c, String path, String key) {
-		return c.getResourceAsStream(path.startsWith("/") ? path : "/" + path);
+		return CalraRel.class.getResourceAsStream(path.startsWith("/") ? path : "/" + path);
 	}
 
 	public static RecordStore openRecordStore(String name, boolean create, String key)

@@ -9,6 +9,8 @@ import stone.RollerGame;
 import stone.RollerMIDlet;
 
 import unnamed.AboutMenu;
+import unnamed.AnimPack;
+import unnamed.AnimPlayer;
 import unnamed.BitmapFont;
 import unnamed.BlazingFists;
 import unnamed.Box;
@@ -19,8 +21,10 @@ import unnamed.ChoiceMenu;
 import unnamed.CreateGameMenu;
 import unnamed.EntryTable;
 import unnamed.FightScreen;
+import unnamed.Fighter;
 import unnamed.FrameState;
 import unnamed.FrameTables;
+import unnamed.GameCanvas2;
 import unnamed.GameLoop;
 import unnamed.GameScreen;
 import unnamed.GameWorld;
@@ -69,6 +73,7 @@ import unnamed.Timing;
 import unnamed.Trig;
 import unnamed.UserRecord;
 import unnamed.World;
+import unnamed.cMIDlet;
 import unnamed.f;
 
 /**
@@ -361,6 +366,25 @@ public abstract class ClassManager
 		else if(className.equals("cm"))
 			{
 			ResourceCache.staticClinitSuperClone();
+		else if(className.equals("bz"))
+			{
+			AnimPlayer.staticClinitSuperClone();
+			}
+		else if(className.equals("ca"))
+			{
+			AnimPack.staticClinitSuperClone();
+			}
+		else if(className.equals("cb"))
+			{
+			Fighter.staticClinitSuperClone();
+			}
+		else if(className.equals("cMIDlet"))
+			{
+			cMIDlet.staticClinitSuperClone();
+			}
+		else if(className.equals("cc"))
+			{
+			GameCanvas2.staticClinitSuperClone();
 			}
 		}
 	
@@ -648,6 +672,25 @@ public abstract class ClassManager
 		else if(className.equals("cm"))
 			{
 			ResourceCache.staticSuperCleaningRoutine();
+		else if(className.equals("bz"))
+			{
+			AnimPlayer.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("ca"))
+			{
+			AnimPack.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("cb"))
+			{
+			Fighter.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("cMIDlet"))
+			{
+			cMIDlet.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("cc"))
+			{
+			GameCanvas2.staticSuperCleaningRoutine();
 			}
 		}
 	}
