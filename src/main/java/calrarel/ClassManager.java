@@ -366,6 +366,7 @@ public abstract class ClassManager
 		else if(className.equals("cm"))
 			{
 			ResourceCache.staticClinitSuperClone();
+			}
 		else if(className.equals("bz"))
 			{
 			AnimPlayer.staticClinitSuperClone();
@@ -672,6 +673,7 @@ public abstract class ClassManager
 		else if(className.equals("cm"))
 			{
 			ResourceCache.staticSuperCleaningRoutine();
+			}
 		else if(className.equals("bz"))
 			{
 			AnimPlayer.staticSuperCleaningRoutine();
