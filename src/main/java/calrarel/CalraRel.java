@@ -23,7 +23,7 @@ import calrarel.misc.PublicKeys;
  */
 public class CalraRel extends MIDlet implements CommandListener {
 	/** The games' MIDlet classes, as the list shows them. */
-	static final String[] GAMES = {};
+	static final String[] GAMES = { "unnamed.GameMIDlet" };
 
 	/**
 	 * Key codes per game: pairs of (phone's code, game's code). The phone sends UP -1, DOWN -2,

@@ -1,18 +1,25 @@
 package calrarel;
 
+import unnamed.Battle;
 import unnamed.BitmapFont;
 import unnamed.Box;
 import unnamed.BuildingSprites;
 import unnamed.ByteIntRecord;
+import unnamed.DigitMatcher;
 import unnamed.EntryTable;
+import unnamed.GameMIDlet;
 import unnamed.IntBuffer;
 import unnamed.IntTriple;
 import unnamed.ItemData;
 import unnamed.ItemRecord;
 import unnamed.KeyValue;
+import unnamed.ListMenu;
 import unnamed.MenuItem;
+import unnamed.MenuNode;
+import unnamed.MenuView;
 import unnamed.MultiTapField;
 import unnamed.NetworkConnection;
+import unnamed.NumberBallView;
 import unnamed.OffsetSprite;
 import unnamed.PlayerInfo;
 import unnamed.RecordBuffer;
@@ -21,6 +28,7 @@ import unnamed.SoundPlayer;
 import unnamed.TextItem;
 import unnamed.Timing;
 import unnamed.Trig;
+import unnamed.Unit;
 
 /**
  * Re-initialization routines of the classes. 
@@ -60,6 +68,38 @@ public abstract class ClassManager
 		else if(className.equals("bw"))
 			{
 			RecordBuffer.staticClinitSuperClone();
+			}
+		else if(className.equals("a"))
+			{
+			Battle.staticClinitSuperClone();
+			}
+		else if(className.equals("bo"))
+			{
+			Unit.staticClinitSuperClone();
+			}
+		else if(className.equals("bq"))
+			{
+			MenuNode.staticClinitSuperClone();
+			}
+		else if(className.equals("bs"))
+			{
+			DigitMatcher.staticClinitSuperClone();
+			}
+		else if(className.equals("GameMIDlet"))
+			{
+			GameMIDlet.staticClinitSuperClone();
+			}
+		else if(className.equals("bu"))
+			{
+			ListMenu.staticClinitSuperClone();
+			}
+		else if(className.equals("bx"))
+			{
+			MenuView.staticClinitSuperClone();
+			}
+		else if(className.equals("by"))
+			{
+			NumberBallView.staticClinitSuperClone();
 			}
 		else if(className.equals("cd"))
 			{
@@ -159,6 +199,38 @@ public abstract class ClassManager
 		else if(className.equals("bw"))
 			{
 			RecordBuffer.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("a"))
+			{
+			Battle.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("bo"))
+			{
+			Unit.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("bq"))
+			{
+			MenuNode.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("bs"))
+			{
+			DigitMatcher.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("GameMIDlet"))
+			{
+			GameMIDlet.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("bu"))
+			{
+			ListMenu.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("bx"))
+			{
+			MenuView.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("by"))
+			{
+			NumberBallView.staticSuperCleaningRoutine();
 			}
 		else if(className.equals("cd"))
 			{

@@ -507,7 +507,7 @@ public class Battle
     leveledUp = false;
 
     selectedItem = -2;
-    canvas.countdown.stage = 1;
+    canvas.countdown.maxErrors = 1;
     beginTurn(true);
   }
 
@@ -960,7 +960,7 @@ public class Battle
     enemy.animState = -1;
     rollResult = 0;
 
-    canvas.pauseMenu.items = null;
+    canvas.pauseMenu.actionLabel = null;
     state = 1;
   }
 
@@ -972,19 +972,19 @@ public class Battle
     // opponent.
     if (phase == 0)
     {
-      this.canvas.screens.current = this.canvas.rootMenu;
+      this.canvas.screens.cursorNode = this.canvas.rootMenu;
       this.canvas.tutorialActive = false;
-      // tiles and sprites are dropped before System.gc() so their memory can be reclaimed on
+      // tileImages and spriteImages are dropped before System.gc() so their memory can be reclaimed on
       // return to the root menu.
-      this.canvas.tiles = null;
-      this.canvas.sprites = null;
+      this.canvas.tileImages = null;
+      this.canvas.spriteImages = null;
       System.gc();
       canvas.playMusicFor(1);
       canvas.loading = false;
     }
     if (phase == 1)
     {
-      this.canvas.screens.current = this.canvas.gameMenu;
+      this.canvas.screens.cursorNode = this.canvas.gameMenu;
       this.canvas.selected.mode = 1;
       this.canvas.selected.phase = 1;
       this.canvas.selected.cursor = 7;
@@ -1086,8 +1086,8 @@ public class Battle
          state = 7;
        }
 
-       if ((state == 8) && (this.canvas.screens.current.screenId == 16))
-           this.canvas.screens.current.panel.text = this.canvas.getString(5);
+       if ((state == 8) && (this.canvas.screens.cursorNode.ordinal == 16))
+           this.canvas.screens.cursorNode.parent.actionLabel = this.canvas.getString(5);
 
        if ((state == 9) && (this.canvas.gameTime - lastEventTime > 2000L))
        {
@@ -1287,7 +1287,7 @@ public class Battle
        }
        // A multi-entry timeout on screen 16 ends like a refused item, with state 12 and an
        // automatic attack.
-       if ((this.canvas.screens.current.screenId == 16) && (this.canvas.countdown.multiSequence) && (this.canvas.countdown.checkMultiTimeout(this.canvas.gameTime) == 1))
+       if ((this.canvas.screens.cursorNode.ordinal == 16) && (this.canvas.countdown.multiSequence) && (this.canvas.countdown.checkMultiTimeout(this.canvas.gameTime) == 1))
        {
          state = 12;
          autoAttack();

@@ -211,7 +211,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
         random.setSeed( System.currentTimeMillis() );
         
         //the root menu
-        pageMenu = screens.rootMenu;
+        pageMenu = screens.rootNode;
         
         pageMenu.subtitle = null;
         pageMenu.title = null;
@@ -794,7 +794,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
     protected void hideNotify() {
         // Hiding the screen during a running battle is handled as a -6 release. That release
         // pauses the battle through the -6 branch for ordinal 16.
-        if(screens.cursorNode.ordinal == 16 && phase > 4) {
+        if(phase > 4 && screens.cursorNode.ordinal == 16) {
             __keyReleased(-6); //left action
         }
     }
@@ -1021,9 +1021,9 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 
                 needsAssets = false;
                 
-                screens.rootMenu.subtitle = getString(1);
-                screens.rootMenu.title = getString(3);
-                screens.rootMenu.actionLabel = getString(2);
+                screens.rootNode.subtitle = getString(1);
+                screens.rootNode.title = getString(3);
+                screens.rootNode.actionLabel = getString(2);
             }
             
             // The sound choice (10) and title (78) screens show the box image instead of the
@@ -1221,7 +1221,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 }
             }
             
-            if(screens.cursorNode.ordinal == 49 && units.size() < 0) {
+            if(screens.cursorNode.ordinal == 49 && units.size() == 0) {
                 drawMessage(g, getString(37), 88, 220/2, Graphics.BOTTOM | Graphics.HCENTER, 0xffffff);
             }
             
@@ -1420,7 +1420,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
         saveFile.openForWrite();
         
         saveFile.writeByte(SAVE_HEADER);
-        saveFile.writeByte((byte)0); //music mode
+        saveFile.writeByte(musicOn); //music mode
         
         saveFile.cursor = 5;
         // Must stay in step with loadSave's offsets. A unit count above 127 would not survive the
@@ -1458,7 +1458,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
     
     public void __keyPressed(int k) {
         
-        if(loading) {
+        if(loading || phase < 4) {
             return;
         }
         
@@ -1692,7 +1692,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                     
                     if(k == -7) {
                         selected.name = textInput.text;
-                        if(selected.name == "") {
+                        if(selected.name.length() == 0) {
                             selected.name = getString(38);
                         }
                         nameEditing = 0;
@@ -1757,7 +1757,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 // which one. filledSlotsA and filledSlotsB count the player's nonzero equipment
                 // and spell slots.
                 if(screens.cursorNode.ordinal == 1 || screens.cursorNode.ordinal == 8) {
-                    catalog.locked = true;
+                    catalog.extended = true;
                     
                     if(screens.cursorNode.ordinal == 1 && !tutorialActive) {
                         screens.cursorNode = gameMenu;
@@ -1831,7 +1831,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 
                 // Shop pages: child 0 shows stats[1], which purchases spend (see the -6 branch for
                 // 69). Entries start at child 3, after three header rows. Owned entries get tag 2,
-                // and entries costing more than stats[1] get actionType 1.
+                // and entries costing more than stats[1] get kind 1.
                 if(screens.cursorNode.ordinal == 48 && units.size() > 0) {
                     ((MenuNode)screens.cursorNode.children.elementAt(0)).hint = ""+navigator.player.stats[1];
                     for(byte i = 0; i < catalog.titles.length; i++) {
@@ -1841,10 +1841,10 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                             node.tag = 2;
                         } else if(catalog.spacings[i] > navigator.player.stats[1]) {
                             node.tag = 0;
-                            node.actionType = 1;
+                            node.kind = 1;
                         } else {
                             node.tag = 0;
-                            node.actionType = 0;
+                            node.kind = 0;
                         }
                     }
                 }
@@ -1858,10 +1858,10 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                             node.tag = 2;
                         } else if(catalog.altSpacings[i] > navigator.player.stats[1]) {
                             node.tag = 0;
-                            node.actionType = 1;
+                            node.kind = 1;
                         } else {
                             node.tag = 0;
-                            node.actionType = 0;
+                            node.kind = 0;
                         }
                     }
                 }
@@ -1898,7 +1898,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 // start at child titles.length + 3 because two rows sit between the lists. The
                 // action label is cleared when nothing is owned.
                 if(screens.cursorNode.ordinal == 2) {
-                    catalog.locked = false;
+                    catalog.extended = false;
                     
                     filledSlotsA = 0;
                     filledSlotsB = 0;
@@ -1986,7 +1986,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                     dialogMenu.menu.items[4] = screens.cursorNode;
                     
                     countdown.reset();
-                    catalog.frameTime = gameTime;
+                    catalog.lastUpdate = gameTime;
                     
                     if(screens.cursorNode.ordinal >= 120 && screens.cursorNode.ordinal < 130) {                    
                         byte index = (byte)(screens.cursorNode.ordinal - 120);
@@ -1994,8 +1994,8 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                         if(navigator.player.equipment[index] == 0) return;
                         
                         catalog.alternate = true;                
-                        catalog.revealed = false;
-                        catalog.itemIndex = index;
+                        catalog.hidden = false;
+                        catalog.index = index;
                         
                         countdown.maxErrors = (byte)catalog.digitSets[index].length;
                     } else {
@@ -2004,8 +2004,8 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                         if(navigator.player.spells[index] == 0) return;
                         
                         catalog.alternate = false;            
-                        catalog.revealed = false;
-                        catalog.itemIndex = index;
+                        catalog.hidden = false;
+                        catalog.index = index;
                         
                         countdown.maxErrors = (byte)catalog.altDigitSets[index].length;
                     }
@@ -2088,9 +2088,9 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 
                 if(screens.cursorNode.ordinal == 74) {                
                     if(catalog.alternate) {
-                        countdown.startSequence(gameTime, catalog.digitSets[catalog.itemIndex], 60*1000, 500); 
+                        countdown.startSequence(gameTime, catalog.digitSets[catalog.index], 60*1000, 500); 
                     } else {
-                        countdown.startSequence(gameTime, catalog.altDigitSets[catalog.itemIndex], 60*1000, 500); 
+                        countdown.startSequence(gameTime, catalog.altDigitSets[catalog.index], 60*1000, 500); 
                     }
                     
                     catalog.phase = 1;
@@ -2202,9 +2202,9 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                         }
                         selected = navigator.player.copy();
                         selected.parent = navigator.player;
-                        // startLevels snapshots the levels before editing begins.
+                        // baseLevels snapshots the levels before editing begins.
                         for(byte i = 0; i < selected.levels.length; i++) {
-                            selected.startLevels[i] = selected.levels[i];
+                            selected.baseLevels[i] = selected.levels[i];
                         }
                         selected.mode = 0;
                         selected.phase = 1;
@@ -2260,7 +2260,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 // Leaving the pause screen copies the team and resets the challenge and the battle
                 // phase, then carries on as -7.
                 if(screens.cursorNode.ordinal == 76) {
-                    navigator.copyTeam();                    
+                    navigator.commitTeam();                    
                     
                     countdown.reset();
                     navigator.setPhase((byte)0);
@@ -2305,10 +2305,10 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                         musicPlaying = false;
                     }
                     
-                    catalog.locked = false;
+                    catalog.extended = false;
                                             
                     countdown.reset();
-                    catalog.frameTime = gameTime;
+                    catalog.lastUpdate = gameTime;
                                             
                     if(isItemPurchase) {
                         navigator.player.stats[1] -= catalog.spacings[pendingItem];
@@ -2324,8 +2324,8 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                         catalog.alternate = false;
                     }
                                             
-                    catalog.revealed = false;
-                    catalog.itemIndex = pendingItem;
+                    catalog.hidden = false;
+                    catalog.index = pendingItem;
                                             
                     saveGame();
                     
@@ -2360,7 +2360,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 }
                 
                 // With the dialog's list open, -6 takes its choice. 0 only closes the list; 1 sets
-                // catalog.revealed false and 2 sets it true; 3 shows the entry's description; 4
+                // catalog.hidden false and 2 sets it true; 3 shows the entry's description; 4
                 // leaves through items[4].
                 if(screens.cursorNode.ordinal == 74 && dialogMenu.menu.open) {
                     dialogMenu.menu.open = false;
@@ -2370,18 +2370,18 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                     if(action == 0) {
                         return;
                     } else if(action == 1) {
-                        catalog.revealed = false;
+                        catalog.hidden = false;
                         return;
                     } else if(action == 2) {
-                        catalog.revealed = true;
+                        catalog.hidden = true;
                         return;
                     } else if(action == 3) {
                         if(catalog.alternate) {
-                            messageBox.subtitle = catalog.titles[catalog.itemIndex];
-                            caption = getString(100+catalog.itemIndex);
+                            messageBox.subtitle = catalog.titles[catalog.index];
+                            caption = getString(100+catalog.index);
                         } else {            
-                            messageBox.subtitle = catalog.subtitles[catalog.itemIndex];
-                            caption = getString(110+catalog.itemIndex);
+                            messageBox.subtitle = catalog.subtitles[catalog.index];
+                            caption = getString(110+catalog.index);
                         }
                         
                         screens.parentNode = screens.cursorNode;
@@ -2410,13 +2410,13 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                             return;
                         }
                         
-                        catalog.itemIndex = (byte)(screens.cursorNode.ordinal-100);
+                        catalog.index = (byte)(screens.cursorNode.ordinal-100);
                         catalog.alternate = true;
                         screens.parentNode = screens.cursorNode;
                         screens.cursorNode = (MenuNode)messageBox.children.firstElement();
                         confirmMenu.menu.selected = 0;
-                        messageBox.subtitle = catalog.titles[catalog.itemIndex];
-                        caption = getString(100+catalog.itemIndex);
+                        messageBox.subtitle = catalog.titles[catalog.index];
+                        caption = getString(100+catalog.index);
                         
                         return;
                     } else if(action == 2) {
@@ -2441,13 +2441,13 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                             return;
                         }
                         
-                        catalog.itemIndex = (byte)(screens.cursorNode.ordinal-110);
+                        catalog.index = (byte)(screens.cursorNode.ordinal-110);
                         catalog.alternate = false;
                         screens.parentNode = screens.cursorNode;
                         screens.cursorNode = (MenuNode)messageBox.children.firstElement();
                         saveMenu.menu.selected = 0;
-                        messageBox.subtitle = catalog.subtitles[catalog.itemIndex];
-                        caption = getString(110+catalog.itemIndex);
+                        messageBox.subtitle = catalog.subtitles[catalog.index];
+                        caption = getString(110+catalog.index);
                         
                         return;
                     } else if(action == 2) {
@@ -2515,31 +2515,31 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
             }
             
             if(k == -1) {
-                screens.handleKey((byte)-1);
+                screens.navigate((byte)-1);
             }
             
             if(k == -2) {
-                screens.handleKey((byte)-2);
+                screens.navigate((byte)-2);
             }            
             
             if(k == -3) {
-                screens.handleKey((byte)-3);
+                screens.navigate((byte)-3);
             }
             
             if(k == -4) {
-                screens.handleKey((byte)-4);
+                screens.navigate((byte)-4);
             }
             
             if(k == -5) {
-                screens.handleKey((byte)-5);
+                screens.navigate((byte)-5);
             }
             
             if(k == -6) {
-                screens.handleKey((byte)-6);
+                screens.navigate((byte)-6);
             }
             
             if(k == -7) {
-                screens.handleKey((byte)-7);
+                screens.navigate((byte)-7);
             }
         } catch(Exception e) {
         }

@@ -17,10 +17,10 @@ public class MenuNode {
     MenuNode parent;
     MenuNode next;
     ListMenu menu;
-    String label;
+    String title;
     String text;
     String hint;
-    String title;
+    String actionLabel;
     String subtitle;
     Vector children = new Vector();
 
@@ -29,7 +29,7 @@ public class MenuNode {
     }
 
     /**
-     * Creates a child that inherits this node's title, subtitle and label, and appends it to
+     * Creates a child that inherits this node's title, subtitle and actionLabel, and appends it to
      * children. previous, next and menu are left unset, and spanCount starts at 0.
      */
     public MenuNode addChild(byte tag, int ordinal, byte width, byte height, String text, String hint, byte alignment) {
@@ -43,7 +43,7 @@ public class MenuNode {
         child.hint = hint;
         child.parent = this;
         child.subtitle = subtitle;
-        child.label = label;
+        child.actionLabel = actionLabel;
         child.title = title;
         child.spanCount = 0;
         children.addElement(child);

@@ -137,11 +137,11 @@ public class MenuView {
 				node.menu.paint(g, 0, 220);
 			}
 
-			if (node.label == null && node.title == null && node.label == "%hide" && node.title == "%hide")
+			if (node.title == null && node.actionLabel == null && node.title == "%hide" && node.actionLabel == "%hide")
 				return;
 			// left button of each window
-			if (node.menu == null && node.label != null) {
-				String strTrim = node.label;
+			if (node.menu == null && node.title != null) {
+				String strTrim = node.title;
 				// Button width is the text width plus 4 px, on a 19 px bar at y 201.
 				int nTextWidth = this.display.font.substringWidth(strTrim,0,strTrim.length()) + 4;
 				g.setColor(0x006E501E);
@@ -150,8 +150,8 @@ public class MenuView {
 				g.drawString(strTrim, nTextWidth / 2, 202, 17);
 			}
 			// right button of each level
-			if (node.title != null) {
-				String sTrim = node.title;
+			if (node.actionLabel != null) {
+				String sTrim = node.actionLabel;
 				int nTextWidth = this.display.font.substringWidth(sTrim,0,sTrim.length()) + 4;
 				g.setColor(0x006E501E);
 				g.fillRect(176 - nTextWidth, 201, nTextWidth, 19);
@@ -182,15 +182,15 @@ public class MenuView {
 				// The right soft key always takes focus back from the embedded menu and then goes
 				// on to the select handling below.
 				if(key==-7){
-					parent.menu.editing=false;
-					parent.menu.cursor=0;
+					parent.menu.open=false;
+					parent.menu.selected=0;
 					this.editing=true;
 				}
 				// While the embedded menu is editing it consumes every key, and -6 ends its
 				// editing after being handled.
-				if(parent.menu.editing==true){
+				if(parent.menu.open==true){
 					parent.menu.handleKey(key);
-					if(key==-6)parent.menu.editing=false;
+					if(key==-6)parent.menu.open=false;
 					return currentAction;
 				}else{
 					if(key==-6){
@@ -253,7 +253,7 @@ public class MenuView {
 				}
 			}
 			// left soft key: go back
-			if (parent.label != null && key == -6) {
+			if (parent.title != null && key == -6) {
 				// With no previous level the cursor becomes the parent itself, otherwise it moves
 				// to the first child of previous.
 				if (this.cursorNode.parent.menu == null) {
@@ -270,7 +270,7 @@ public class MenuView {
 				return currentAction;
 			}
 			// right soft key: select
-			if (parent.title != null && key == -7) {
+			if (parent.actionLabel != null && key == -7) {
 				// With no next level, select returns the ordinal and descends into the first
 				// selectable child.
 				if (parent.next == null) {

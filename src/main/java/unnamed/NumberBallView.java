@@ -78,9 +78,9 @@ public class NumberBallView {
 			}
 
 			if (this.extended) {
-				// totalHits + 1 must not exceed the set length, or the exception silently ends
+				// position + 1 must not exceed the set length, or the exception silently ends
 				// painting.
-				numberOfBalls = this.owner.countdown.totalHits + 1;
+				numberOfBalls = this.owner.countdown.position + 1;
 			} else {
 				numberOfBalls = NumberBallView.digitSets[this.index].length;
 			}
@@ -128,19 +128,19 @@ public class NumberBallView {
 							break;
 					}
 				}
-				long elapsedTime = this.owner.gameTime - this.owner.countdown.leftGauge;
-				// The ball at totalHits appears only after turnReady has elapsed; the others are
+				long elapsedTime = this.owner.gameTime - this.owner.countdown.lastTime;
+				// The ball at position appears only after windowMs has elapsed; the others are
 				// always drawn.
-				if ((elapsedTime > this.owner.countdown.turnReady) && (b == this.owner.countdown.totalHits)
-					|| b != this.owner.countdown.totalHits) {
+				if ((elapsedTime > this.owner.countdown.windowMs) && (b == this.owner.countdown.position)
+					|| b != this.owner.countdown.position) {
 					this.blink = false;
 					// Flips every 250 units of elapsed time, e.g. 100 gives 200 < 500 (on) and 300
 					// gives 600 (off).
 					if (elapsedTime*2 % 1000 < 500) this.blink = true;
 					// the current ball blinks larger once its turn is ready
 					if ((this.blink == true)
-						&& (b == this.owner.countdown.totalHits)
-						&& (this.owner.gameTime - this.owner.countdown.leftGauge > this.owner.countdown.turnReady)) {
+						&& (b == this.owner.countdown.position)
+						&& (this.owner.gameTime - this.owner.countdown.lastTime > this.owner.countdown.windowMs)) {
 						// The larger ball is shifted by (35-25)/2 = 5 px so it stays centred on
 						// the normal one.
 						g.fillArc(nX-(radius2-radius)/2, nY-(radius2-radius)/2, radius2, radius2, 0, 360);
@@ -162,11 +162,11 @@ public class NumberBallView {
 				}
 			}
 			if (this.phase == 2) {
-				if (this.owner.countdown.ownEnergy == false) {
-					if (this.owner.countdown.resetBattle() != -1) {
+				if (this.owner.countdown.active == false) {
+					if (this.owner.countdown.progressPercent() != -1) {
 						if (this.hidden) {
 							this.owner.drawMessage(g,this.owner.getString(72)
-								+" "+this.owner.countdown.resetBattle()+"%",
+								+" "+this.owner.countdown.progressPercent()+"%",
 							88,
 							72+radius2*2,
 							17,0x00FFFFFF);

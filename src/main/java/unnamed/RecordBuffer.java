@@ -104,7 +104,7 @@ public class RecordBuffer {
 		}
 		String result = "";
 		for (int c=0; c<len; c++) {
-			result = result+(char)this.buffer[this.cursor++];
+			result = result+(char)(this.buffer[this.cursor++]&0xFF);
 		}
 		return result;
 	}

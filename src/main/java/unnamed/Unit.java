@@ -120,7 +120,7 @@ public class Unit {
                     // In mode 1 the list has 5 rows on state 15 and 11 otherwise. Only 11 rows
                     // (176 pixels) exceed the 137-pixel panel, so only then do the keys scroll,
                     // with the cursor kept within 7..10.
-                    if (this.game.screens.current.state==15) kii = 5; else kii = 11;
+                    if (this.game.screens.cursorNode.ordinal==15) kii = 5; else kii = 11;
                     if (kii*16>137) {
                         if (key==-1) {
                             cursor--;
@@ -139,12 +139,12 @@ public class Unit {
                     if (key==-5) {
                         if (cursor>2 && locked==0) {
                             locked = 1;
-                            this.game.screens.current.commandBar.primaryLabel = this.game.getString(10);
-                            this.game.screens.current.commandBar.secondaryLabel = null;
+                            this.game.screens.cursorNode.parent.actionLabel = this.game.getString(10);
+                            this.game.screens.cursorNode.parent.title = null;
                         } else {
                             locked = 0;
-                            this.game.screens.current.commandBar.primaryLabel = this.game.getString(35);
-                            this.game.screens.current.commandBar.secondaryLabel = this.game.getString(17);
+                            this.game.screens.cursorNode.parent.actionLabel = this.game.getString(35);
+                            this.game.screens.cursorNode.parent.title = this.game.getString(17);
                         }
                     }
                         if (locked==0) {
@@ -388,7 +388,7 @@ public class Unit {
                             GameCanvas.drawShadowText(render, this.name, optX + 2, 22, 0x14, 0x78A0F0);
                         }
                     }
-                    if (this.game.screens.current.state == 15) {
+                    if (this.game.screens.cursorNode.ordinal == 15) {
                         // On state 15 the unit-name table is drawn at the same spot as the name.
                         GameCanvas.drawShadowText(render, this.unitNames[this.rank][this.stats[0] - 1], optX + 2, 22, 0x14, 0xffffff);
                     }
@@ -486,7 +486,7 @@ public class Unit {
                             y += 16;
                         }
                     }
-                    if (this.game.screens.current.state == 15 && this.game.subMode == 1) {
+                    if (this.game.screens.cursorNode.ordinal == 15 && this.game.subMode == 1) {
                         int qui = 182;
                         int w2 = 16;
                         int h2 = 16;
@@ -531,9 +531,9 @@ public class Unit {
             Image[] frames;
             // The image array is chosen by comparing frameTable with lookupTableA by reference.
             if (frameTable == lookupTableA) {
-                frames = this.game.tiles;
+                frames = this.game.tileImages;
             } else {
-                frames = this.game.sprites;
+                frames = this.game.spriteImages;
             }
             // animState -1 wraps the counter so the animation loops; otherwise it stops on the
             // last frame. imagesDirty marks a wrap, a clamp or a single-frame set.
@@ -598,9 +598,9 @@ public class Unit {
             imagesDirty = false;
             this.animState = 0;      
             if (frameTable == lookupTableA) {
-                frames = this.game.tiles;
+                frames = this.game.tileImages;
             } else {
-                frames = this.game.sprites;
+                frames = this.game.spriteImages;
             }
             Image[] first;
             byte len = 0;
@@ -634,9 +634,9 @@ public class Unit {
             } catch (Exception err) {}
             
             if (frameTable == lookupTableA) {
-                this.game.tiles = frames;
+                this.game.tileImages = frames;
             } else {
-                this.game.sprites = frames;
+                this.game.spriteImages = frames;
             }
             file = null;
             this.game.loading = false;  
