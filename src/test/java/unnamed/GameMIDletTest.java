@@ -100,11 +100,8 @@ public class GameMIDletTest {
 		return new GameCanvas(new GameMIDlet());
 	}
 
-	/** From the main menu: Arena (or Free fight) up to the battle screen. */
-	void toBattle(boolean free) {
-		if (free) {
-			key('8');
-		}
+	/** From the main menu: Arena, the hero and the opponent, up to the battle screen. */
+	void toBattle() {
 		keys(SOFT_R, SOFT_R);
 		Host.await(() -> at() == 15);
 		key(SOFT_R);
@@ -152,7 +149,7 @@ public class GameMIDletTest {
 		toMenu();
 		Unit hero = (Unit) c.units.firstElement();
 		int ap = hero.stats[1];
-		toBattle(false);
+		toBattle();
 		assertEquals(73, c.navigator.rightBarWidth);
 		fight(8);
 		Battle b = c.navigator;
@@ -176,7 +173,7 @@ public class GameMIDletTest {
 		Unit hero = (Unit) c.units.firstElement();
 		hero.equipment[0] = 1;
 		hero.spells[0] = 1;
-		toBattle(false);
+		toBattle();
 		key('#');
 		Host.await(() -> c.navigator.state == 9);
 		fight(3);
@@ -191,7 +188,7 @@ public class GameMIDletTest {
 	public void battlePausesResumesAndQuitsAfterConfirmation() throws Exception {
 		start(true);
 		toMenu();
-		toBattle(false);
+		toBattle();
 		key(SOFT_L);
 		assertEquals(75, at());
 		assertTrue(c.paused);
