@@ -23,7 +23,8 @@ import calrarel.misc.PublicKeys;
  */
 public class CalraRel extends MIDlet implements CommandListener {
 	/** The games' MIDlet classes, as the list shows them. */
-	static final String[] GAMES = { "unnamed.BlazingFists", "stone.RollerMIDlet", "app.GameMIDlet", "unnamed.cMIDlet" };
+	static final String[] GAMES = { "unnamed.BlazingFists", "stone.RollerMIDlet", "app.GameMIDlet", "unnamed.cMIDlet",
+			"unnamed.GameMIDlet" };
 
 	/**
 	 * Key codes per game: pairs of (phone's code, game's code). The phone sends UP -1, DOWN -2,
@@ -66,7 +67,8 @@ public class CalraRel extends MIDlet implements CommandListener {
 	 * finds it: a game may name a platform class (String.class), whose loader sees no resources.
 	 */
 	public static InputStream getResourceAsStream(Class c, String path, String key) {
-		return CalraRel.class.getResourceAsStream(path.startsWith("/") ? path : "/" + path);
+		InputStream in = path.startsWith("/") ? null : c.getResourceAsStream(path);
+		return in != null ? in : CalraRel.class.getResourceAsStream(path.startsWith("/") ? path : "/" + path);
 	}
 
 	public static RecordStore openRecordStore(String name, boolean create, String key)

@@ -1,16 +1,13 @@
 package calrarel;
 
 import app.ErrorReport;
-import app.GameMIDlet;
 import app.MainCanvas;
-
-import stone.RollerCanvas;
 import stone.RollerGame;
 import stone.RollerMIDlet;
-
 import unnamed.AboutMenu;
 import unnamed.AnimPack;
 import unnamed.AnimPlayer;
+import unnamed.Battle;
 import unnamed.BitmapFont;
 import unnamed.BlazingFists;
 import unnamed.Box;
@@ -19,6 +16,7 @@ import unnamed.ByteIntRecord;
 import unnamed.Camera;
 import unnamed.ChoiceMenu;
 import unnamed.CreateGameMenu;
+import unnamed.DigitMatcher;
 import unnamed.EntryTable;
 import unnamed.FightScreen;
 import unnamed.Fighter;
@@ -26,6 +24,7 @@ import unnamed.FrameState;
 import unnamed.FrameTables;
 import unnamed.GameCanvas2;
 import unnamed.GameLoop;
+import unnamed.GameMIDlet;
 import unnamed.GameScreen;
 import unnamed.GameWorld;
 import unnamed.HelpScreens;
@@ -36,6 +35,7 @@ import unnamed.ItemRecord;
 import unnamed.KeyState;
 import unnamed.KeyValue;
 import unnamed.Level;
+import unnamed.ListMenu;
 import unnamed.LoadingScreen;
 import unnamed.LogoManager;
 import unnamed.MainMenu;
@@ -43,11 +43,14 @@ import unnamed.MapInfo;
 import unnamed.MatchSettings;
 import unnamed.MenuGamesList;
 import unnamed.MenuItem;
+import unnamed.MenuNode;
 import unnamed.MenuScreen;
+import unnamed.MenuView;
 import unnamed.MessageBox;
 import unnamed.MessageLog;
 import unnamed.MultiTapField;
 import unnamed.NetworkConnection;
+import unnamed.NumberBallView;
 import unnamed.OffsetSprite;
 import unnamed.OptionListScreen;
 import unnamed.PlayScreen;
@@ -71,6 +74,7 @@ import unnamed.TextItem;
 import unnamed.TextRenderer;
 import unnamed.Timing;
 import unnamed.Trig;
+import unnamed.Unit;
 import unnamed.UserRecord;
 import unnamed.World;
 import unnamed.cMIDlet;
@@ -95,33 +99,63 @@ public abstract class ClassManager
 		// misspelt or newly added class name is silently ignored until a branch is added here.
 		// Every branch compares against a distinct string, so the order changes only how many
 		// comparisons run before a match, never which routine is called.
-		if(className.equals("c"))
+		if(className.equals("b"))
 			{
-			BitmapFont.staticClinitSuperClone();
-			}
-		else if(className.equals("e"))
-			{
-			SoundPlayer.staticClinitSuperClone();
-			}
-		else if(className.equals("b"))
-			{
+			// Each branch resets exactly one class. No superclass, nested class or dependent class
+			// is reinitialized as a side effect of this dispatch, so a caller that needs several
+			// classes reset must pass each name separately.
 			FightScreen.staticClinitSuperClone();
 			}
 		else if(className.equals("BlazingFists"))
 			{
 			BlazingFists.staticClinitSuperClone();
 			}
+		else if(className.equals("c"))
+			{
+			BitmapFont.staticClinitSuperClone();
+			}
 		else if(className.equals("d"))
 			{
 			ChoiceMenu.staticClinitSuperClone();
+			}
+		else if(className.equals("e"))
+			{
+			SoundPlayer.staticClinitSuperClone();
 			}
 		else if(className.equals("f"))
 			{
 			f.staticClinitSuperClone();
 			}
+		else if(className.equals("a"))
+			{
+			Battle.staticClinitSuperClone();
+			}
+		else if(className.equals("bo"))
+			{
+			Unit.staticClinitSuperClone();
+			}
+		else if(className.equals("bq"))
+			{
+			MenuNode.staticClinitSuperClone();
+			}
+		else if(className.equals("bs"))
+			{
+			DigitMatcher.staticClinitSuperClone();
+			}
 		else if(className.equals("bt"))
 			{
 			ByteIntRecord.staticClinitSuperClone();
+			}
+		else if(className.equals("GameMIDlet"))
+			{
+			// The bare name "GameMIDlet" selects the class imported from the unnamed package.
+			// "app.GameMIDlet" further down is a separate entry for a different class with the
+			// same simple name.
+			GameMIDlet.staticClinitSuperClone();
+			}
+		else if(className.equals("bu"))
+			{
+			ListMenu.staticClinitSuperClone();
 			}
 		else if(className.equals("bv"))
 			{
@@ -131,9 +165,19 @@ public abstract class ClassManager
 			{
 			RecordBuffer.staticClinitSuperClone();
 			}
+		else if(className.equals("bx"))
+			{
+			MenuView.staticClinitSuperClone();
+			}
+		else if(className.equals("by"))
+			{
+			NumberBallView.staticClinitSuperClone();
+			}
 		else if(className.equals("stone.a"))
 			{
-			RollerCanvas.staticClinitSuperClone();
+			// Qualified for the same reason: a and b refer to the unnamed-package imports, so the
+			// stone package's classes must be named in full, both in the key and in the call.
+			stone.RollerCanvas.staticClinitSuperClone();
 			}
 		else if(className.equals("stone.b"))
 			{
@@ -143,17 +187,73 @@ public abstract class ClassManager
 			{
 			RollerMIDlet.staticClinitSuperClone();
 			}
+		else if(className.equals("bz"))
+			{
+			AnimPlayer.staticClinitSuperClone();
+			}
+		else if(className.equals("ca"))
+			{
+			AnimPack.staticClinitSuperClone();
+			}
+		else if(className.equals("cb"))
+			{
+			Fighter.staticClinitSuperClone();
+			}
+		else if(className.equals("cMIDlet"))
+			{
+			cMIDlet.staticClinitSuperClone();
+			}
+		else if(className.equals("cc"))
+			{
+			GameCanvas2.staticClinitSuperClone();
+			}
 		else if(className.equals("cd"))
 			{
 			BuildingSprites.staticClinitSuperClone();
+			}
+		else if(className.equals("aa"))
+			{
+			CreateGameMenu.staticClinitSuperClone();
 			}
 		else if(className.equals("ab"))
 			{
 			EntryTable.staticClinitSuperClone();
 			}
+		else if(className.equals("ac"))
+			{
+			ProfileEditor.staticClinitSuperClone();
+			}
+		else if(className.equals("ad"))
+			{
+			OptionListScreen.staticClinitSuperClone();
+			}
+		else if(className.equals("ae"))
+			{
+			TextRenderer.staticClinitSuperClone();
+			}
+		else if(className.equals("af"))
+			{
+			MenuGamesList.staticClinitSuperClone();
+			}
+		else if(className.equals("ag"))
+			{
+			TextInputScreen.staticClinitSuperClone();
+			}
 		else if(className.equals("ah"))
 			{
 			MenuItem.staticClinitSuperClone();
+			}
+		else if(className.equals("ai"))
+			{
+			MessageLog.staticClinitSuperClone();
+			}
+		else if(className.equals("aj"))
+			{
+			MainMenu.staticClinitSuperClone();
+			}
+		else if(className.equals("ak"))
+			{
+			GameWorld.staticClinitSuperClone();
 			}
 		else if(className.equals("al"))
 			{
@@ -171,89 +271,26 @@ public abstract class ClassManager
 			{
 			IntBuffer.staticClinitSuperClone();
 			}
-		else if(className.equals("at"))
+		else if(className.equals("ap"))
 			{
-			TextItem.staticClinitSuperClone();
-			}
-		else if(className.equals("ce"))
-			{
-			OffsetSprite.staticClinitSuperClone();
-			}
-		else if(className.equals("be"))
-			{
-			Trig.staticClinitSuperClone();
-			}
-		else if(className.equals("bi"))
-			{
-			ItemData.staticClinitSuperClone();
-			}
-		else if(className.equals("bk"))
-			{
-			ItemRecord.staticClinitSuperClone();
-			}
-		else if(className.equals("bm"))
-			{
-			IntTriple.staticClinitSuperClone();
-			}
-		else if(className.equals("cg"))
-			{
-			PlayerInfo.staticClinitSuperClone();
-			}
-		else if(className.equals("y"))
-			{
-			ResourceLineReader.staticClinitSuperClone();
-			}
-		else if(className.equals("z"))
-			{
-			KeyValue.staticClinitSuperClone();
-			}
-		else if(className.equals("app.GameMIDlet"))
-			{
-			GameMIDlet.staticClinitSuperClone();
+			FrameState.staticClinitSuperClone();
 			}
 		else if(className.equals("app.ErrorReport"))
 			{
+			// ErrorReport and MainCanvas are imported, so the call uses the simple name. The key
+			// must still be "app.ErrorReport", and the short form "ErrorReport" does not match.
 			ErrorReport.staticClinitSuperClone();
+			}
+		else if(className.equals("app.GameMIDlet"))
+			{
+			// This is written fully qualified because the simple name GameMIDlet is already bound
+			// by the import to the unnamed-package class. Writing it unqualified would silently
+			// reset the wrong class.
+			app.GameMIDlet.staticClinitSuperClone();
 			}
 		else if(className.equals("app.MainCanvas"))
 			{
 			MainCanvas.staticClinitSuperClone();
-			}
-		else if(className.equals("aa"))
-			{
-			CreateGameMenu.staticClinitSuperClone();
-			}
-		else if(className.equals("ac"))
-			{
-			ProfileEditor.staticClinitSuperClone();
-			}
-		else if(className.equals("ad"))
-			{
-			OptionListScreen.staticClinitSuperClone();
-			}
-		else if(className.equals("af"))
-			{
-			MenuGamesList.staticClinitSuperClone();
-			}
-		else if(className.equals("ag"))
-			{
-			TextInputScreen.staticClinitSuperClone();
-			}
-		else if(className.equals("ai"))
-			{
-			MessageLog.staticClinitSuperClone();
-			}
-		else if(className.equals("aj"))
-			{
-			MainMenu.staticClinitSuperClone();
-			}
-		else if(className.equals("ak"))
-			{
-			GameWorld.staticClinitSuperClone();
-			}
-		else if(className.equals("ap"))
-			{
-			FrameState.staticClinitSuperClone();
 			}
 		else if(className.equals("aq"))
 			{
@@ -267,37 +304,13 @@ public abstract class ClassManager
 			{
 			KeyState.staticClinitSuperClone();
 			}
+		else if(className.equals("at"))
+			{
+			TextItem.staticClinitSuperClone();
+			}
 		else if(className.equals("au"))
 			{
 			PlayersListMenu.staticClinitSuperClone();
-			}
-		else if(className.equals("bf"))
-			{
-			RegisterScreen.staticClinitSuperClone();
-			}
-		else if(className.equals("bh"))
-			{
-			RacePanel.staticClinitSuperClone();
-			}
-		else if(className.equals("bl"))
-			{
-			RoomCreateMenu.staticClinitSuperClone();
-			}
-		else if(className.equals("cf"))
-			{
-			MatchSettings.staticClinitSuperClone();
-			}
-		else if(className.equals("cn"))
-			{
-			HelpScreens.staticClinitSuperClone();
-			}
-		else if(className.equals("co"))
-			{
-			AboutMenu.staticClinitSuperClone();
-			}
-		else if(className.equals("ae"))
-			{
-			TextRenderer.staticClinitSuperClone();
 			}
 		else if(className.equals("av"))
 			{
@@ -319,6 +332,10 @@ public abstract class ClassManager
 			{
 			PlayScreen.staticClinitSuperClone();
 			}
+		else if(className.equals("ce"))
+			{
+			OffsetSprite.staticClinitSuperClone();
+			}
 		else if(className.equals("ba"))
 			{
 			GameScreen.staticClinitSuperClone();
@@ -335,13 +352,49 @@ public abstract class ClassManager
 			{
 			SpriteCache.staticClinitSuperClone();
 			}
+		else if(className.equals("be"))
+			{
+			Trig.staticClinitSuperClone();
+			}
+		else if(className.equals("bf"))
+			{
+			RegisterScreen.staticClinitSuperClone();
+			}
 		else if(className.equals("bg"))
 			{
 			Room.staticClinitSuperClone();
 			}
+		else if(className.equals("bh"))
+			{
+			RacePanel.staticClinitSuperClone();
+			}
+		else if(className.equals("bi"))
+			{
+			ItemData.staticClinitSuperClone();
+			}
 		else if(className.equals("bj"))
 			{
 			PlayerEntry.staticClinitSuperClone();
+			}
+		else if(className.equals("bk"))
+			{
+			ItemRecord.staticClinitSuperClone();
+			}
+		else if(className.equals("bl"))
+			{
+			RoomCreateMenu.staticClinitSuperClone();
+			}
+		else if(className.equals("bm"))
+			{
+			IntTriple.staticClinitSuperClone();
+			}
+		else if(className.equals("cf"))
+			{
+			MatchSettings.staticClinitSuperClone();
+			}
+		else if(className.equals("cg"))
+			{
+			PlayerInfo.staticClinitSuperClone();
 			}
 		else if(className.equals("ch"))
 			{
@@ -367,25 +420,21 @@ public abstract class ClassManager
 			{
 			ResourceCache.staticClinitSuperClone();
 			}
-		else if(className.equals("bz"))
+		else if(className.equals("cn"))
 			{
-			AnimPlayer.staticClinitSuperClone();
+			HelpScreens.staticClinitSuperClone();
 			}
-		else if(className.equals("ca"))
+		else if(className.equals("co"))
 			{
-			AnimPack.staticClinitSuperClone();
+			AboutMenu.staticClinitSuperClone();
 			}
-		else if(className.equals("cb"))
+		else if(className.equals("y"))
 			{
-			Fighter.staticClinitSuperClone();
+			ResourceLineReader.staticClinitSuperClone();
 			}
-		else if(className.equals("cMIDlet"))
+		else if(className.equals("z"))
 			{
-			cMIDlet.staticClinitSuperClone();
-			}
-		else if(className.equals("cc"))
-			{
-			GameCanvas2.staticClinitSuperClone();
+			KeyValue.staticClinitSuperClone();
 			}
 		}
 	
@@ -402,15 +451,7 @@ public abstract class ClassManager
 		// names mirrors reinitClass entry for entry, so every class that can be reinitialized can
 		// also be cleaned. A name added to one method needs the same entry in the other, or that
 		// class gets only half of the cycle.
-		if(className.equals("c"))
-			{
-			BitmapFont.staticSuperCleaningRoutine();
-			}
-		else if(className.equals("e"))
-			{
-			SoundPlayer.staticSuperCleaningRoutine();
-			}
-		else if(className.equals("b"))
+		if(className.equals("b"))
 			{
 			FightScreen.staticSuperCleaningRoutine();
 			}
@@ -418,17 +459,49 @@ public abstract class ClassManager
 			{
 			BlazingFists.staticSuperCleaningRoutine();
 			}
+		else if(className.equals("c"))
+			{
+			BitmapFont.staticSuperCleaningRoutine();
+			}
 		else if(className.equals("d"))
 			{
 			ChoiceMenu.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("e"))
+			{
+			SoundPlayer.staticSuperCleaningRoutine();
 			}
 		else if(className.equals("f"))
 			{
 			f.staticSuperCleaningRoutine();
 			}
+		else if(className.equals("a"))
+			{
+			Battle.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("bo"))
+			{
+			Unit.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("bq"))
+			{
+			MenuNode.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("bs"))
+			{
+			DigitMatcher.staticSuperCleaningRoutine();
+			}
 		else if(className.equals("bt"))
 			{
 			ByteIntRecord.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("GameMIDlet"))
+			{
+			GameMIDlet.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("bu"))
+			{
+			ListMenu.staticSuperCleaningRoutine();
 			}
 		else if(className.equals("bv"))
 			{
@@ -438,9 +511,19 @@ public abstract class ClassManager
 			{
 			RecordBuffer.staticSuperCleaningRoutine();
 			}
+		else if(className.equals("bx"))
+			{
+			MenuView.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("by"))
+			{
+			NumberBallView.staticSuperCleaningRoutine();
+			}
 		else if(className.equals("stone.a"))
 			{
-			RollerCanvas.staticSuperCleaningRoutine();
+			// Qualified because a and b resolve to the unnamed-package imports. Dropping the
+			// package here would clean a different class from the one the key names.
+			stone.RollerCanvas.staticSuperCleaningRoutine();
 			}
 		else if(className.equals("stone.b"))
 			{
@@ -450,17 +533,73 @@ public abstract class ClassManager
 			{
 			RollerMIDlet.staticSuperCleaningRoutine();
 			}
+		else if(className.equals("bz"))
+			{
+			AnimPlayer.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("ca"))
+			{
+			AnimPack.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("cb"))
+			{
+			Fighter.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("cMIDlet"))
+			{
+			cMIDlet.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("cc"))
+			{
+			GameCanvas2.staticSuperCleaningRoutine();
+			}
 		else if(className.equals("cd"))
 			{
 			BuildingSprites.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("aa"))
+			{
+			CreateGameMenu.staticSuperCleaningRoutine();
 			}
 		else if(className.equals("ab"))
 			{
 			EntryTable.staticSuperCleaningRoutine();
 			}
+		else if(className.equals("ac"))
+			{
+			ProfileEditor.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("ad"))
+			{
+			OptionListScreen.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("ae"))
+			{
+			TextRenderer.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("af"))
+			{
+			MenuGamesList.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("ag"))
+			{
+			TextInputScreen.staticSuperCleaningRoutine();
+			}
 		else if(className.equals("ah"))
 			{
 			MenuItem.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("ai"))
+			{
+			MessageLog.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("aj"))
+			{
+			MainMenu.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("ak"))
+			{
+			GameWorld.staticSuperCleaningRoutine();
 			}
 		else if(className.equals("al"))
 			{
@@ -478,89 +617,23 @@ public abstract class ClassManager
 			{
 			IntBuffer.staticSuperCleaningRoutine();
 			}
-		else if(className.equals("at"))
+		else if(className.equals("ap"))
 			{
-			TextItem.staticSuperCleaningRoutine();
-			}
-		else if(className.equals("ce"))
-			{
-			OffsetSprite.staticSuperCleaningRoutine();
-			}
-		else if(className.equals("be"))
-			{
-			Trig.staticSuperCleaningRoutine();
-			}
-		else if(className.equals("bi"))
-			{
-			ItemData.staticSuperCleaningRoutine();
-			}
-		else if(className.equals("bk"))
-			{
-			ItemRecord.staticSuperCleaningRoutine();
-			}
-		else if(className.equals("bm"))
-			{
-			IntTriple.staticSuperCleaningRoutine();
-			}
-		else if(className.equals("cg"))
-			{
-			PlayerInfo.staticSuperCleaningRoutine();
-			}
-		else if(className.equals("y"))
-			{
-			ResourceLineReader.staticSuperCleaningRoutine();
-			}
-		else if(className.equals("z"))
-			{
-			KeyValue.staticSuperCleaningRoutine();
-			}
-		else if(className.equals("app.GameMIDlet"))
-			{
-			GameMIDlet.staticSuperCleaningRoutine();
+			FrameState.staticSuperCleaningRoutine();
 			}
 		else if(className.equals("app.ErrorReport"))
 			{
 			ErrorReport.staticSuperCleaningRoutine();
 			}
+		else if(className.equals("app.GameMIDlet"))
+			{
+			// Must stay fully qualified. The unqualified GameMIDlet resolves to the
+			// unnamed-package import, which has its own "GameMIDlet" entry above.
+			app.GameMIDlet.staticSuperCleaningRoutine();
+			}
 		else if(className.equals("app.MainCanvas"))
 			{
 			MainCanvas.staticSuperCleaningRoutine();
-			}
-		else if(className.equals("aa"))
-			{
-			CreateGameMenu.staticSuperCleaningRoutine();
-			}
-		else if(className.equals("ac"))
-			{
-			ProfileEditor.staticSuperCleaningRoutine();
-			}
-		else if(className.equals("ad"))
-			{
-			OptionListScreen.staticSuperCleaningRoutine();
-			}
-		else if(className.equals("af"))
-			{
-			MenuGamesList.staticSuperCleaningRoutine();
-			}
-		else if(className.equals("ag"))
-			{
-			TextInputScreen.staticSuperCleaningRoutine();
-			}
-		else if(className.equals("ai"))
-			{
-			MessageLog.staticSuperCleaningRoutine();
-			}
-		else if(className.equals("aj"))
-			{
-			MainMenu.staticSuperCleaningRoutine();
-			}
-		else if(className.equals("ak"))
-			{
-			GameWorld.staticSuperCleaningRoutine();
-			}
-		else if(className.equals("ap"))
-			{
-			FrameState.staticSuperCleaningRoutine();
 			}
 		else if(className.equals("aq"))
 			{
@@ -574,37 +647,13 @@ public abstract class ClassManager
 			{
 			KeyState.staticSuperCleaningRoutine();
 			}
+		else if(className.equals("at"))
+			{
+			TextItem.staticSuperCleaningRoutine();
+			}
 		else if(className.equals("au"))
 			{
 			PlayersListMenu.staticSuperCleaningRoutine();
-			}
-		else if(className.equals("bf"))
-			{
-			RegisterScreen.staticSuperCleaningRoutine();
-			}
-		else if(className.equals("bh"))
-			{
-			RacePanel.staticSuperCleaningRoutine();
-			}
-		else if(className.equals("bl"))
-			{
-			RoomCreateMenu.staticSuperCleaningRoutine();
-			}
-		else if(className.equals("cf"))
-			{
-			MatchSettings.staticSuperCleaningRoutine();
-			}
-		else if(className.equals("cn"))
-			{
-			HelpScreens.staticSuperCleaningRoutine();
-			}
-		else if(className.equals("co"))
-			{
-			AboutMenu.staticSuperCleaningRoutine();
-			}
-		else if(className.equals("ae"))
-			{
-			TextRenderer.staticSuperCleaningRoutine();
 			}
 		else if(className.equals("av"))
 			{
@@ -626,6 +675,10 @@ public abstract class ClassManager
 			{
 			PlayScreen.staticSuperCleaningRoutine();
 			}
+		else if(className.equals("ce"))
+			{
+			OffsetSprite.staticSuperCleaningRoutine();
+			}
 		else if(className.equals("ba"))
 			{
 			GameScreen.staticSuperCleaningRoutine();
@@ -642,13 +695,49 @@ public abstract class ClassManager
 			{
 			SpriteCache.staticSuperCleaningRoutine();
 			}
+		else if(className.equals("be"))
+			{
+			Trig.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("bf"))
+			{
+			RegisterScreen.staticSuperCleaningRoutine();
+			}
 		else if(className.equals("bg"))
 			{
 			Room.staticSuperCleaningRoutine();
 			}
+		else if(className.equals("bh"))
+			{
+			RacePanel.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("bi"))
+			{
+			ItemData.staticSuperCleaningRoutine();
+			}
 		else if(className.equals("bj"))
 			{
 			PlayerEntry.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("bk"))
+			{
+			ItemRecord.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("bl"))
+			{
+			RoomCreateMenu.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("bm"))
+			{
+			IntTriple.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("cf"))
+			{
+			MatchSettings.staticSuperCleaningRoutine();
+			}
+		else if(className.equals("cg"))
+			{
+			PlayerInfo.staticSuperCleaningRoutine();
 			}
 		else if(className.equals("ch"))
 			{
@@ -674,25 +763,21 @@ public abstract class ClassManager
 			{
 			ResourceCache.staticSuperCleaningRoutine();
 			}
-		else if(className.equals("bz"))
+		else if(className.equals("cn"))
 			{
-			AnimPlayer.staticSuperCleaningRoutine();
+			HelpScreens.staticSuperCleaningRoutine();
 			}
-		else if(className.equals("ca"))
+		else if(className.equals("co"))
 			{
-			AnimPack.staticSuperCleaningRoutine();
+			AboutMenu.staticSuperCleaningRoutine();
 			}
-		else if(className.equals("cb"))
+		else if(className.equals("y"))
 			{
-			Fighter.staticSuperCleaningRoutine();
+			ResourceLineReader.staticSuperCleaningRoutine();
 			}
-		else if(className.equals("cMIDlet"))
+		else if(className.equals("z"))
 			{
-			cMIDlet.staticSuperCleaningRoutine();
-			}
-		else if(className.equals("cc"))
-			{
-			GameCanvas2.staticSuperCleaningRoutine();
+			KeyValue.staticSuperCleaningRoutine();
 			}
 		}
 	}
