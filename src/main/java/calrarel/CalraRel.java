@@ -63,8 +63,9 @@ public class CalraRel extends MIDlet implements CommandListener {
 	}
 
 	/**
-	 * Opens a resource; relative names are taken from the resource root. The host's own class
-	 * finds it: a game may name a platform class (String.class), whose loader sees no resources.
+	 * Opens a resource. A relative name is looked up beside the class, then at the resource root;
+	 * the root is read through the host's own class, since a game may name a platform class
+	 * (String.class), whose loader sees no resources.
 	 */
 	public static InputStream getResourceAsStream(Class c, String path, String key) {
 		InputStream in = path.startsWith("/") ? null : c.getResourceAsStream(path);
