@@ -272,7 +272,7 @@ public class FightingGamePaks {
         for (int i = 0; i < 5; i++) round[i] = hud.text("ROUND " + (i + 1), f2, 3, true, 0, 0);
         h.imgSeq(4, round);                                              // 0
         h.imgSeq(4, rs(hud.text("FIGHT!", f2, 4, true, 0, 0)));          // 1
-        h.imgSeq(4, rs(hud.text("K.O.", f2, 4, true, 0, 0), hud.text("TIME UP", f2, 3, true, 0, 0))); // 2
+        h.imgSeq(4, rs(hud.text("K.", f2, 4, true, -10, 0), hud.text("O.", f2, 4, true, 10, 0))); // 2 K.O. in two parts
         h.imgSeq(4, rs(hud.box(5, 5, 3, 2, -10)));                       // 3 round marker
         h.imgSeq(4, rs(hud.box(176, 4, 5, -88, -20)));                   // 4 bottom HUD frame
         int[][] hp = new int[9][];
@@ -342,14 +342,7 @@ public class FightingGamePaks {
         List<byte[]> a1 = new ArrayList<>(), a2 = new ArrayList<>();
         for (int k = 0; k < 7; k++) {
             int id = k < 3 ? ids1[k] : ids2[k - 3];
-            Pack p = new Pack();
-            for (int s = 0; s < 5; s++) {
-                int img = p.module(0x80 | id, 0, 0, 36, 64);
-                int body = p.module(2, 0, 0, 28, 60);
-                int c1 = p.cell(img, -18, -64), c2 = p.cell(body, -14, -62);
-                p.ref(c1, c2); p.frame(p.nr - 1, 0, 0, 0); p.seq(1);
-            }
-            (k < 3 ? a1 : a2).add(p.bytes());
+            (k < 3 ? a1 : a2).add((k < 5 ? fighter(id) : objects(id, k == 6)).bytes());
         }
         pak("ANIM1.pak", a1);
         pak("ANIM2.pak", a2);
@@ -387,7 +380,7 @@ public class FightingGamePaks {
         for (int k = 0; k < 7; k++) {
             W w = new W();
             w.u8(1).u8(1).u8(1).u8(1);
-            w.u8(10 + k).u8(12).u8(14).u8(20);
+            w.u8(8 + k % 3).u8(10).u8(16).u8(30);
             for (int r = 0; r < 4; r++) w.u8(20 + 4 * r).u8(10);
             for (int r = 0; r < 13; r++) w.u8(1);
             prof.add(w.toByteArray());
@@ -404,6 +397,69 @@ public class FightingGamePaks {
         List<byte[]> sfx = new ArrayList<>();
         for (int k = 0; k < 9; k++) sfx.add(wav(400 + 120 * k, 800 + 200 * (k % 3)));
         pak("SFX.pak", sfx);
+    }
+
+    /** a ref of the cells {module, dx, dy} */
+    static int ref(Pack p, int[]... cs) {
+        for (int[] c : cs) p.cell(c[0], c[1], c[2]);
+        return p.ref(new int[cs.length]);
+    }
+
+    /**
+     * Fighter sequences (Fighter's ids): 0 stance, 1 walk, 2 punch, 3 kick, 4 block, 5 hit, 6 KO, 7 win,
+     * 8 power strike, 9 super. Body box type 2; attack boxes type 3 coloured 0xF8F/0xF0F/0x808/0x404 (kinds 1-4).
+     */
+    static Pack fighter(int id) {
+        Pack p = new Pack();
+        int img = p.module(0x80 | id, 0, 0, 36, 64), body = p.module(2, 0, 0, 28, 60);
+        int fist = p.module(0x80 | id, 4, 20, 14, 6), foot = p.module(0x80 | id, 6, 50, 10, 14);
+        int punch = p.module(3, 0x8F, 0x0F, 22, 10), kick = p.module(3, 0x0F, 0x0F, 26, 10);
+        int power = p.module(3, 8, 8, 30, 14), sup = p.module(3, 4, 4, 40, 40);
+        int[] i0 = {img, -18, -64}, b0 = {body, -14, -62};
+        int stand = ref(p, i0, b0);
+        int rPunch = ref(p, i0, b0, new int[] {fist, 16, -50}, new int[] {punch, 14, -54});
+        int rKick = ref(p, i0, b0, new int[] {foot, 16, -20}, new int[] {kick, 12, -24});
+        int rBlock = ref(p, new int[] {img, -21, -64}, b0, new int[] {fist, 8, -58});
+        int rHit = ref(p, new int[] {img, -23, -62}, b0);
+        int rKo = ref(p, new int[] {img | 4 << 13, -32, -36});
+        int rPower = ref(p, new int[] {img, -14, -64}, b0, new int[] {fist, 20, -50}, new int[] {power, 12, -58});
+        int rSuper = ref(p, i0, b0, new int[] {fist, 18, -56}, new int[] {foot, 18, -22}, new int[] {sup, 6, -62});
+        p.frame(stand, 0, 0, 0); p.seq(1);
+        p.frame(stand, 8, 0, 0); p.frame(stand, 8, 0, -2); p.jump(0); p.seq(3);
+        int[] strikes = {rPunch, rKick};
+        for (int r : strikes) { p.frame(stand, 4, 0, 0); p.frame(r, 8, 0, 0); p.frame(stand, 6, 0, 0); p.seq(3); }
+        p.frame(rBlock, 16, 0, 0); p.seq(1);
+        p.frame(rHit, 16, 0, 0); p.seq(1);
+        p.frame(rKo, 0, 0, 0); p.seq(1);
+        p.frame(stand, 10, 0, 0); p.frame(stand, 10, 0, -6); p.jump(0); p.seq(3);
+        p.frame(stand, 4, 0, 0); p.frame(rPower, 10, 0, 0); p.frame(stand, 8, 0, 0); p.seq(3);
+        p.frame(stand, 6, 0, 0); p.frame(rSuper, 12, 0, 0); p.frame(stand, 8, 0, 0); p.seq(3);
+        return p;
+    }
+
+    /**
+     * Bonus-stage objects, drawn from the pack's body image. Flying (rolling = false): 0 object, 1 broken.
+     * Rolling: 0 and 2 balls, 1 a ball bounced up, 3 and 4 broken. Moving objects carry a body and an attack box.
+     */
+    static Pack objects(int id, boolean rolling) {
+        Pack p = new Pack();
+        int head = p.module(0x80 | id, 10, 0, 16, 16), torso = p.module(0x80 | id, 4, 18, 16, 16), bit = p.module(0x80 | id, 10, 0, 6, 6);
+        int body = p.module(2, 0, 0, 16, 16), hit = p.module(3, 0x8F, 0x0F, 16, 16);
+        int dy = rolling ? -16 : -8;
+        int ball = ref(p, new int[] {head, -8, dy}, new int[] {body, -8, dy}, new int[] {hit, -8, dy});
+        int ball2 = ref(p, new int[] {torso, -8, dy}, new int[] {body, -8, dy}, new int[] {hit, -8, dy});
+        int up = ref(p, new int[] {head, -8, dy - 12}, new int[] {body, -8, dy - 12}, new int[] {hit, -8, dy - 12});
+        int broken = ref(p, new int[] {bit, -8, dy}, new int[] {bit, 2, dy + 6});
+        if (!rolling) {
+            p.frame(ball, 0, 0, 0); p.seq(1);
+            p.frame(broken, 6, 0, 0); p.frame(broken, 6, 0, 4); p.seq(2);
+            return p;
+        }
+        p.frame(ball, 6, 0, 0); p.frame(ball, 6, 0, -2); p.jump(0); p.seq(3);
+        p.frame(up, 0, 0, 0); p.seq(1);
+        p.frame(ball2, 6, 0, 0); p.frame(ball2, 6, 0, -2); p.jump(0); p.seq(3);
+        for (int s = 0; s < 2; s++) { p.frame(broken, 6, 0, 0); p.frame(broken, 6, 0, 4); p.seq(2); }
+        return p;
     }
 
     static byte[] texts(String[] t) {
@@ -469,7 +525,7 @@ public class FightingGamePaks {
         t[79] = "ENABLE SOUND?"; t[80] = "YES"; t[81] = "NO"; t[82] = "LOADING";
         t[83] = "PAUSE"; t[84] = "NEXT"; t[85] = "SELECT"; t[86] = "SKIP";
         t[88] = "GAME OVER"; t[89] = "CONTINUE"; t[90] = "YES / NO";
-        t[91] = "TIME BONUS"; t[92] = "LIFE BONUS"; t[93] = "HITS"; t[94] = "PERFECT"; t[95] = "TOTAL";
+        t[91] = "LIFE BONUS"; t[92] = "TIME BONUS"; t[93] = "PERFECT"; t[94] = "HITS"; t[95] = "TOTAL";
         t[96] = "RANK"; t[97] = "OBJECTS HIT"; t[98] = "BLOCKED"; t[99] = "MISSED"; t[100] = "BONUS"; t[101] = "TOTAL";
         String[] rk = {"NOVICE", "FIGHTER", "WARRIOR", "MASTER", "CHAMPION", "LEGEND"};
         for (int i = 0; i < 6; i++) t[102 + i] = rk[i];
@@ -481,10 +537,12 @@ public class FightingGamePaks {
         t[151] = "CONTINUE"; t[152] = "SOUND"; t[153] = "MUSIC"; t[154] = "VIBRATION"; t[155] = "MAIN MENU"; t[156] = "EXIT GAME";
         t[157] = "YES"; t[158] = "NO"; t[159] = "EXIT THE GAME?"; t[160] = "QUIT TO MENU?"; t[161] = "MAIN MENU";
         t[162] = "You are the champion!"; t[163] = "CONGRATULATIONS"; t[164] = "THE END";
-        String[] tr = {"DUMMY", "STAND", "CROUCH", "JUMP", "ATTACK", "BLOCK", "POWER", "EMPTY", "HALF", "FULL", "LIFE", "NORMAL", "REFILL", "SPEED", "SLOW", "FAST"};
+        String[] tr = {"DUMMY", "SETTING", "MOVE", "BLOCK", "STRIKE", "CPU", "NONE", "FORWARD", "BACK", "TO AND FRO", "FOLLOW",
+                       "ALWAYS", "PUNCH", "KICK", "EASY", "HARD"};
         for (int i = 0; i < 16; i++) t[165 + i] = tr[i];
-        String[] tu = {"Walk with LEFT and RIGHT.", "Strike with FIRE.", "Hold back to block.", "Hit to fill the power bar.", "Use the power move.",
-                       "Knock out the opponent.", "Watch the clock.", "Win two rounds.", "Pause with the soft key.", "Tutorial done!", "Try again."};
+        String[] tu = {"TUTORIAL", "ADVANCED", "Strike with FIRE or 5.", "Kick with UP or 2.", "Walk towards the opponent.",
+                       "DOWN or 8 is a power strike.", "With a full bar DOWN or 8 is the super move.",
+                       "Hit it while it strikes.", "Hold back to block its strike.", "Walk in and block again.", "Hit it: each hit drains its power."};
         for (int i = 0; i < 11; i++) t[181 + i] = tu[i];
         t[192] = "NEW FIGHTER UNLOCKED"; t[193] = "NEW STAGE UNLOCKED"; t[194] = "TRAINING"; t[195] = "SAVE";
         t[196] = "NEW GAME"; t[197] = "CONTINUE"; t[198] = "START A NEW GAME?"; t[199] = "THE SAVED GAME"; t[200] = "WILL BE LOST.";
