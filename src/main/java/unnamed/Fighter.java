@@ -40,6 +40,7 @@ public final class Fighter
     public int shots;
     public int outcome;
     public int maxLife;
+    /** Frames into the current strike from 1; -1 (or 0, as the tutorial clears it) when not striking. */
     public int attackTimer;
     public int targetIndex;
     public int[] moveTable;
@@ -85,7 +86,7 @@ public final class Fighter
     }
 
     /** Sequences of a fighter pack. */
-    static final int STANCE = 0, WALK = 1, PUNCH = 2, KICK = 3, BLOCK = 4, HIT = 5, KO = 6, WIN = 7, POWER = 8, SUPER = 9;
+    static final int STANCE = 0, WALK = 1, PUNCH = 2, KICK = 3, BLOCK = 4, HIT = 5, KO = 6, WIN = 7, POWER = 8, SUPER = 9, SHOT = 10, SHOT_END = 11;
 
     /** Per pose: back-or-forward keys LEFT, RIGHT, then PUNCH, KICK, POWER (bits of buttonState). */
     static final int[][] KEYS = {{0x804, 0x2008, 0x1010, 0x201, 0x8002}, {0x100, 0x400, 0x200, 0x800, 0x1000},
@@ -132,7 +133,7 @@ public final class Fighter
     }
 
     private boolean busy() {
-        return !this.active || this.life <= 0 || this.attackTimer >= 0 || this.hitTimer > 0;
+        return !this.active || this.life <= 0 || this.attackTimer > 0 || this.hitTimer > 0;
     }
 
     /** Walks one step: dir 1 towards the opponent, -1 away (holding back guards), 0 stands. */
@@ -161,7 +162,7 @@ public final class Fighter
         this.walk(0);
         this.guard = false;
         this.blockTimer = 0;
-        this.attackTimer = 0;
+        this.attackTimer = 1;
         this.connected = false;
         this.setStance(move);
     }
@@ -192,7 +193,10 @@ public final class Fighter
                 return;
             }
         }
-        GameCanvas2.checkTutorialInput(kind, 0, 0, this.targetIndex == SUPER, this);
+        // Only the basic tutorial's steps are moves (each call also restarts the opponent's beat).
+        if (GameCanvas2.roundStarted) {
+            GameCanvas2.checkTutorialInput(kind, 0, 0, this.targetIndex == SUPER, this);
+        }
     }
 
     public final void advance() {
@@ -201,9 +205,9 @@ public final class Fighter
             return;
         }
         final int dist = Math.abs(this.opponent.posX - this.posX);
-        if (this.opponent.attackTimer >= 0 && dist < 70) {
+        if (this.opponent.attackTimer > 0 && dist < 70) {
             // A strike coming: guard for its length, more often the stronger the computer.
-            if (this.opponent.attackTimer == 0) {
+            if (this.opponent.attackTimer == 1) {
                 this.guard = GameCanvas2.randomRange(0, 100) < this.handicap / 2 + 10;
             }
             this.walk(this.guard ? -1 : 0);
@@ -250,10 +254,11 @@ public final class Fighter
         }
     }
 
-    /** The tutorial opponent's strike: a power strike while it has the power, else a punch. */
+    /** The tutorial opponent's strike: it throws a shot, which reaches across the tutorial's gap. */
     public final void strike() {
         if (!this.busy()) {
-            this.attack(this.power >= 25 ? POWER : PUNCH);
+            this.attack(PUNCH);
+            GameCanvas2.addSlot(this, this.posX + (this.facingRight ? 30 : -30), this.posY - 50, 4, 0, SHOT, SHOT_END, 7);
         }
     }
 
@@ -261,7 +266,7 @@ public final class Fighter
         if (this.hitPause >= 0) {
             --this.hitPause;
         }
-        if (this.attackTimer >= 0 && ++this.attackTimer > 2 && this.player.finished) {
+        if (this.attackTimer > 0 && ++this.attackTimer > 3 && this.player.finished) {
             this.attackTimer = -1;
             this.setStance(STANCE);
         }
@@ -273,7 +278,7 @@ public final class Fighter
         }
         if (!this.active) {
             this.velocity[0] = 0;
-            if (this.outcome == 1 && this.targetIndex != WIN && this.attackTimer < 0 && this.hitTimer <= 0) {
+            if (this.outcome == 1 && this.targetIndex != WIN && this.attackTimer <= 0 && this.hitTimer <= 0) {
                 this.setStance(WIN);
             } else if (this.outcome == 2 && this.targetIndex != KO) {
                 this.setStance(KO);
@@ -317,7 +322,7 @@ public final class Fighter
      */
     public final int checkHit(final AnimPlayer attacker, final boolean damage, final boolean blockable) {
         final boolean melee = this.opponent != null && attacker == this.opponent.player;
-        if (this.life <= 0 || melee && (this.opponent.connected || this.opponent.attackTimer < 0 || !this.active)) {
+        if (this.life <= 0 || melee && (this.opponent.connected || this.opponent.attackTimer <= 0 || !this.active)) {
             return 0;
         }
         final int kind = cMIDlet.game.checkOverlap(attacker, this.player);
@@ -331,7 +336,7 @@ public final class Fighter
             return 1;
         }
         final int dir = this.facingRight ? -1 : 1;
-        if (blockable && this.guard && this.attackTimer < 0 && this.hitTimer <= 0) {
+        if (blockable && this.guard && this.attackTimer <= 0 && this.hitTimer <= 0) {
             this.setStance(BLOCK);
             this.blockTimer = 10;
             this.posX += 3 * dir;
@@ -341,7 +346,7 @@ public final class Fighter
         }
         final Fighter by = this.opponent;
         final int lost = by == null || by.strength == null ? 10 : by.strength[(kind < 1 || kind > 4 ? 1 : kind) - 1];
-        if (this.attackTimer >= 0 && by != null) {
+        if (this.attackTimer > 0 && by != null) {
             // A counter hit: struck while striking, announced.
             GameCanvas2.lastKeyPressed = 15;
             GameCanvas2.lastKeyReleased = 30;

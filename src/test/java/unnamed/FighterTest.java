@@ -7,6 +7,8 @@ import static unnamed.FightingGameTest.*;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -16,11 +18,13 @@ import calrarel.Host;
 public class FighterTest {
 	static final int FIVE = 53;
 
+	/** Ends the game, and drops "ROK" so the tables entered here do not reach other tests. */
 	@After
-	public void endsTheGameEvenWhenATestFails() {
+	public void endsTheGameEvenWhenATestFails() throws Exception {
 		if (Host.running() != null) {
 			end();
 		}
+		RecordStore.deleteRecordStore("ROK");
 	}
 
 	static Fighter me() {
@@ -260,8 +264,14 @@ public class FighterTest {
 		key(UP);
 		Host.await(() -> GameCanvas2.tutorialStep == 2);
 		Host.await(() -> GameCanvas2.animFrame < 19);
-		key(SOFT2);
-		assertEquals(3, GameCanvas2.tutorialStep);
+		while (GameCanvas2.roundStarted || GameCanvas2.tutorialStep < 1) {
+			key(SOFT2);
+			Host.await(() -> GameCanvas2.animFrame < 19);
+		}
+		assertEquals(new String(GameCanvas2.frameData[189]), new String(GameCanvas2.currentText));
+		game().keyPressed(LEFT);
+		Host.await(() -> GameCanvas2.tutorialStep == 2);
+		game().keyReleased(LEFT);
 		key(SOFT1);
 		awaitState(6);
 		end();

@@ -407,7 +407,7 @@ public class FightingGamePaks {
 
     /**
      * Fighter sequences (Fighter's ids): 0 stance, 1 walk, 2 punch, 3 kick, 4 block, 5 hit, 6 KO, 7 win,
-     * 8 power strike, 9 super. Body box type 2; attack boxes type 3 coloured 0xF8F/0xF0F/0x808/0x404 (kinds 1-4).
+     * 8 power strike, 9 super, 10 a thrown shot, 11 the shot's end. Body box type 2; attack boxes type 3 coloured 0xF8F/0xF0F/0x808/0x404 (kinds 1-4).
      */
     static Pack fighter(int id) {
         Pack p = new Pack();
@@ -434,6 +434,10 @@ public class FightingGamePaks {
         p.frame(stand, 10, 0, 0); p.frame(stand, 10, 0, -6); p.jump(0); p.seq(3);
         p.frame(stand, 4, 0, 0); p.frame(rPower, 10, 0, 0); p.frame(stand, 8, 0, 0); p.seq(3);
         p.frame(stand, 6, 0, 0); p.frame(rSuper, 12, 0, 0); p.frame(stand, 8, 0, 0); p.seq(3);
+        int ball = p.module(0x80 | id, 10, 0, 16, 16), ballBody = p.module(2, 0, 0, 16, 16), ballHit = p.module(3, 0x8F, 0x0F, 16, 16);
+        int[] b = {ball, -8, -8};
+        p.frame(ref(p, b, new int[] {ballBody, -8, -8}, new int[] {ballHit, -8, -8}), 0, 0, 0); p.seq(1);
+        p.frame(ref(p, new int[] {fist, -7, -3}), 6, 0, 0); p.frame(ref(p, new int[] {fist, -7, -3}, new int[] {fist, -4, 3}), 6, 0, 0); p.seq(2);
         return p;
     }
 
@@ -542,7 +546,7 @@ public class FightingGamePaks {
         for (int i = 0; i < 16; i++) t[165 + i] = tr[i];
         String[] tu = {"TUTORIAL", "ADVANCED", "Strike with FIRE or 5.", "Kick with UP or 2.", "Walk towards the opponent.",
                        "DOWN or 8 is a power strike.", "With a full bar DOWN or 8 is the super move.",
-                       "Hit it while it strikes.", "Hold back to block its strike.", "Walk in and block again.", "Hit it: each hit drains its power."};
+                       "Hit it while it strikes.", "Hold back to block its shot.", "Block its shot again.", "Hit it: each hit drains its power."};
         for (int i = 0; i < 11; i++) t[181 + i] = tu[i];
         t[192] = "NEW FIGHTER UNLOCKED"; t[193] = "NEW STAGE UNLOCKED"; t[194] = "TRAINING"; t[195] = "SAVE";
         t[196] = "NEW GAME"; t[197] = "CONTINUE"; t[198] = "START A NEW GAME?"; t[199] = "THE SAVED GAME"; t[200] = "WILL BE LOST.";
