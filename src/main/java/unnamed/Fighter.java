@@ -129,6 +129,7 @@ public final class Fighter
             this.outcome = 0;
             this.shots = 0;
             this.flags = 0;
+            this.locked = false;
         }
     }
 
