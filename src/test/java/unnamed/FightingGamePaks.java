@@ -534,7 +534,7 @@ public class FightingGamePaks {
         String[] rk = {"NOVICE", "FIGHTER", "WARRIOR", "MASTER", "CHAMPION", "LEGEND"};
         for (int i = 0; i < 6; i++) t[102 + i] = rk[i];
         t[108] = "HIGH SCORES"; t[109] = "BACK"; t[110] = "ST"; t[111] = "ND"; t[112] = "RD"; t[113] = "TH";
-        t[114] = ":"; t[115] = "TIME "; t[116] = "WINS"; t[117] = "SCORE"; t[118] = "NEW RECORD!"; t[119] = "ENTER NAME";
+        t[114] = ":"; t[115] = "TIME "; t[116] = "WINS "; t[117] = "SCORE"; t[118] = "NEW RECORD!"; t[119] = "ENTER NAME";
         t[120] = "PLAYR";
         String[] dn = {"ALPHA", "BRAVO", "CHAMP", "DELTA", "ECHOS", "FOXXY", "GOLFS", "HOTEL", "INDIA", "JULES"};
         for (int i = 0; i < 10; i++) { t[121 + i] = dn[i]; t[131 + i] = "000000"; t[141 + i] = String.valueOf((char) ('0' + (i % 7))); }
