@@ -160,8 +160,8 @@ public class CalraRel extends MIDlet implements CommandListener {
 	 * Restores the static state of every class that has loaded, then creates and starts the game.
 	 */
 	static void startGame(String className) {
-		for (int i = 0; i < keyCount(); i++) {
-			ClassManager.reinitClass(key(i));
+		for (int i = 0; i < keys.size(); i++) {
+			ClassManager.reinitClass((String) keys.elementAt(i));
 		}
 		try {
 			game = (FakeMIDlet) Class.forName(className).newInstance();
@@ -179,21 +179,9 @@ public class CalraRel extends MIDlet implements CommandListener {
 			return;
 		}
 		game = null;
-		for (int i = 0; i < keyCount(); i++) {
-			ClassManager.cleanClass(key(i));
+		for (int i = 0; i < keys.size(); i++) {
+			ClassManager.cleanClass((String) keys.elementAt(i));
 		}
 		host.startApp();
-	}
-
-	private static int keyCount() {
-		synchronized (keys) {
-			return keys.size();
-		}
-	}
-
-	private static String key(int i) {
-		synchronized (keys) {
-			return (String) keys.elementAt(i);
-		}
 	}
 }
