@@ -1,6 +1,8 @@
 // Stands in for the online game server of app.GameMIDlet (its lobby: users, sessions, chat,
-// rooms), which no registry serves. It keeps everything in memory and speaks the binary
-// request/reply format of issue 9 over HTTP POST to /mc, on loopback only.
+// rooms), which no registry serves. It keeps everything in memory and answers HTTP POST to /mc,
+// on loopback only. A request is DataOutputStream data: byte operation, UTF session token, then
+// the operation's fields; the reply is byte 0 and an empty UTF followed by the operation's fields,
+// or byte 1 and the UTF error text.
 package server;
 
 import java.io.BufferedReader;

@@ -27,6 +27,25 @@ public class CalraRel extends MIDlet implements CommandListener {
 			"unnamed.GameMIDlet" };
 
 	/**
+	 * Creates the game of {@link #GAMES}[index] with {@code new}: MicroEmulator's MIDlet class loader
+	 * cannot load the accessor class that repeated reflective creation makes the JVM generate.
+	 */
+	static FakeMIDlet newGame(int index) {
+		switch (index) {
+		case 0:
+			return new unnamed.BlazingFists();
+		case 1:
+			return new stone.RollerMIDlet();
+		case 2:
+			return new app.GameMIDlet();
+		case 3:
+			return new unnamed.cMIDlet();
+		default:
+			return new unnamed.GameMIDlet();
+		}
+	}
+
+	/**
 	 * Key codes per game: pairs of (phone's code, game's code). The phone sends UP -1, DOWN -2,
 	 * LEFT -3, RIGHT -4, FIRE -5 and the soft keys -6/-7; a game not named here reads them as they are.
 	 */
@@ -78,15 +97,21 @@ public class CalraRel extends MIDlet implements CommandListener {
 	}
 
 	public static void globalKeyPressed(PublicKeys canvas, int keyCode) {
-		canvas.__keyPressed(translate(keyCode));
+		if (game != null) {
+			canvas.__keyPressed(translate(keyCode));
+		}
 	}
 
 	public static void globalKeyReleased(PublicKeys canvas, int keyCode) {
-		canvas.__keyReleased(translate(keyCode));
+		if (game != null) {
+			canvas.__keyReleased(translate(keyCode));
+		}
 	}
 
 	public static void globalKeyRepeated(PublicKeys canvas, int keyCode) {
-		canvas.__keyRepeated(translate(keyCode));
+		if (game != null) {
+			canvas.__keyRepeated(translate(keyCode));
+		}
 	}
 
 	/**
@@ -152,19 +177,19 @@ public class CalraRel extends MIDlet implements CommandListener {
 
 	public void commandAction(Command c, Displayable d) {
 		if (c == List.SELECT_COMMAND) {
-			startGame(GAMES[list.getSelectedIndex()]);
+			startGame(list.getSelectedIndex());
 		}
 	}
 
 	/**
 	 * Restores the static state of every class that has loaded, then creates and starts the game.
 	 */
-	static void startGame(String className) {
+	static void startGame(int index) {
 		for (int i = 0; i < keys.size(); i++) {
 			ClassManager.reinitClass((String) keys.elementAt(i));
 		}
 		try {
-			game = (FakeMIDlet) Class.forName(className).newInstance();
+			game = newGame(index);
 			game.startApp();
 		} catch (Exception e) {
 			e.printStackTrace(out);

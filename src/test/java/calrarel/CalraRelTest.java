@@ -1,48 +1,49 @@
 package calrarel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.List;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-import unnamed.SoundPlayer;
+import stone.RollerCanvas;
+import unnamed.ChoiceMenu;
+import unnamed.FightScreen;
 
 public class CalraRelTest {
+	/** Sends a key as the phone does. */
+	static void key(Object canvas, String method, int code) throws Exception {
+		Method m = Canvas.class.getDeclaredMethod(method, int.class);
+		m.setAccessible(true);
+		m.invoke(canvas, code);
+	}
+
 	@Test
-	public void listShowsTheGamesInTheBuild() {
-		List list = Host.gameList();
-		assertEquals(CalraRel.GAMES.length, list.size());
-		for (int i = 0; i < list.size(); i++) {
-			assertEquals(CalraRel.GAMES[i], list.getString(i));
+	public void aGameStartsAndEndsTwentyTimesInARow() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			Host.pick("stone.RollerMIDlet");
+			Host.await(() -> Host.current() instanceof RollerCanvas);
+			key(Host.current(), "keyPressed", -7);
+			Host.gameList();
 		}
 	}
 
 	@Test
-	public void gameEndsBackToTheListAndRestartsAfresh() {
-		TestGame first = (TestGame) Host.start("calrarel.TestGame");
-		Host.await(new Host.Condition() {
-			public boolean holds() {
-				return Host.current() instanceof Form;
-			}
-		});
-		assertEquals("1.0.0", first.getAppProperty("MIDlet-Version"));
-		first.notifyDestroyed();
-		assertNull(SoundPlayer.players);
-		first.notifyDestroyed();
-		assertTrue(Host.gameList() instanceof List);
-
-		int before = TestGame.started;
-		TestGame second = (TestGame) Host.start("calrarel.TestGame");
-		assertEquals(before + 1, TestGame.started);
-		assertEquals(-1, second.playingIndexAtStart);
-		assertSame(second, Host.running());
-		second.notifyDestroyed();
-		assertNull(Host.running());
+	public void aKeyReleasedAfterTheGameHasEndedGoesNowhere() throws Exception {
+		Host.pick("unnamed.BlazingFists");
+		Host.await(() -> Host.current() instanceof FightScreen);
+		FightScreen screen = (FightScreen) Host.current();
+		Field cursor = ChoiceMenu.class.getDeclaredField("cursor");
+		cursor.setAccessible(true);
+		key(screen, "keyPressed", -1);
+		Host.await(() -> cursor.getInt(null) == 3);
+		key(screen, "keyReleased", -1);
+		key(screen, "keyPressed", -5);
+		Host.gameList();
+		key(screen, "keyReleased", -5);
 	}
 
 	@Test

@@ -41,24 +41,20 @@ public final class Host {
 		return (List) current();
 	}
 
-	/** Picks the game from the host's list and returns its MIDlet. */
+	/** Picks the game from the host's list and checks that the name has started that game. */
 	public static FakeMIDlet pick(String midletClass) {
 		List list = gameList();
 		for (int i = 0; i < list.size(); i++) {
 			if (list.getString(i).equals(midletClass)) {
 				list.setSelectedIndex(i, true);
 				CalraRel.host.commandAction(List.SELECT_COMMAND, list);
+				if (!CalraRel.game.getClass().getName().equals(midletClass)) {
+					throw new AssertionError(midletClass + " started " + CalraRel.game.getClass().getName());
+				}
 				return CalraRel.game;
 			}
 		}
 		throw new AssertionError(midletClass + " is not in the list");
-	}
-
-	/** Starts a game class that is not in the list (a test's own). */
-	public static FakeMIDlet start(String midletClass) {
-		gameList();
-		CalraRel.startGame(midletClass);
-		return CalraRel.game;
 	}
 
 	public static FakeMIDlet running() {

@@ -13,6 +13,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
+import org.junit.After;
 import org.junit.Test;
 
 import com.nokia.mid.sound.Sound;
@@ -48,6 +49,15 @@ public class RollerTest {
 		return (RollerCanvas) Host.current();
 	}
 
+	/** Ends a game still running through its exit key. */
+	@After
+	public void end() throws Exception {
+		if (Host.running() != null) {
+			key(canvas(), "keyPressed", -7);
+			Host.gameList();
+		}
+	}
+
 	@Test
 	public void startsWithTheIntroRollsSteersAndScores() throws Exception {
 		Host.pick("stone.RollerMIDlet");
@@ -59,7 +69,6 @@ public class RollerTest {
 		Host.await(() -> game.stoneX > x);
 		key(canvas, "keyReleased", -4);
 		Host.await(() -> RollerCanvas.score > 5);
-		Host.running().notifyDestroyed();
 	}
 
 	@Test
@@ -94,7 +103,6 @@ public class RollerTest {
 		assertArrayEquals(melody("melodyOne"), tune(game));
 		canvas.paint(g);
 		assertEquals(1, RollerCanvas.score);
-		Host.running().notifyDestroyed();
 	}
 
 	@Test

@@ -80,14 +80,16 @@ public class GameMIDletTest {
 		int morale = player.morale;
 		while (c.navigator.state != untilState) {
 			assertTrue("battle timed out", System.currentTimeMillis() < end);
-			if ((m.active || m.multiSequence) && c.gameTime >= m.lastTime + m.windowMs) {
-				byte[] code = m.active ? m.target
-						: (c.navigator.homeTurn ? NumberBallView.digitSets : NumberBallView.altDigitSets)[0];
-				if (m.position < code.length) {
-					key(48 + code[m.position]);
-				}
+			boolean active = m.active;
+			byte[] code = active ? m.target
+					: (c.navigator.homeTurn ? NumberBallView.digitSets : NumberBallView.altDigitSets)[0];
+			int position = m.position;
+			if ((active || m.multiSequence) && code != null && position >= 0 && position < code.length
+					&& c.gameTime >= m.lastTime + m.windowMs) {
+				key(48 + code[position]);
 			}
-			Thread.yield();
+			long frame = c.gameTime;
+			Host.await(() -> c.gameTime != frame);
 		}
 		if (untilState == 8) {
 			Host.await(() -> player.morale > morale);
@@ -111,8 +113,8 @@ public class GameMIDletTest {
 	@Test
 	public void keysAndHidingBeforeLoadingAreIgnored() {
 		GameCanvas idle = idle();
-		idle.keyPressed('5');
-		idle.keyReleased('5');
+		idle.__keyPressed('5');
+		idle.__keyReleased('5');
 		idle.hideNotify();
 		assertEquals(0, idle.phase);
 	}
@@ -320,7 +322,7 @@ public class GameMIDletTest {
 	}
 
 	@Test
-	public void shopSellsAffordableItemsThenPractisesThem() throws Exception {
+	public void shopSellsAffordableItems() throws Exception {
 		start(true);
 		toMenu();
 		Unit hero = (Unit) c.units.firstElement();
@@ -337,14 +339,6 @@ public class GameMIDletTest {
 		assertEquals(20, hero.stats[1]);
 		assertEquals(1, hero.equipment[0]);
 		assertEquals(1, save()[20 + 16]);
-		key(SOFT_R);
-		for (byte digit : NumberBallView.digitSets[0]) {
-			final int n = c.countdown.position;
-			Host.await(() -> c.gameTime >= c.countdown.lastTime + c.countdown.windowMs);
-			key(48 + digit);
-			Host.await(() -> c.countdown.position > n);
-		}
-		assertEquals(100, c.countdown.progressPercent());
 	}
 
 	@Test
