@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.DataInputStream;
-import java.io.IOException;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -68,6 +67,8 @@ public class FightScreen extends Canvas implements Runnable, PublicKeys {
         helpLines = textFont.wrapText(HELP, 160);
         ChoiceMenu.load(STRINGS, PROGRAM);
         try {
+            // The root menu slides in, as every menu opened later does.
+            ChoiceMenu.setPosition(0);
             for (int i = 1; i < 14; i++) {
                 if (i < 8 || i == 13) {
                     menuIcons[i] = CalraRel.createImage("/fists/icon" + i + ".png", "b");
@@ -77,11 +78,11 @@ public class FightScreen extends Canvas implements Runnable, PublicKeys {
                     CalraRel.getResourceAsStream(getClass(), "/fists/sound.bin", "b"));
             SoundPlayer.load(in);
             in.close();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace(CalraRel.out);
         }
-        // Track 0 is the title music, track 1 the help page's.
-        SoundPlayer.setPriorities(new byte[] {0, 0});
+        // Track 0, the only one, is the title music.
+        SoundPlayer.setPriorities(new byte[] {0});
     }
 
     public void startGame() {
@@ -114,7 +115,6 @@ public class FightScreen extends Canvas implements Runnable, PublicKeys {
     private void handleKey(int key) throws Exception {
         if (help) {
             help = false;
-            playMusic(0);
         } else if (key == 2) {
             ChoiceMenu.navigate(0);
         } else if (key == 8) {
@@ -147,7 +147,6 @@ public class FightScreen extends Canvas implements Runnable, PublicKeys {
                 break;
             case 4:
                 help = true;
-                playMusic(1);
                 break;
             case 5:
                 screen.thread = null;

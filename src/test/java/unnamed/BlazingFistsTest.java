@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
+import org.junit.After;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import calrarel.Host;
 
@@ -19,16 +22,21 @@ public class BlazingFistsTest {
 
     static FightScreen start() {
         Host.pick("unnamed.BlazingFists");
+        return started();
+    }
+
+    static FightScreen started() {
         Host.await(() -> Host.current() instanceof FightScreen && SoundPlayer.playingIndex == 0
                 && SoundPlayer.players[0].getState() == 400);
         return (FightScreen) Host.current();
     }
 
+    /** Each key as a click, once the game's loop has taken the one before from f's queue. */
     static void press(FightScreen screen, int... codes) throws Exception {
         for (int code : codes) {
             screen.keyPressed(code);
             screen.keyReleased(code);
-            Thread.sleep(150);
+            Host.await(() -> field(f.class, "readPos").equals(field(f.class, "writePos")));
         }
     }
 
@@ -57,14 +65,36 @@ public class BlazingFistsTest {
     }
 
     static Object field(String name) throws Exception {
-        Field f = ChoiceMenu.class.getDeclaredField(name);
+        return field(ChoiceMenu.class, name);
+    }
+
+    static Object field(Class c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(null);
     }
 
+    /** Ends a game a failed test left running through its menu's Exit, between two paints. */
+    @After
+    public void end() {
+        if (Host.running() != null) {
+            Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(() -> {
+                try {
+                    FightScreen.onMenuAction(5);
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+            Host.await(() -> Host.running() == null);
+        }
+    }
+
     @Test
     public void startsWithTheTitleMusicAndTheMenuSlidingIn() throws Exception {
-        FightScreen screen = start();
+        Host.pick("unnamed.BlazingFists");
+        // Item 3 stands still for its first 7 frames, off the screen's right edge.
+        assertEquals(176, ChoiceMenu.offsets[3]);
+        FightScreen screen = started();
         Host.await(() -> ChoiceMenu.offsets[0] == 0 && ChoiceMenu.offsets[3] == 0);
         exit(screen);
     }
@@ -106,8 +136,12 @@ public class BlazingFistsTest {
         Host.await(() -> FightScreen.soundOn && SoundPlayer.playingIndex == 0
                 && SoundPlayer.players[0].getState() == 400);
 
+        // The help page has no tune of its own: the title music goes on.
+        assertEquals(1, SoundPlayer.players.length);
         press(screen, DOWN, DOWN, FIRE);
-        Host.await(() -> FightScreen.help && SoundPlayer.playingIndex == 1);
+        Host.await(() -> FightScreen.help);
+        assertEquals(0, SoundPlayer.playingIndex);
+        assertTrue(SoundPlayer.players[0].getState() == 400);
         String[] lines = screen.helpLines;
         assertTrue(lines.length > 3);
         assertEquals(FightScreen.HELP, String.join(" ", lines));
