@@ -44,6 +44,7 @@ extends FakeMIDlet {
 
 
 	public void pauseApp() {
+		mCanvas.paused = true;
 	}
 
 

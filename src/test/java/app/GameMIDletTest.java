@@ -11,12 +11,16 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
+import org.junit.After;
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 import calrarel.Host;
 import unnamed.KeyValue;
@@ -32,14 +36,41 @@ public class GameMIDletTest {
 		return midlet.mCanvas;
 	}
 
+	/** A click as the phone sends it, on the event thread that paints, then a frame drawn after it. */
 	static void key(MainCanvas c, int code) {
-		c.keyPressed(code);
-		c.keyReleased(code);
-		try {
-			Thread.sleep(150);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
+		long[] before = new long[1];
+		serially(() -> {
+			c.keyPressed(code);
+			c.keyReleased(code);
+			before[0] = c.lastFrameTime;
+		});
+		Host.await(() -> c.lastFrameTime != before[0]);
+		serially(() -> {
+		});
+	}
+
+	/** Runs the step on the phone's event thread, between two of its events, and waits for it. */
+	static void serially(Runnable step) {
+		boolean[] done = { false };
+		Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(() -> {
+			step.run();
+			done[0] = true;
+		});
+		Host.await(() -> done[0]);
+	}
+
+	/** Ends a game a failed test left running as its Exit does: the loop stops, then the game exits. */
+	static void endGame() {
+		GameMIDlet game = (GameMIDlet) Host.running();
+		if (game != null) {
+			serially(() -> game.mCanvas.stopGameLoop());
+			Host.await(() -> Host.running() == null);
 		}
+	}
+
+	@After
+	public void end() {
+		endGame();
 	}
 
 	static void dismiss(final MainCanvas c) {
@@ -120,22 +151,21 @@ public class GameMIDletTest {
 		MainCanvas c = start();
 		dismiss(c);
 		menu(c, 3, "Difficulty");
+		// Each pick slides the menu out and back in: the next key waits for it.
 		for (int i = 0; i < 4; i++) {
-			key(c, '1');
+			menu(c, 1, "Difficulty");
 		}
-		Host.await(() -> label(c, 0).equals("Difficulty 1"));
-		key(c, '2');
-		Host.await(() -> label(c, 0).equals("Сложность 1"));
-		key(c, '2');
-		Host.await(() -> label(c, 0).equals("Difficulty 1"));
+		assertEquals("Difficulty 1", label(c, 0));
+		menu(c, 2, "Сложность 1");
+		menu(c, 2, "Difficulty 1");
 		Image screen = Image.createImage(176, 220);
-		c.paint(screen.getGraphics());
+		serially(() -> c.paint(screen.getGraphics()));
 		assertFalse(lit(screen, 0, 0, 176, 10));
-		key(c, '3');
-		Host.await(() -> label(c, 2).equals("FPS+Mem true"));
-		c.paint(screen.getGraphics());
+		menu(c, 3, "Difficulty 1");
+		assertEquals("FPS+Mem true", label(c, 2));
+		serially(() -> c.paint(screen.getGraphics()));
 		assertTrue(lit(screen, 100, 0, 76, 10));
-		key(c, '3');
+		menu(c, 3, "Difficulty 1");
 		menu(c, 4, "Singleplayer");
 		exit(c);
 	}
@@ -172,6 +202,12 @@ public class GameMIDletTest {
 		key(c, POUND);
 		Host.await(() -> c.screenState == 7 && c.listScreen.state == 2);
 		assertEquals("Blaze", c.debugSettings.currentMap.title);
+		// The room screen draws each line of the description from x 80, unwrapped: 16 characters fit.
+		String description = c.debugSettings.currentMap.description;
+		for (String line : description.split("\n")) {
+			assertTrue(line, line.length() <= 16);
+		}
+		assertEquals("Volcanic land for up to 4 players", description.replace('\n', ' '));
 		assertEquals(4, c.listScreen.slots.length);
 		key(c, DOWN);
 		key(c, FIRE);
@@ -254,9 +290,13 @@ public class GameMIDletTest {
 	public void pauseShowsItsTextUntilAKeyAndTheErrorFormEndsTheGame() throws Exception {
 		MainCanvas c = start();
 		dismiss(c);
-		c.hideNotify();
+		// The phone pauses the game (its window minimised) and resumes it.
+		MIDletAccess phone = MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet());
+		phone.pauseApp();
+		phone.startApp();
+		assertTrue(c.paused);
 		Image screen = Image.createImage(176, 220);
-		c.paint(screen.getGraphics());
+		serially(() -> c.paint(screen.getGraphics()));
 		assertTrue(lit(screen, 40, 106, 96, 8));
 		key(c, '7');
 		assertFalse(c.paused);

@@ -19,6 +19,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.TextBox;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,6 +42,11 @@ public class GameOnlineTest {
 	public static void startServer() throws IOException {
 		server = new GameServer(0);
 		url = "http://127.0.0.1:" + server.port() + "/mc";
+	}
+
+	@After
+	public void end() {
+		GameMIDletTest.endGame();
 	}
 
 	@AfterClass
@@ -116,6 +122,8 @@ public class GameOnlineTest {
 	}
 
 	static void logout(MainCanvas c) {
+		// While the chat is fetched, * cancels the request instead.
+		Host.await(() -> c.screenState == 10 && !c.loadingScreen.loading);
 		key(c, STAR);
 		Host.await(() -> c.screenState == 1);
 		assertEquals(-1, c.player.mode);
