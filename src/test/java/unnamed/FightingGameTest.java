@@ -61,9 +61,14 @@ public class FightingGameTest {
 		key(FIRE);
 	}
 
+	/** Ends the game as its exit does: its loop sees state -1, frees the images and tells the host. */
 	static void end() {
-		Host.running().notifyDestroyed();
-		Host.gameList();
+		Host.await(() -> {
+			if (Host.running() != null) {
+				GameCanvas2.gameState = -1;
+			}
+			return Host.current() instanceof List;
+		});
 	}
 
 	@After
