@@ -7,8 +7,7 @@ import calrarel.CalraRel;
  * frame. Moves are sequences of the fighter's pack (STANCE ... SUPER); a strike's attack box
  * (type 3, kinds 1-4) hits the other's body box (type 2) for strength[kind - 1] of life.
  */
-public final class Fighter
-{
+public final class Fighter {
     public AnimPlayer player;
     public Fighter opponent;
     public int posX;
@@ -61,13 +60,11 @@ public final class Fighter
     public int pose;
     public boolean active;
 
-    static
-    {
+    static {
         CalraRel.classLoaded("cb");
     }
 
-    public Fighter()
-    {
+    public Fighter() {
         this.player = new AnimPlayer();
         this.facingRight = true;
         this.life = 100;

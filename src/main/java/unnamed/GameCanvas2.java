@@ -938,7 +938,7 @@ public final class GameCanvas2 extends Canvas
         }
 
   public static final int placeSprite(Fighter obj, int x, int y, int scaleX, int scaleY, int layer) {
-    return addSlot(obj, fixedMul(x, scaleX), fixedMul(y, scaleY), 0, 0, layer, 0, 2);
+    return addSlot(obj, GameCanvas.fixedMul(x, scaleX), GameCanvas.fixedMul(y, scaleY), 0, 0, layer, 0, 2);
   }
 
   public static final int addSpriteFlipped(Fighter obj, int x, int y, int flip, int flags, int layer, boolean flipped) {
@@ -5945,7 +5945,7 @@ public final class GameCanvas2 extends Canvas
             }
             store.closeRecordStore();
             // This runs even when apply is false or the slot is missing, using the current
-            // difficulty and stageIndex.
+            // bufferPosition and difficulty.
             players[1].handicap = bonusTable[bufferPosition][difficulty];
         } catch (Exception e) {}
         recordLoaded = loaded;
@@ -6095,7 +6095,7 @@ public final class GameCanvas2 extends Canvas
     }
 
     public final void renderScene() {
-        // keysDown & ~keysPrevious keeps only keys newly pressed this frame, so holding the
+        // buttonState & ~buttonMask keeps only keys newly pressed this frame, so holding the
         // 0x400000 key pauses once. The pause also fires when a transition is forced, or when
         // focus is lost in play mode 5.
         if ((buttonState & ~buttonMask & 0x400000) != 0 || forceTransition || gameMode2 == 5 && hideBars) {
@@ -6367,7 +6367,7 @@ public final class GameCanvas2 extends Canvas
         if (rightText != -1) {
             deathAnim.facingRight = false;
             deathAnim.renderFrame(88, 204, false);
-            // The right side leaves barAnim mirrored, as the left side does.
+            // The right side leaves deathAnim mirrored, as the left side does.
             deathAnim.facingRight = true;
             drawText(frameData[rightText], 1, 171, 204 - charMetrics[1][1] - 8, 24);
         }
@@ -7994,34 +7994,33 @@ public final class GameCanvas2 extends Canvas
 		return addSlot(obstacle, randomRange(iAux, iAux + 44), 5, speedX, speedY, action, 0, 3);
 	}
 
-        /** 16.16 fixed-point multiply. */
-        public static final int fixedMul(int a, int b) {
-                return (int) (((long) a * b) >> 16);
-        }
+	/** Draws the frozen fight behind the pause and training menus. */
+	public final void popScreen()
+	{
+		drawBackground();
+		attackOrder[0].animate();
+		attackOrder[1].animate();
+		updateEffects();
+	}
 
-        /** Draws the frozen fight behind the pause and training menus. */
-        public final void popScreen() {
-                drawBackground();
-                attackOrder[0].animate();
-                attackOrder[1].animate();
-                updateEffects();
-        }
+	/** Drops the input held when the game pauses or resumes. */
+	public final void releaseKeys()
+	{
+		hintTimer = 0;
+		flashTimer = 0;
+		clearInputState();
+	}
 
-        /** Drops the input held when the game pauses or resumes. */
-        public final void releaseKeys() {
-                hintTimer = 0;
-                flashTimer = 0;
-                clearInputState();
-        }
+	/** Restarts the frame timers so that the paused time is not counted. */
+	public final void resetTimer()
+	{
+		frameStartTime = lastFrameNanos = System.currentTimeMillis();
+	}
 
-        /** Restarts the frame timers so that the paused time is not counted. */
-        public final void resetTimer() {
-                frameStartTime = lastFrameNanos = System.currentTimeMillis();
-        }
-
-        public final void resumeGame() {
-                gameState = prevState;
-                gameMode = -1;
-                currentScreen = backTarget;
-        }
+	public final void resumeGame()
+	{
+		gameState = prevState;
+		gameMode = -1;
+		currentScreen = backTarget;
+	}
 }
