@@ -248,7 +248,6 @@ public final class Fighter {
             this.walk(dist > 60 ? 1 : dist < 40 ? -1 : 0);
         } else {
             this.walk(choice == 1 ? 1 : choice == 2 || choice == 5 ? -1 : 0);
-            this.guard = choice != 0;
         }
     }
 
@@ -333,7 +332,8 @@ public final class Fighter {
         if (!damage) {
             return 1;
         }
-        final int dir = this.facingRight ? -1 : 1;
+        // A hit or a block pushes back, but not in a bonus stage: its camera does not follow.
+        final int dir = GameCanvas2.bonusRound ? 0 : this.facingRight ? -1 : 1;
         if (blockable && this.guard && this.attackTimer <= 0 && this.hitTimer <= 0) {
             this.setStance(BLOCK);
             this.blockTimer = 10;

@@ -4199,6 +4199,8 @@ public final class GameCanvas2 extends Canvas
 
             drawBackground();
             if (gameState == 46) {
+               // The tutorial's fighters keep their life, so that no hit can stop a step.
+               players[0].life = players[1].life = 100;
                if (roundStarted) {
                   if (tutorialStep < 2) {
                      players[0].power = 0;

@@ -1,12 +1,16 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.FightingGameTest.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.List;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.After;
@@ -35,9 +39,10 @@ public class FighterTest {
 		return GameCanvas2.players[1];
 	}
 
-	/** Arcade against the first opponent, up to the first "FIGHT". */
-	static GameCanvas2 arcade() {
+	/** Arcade against the first opponent, a match of the given rounds, up to the first "FIGHT". */
+	static GameCanvas2 arcade(int rounds) {
 		GameCanvas2 g = start();
+		GameCanvas2.difficulty2 = rounds - 1;
 		menu(2);
 		awaitState(9);
 		key(FIRE);
@@ -54,14 +59,26 @@ public class FighterTest {
 		}
 	}
 
-	/** Plays on (results skipped with 5, other screens left to time out) until done; in fights the player wins if win, else loses. */
+	static void frames(int n) {
+		final int frame = GameCanvas2.frameCounter;
+		Host.await(() -> GameCanvas2.frameCounter >= frame + n);
+	}
+
+	/**
+	 * Plays on until done: a fight is won at once (the other's life 0) if win, else lost; results
+	 * and "GAME OVER" are skipped with 5, other screens left to time out.
+	 */
 	static void playUntil(BooleanSupplier done, boolean win) {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			if (GameCanvas2.gameState == 30) {
-				(win ? cpu() : me()).life = Math.min(1, (win ? cpu() : me()).life);
-			}
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
 			int state = GameCanvas2.gameState;
-			key(state == 30 ? (win ? FIRE : 0) : state == 39 || state == 42 || state == 45 ? FIVE : 0);
+			if (state == 30) {
+				(win ? cpu() : me()).life = 0;
+			}
+			if (state == 36 || state == 39 || state == 42 || state == 45) {
+				key(FIVE);
+			} else {
+				frames(10);
+			}
 		}
 		assertTrue("state " + GameCanvas2.gameState, done.getAsBoolean());
 	}
@@ -76,44 +93,40 @@ public class FighterTest {
 		cpu().posX = me().posX + 40;
 	}
 
-	@Test
-	public void aFightGoesRoundByRoundToTheMatchWin() {
-		GameCanvas2 g = arcade();
-		int opponent = GameCanvas2.animTypes[1];
-		for (int round = 1; round <= g.comboCount2; round++) {
-			assertEquals(round - 1, g.rounds);
-			assertEquals(100, me().life);
-			cpu().life = 30;
-			fightOn();
-			assertEquals(0, cpu().life);
-			assertEquals(1, me().outcome);
-			assertEquals(2, cpu().outcome);
-			assertEquals(round, g.barCounts[0]);
-			assertTrue(GameCanvas2.scores[0] > 0);
-			awaitState(45);
-			assertEquals(me().life * 55, GameCanvas2.resultValues[0]);
-			assertEquals(GameCanvas2.bonusPoints[0], GameCanvas2.resultValues[3]);
-			while (GameCanvas2.gameState == 45) {
-				key(FIVE);
-			}
-			if (round < g.comboCount2) {
-				awaitState(30);
-			}
+	/** Saves a story run at the given stage against the given opponent and resumes it from the menu. */
+	static void resumeStory(GameCanvas2 g, int stage, int opponent) {
+		GameCanvas2.sfxOn = false;
+		GameCanvas2.difficulty = stage;
+		GameCanvas2.animTypes[1] = opponent;
+		g.saveRecord(true, 2);
+		GameCanvas2.difficulty = 0;
+		menu(1);
+		awaitState(58);
+		key(FIRE);
+	}
+
+	/** The results of a won round, skipped with 5. */
+	static void results() {
+		awaitState(45);
+		assertEquals(me().life * 55, GameCanvas2.resultValues[0]);
+		assertEquals(GameCanvas2.bonusPoints[0], GameCanvas2.resultValues[3]);
+		while (GameCanvas2.gameState == 45) {
+			key(FIVE);
 		}
-		Host.await(() -> GameCanvas2.gameState != 33 && GameCanvas2.gameState != 34);
-		assertTrue((GameCanvas2.bestScore & 1 << opponent) != 0);
-		end();
 	}
 
 	@Test
-	public void aLandedHitLowersLifeAndABlockedOneDoesNot() {
-		arcade();
+	public void aMatchGoesRoundByRoundOnHitsBlocksKnockOutAndTimeUpAndBeatingTheLastOpponentUnlocks() {
+		GameCanvas2 g = arcade(2);
+		int opponent = GameCanvas2.animTypes[1];
+		g.unlockFlags = 3;
+		GameCanvas2.bestScore = 0x1f & ~(1 << opponent);
+		// Round 1: a hit lands, a blocked one does not, then a knock-out.
 		dummy();
 		key(FIRE);
 		Host.await(() -> me().attackTimer < 0);
 		assertEquals(100 - me().strength[0], cpu().life);
 		assertEquals(10, me().power);
-
 		cpu().computer = true;
 		cpu().handicap = 100;
 		me().life = 100;
@@ -122,76 +135,65 @@ public class FighterTest {
 		assertEquals(100, me().life);
 		game().keyReleased(LEFT);
 		Host.await(() -> me().life < 100);
-		end();
-	}
-
-	@Test
-	public void aKnockOutEndsTheRoundAndTimeUpGoesToTheMoreLife() {
-		GameCanvas2 g = arcade();
 		dummy();
 		cpu().life = 1;
 		fightOn();
-		awaitState(32);
+		assertEquals(0, cpu().life);
 		assertEquals(0, g.cursor);
+		assertEquals(1, me().outcome);
 		assertEquals(2, cpu().outcome);
-		while (GameCanvas2.gameState != 30) {
-			key(FIVE);
-		}
-
+		assertEquals(1, g.barCounts[0]);
+		assertTrue(GameCanvas2.scores[0] > 0);
+		results();
+		// Round 2: time up goes to the more life.
+		awaitState(30);
+		assertEquals(1, g.rounds);
+		assertEquals(100, me().life);
 		dummy();
-		me().life = 40;
-		cpu().life = 60;
+		cpu().life = 40;
 		GameCanvas2.cursorPos = 1;
 		awaitState(32);
 		assertEquals(1, g.cursor);
-		assertEquals(3, me().outcome);
-		assertEquals(1, cpu().outcome);
-		assertEquals(1, g.barCounts[1]);
+		assertEquals(1, me().outcome);
+		assertEquals(3, cpu().outcome);
+		assertEquals(2, g.barCounts[0]);
+		results();
+		Host.await(() -> GameCanvas2.gameState >= 55 && GameCanvas2.gameState <= 57);
+		assertTrue((GameCanvas2.bestScore & 1 << opponent) != 0);
 		end();
 	}
 
 	@Test
-	public void storyIsSavedAfterAStageResumedThenALossEndsInTheNameEntry() throws Exception {
+	public void storyGoesOnToTheNextStageSavedThenALossEndsInTheNameEntry() throws Exception {
 		GameCanvas2 g = start();
-		GameCanvas2.sfxOn = false;
-		menu(1);
-		awaitState(7);
-		key(FIRE);
-		awaitState(9);
-		key(FIRE);
-		awaitState(30);
-		playUntil(() -> GameCanvas2.difficulty == 1 && GameCanvas2.gameState != 11, true);
-		end();
+		// Rhea meets Kato in colour 1, then another: the VS screen between drew from that one's fight image.
+		GameCanvas2.animTypes[0] = 1;
+		g.actorDirs[1] = 1;
+		g.cardsOwned[0] = 0;
+		GameCanvas2.difficulty2 = 0;
+		GameCanvas2.scores[0] = 5000;
+		g.mode = 2;
+		PrintStream err = System.err;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(log, true));
+		try {
+			resumeStory(g, 0, 0);
+			playUntil(() -> GameCanvas2.difficulty == 1 && GameCanvas2.gameState == 29, true);
+		} finally {
+			System.setErr(err);
+		}
+		assertFalse(log.toString(), log.toString().contains("at unnamed."));
+		assertEquals(1, record(2)[5]);
 
-		start();
-		GameCanvas2.sfxOn = false;
-		menu(1);
-		awaitState(58);
-		key(FIRE);
-		assertEquals(1, GameCanvas2.difficulty);
-		int score = GameCanvas2.scores[0];
-		assertTrue(score > 0);
 		playTo(35, false);
 		key(DOWN);
 		key(FIRE);
-		playTo(36, false);
-		key(FIVE);
-		awaitState(52);
+		playTo(52, false);
 		key(DOWN);
 		key(SOFT2);
 		awaitState(14);
 		assertEquals("QLAYR ", GameCanvas2.highScoreNames[GameCanvas2.nameLength]);
 		assertTrue(new String(record(1), "ISO-8859-1").contains("QLAYR"));
-		end();
-	}
-
-	@Test
-	public void arcadeBeatingTheLastOpponentShowsTheUnlockScreen() {
-		GameCanvas2 g = arcade();
-		g.unlockFlags = 3;
-		GameCanvas2.bestScore = 0x1f & ~(1 << GameCanvas2.animTypes[1]);
-		playTo(47, true);
-		Host.await(() -> GameCanvas2.gameState >= 55 && GameCanvas2.gameState <= 57);
 		end();
 	}
 
@@ -212,11 +214,8 @@ public class FighterTest {
 		assertEquals(Math.min(100, g.ammo + (11 - GameCanvas2.difficulty) * 5), me().life);
 		Arrays.fill(GameCanvas2.cardChars, (char) 0);
 		g.saveProgress();
-		playTo(36, false);
-		key(FIVE);
-		awaitState(52);
+		playTo(52, false);
 		key(SOFT2);
-		awaitState(14);
 		assertEquals(1, GameCanvas2.cardChars[GameCanvas2.nameLength]);
 		end();
 	}
@@ -229,6 +228,23 @@ public class FighterTest {
 			key(FIRE);
 		}
 		awaitState(3);
+		// MOVE FORWARD: the dummy walks in and takes a punch.
+		key(DOWN);
+		key(DOWN);
+		key(RIGHT);
+		assertEquals(1, GameCanvas2.levelObjects[GameCanvas2.heldKeys[0]][GameCanvas2.heldKeys[1]]);
+		key(UP);
+		key(UP);
+		key(FIRE);
+		awaitState(30);
+		Host.await(() -> cpu().posX - me().posX < 40);
+		key(FIRE);
+		Host.await(() -> me().attackTimer < 0);
+		assertEquals(100 - me().strength[0], cpu().life);
+
+		// BLOCK ALWAYS: the dummy blocks it.
+		key(SOFT2);
+		awaitState(3);
 		key(DOWN);
 		key(RIGHT);
 		key(DOWN);
@@ -239,9 +255,10 @@ public class FighterTest {
 		key(FIRE);
 		awaitState(30);
 		cpu().posX = me().posX + 40;
+		int life = cpu().life;
 		key(FIRE);
 		Host.await(() -> cpu().targetIndex == Fighter.BLOCK);
-		assertEquals(100, cpu().life);
+		assertEquals(life, cpu().life);
 		assertEquals(-1, GameCanvas2.cursorPos);
 		me().life = 10;
 		Host.await(() -> me().life == 100);
@@ -269,6 +286,10 @@ public class FighterTest {
 			Host.await(() -> GameCanvas2.animFrame < 19);
 		}
 		assertEquals(new String(GameCanvas2.frameData[189]), new String(GameCanvas2.currentText));
+		// No shot or hit of the tutorial knocks a fighter out.
+		me().life = 1;
+		cpu().life = 1;
+		Host.await(() -> me().life == 100 && cpu().life == 100);
 		game().keyPressed(LEFT);
 		Host.await(() -> GameCanvas2.tutorialStep == 2);
 		game().keyReleased(LEFT);
@@ -278,36 +299,30 @@ public class FighterTest {
 	}
 
 	@Test
-	public void bonusStagesCountObjectsHitThenShowTheirResults() throws Exception {
-		GameCanvas2 g = start();
+	public void bonusStagesCountObjectsHitThenShowTheirResults() {
 		for (int stage : new int[] {2, 5}) {
-			GameCanvas2.sfxOn = false;
-			GameCanvas2.difficulty = stage;
-			GameCanvas2.animTypes[1] = stage == 2 ? 7 : 8;
-			game().saveRecord(true, 2);
-			GameCanvas2.difficulty = 0;
-			menu(1);
-			awaitState(58);
-			key(FIRE);
+			resumeStory(start(), stage, stage == 2 ? 7 : 8);
 			int state = stage == 2 ? 38 : 41;
 			awaitState(state);
+			int x = me().posX;
 			for (int i = 0; i < 400 && GameCanvas2.baseDamage == 0; i++) {
 				key(stage == 2 ? FIRE : UP);
 			}
 			assertTrue(GameCanvas2.baseDamage > 0);
+			// An object that reaches the fighter leaves it where it stands, facing the ones to come.
+			Host.await(() -> cpu().shots > 0);
+			assertEquals(x, me().posX);
 			GameCanvas2.cursorPos = 1;
 			awaitState(state + 1);
 			assertEquals(GameCanvas2.baseDamage, GameCanvas2.resultValues[0]);
 			playUntil(() -> GameCanvas2.difficulty == stage + 1, true);
 			end();
-			start();
 		}
-		end();
 	}
 
 	@Test
-	public void pauseStopsTheFightResumesItAndQuitsToTheMenu() {
-		arcade();
+	public void pauseStopsTheClockTogglesVibrationQuitsToTheMenuThenExitReturnsToTheHost() {
+		arcade(1);
 		key(SOFT2);
 		awaitState(2);
 		int clock = GameCanvas2.cursorPos;
@@ -316,14 +331,24 @@ public class FighterTest {
 		Host.await(() -> GameCanvas2.cursorPos < clock);
 		key(SOFT2);
 		awaitState(2);
-		for (int i = 0; i < 4; i++) {
+		boolean vibration = GameCanvas2.musicOn;
+		for (int i = 0; i < 3; i++) {
 			key(DOWN);
 		}
+		key(FIRE);
+		assertEquals(!vibration, GameCanvas2.musicOn);
+		key(DOWN);
 		key(FIRE);
 		awaitState(64);
 		key(UP);
 		key(FIRE);
 		awaitState(6);
-		end();
+
+		menu(9);
+		key(UP);
+		game().keyPressed(FIRE);
+		game().keyReleased(FIRE);
+		Host.await(() -> Host.current() instanceof List);
+		assertEquals(null, Host.running());
 	}
 }

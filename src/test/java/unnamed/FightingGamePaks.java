@@ -222,7 +222,8 @@ public class FightingGamePaks {
         }
         pak("FONT.pak", Arrays.asList(font.toByteArray()));
 
-        // ---------- menu atlas (id 27), grid icons (id 8), big chars (id 10), VS portraits (id 6), portraits (id 7)
+        // ---------- menu atlas (id 27), grid icons (id 8), big chars (id 10), VS portraits (id 1), portraits (id 19):
+        // the portraits sit on ids loaded once at the start, as a fight's images (enemyFrames, explosionFrames) take others
         Atlas menu = new Atlas(27, 256, 250, T, 0xFF203068, 0xFF000000, 0xFFFFD040, 0xFFC02020, 0xFF2040D0, 0xFF601010, 0xFF40A040);
         Pack m = new Pack();
         m.imgSeq(27, rs(menu.box(8, 5, 3, -4, -30), menu.box(8, 5, 4, -4, -32), menu.box(8, 5, 5, -4, -34), menu.box(8, 5, 7, -4, -32)));
@@ -254,14 +255,14 @@ public class FightingGamePaks {
         int[] nw = menu.text("NEW", f1, 3, false, 0, 0);
         m.imgSeq(27, rs(new int[] {nw[0], nw[1], nw[2], nw[3], 22 + 34 - 88 + 2, 34 + 37 + 2}, new int[] {nw[0], nw[1], nw[2], nw[3], 22 + 34 * 2 - 88 + 2, 34 + 37 + 2})); // 13 NEW
         m.imgSeq(27, rs(menu.box(176, 150, 6, -88, -102)));              // 14 VS background
-        Atlas vs = new Atlas(6, 256, 70, T, 0xFFFFFFFF, 0xFF000000);
+        Atlas vs = new Atlas(1, 256, 70, T, 0xFFFFFFFF, 0xFF000000);
         int[][] vsR = new int[7][], vsR2 = new int[7][];
         for (int c = 0; c < 7; c++) { int[] r = vs.box(34, 60, 3 + c, -80, -40); vsR[c] = r; vsR2[c] = new int[] {r[0], r[1], r[2], r[3], 46, -40}; }
-        m.imgSeq(6, vsR); m.imgSeq(6, vsR2);                             // 15, 16 VS portraits
-        Atlas por = new Atlas(7, 256, 40, T, 0xFFFFFFFF, 0xFF000000);
+        m.imgSeq(1, vsR); m.imgSeq(1, vsR2);                             // 15, 16 VS portraits
+        Atlas por = new Atlas(19, 256, 40, T, 0xFFFFFFFF, 0xFF000000);
         int[][] pR = new int[7][];
         for (int c = 0; c < 7; c++) pR[c] = por.box(32, 32, 3 + c, -16, -16);
-        m.imgSeq(7, pR);                                                 // 17 portraits
+        m.imgSeq(19, pR);                                                 // 17 portraits
         m.imgSeq(27, rs(menu.box(12, 12, 3, -6, -6), menu.box(12, 12, 7, -6, -6))); // 18 soft-key icons
         for (int s = 19; s < 24; s++) m.imgSeq(27, rs(menu.box(4, 4, 3, 0, 0)));
 
@@ -308,7 +309,7 @@ public class FightingGamePaks {
         s1[18] = solid(16, 48, 0x806040, 0x806040, 0x806040, 0x806040);
         s1[25] = fontImgs[0]; s1[24] = fontImgs[1]; s1[20] = fontImgs[2];
         s1[27] = menu.im; s1[4] = hud.im; s1[5] = fx.im;
-        s1[8] = grid.im; s1[10] = big.im; s1[6] = vs.im; s1[7] = por.im;
+        s1[8] = grid.im; s1[10] = big.im; s1[1] = vs.im; s1[19] = por.im;
         for (Img im : new Img[] {grid.im, big.im, vs.im, por.im}) {
             // palettes 0 normal, 1 normal, 2 beaten (dark), 3 locked (grey)
             im.pals.clear();
@@ -528,19 +529,19 @@ public class FightingGamePaks {
         t[73] = "-"; t[74] = "TRAINING"; t[75] = "WELL DONE";
         t[79] = "ENABLE SOUND?"; t[80] = "YES"; t[81] = "NO"; t[82] = "LOADING";
         t[83] = "PAUSE"; t[84] = "NEXT"; t[85] = "SELECT"; t[86] = "SKIP";
-        t[88] = "GAME OVER"; t[89] = "CONTINUE"; t[90] = "YES / NO";
+        t[88] = "GAME OVER"; t[89] = "CONTINUE"; t[90] = "CREDITS";
         t[91] = "LIFE BONUS"; t[92] = "TIME BONUS"; t[93] = "PERFECT"; t[94] = "HITS"; t[95] = "TOTAL";
-        t[96] = "RANK"; t[97] = "OBJECTS HIT"; t[98] = "BLOCKED"; t[99] = "MISSED"; t[100] = "BONUS"; t[101] = "TOTAL";
+        t[96] = "RANK"; t[97] = "OBJECTS HIT"; t[98] = "BLOCKED"; t[99] = "ACCURACY"; t[100] = "BONUS"; t[101] = "TOTAL";
         String[] rk = {"NOVICE", "FIGHTER", "WARRIOR", "MASTER", "CHAMPION", "LEGEND"};
         for (int i = 0; i < 6; i++) t[102 + i] = rk[i];
-        t[108] = "HIGH SCORES"; t[109] = "BACK"; t[110] = "ST"; t[111] = "ND"; t[112] = "RD"; t[113] = "TH";
+        t[108] = "HIGH SCORES"; t[109] = "BACK"; t[110] = "."; t[111] = "."; t[112] = "."; t[113] = ".";
         t[114] = ":"; t[115] = "TIME "; t[116] = "WINS "; t[117] = "SCORE"; t[118] = "NEW RECORD!"; t[119] = "ENTER NAME";
         t[120] = "PLAYR";
         String[] dn = {"ALPHA", "BRAVO", "CHAMP", "DELTA", "ECHOS", "FOXXY", "GOLFS", "HOTEL", "INDIA", "JULES"};
         for (int i = 0; i < 10; i++) { t[121 + i] = dn[i]; t[131 + i] = "000000"; t[141 + i] = String.valueOf((char) ('0' + (i % 7))); }
         t[151] = "CONTINUE"; t[152] = "SOUND"; t[153] = "MUSIC"; t[154] = "VIBRATION"; t[155] = "MAIN MENU"; t[156] = "EXIT GAME";
         t[157] = "YES"; t[158] = "NO"; t[159] = "EXIT THE GAME?"; t[160] = "QUIT TO MENU?"; t[161] = "MAIN MENU";
-        t[162] = "You are the champion!"; t[163] = "CONGRATULATIONS"; t[164] = "THE END";
+        t[162] = "You are the "; t[163] = " champion! Play the next level?"; t[164] = "THE END";
         String[] tr = {"DUMMY", "SETTING", "MOVE", "BLOCK", "STRIKE", "CPU", "NONE", "FORWARD", "BACK", "TO AND FRO", "FOLLOW",
                        "ALWAYS", "PUNCH", "KICK", "EASY", "HARD"};
         for (int i = 0; i < 16; i++) t[165 + i] = tr[i];
@@ -550,6 +551,6 @@ public class FightingGamePaks {
         for (int i = 0; i < 11; i++) t[181 + i] = tu[i];
         t[192] = "NEW FIGHTER UNLOCKED"; t[193] = "NEW STAGE UNLOCKED"; t[194] = "TRAINING"; t[195] = "SAVE";
         t[196] = "NEW GAME"; t[197] = "CONTINUE"; t[198] = "START A NEW GAME?"; t[199] = "THE SAVED GAME"; t[200] = "WILL BE LOST.";
-        t[201] = " WINS"; t[202] = " WIN"; t[203] = "-"; t[210] = "K.O."; t[211] = "PRESS ANY KEY";
+        t[201] = "wins"; t[202] = "win"; t[203] = "-"; t[210] = "K.O."; t[211] = "PRESS ANY KEY";
     }
 }

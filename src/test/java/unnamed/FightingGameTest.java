@@ -96,6 +96,38 @@ public class FightingGameTest {
 		end();
 	}
 
+	static String text(int id) {
+		return new String(GameCanvas2.frameData[id]);
+	}
+
+	/** The width of a line in the small font, glyph by glyph as GameCanvas2.measureString takes it. */
+	static int width(String line) {
+		AnimPlayer glyph = new AnimPlayer();
+		glyph.pack = GameCanvas2.bottomBody;
+		glyph.startSequence(1);
+		int width = -GameCanvas2.charMetrics[1][0];
+		for (byte c : line.getBytes()) {
+			glyph.seekFrame(GameCanvas2.charMap[1][c]);
+			width += c == ' ' ? GameCanvas2.charMetrics[1][2] : glyph.width + GameCanvas2.charMetrics[1][0];
+		}
+		return width;
+	}
+
+	@Test
+	public void textsReadAsTheirScreensJoinThem() {
+		start();
+		// Continue screen: the label of the continues left, then "=" and the count.
+		assertEquals("CREDITS=2", text(90) + "=" + 2);
+		// Bonus results: the row of the hit percentage.
+		assertEquals("ACCURACY", text(99));
+		// Ending: two halves around the level, wrapped as one line.
+		assertEquals("You are the NORMAL champion! Play the next level?", text(162) + text(21) + text(163));
+		// Tables: the rank ends before the score column (x 69), a win count before the name column (x 123).
+		assertTrue(36 + width("10" + text(113)) + GameCanvas2.charMetrics[1][2] <= 69);
+		assertTrue(69 + width("10 " + text(201)) + GameCanvas2.charMetrics[1][2] <= 123);
+		end();
+	}
+
 	@Test
 	public void optionsAreSavedInRecordOneAndKeptForTheNextStart() throws Exception {
 		start();
@@ -204,38 +236,6 @@ public class FightingGameTest {
 		assertEquals(3, GameCanvas2.difficulty);
 		assertEquals(1, record(2)[0]);
 		end();
-	}
-
-	@Test
-	public void pauseMenuTogglesAndQuitsToTheMenuThenExitReturnsToTheHost() {
-		GameCanvas2 g = start();
-		menu(2);
-		awaitState(9);
-		key(FIRE);
-		awaitState(10);
-		key(FIRE);
-		Host.await(() -> GameCanvas2.gameState == 29 || GameCanvas2.gameState == 30);
-		key(SOFT2);
-		awaitState(2);
-		boolean vibration = GameCanvas2.musicOn;
-		for (int i = 0; i < 3; i++) {
-			key(DOWN);
-		}
-		key(FIRE);
-		assertEquals(!vibration, GameCanvas2.musicOn);
-		key(DOWN);
-		key(FIRE);
-		awaitState(64);
-		key(UP);
-		key(FIRE);
-		awaitState(6);
-
-		menu(9);
-		key(UP);
-		game().keyPressed(FIRE);
-		game().keyReleased(FIRE);
-		Host.await(() -> Host.current() instanceof List);
-		assertEquals(null, Host.running());
 	}
 
 	@Test
