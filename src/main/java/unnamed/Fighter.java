@@ -7,8 +7,7 @@ import calrarel.CalraRel;
  * frame. Moves are sequences of the fighter's pack (STANCE ... SUPER); a strike's attack box
  * (type 3, kinds 1-4) hits the other's body box (type 2) for strength[kind - 1] of life.
  */
-public final class Fighter
-{
+public final class Fighter {
     public AnimPlayer player;
     public Fighter opponent;
     public int posX;
@@ -61,13 +60,11 @@ public final class Fighter
     public int pose;
     public boolean active;
 
-    static
-    {
+    static {
         CalraRel.classLoaded("cb");
     }
 
-    public Fighter()
-    {
+    public Fighter() {
         this.player = new AnimPlayer();
         this.facingRight = true;
         this.life = 100;
@@ -251,7 +248,6 @@ public final class Fighter
             this.walk(dist > 60 ? 1 : dist < 40 ? -1 : 0);
         } else {
             this.walk(choice == 1 ? 1 : choice == 2 || choice == 5 ? -1 : 0);
-            this.guard = choice != 0;
         }
     }
 
@@ -336,7 +332,8 @@ public final class Fighter
         if (!damage) {
             return 1;
         }
-        final int dir = this.facingRight ? -1 : 1;
+        // A hit or a block pushes back, but not in a bonus stage: its camera does not follow.
+        final int dir = GameCanvas2.bonusRound ? 0 : this.facingRight ? -1 : 1;
         if (blockable && this.guard && this.attackTimer <= 0 && this.hitTimer <= 0) {
             this.setStance(BLOCK);
             this.blockTimer = 10;
