@@ -257,8 +257,8 @@ public class FightingGamePaks {
         m.imgSeq(27, rs(menu.box(176, 150, 6, -88, -102)));              // 14 VS background
         Atlas vs = new Atlas(1, 256, 70, T, 0xFFFFFFFF, 0xFF000000);
         int[][] vsR = new int[7][], vsR2 = new int[7][];
-        for (int c = 0; c < 7; c++) { int[] r = vs.box(34, 60, 3 + c, -80, -40); vsR[c] = r; vsR2[c] = new int[] {r[0], r[1], r[2], r[3], 46, -40}; }
-        m.imgSeq(1, vsR); m.imgSeq(1, vsR2);                             // 15, 16 VS portraits
+        for (int c = 0; c < 7; c++) { int[] r = vs.box(34, 60, 3 + c, 10, 6); vsR[c] = r; vsR2[c] = new int[] {r[0], r[1], r[2], r[3], -44, -108}; }
+        m.imgSeq(1, vsR); m.imgSeq(1, vsR2);                             // 15, 16 VS portraits, drawn at (0, 0) and (176, 204)
         Atlas por = new Atlas(19, 256, 40, T, 0xFFFFFFFF, 0xFF000000);
         int[][] pR = new int[7][];
         for (int c = 0; c < 7; c++) pR[c] = por.box(32, 32, 3 + c, -16, -16);
