@@ -5923,7 +5923,7 @@ public final class GameCanvas2 extends Canvas
                         bufferPosition = saveBuffer[currentItem++];
                     }
                     // Images 8 to 37 are dropped so they can be reloaded for the restored
-                    // fighters. cursor is reused as the loop counter here and ends at 36.
+                    // fighters. currentItem is reused as the loop counter here and ends at 36.
                     images[9] = null;
                     images[10] = null;
                     images[36] = null;
@@ -5970,7 +5970,7 @@ public final class GameCanvas2 extends Canvas
             bitmapBuffer[i++] = (byte) (focusIndex >> 16 & 0xff);
             bitmapBuffer[i++] = (byte) (focusIndex >> 8 & 0xff);
             bitmapBuffer[i++] = (byte) (focusIndex & 0xff);
-            // Once shuffleEnabled is true it stays true. It first turns true when justDied equals
+            // Once headerChecked is true it stays true. It first turns true when lastStage equals
             // 2.
             headerChecked = !headerChecked ? lastStage == 2 : true;
             CalraRel.out.println("save shuffle = " + headerChecked);
@@ -6065,7 +6065,7 @@ public final class GameCanvas2 extends Canvas
                     colorValue++;
                 }
                 // The name and tag are decoded with the platform's default encoding, as they were
-                // encoded by getBytes() in saveSettings().
+                // encoded by getBytes() in saveProgress().
                 String name = new String(nameBuffer);
                 highScoreNames[currentItem] = highScoreNames[currentItem] + name;
                 highScoreStages[currentItem] = record[i];
@@ -6123,7 +6123,7 @@ public final class GameCanvas2 extends Canvas
 
     public final void resumeFromPause() {
         releaseKeys();
-        // From states 50 and 64, returnState is checked in place of prevState. From states 30, 29,
+        // From states 50 and 64, channelMode is checked in place of prevState. From states 30, 29,
         // 32 and 45, both waiting fighters are reset. From states 38, 39, 41 and 42, only the
         // first player is reset.
         if (prevState != 30 && prevState != 29 && prevState != 32 && prevState != 45
@@ -6196,7 +6196,7 @@ public final class GameCanvas2 extends Canvas
             cursor = 0;
             gameState = 19;
         }
-        // Only a finished tutorial restores the mode saved in previousMode.
+        // Only a finished tutorial restores the mode saved in defaultSound.
         if (finished) {
             playerChar = defaultSound;
         }
@@ -6205,7 +6205,7 @@ public final class GameCanvas2 extends Canvas
     public final void nextTutorialStep() {
         tutorialStep++;
         // Against opponent 1 or 3, advanced step 2 is skipped. The skip is counted in
-        // skippedSteps.
+        // bonusCount.
         if (autoMode && tutorialStep == 2 && (animTypes[1] == 3 || animTypes[1] == 1)) {
             bonusCount++;
             tutorialStep++;
@@ -6242,8 +6242,8 @@ public final class GameCanvas2 extends Canvas
                 players[1].power = 100;
             }
         }
-        // Fighters restart at arenaX + 59 and arenaX + 126. Advanced step 2 moves each 29 pixels
-        // farther out, to arenaX + 30 and arenaX + 155.
+        // Fighters restart at baseY + 59 and baseY + 126. Advanced step 2 moves each 29 pixels
+        // farther out, to baseY + 30 and baseY + 155.
         players[0].posX = baseY + 38 + 21;
         players[1].posX = baseY + 138 - 12;
         if (autoMode && tutorialStep == 2) {
@@ -6251,7 +6251,7 @@ public final class GameCanvas2 extends Canvas
             players[1].posX += 29;
             hideBadge = false;
         }
-        // Reaching tutorialLength ends the tutorial as finished.
+        // Reaching difficulty3 ends the tutorial as finished.
         if (tutorialStep == difficulty3) {
             endTutorial(true);
         }
