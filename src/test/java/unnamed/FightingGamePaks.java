@@ -262,7 +262,7 @@ public class FightingGamePaks {
         Atlas por = new Atlas(19, 256, 40, T, 0xFFFFFFFF, 0xFF000000);
         int[][] pR = new int[7][];
         for (int c = 0; c < 7; c++) pR[c] = por.box(32, 32, 3 + c, -16, -16);
-        m.imgSeq(19, pR);                                                 // 17 portraits
+        m.imgSeq(19, pR);                                                // 17 portraits
         m.imgSeq(27, rs(menu.box(12, 12, 3, -6, -6), menu.box(12, 12, 7, -6, -6))); // 18 soft-key icons
         for (int s = 19; s < 24; s++) m.imgSeq(27, rs(menu.box(4, 4, 3, 0, 0)));
 
