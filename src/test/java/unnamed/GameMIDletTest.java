@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.After;
@@ -317,8 +316,7 @@ public class GameMIDletTest {
 		assertEquals(0, c.units.size());
 		keys(SOFT_L, '8', SOFT_R);
 		assertEquals(49, at());
-		c.paint(Image.createImage(176, 220).getGraphics());
-		assertSame(c.getString(37), c.currentText);
+		Host.await(() -> c.currentText == c.getString(37));
 	}
 
 	@Test
