@@ -11,7 +11,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
@@ -39,31 +38,21 @@ public class GameMIDletTest {
 	/** A click as the phone sends it, on the event thread that paints, then a frame drawn after it. */
 	static void key(MainCanvas c, int code) {
 		long[] before = new long[1];
-		serially(() -> {
+		Host.serially(() -> {
 			c.keyPressed(code);
 			c.keyReleased(code);
 			before[0] = c.lastFrameTime;
 		});
 		Host.await(() -> c.lastFrameTime != before[0]);
-		serially(() -> {
+		Host.serially(() -> {
 		});
-	}
-
-	/** Runs the step on the phone's event thread, between two of its events, and waits for it. */
-	static void serially(Runnable step) {
-		boolean[] done = { false };
-		Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(() -> {
-			step.run();
-			done[0] = true;
-		});
-		Host.await(() -> done[0]);
 	}
 
 	/** Ends a game a failed test left running as its Exit does: the loop stops, then the game exits. */
 	static void endGame() {
 		GameMIDlet game = (GameMIDlet) Host.running();
 		if (game != null) {
-			serially(() -> game.mCanvas.stopGameLoop());
+			Host.serially(() -> game.mCanvas.stopGameLoop());
 			Host.await(() -> Host.running() == null);
 		}
 	}
@@ -159,11 +148,11 @@ public class GameMIDletTest {
 		menu(c, 2, "Сложность 1");
 		menu(c, 2, "Difficulty 1");
 		Image screen = Image.createImage(176, 220);
-		serially(() -> c.paint(screen.getGraphics()));
+		Host.serially(() -> c.paint(screen.getGraphics()));
 		assertFalse(lit(screen, 0, 0, 176, 10));
 		menu(c, 3, "Difficulty 1");
 		assertEquals("FPS+Mem true", label(c, 2));
-		serially(() -> c.paint(screen.getGraphics()));
+		Host.serially(() -> c.paint(screen.getGraphics()));
 		assertTrue(lit(screen, 100, 0, 76, 10));
 		menu(c, 3, "Difficulty 1");
 		menu(c, 4, "Singleplayer");
@@ -296,7 +285,7 @@ public class GameMIDletTest {
 		phone.startApp();
 		assertTrue(c.paused);
 		Image screen = Image.createImage(176, 220);
-		serially(() -> c.paint(screen.getGraphics()));
+		Host.serially(() -> c.paint(screen.getGraphics()));
 		assertTrue(lit(screen, 40, 106, 96, 8));
 		key(c, '7');
 		assertFalse(c.paused);

@@ -3,9 +3,6 @@ package calrarel;
 import static org.junit.Assert.assertEquals;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-
-import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
@@ -14,19 +11,12 @@ import unnamed.ChoiceMenu;
 import unnamed.FightScreen;
 
 public class CalraRelTest {
-	/** Sends a key as the phone does. */
-	static void key(Object canvas, String method, int code) throws Exception {
-		Method m = Canvas.class.getDeclaredMethod(method, int.class);
-		m.setAccessible(true);
-		m.invoke(canvas, code);
-	}
-
 	@Test
 	public void aGameStartsAndEndsTwentyTimesInARow() throws Exception {
 		for (int i = 0; i < 20; i++) {
 			Host.pick("stone.RollerMIDlet");
 			Host.await(() -> Host.current() instanceof RollerCanvas);
-			key(Host.current(), "keyPressed", -7);
+			Host.key(Host.current(), "keyPressed", -7);
 			Host.gameList();
 		}
 	}
@@ -38,12 +28,12 @@ public class CalraRelTest {
 		FightScreen screen = (FightScreen) Host.current();
 		Field cursor = ChoiceMenu.class.getDeclaredField("cursor");
 		cursor.setAccessible(true);
-		key(screen, "keyPressed", -1);
+		Host.key(screen, "keyPressed", -1);
 		Host.await(() -> cursor.getInt(null) == 3);
-		key(screen, "keyReleased", -1);
-		key(screen, "keyPressed", -5);
+		Host.key(screen, "keyReleased", -1);
+		Host.key(screen, "keyPressed", -5);
 		Host.gameList();
-		key(screen, "keyReleased", -5);
+		Host.key(screen, "keyReleased", -5);
 	}
 
 	@Test

@@ -1,9 +1,13 @@
 package calrarel;
 
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
@@ -55,6 +59,23 @@ public final class Host {
 			}
 		}
 		throw new AssertionError(midletClass + " is not in the list");
+	}
+
+	/** Sends a key as the phone does, through the canvas's keyPressed/keyReleased. */
+	public static void key(Object canvas, String method, int code) throws Exception {
+		Method m = Canvas.class.getDeclaredMethod(method, int.class);
+		m.setAccessible(true);
+		m.invoke(canvas, code);
+	}
+
+	/** Runs the step on the phone's event thread, between two of its events, and waits for it. */
+	public static void serially(Runnable step) {
+		boolean[] done = { false };
+		Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(() -> {
+			step.run();
+			done[0] = true;
+		});
+		await(() -> done[0]);
 	}
 
 	public static FakeMIDlet running() {

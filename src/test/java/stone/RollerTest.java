@@ -6,9 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
@@ -37,13 +35,6 @@ public class RollerTest {
 		return (int[]) field(new Sound((byte[]) field(SoundPlayer.class, name), 1), "notes");
 	}
 
-	/** Sends a key as the phone does. */
-	static void key(Canvas canvas, String method, int code) throws Exception {
-		Method m = Canvas.class.getDeclaredMethod(method, int.class);
-		m.setAccessible(true);
-		m.invoke(canvas, code);
-	}
-
 	static RollerCanvas canvas() {
 		Host.await(() -> Host.current() instanceof RollerCanvas);
 		return (RollerCanvas) Host.current();
@@ -53,7 +44,7 @@ public class RollerTest {
 	@After
 	public void end() throws Exception {
 		if (Host.running() != null) {
-			key(canvas(), "keyPressed", -7);
+			Host.key(canvas(), "keyPressed", -7);
 			Host.gameList();
 		}
 	}
@@ -65,9 +56,9 @@ public class RollerTest {
 		RollerGame game = (RollerGame) field(canvas, "game");
 		assertArrayEquals(melody("melodyOne"), tune(game));
 		int x = game.stoneX;
-		key(canvas, "keyPressed", -4);
+		Host.key(canvas, "keyPressed", -4);
 		Host.await(() -> game.stoneX > x);
-		key(canvas, "keyReleased", -4);
+		Host.key(canvas, "keyReleased", -4);
 		Host.await(() -> RollerCanvas.score > 5);
 	}
 
@@ -87,8 +78,8 @@ public class RollerTest {
 				}
 			}
 			int dx = game.rockX[target] + game.rockWidth / 2 - game.stoneX;
-			key(canvas, dx < 0 ? "keyPressed" : "keyReleased", -3);
-			key(canvas, dx > 0 ? "keyPressed" : "keyReleased", -4);
+			Host.key(canvas, dx < 0 ? "keyPressed" : "keyReleased", -3);
+			Host.key(canvas, dx > 0 ? "keyPressed" : "keyReleased", -4);
 			canvas.paint(g);
 			assertFalse("no crash", frames > 1000);
 		}
@@ -96,7 +87,7 @@ public class RollerTest {
 		int score = RollerCanvas.score;
 		canvas.paint(g);
 		assertEquals(score, RollerCanvas.score);
-		key(canvas, "keyPressed", -5);
+		Host.key(canvas, "keyPressed", -5);
 		canvas.paint(g);
 		assertFalse(game.crashed);
 		assertEquals(0, RollerCanvas.score);
@@ -110,7 +101,7 @@ public class RollerTest {
 		Host.pick("stone.RollerMIDlet");
 		RollerCanvas first = canvas();
 		Host.await(() -> RollerCanvas.score > 20);
-		key(first, "keyPressed", -7);
+		Host.key(first, "keyPressed", -7);
 		Host.await(() -> Host.current() instanceof List);
 		assertNull(Host.running());
 		// The host has cleared the canvas's static size; a frame still painted must not fail.
@@ -118,7 +109,7 @@ public class RollerTest {
 		Host.pick("stone.RollerMIDlet");
 		Host.await(() -> Host.current() instanceof RollerCanvas && Host.current() != first);
 		Host.await(() -> RollerCanvas.score > 5);
-		key(canvas(), "keyPressed", -7);
+		Host.key(canvas(), "keyPressed", -7);
 		Host.await(() -> Host.current() instanceof List);
 	}
 }

@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
 import org.junit.After;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 import calrarel.Host;
 
@@ -78,7 +76,7 @@ public class BlazingFistsTest {
     @After
     public void end() {
         if (Host.running() != null) {
-            Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(() -> {
+            Host.serially(() -> {
                 try {
                     FightScreen.onMenuAction(5);
                 } catch (Exception e) {

@@ -59,11 +59,6 @@ public class FighterTest {
 		}
 	}
 
-	static void frames(int n) {
-		final int frame = GameCanvas2.frameCounter;
-		Host.await(() -> GameCanvas2.frameCounter >= frame + n);
-	}
-
 	/**
 	 * Plays on until done: a fight is won at once (the other's life 0) if win, else lost; results
 	 * and "GAME OVER" are skipped with 5, other screens left to time out.

@@ -35,8 +35,12 @@ public class FightingGameTest {
 		game().keyPressed(code);
 		game().keyReleased(code);
 		Host.await(() -> GameCanvas2.hintTimer == 0 && GameCanvas2.flashTimer == 0);
+		frames(2);
+	}
+
+	static void frames(int n) {
 		final int frame = GameCanvas2.frameCounter;
-		Host.await(() -> GameCanvas2.frameCounter >= frame + 2);
+		Host.await(() -> GameCanvas2.frameCounter >= frame + n);
 	}
 
 	/** Picks the game and answers the sound question with NO, up to the main menu (state 6). */
