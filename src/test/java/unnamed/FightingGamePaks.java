@@ -286,7 +286,7 @@ public class FightingGamePaks {
         for (int s = 10; s < 14; s++) h.imgSeq(4, rs(hud.box(4, 4, 3, 0, 0)));
         String[] ranks = {"E", "D", "C", "B", "A", "S"};
         int[][] rk = new int[6][];
-        for (int i = 0; i < 6; i++) rk[i] = hud.text(ranks[i], f2, 3, true, 0, 0);
+        for (int i = 0; i < 6; i++) { rk[i] = hud.text(ranks[i], f2, 3, true, 0, 0); rk[i][4] = 0; } // from the left edge
         h.imgSeq(4, rk);                                                 // 14 ranks
         for (int s = 15; s < 24; s++) h.imgSeq(4, rs(hud.text("!", f2, 3, true, 0, 0)));
 
@@ -525,7 +525,7 @@ public class FightingGamePaks {
         for (int c = 0; c < 7; c++) { t[36 + c] = names[c]; t[43 + 2 * c] = names[c] + " fights"; t[44 + 2 * c] = "for the title."; }
         t[57] = "TIME UP"; t[58] = "DRAW"; t[59] = "PERFECT"; t[60] = "YOU WIN"; t[61] = "YOU LOSE";
         t[62] = "BONUS"; t[63] = "BONUS STAGE"; t[64] = "READY"; t[65] = "GO"; t[66] = "K.O.";
-        t[67] = " HITS"; t[68] = "DAMAGE "; t[69] = "HIT"; t[70] = "BLOCKED"; t[71] = "MISSED"; t[72] = "TOTAL";
+        t[67] = " HITS"; t[68] = "DAMAGE "; t[69] = "BLOCK"; t[70] = "HIT"; t[71] = "HITS"; t[72] = "BLOCKS";
         t[73] = "-"; t[74] = "TRAINING"; t[75] = "WELL DONE";
         t[79] = "ENABLE SOUND?"; t[80] = "YES"; t[81] = "NO"; t[82] = "LOADING";
         t[83] = "PAUSE"; t[84] = "NEXT"; t[85] = "SELECT"; t[86] = "SKIP";
