@@ -338,7 +338,8 @@ public class MainCanvas extends Canvas implements Runnable, PublicKeys {
         this.lastFrameTime = now;
         // When the dialog is visible at frame start, input is advanced here, before the screen
         // draws.
-        if(this.dialogManager.visible) {
+        boolean dialogShown = this.dialogManager.visible;
+        if(dialogShown) {
             this.dialogManager.hide();
             this.controls.update(this.frameDelta);
             this.controls.commit();
@@ -436,8 +437,9 @@ public class MainCanvas extends Canvas implements Runnable, PublicKeys {
             }
         }
 
-        // Without a dialog, input is advanced after the screen has drawn.
-        if(!this.dialogManager.visible) {
+        // Without a dialog at frame start, input is advanced after the screen has drawn, also when
+        // the screen has just shown one, so the key that showed it does not close it.
+        if(!dialogShown) {
             this.controls.update(this.frameDelta);
             this.controls.commit();
         }

@@ -144,6 +144,7 @@ public final class MatchSettings
 
 		if (currentMap == null)
 		{
+			config.close();
 			throw new Exception("No such map");
 		}
 
@@ -163,6 +164,7 @@ public final class MatchSettings
 
 		if (version < 42 || version > 42)
 		{
+			config.close();
 			throw new Exception("Version illegal of map format");
 		}
 		line = config.readLine();

@@ -16,7 +16,9 @@ import static unnamed.PlayerState.*;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.After;
@@ -30,6 +32,7 @@ import unnamed.ItemRecord;
 import unnamed.KeyValue;
 import unnamed.NetworkConnection;
 import unnamed.PlayerEntry;
+import unnamed.PlayerState;
 import unnamed.Room;
 
 /** The online jobs of the game against the server stand-in, started here on a free port. */
@@ -272,8 +275,28 @@ public class GameOnlineTest {
 		Host.await(() -> c.screenState == 12 && c.chatScreen.rooms.size() == 1 && !c.chatScreen.loading);
 		key(c, DOWN);
 		key(c, FIRE);
-		key(c, POUND);
-		Host.await(() -> c.dialogManager.visible);
+		// FIRE, pressed just before the refusal comes in, does not close the dialog that shows it.
+		Field pending = PlayerState.class.getDeclaredField("pending");
+		pending.setAccessible(true);
+		Image screen = Image.createImage(176, 220);
+		Host.serially(() -> {
+			try {
+				c.keyPressed(POUND);
+				c.keyReleased(POUND);
+				c.paint(screen.getGraphics());
+				NetworkConnection join = (NetworkConnection) pending.get(c.player);
+				while (!join.done) {
+					Thread.sleep(5);
+				}
+				c.keyPressed(FIRE);
+				c.keyReleased(FIRE);
+				c.paint(screen.getGraphics());
+				c.paint(screen.getGraphics());
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		assertTrue(c.dialogManager.visible);
 		assertEquals("The game is full", c.dialogManager.text);
 		dismiss(c);
 		key(c, STAR);
