@@ -174,7 +174,7 @@ public class BitmapFont
                 }
                 else if (c == '\\') {
                     b3 = true;
-                    if (numberOfTickTest < durationTest || charArray[durationTest + 1] == 'n') {
+                    if (numberOfTickTest < durationTest || durationTest + 1 < charArray.length && charArray[durationTest + 1] == 'n') {
                         b4 = true;
                         n3 = durationTest;
                         n4 = 0;

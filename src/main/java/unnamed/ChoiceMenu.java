@@ -246,6 +246,9 @@ public class ChoiceMenu {
                     header = strings[mode >> 1];
                     break;
             }
+        } else if (program[mode] == 2) {
+            // A nested type 2 skips its header entry too, so that entry is not taken for a child.
+            mode += 2;
         }
 
         mode += 2;

@@ -113,9 +113,11 @@ public class SoundPlayer {
                 players[requestedIndex].start();
                 playingIndex = requestedIndex;
             } else {
-                // The thread reads the static requestedIndex and requestedLoops, so a new play
-                // call made before it runs changes which track it starts.
+                // The thread keeps this call's track and loop count in its own fields, so a new
+                // play call made before it runs does not change which track it starts.
                 new Thread() {
+                    int requestedIndex = index, requestedLoops = parRequestedLoops;
+
                     public void run() {
                         try {
                             preload(requestedIndex, queuePos);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
@@ -199,6 +200,19 @@ public class BlazingFistsTest {
             }
             assertArrayEquals(expected, indices);
         }
+        // A type 2 submenu among a menu's children: its header entry (2) and its child (3) are
+        // skipped, and the menu's second child is entry 4.
+        byte[][] parsed = new byte[1][];
+        Host.serially(() -> {
+            ChoiceMenu.load(FightScreen.STRINGS, new byte[] { 1, 2, 2, 1, 3, 0, 3, 1, 3, 2 });
+            try {
+                parsed[0] = Arrays.copyOf((byte[]) field("indices"), (Integer) field("count"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            ChoiceMenu.load(FightScreen.STRINGS, FightScreen.PROGRAM);
+        });
+        assertArrayEquals(new byte[] { 1, 4 }, parsed[0]);
         ChoiceMenu.setPosition(0);
         exit(screen);
     }
