@@ -1214,7 +1214,9 @@ public final class GameCanvas2 extends Canvas
       return 1;
     }
 
-    loadImageFromPak("/TILESET1.pak", 0, slot, value, 0);
+    if (loadImageFromPak("/TILESET1.pak", 0, slot, value, 0) < 0) {
+      return -1;
+    }
 
     Graphics g = backBuffer.getGraphics();
     g.drawImage(images[0], 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -1489,7 +1491,7 @@ public final class GameCanvas2 extends Canvas
       clearSlots();
       loadProgress();
       // Cycles the tile variant through 1, 2, 3 as the counter grows.
-      int slot = 1 + ++cycleCounter % 3;
+      int slot = 1 + (++cycleCounter & 0xFF) % 3;
       if (headerChecked) {
         buildTileImage(slot, 2);
       } else {
@@ -1940,7 +1942,7 @@ public final class GameCanvas2 extends Canvas
                      } catch (Exception _ex) {
                      }
                   }
-                  if (bgmPlayers[i].getState() == Player.REALIZED) {
+                  if (bgmPlayers[i].getState() == Player.PREFETCHED) {
                      try {
                         bgmPlayers[i].deallocate();
                      } catch (Exception _ex) {
@@ -1958,7 +1960,7 @@ public final class GameCanvas2 extends Canvas
                      } catch (Exception _ex) {
                      }
                   }
-                  if (sfxPlayers[i].getState() == Player.REALIZED) {
+                  if (sfxPlayers[i].getState() == Player.PREFETCHED) {
                      try {
                         sfxPlayers[i].deallocate();
                      } catch (Exception _ex) {
