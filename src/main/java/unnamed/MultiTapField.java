@@ -89,7 +89,7 @@ public class MultiTapField {
 				this.upperCase = true;
 			}
 		}
-		if ((key >= 48) && (key <= 58)) {
+		if ((key >= 48) && (key <= 57)) {
 			// adding next character
 			if (this.waiting) {
 				if (this.lastKey == key) {
@@ -110,10 +110,11 @@ public class MultiTapField {
 					this.upperCase = false;
 				}
 			}
-			this.waiting = true;
+			this.waiting = this.text.length() < this.maxLength;
 			this.timeoutRemaining = this.timeout;
 			this.lastKey = key;
-			// When the text is full the press still restarts the timeout, but nothing is added.
+			// When the text is full nothing is added, and waiting is left false so that the next
+			// press of this key cannot erase a committed character.
 			if (this.text.length() < this.maxLength) {
 				// Only a to z are shifted, by subtracting 32, e.g. 'b' (98) becomes 'B' (66);
 				// digits and punctuation are kept.

@@ -285,6 +285,8 @@ public class GameMIDletTest {
 		assertEquals(c.getString(38), c.selected.name);
 		keys('5', '3', '2', SOFT_R);
 		assertEquals("da", c.selected.name);
+		keys('5', '3', '2', '3', '2', '4', '4', SOFT_R);
+		assertEquals("dadada", c.selected.name);
 		key('6');
 		int att = c.selected.stats[3];
 		keys('5', '2', SOFT_R, SOFT_R);
