@@ -176,7 +176,7 @@ public class DigitMatcher {
             for (byte i = 0; i < alternatives.length; i++) {
                 boolean ok = true;
                 for (byte k = 0; k < position; k++) {
-                    if (alternatives[i][k] == entered[k])
+                    if (k < alternatives[i].length && alternatives[i][k] == entered[k])
                         continue;
                     ok = false;
                     break;
@@ -185,7 +185,7 @@ public class DigitMatcher {
                     lastDelay = (int) (time - lastTime - windowMs);
                     if (lastDelay > maxDelay)
                         lastDelay = maxDelay;
-                    if (position >= 0 && position < alternatives.length) {
+                    if (position >= 0 && position <= alternatives.length) {
                         timings[position - 1] = lastDelay;
                     }
                     entered[position - 1] = (byte) digit;
@@ -213,6 +213,7 @@ public class DigitMatcher {
         multiSequence = false;
         failed = false;
         timedOut = false;
+        mismatched = false;
         startTime = time;
         lastTime = time;
         this.target = target;
