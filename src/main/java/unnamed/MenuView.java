@@ -105,10 +105,10 @@ public class MenuView {
 								if(node2.width==1)this.display.drawShadowText(g, node2.text,xStart + menuWidth / 2, yCount, 17, highlightColor);
 								if(node2.width==2)this.display.drawShadowText(g, node2.text,xStart + menuWidth, yCount, 24, highlightColor);
 							}
-							if(this.cursorNode.hint!=null){
-								if(this.cursorNode.height==0)this.display.drawShadowText(g, node2.hint,xStart, yCount, 20, highlightColor);
-								if(this.cursorNode.height==1)this.display.drawShadowText(g, node2.hint,xStart + menuWidth / 2, yCount, 17, highlightColor);
-								if(this.cursorNode.height==2)this.display.drawShadowText(g, node2.hint,xStart + menuWidth, yCount, 24, highlightColor);
+							if(node2.hint!=null){
+								if(node2.height==0)this.display.drawShadowText(g, node2.hint,xStart, yCount, 20, highlightColor);
+								if(node2.height==1)this.display.drawShadowText(g, node2.hint,xStart + menuWidth / 2, yCount, 17, highlightColor);
+								if(node2.height==2)this.display.drawShadowText(g, node2.hint,xStart + menuWidth, yCount, 24, highlightColor);
 							}
 						} else {
 							// item is off screen: draw the scroll bar
@@ -137,7 +137,7 @@ public class MenuView {
 				node.menu.paint(g, 0, 220);
 			}
 
-			if (node.title == null && node.actionLabel == null && node.title == "%hide" && node.actionLabel == "%hide")
+			if ((node.title == null && node.actionLabel == null) || (node.title == "%hide" && node.actionLabel == "%hide"))
 				return;
 			// left button of each window
 			if (node.menu == null && node.title != null) {
