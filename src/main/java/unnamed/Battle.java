@@ -391,7 +391,7 @@ public class Battle
           else if (enemy.stats[0] <= 13)
             rollResult = randomBelow(bound) + 5;
           else
-            rollResult = randomBelow(bound) + 5;
+            rollResult = randomBelow(bound) + 6;
           break;
         case 2:
           if (enemy.stats[0] <= 6)
