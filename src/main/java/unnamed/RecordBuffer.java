@@ -39,6 +39,8 @@ public class RecordBuffer {
 				// An empty store leaves the buffer as it was, zeros after construction.
 				store.getRecord(1,buffer,0);
 			}
+			// The whole record is in the buffer now, so the store is closed at once.
+			store.closeRecordStore();
 		} catch (Exception e) {
 			return -1;
 		}
@@ -70,6 +72,10 @@ public class RecordBuffer {
 				}
 				store.closeRecordStore();
 			} catch (Exception e) {
+				try {
+					store.closeRecordStore();
+				} catch (Exception e2) {
+				}
 				return false;
 			}
 		}
