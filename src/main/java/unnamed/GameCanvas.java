@@ -999,6 +999,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 InputStream in = CalraRel.getResourceAsStream(getClass(), "sr.ini", "br");
                 loadStrings(new DataInputStream(in));
                 phase = 2;
+                in.close();
                 return;
             }
             
