@@ -1,6 +1,6 @@
 package stone;
 
-import com.nokia.mid.ui.f;
+import com.nokia.mid.ui.FullCanvas;
 
 import java.util.Random;
 
@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 
 import calrarel.CalraRel;
 
-public class RollerCanvas extends f implements Runnable {
+public class RollerCanvas extends FullCanvas implements Runnable {
     
     static {
         CalraRel.classLoaded("stone.a");

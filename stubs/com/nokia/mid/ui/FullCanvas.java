@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Canvas;
 import calrarel.CalraRel;
 import calrarel.misc.PublicKeys;
 
-public abstract class f extends Canvas implements PublicKeys {
-	public f() {
+public abstract class FullCanvas extends Canvas implements PublicKeys {
+	public FullCanvas() {
 		setFullScreenMode(true);
 	}
 
