@@ -79,7 +79,6 @@ public class RollerCanvas extends FullCanvas implements Runnable {
     }
 
     public void KEYPRESSED(int key){
-        int keyPressedBefore = score;
         game.KEYPRESSED(key);
     }
 

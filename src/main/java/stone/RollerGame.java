@@ -82,7 +82,7 @@ public class RollerGame {
             if (rockX[i] < stoneX + radius && stoneX - radius < rockX[i] + rockWidth
                     && rockY[i] < stoneY + radius && stoneY - radius < rockY[i] + rockHeight) {
                 crashed = true;
-                sound.playMelodyTwo();
+                sound.playCrash();
                 return;
             }
         }

@@ -54,7 +54,7 @@ public class RollerTest {
 		Host.pick("stone.RollerMIDlet");
 		RollerCanvas canvas = canvas();
 		RollerGame game = (RollerGame) field(canvas, "game");
-		assertArrayEquals(melody("melodyOne"), tune(game));
+		assertArrayEquals(melody("introMelody"), tune(game));
 		int x = game.stoneX;
 		Host.key(canvas, "keyPressed", -4);
 		Host.await(() -> game.stoneX > x);
@@ -83,7 +83,7 @@ public class RollerTest {
 			canvas.paint(g);
 			assertFalse("no crash", frames > 1000);
 		}
-		assertArrayEquals(melody("melodyTwo"), tune(game));
+		assertArrayEquals(melody("crashMelody"), tune(game));
 		int score = RollerCanvas.score;
 		canvas.paint(g);
 		assertEquals(score, RollerCanvas.score);
@@ -91,7 +91,7 @@ public class RollerTest {
 		canvas.paint(g);
 		assertFalse(game.crashed);
 		assertEquals(0, RollerCanvas.score);
-		assertArrayEquals(melody("melodyOne"), tune(game));
+		assertArrayEquals(melody("introMelody"), tune(game));
 		canvas.paint(g);
 		assertEquals(1, RollerCanvas.score);
 	}
