@@ -32,6 +32,7 @@ import unnamed.IntBuffer;
 import unnamed.IntTriple;
 import unnamed.ItemData;
 import unnamed.ItemRecord;
+import unnamed.KeyInput;
 import unnamed.KeyState;
 import unnamed.KeyValue;
 import unnamed.Level;
@@ -78,7 +79,6 @@ import unnamed.Unit;
 import unnamed.UserRecord;
 import unnamed.World;
 import unnamed.cMIDlet;
-import unnamed.f;
 
 /**
  * Re-initialization routines of the classes. 
@@ -124,7 +124,7 @@ public abstract class ClassManager
 			}
 		else if(className.equals("f"))
 			{
-			f.staticClinitSuperClone();
+			KeyInput.staticClinitSuperClone();
 			}
 		else if(className.equals("a"))
 			{
@@ -473,7 +473,7 @@ public abstract class ClassManager
 			}
 		else if(className.equals("f"))
 			{
-			f.staticSuperCleaningRoutine();
+			KeyInput.staticSuperCleaningRoutine();
 			}
 		else if(className.equals("a"))
 			{

@@ -26,7 +26,7 @@ public class BlazingFists extends FakeMIDlet {
 
     public void destroyApp(boolean unconditional) {
         // Nothing else is released here.
-        SoundPlayer.stop2();
+        SoundPlayer.stop();
     }
     
     static {

@@ -11,7 +11,7 @@ import calrarel.CalraRel;
  * shown, matching indices and offsets.
  */
 public class ChoiceMenu {
-    private static int mode;
+    private static int offset;
     private static int count;
     private static int cursor;
     private static int drawCount;
@@ -22,7 +22,7 @@ public class ChoiceMenu {
     public static String[] strings;
 
     /**
-     * The width is that of the widest label or header (plus 18 for icons when mode is 60) plus 8
+     * The width is that of the widest label or header (plus 18 for icons when offset is 60) plus 8
      * pixels. The incoming xPosition acts as a minimum width before it is reused as the left edge.
      */
     public static void drawMenu(Graphics g, int width, int height, int xPosition, int alignParamX, int alignParamY, int anchor, int spacing, BitmapFont font) {
@@ -36,7 +36,7 @@ public class ChoiceMenu {
         for (int i = count; --i >= 0;) {
             menuWidth = font.measureString(strings[indices[i]]);
 
-            if (mode == 60) {
+            if (offset == 60) {
                 menuWidth += 18;
             }
 
@@ -63,8 +63,7 @@ public class ChoiceMenu {
             case Graphics.HCENTER:
                 xPosition = width - menuWidth >> 1;
                 break;
-            // Graphics.LEFT has the value 4.
-            case 4:
+            case Graphics.LEFT:
                 xPosition = 0;
                 break;
             case Graphics.RIGHT:
@@ -96,7 +95,7 @@ public class ChoiceMenu {
             y += spacing;
         }
 
-        int j = 0;
+        int scrollY = 0;
         for (int i = 0; i < count; i++) {
             // The cursor row is a black bar with a circle at x 152, which gives it a rounded right
             // end.
@@ -128,17 +127,14 @@ public class ChoiceMenu {
 
             y += spacing;
 
-            if (mode == 60) {
+            if (offset == 60) {
                 x -= 18;
             }
         }
 
-        if (mode == 60) {
-        }
+        g.translate(0, -scrollY);
 
-        g.translate(0, -j);
-
-        if (j != 0) {
+        if (scrollY != 0) {
             g.setColor(0);
             g.fillRect(0, 0, 176, spacing);
             g.fillRect(0, 208 - spacing, 176, spacing);
@@ -152,7 +148,7 @@ public class ChoiceMenu {
     }
 
     public static boolean drawItem(Graphics g, int index, int x, int y) {
-        if (mode == 60) {
+        if (offset == 60) {
             // The first three items always use their own icon. Later items use icon 13 unless
             // FightScreen.itemEnabled allows them.
             if ((index < 3) || FightScreen.itemEnabled[index - 3]) {
@@ -168,18 +164,15 @@ public class ChoiceMenu {
         return false;
     }
 
-    public static void setPosition(int parmode) throws Exception {
-        // mode holds a byte offset, so entry n starts at offset 2n. Parsing then advances mode
-        // past the subtree, and later tests of mode == 60 see that advanced value.
-        mode = parmode << 1;
+    public static void setPosition(int entry) throws Exception {
+        // offset counts bytes, so entry n starts at offset 2n. Parsing then advances offset
+        // past the subtree, and later tests of offset == 60 see that advanced value.
+        offset = entry << 1;
         reset();
-
-        if (mode == 60) {
-        }
     }
 
-    public static void navigate(int params) throws Exception {
-        switch (params) {
+    public static void navigate(int command) throws Exception {
+        switch (command) {
             case 0:
                 cursor--;
 
@@ -198,19 +191,19 @@ public class ChoiceMenu {
                 // Byte offset of the selected entry. An action returns to the root menu before
                 // FightScreen handles it. Offset 2 is treated as action 0 instead of opening a
                 // submenu.
-                int parmode = indices[cursor] << 1;
+                int selected = indices[cursor] << 1;
 
-                switch (program[parmode]) {
+                switch (program[selected]) {
                     case 3:
-                        byte b = program[parmode + 1];
+                        byte action = program[selected + 1];
                         setPosition(0);
-                        FightScreen.onMenuAction(b);
+                        FightScreen.onMenuAction(action);
                         break;
                     default:
-                        if (parmode == 2) {
+                        if (selected == 2) {
                             FightScreen.onMenuAction(0);
                         } else {
-                            mode = parmode;
+                            offset = selected;
                             reset();
                             FightScreen.menuChanged = true;
                         }
@@ -218,64 +211,61 @@ public class ChoiceMenu {
                 }
                 break;
         }
-
-        if (params != 0 && params != 1 || mode == 60) {
-        }
     }
 
     /**
      * A top-level call records each direct child's entry index in indices. Nested calls only move
-     * mode past a child's descendants, and continue skips the extra step of 2 because the
-     * recursion has already advanced mode. Entry indices above 127 do not fit the byte array.
+     * offset past a child's descendants, and continue skips the extra step of 2 because the
+     * recursion has already advanced offset. Entry indices above 127 do not fit the byte array.
      */
     private static void parseEntry(boolean nested) {
-        int highIndex = program[mode + 1];
+        int children = program[offset + 1];
 
         if (!nested) {
-            switch (program[mode]) {
+            switch (program[offset]) {
                 case 0:
                     header = null;
                     break;
                 case 1:
-                    header = strings[mode >> 1];
+                    header = strings[offset >> 1];
                     break;
                 case 2:
                     // With type 2, the header text comes from the next entry, and that entry is
                     // not listed as a child.
-                    mode += 2;
-                    header = strings[mode >> 1];
+                    offset += 2;
+                    header = strings[offset >> 1];
                     break;
             }
-        } else if (program[mode] == 2) {
+        } else if (program[offset] == 2) {
             // A nested type 2 skips its header entry too, so that entry is not taken for a child.
-            mode += 2;
+            offset += 2;
         }
 
-        mode += 2;
+        offset += 2;
 
-        while ((mode < program.length) && (highIndex > 0)) {
-            switch (program[mode]) {
+        while ((offset < program.length) && (children > 0)) {
+            switch (program[offset]) {
                 case 0:
                 case 1:
                 case 2:
                     if (!nested) {
-                        indices[count] = (byte) (mode >> 1);
+                        indices[count] = (byte) (offset >> 1);
                         count++;
                     }
-                    highIndex--;
+                    children--;
                     parseEntry(true);
                     continue;
                 case 3:
                     if (!nested) {
-                        indices[count] = (byte) (mode >> 1);
+                        indices[count] = (byte) (offset >> 1);
                         count++;
                     }
 
-                    highIndex--;
+                    children--;
                     break;
             }
 
-            mode += 2;
+            offset += 2;
         }
     }
 
@@ -296,7 +286,7 @@ public class ChoiceMenu {
         indices = new byte[7];
         count = 0;
         cursor = 0;
-        mode = 0;
+        offset = 0;
         parseEntry(false);
     }
 
@@ -306,7 +296,7 @@ public class ChoiceMenu {
     }
 
     public static void staticSuperCleaningRoutine() {
-        mode = 0;
+        offset = 0;
         count = 0;
         cursor = 0;
         drawCount = 0;

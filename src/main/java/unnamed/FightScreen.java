@@ -10,7 +10,7 @@ import calrarel.CalraRel;
 import calrarel.misc.PublicKeys;
 
 /**
- * The game's screen: the menu of ChoiceMenu, the help page and the music. Keys go through f's
+ * The game's screen: the menu of ChoiceMenu, the help page and the music. Keys go through KeyInput's
  * queue to one loop thread, which also repaints.
  */
 public class FightScreen extends Canvas implements Runnable, PublicKeys {
@@ -61,7 +61,7 @@ public class FightScreen extends Canvas implements Runnable, PublicKeys {
         screen = this;
         midlet = parMidlet;
         setFullScreenMode(true);
-        f.activeKeyCodes = f.keyCodes;
+        KeyInput.activeKeyCodes = KeyInput.keyCodes;
         menuFont = new BitmapFont("/fists/menu.fnt");
         textFont = new BitmapFont("/fists/text.fnt");
         helpLines = textFont.wrapText(HELP, 160);
@@ -96,7 +96,7 @@ public class FightScreen extends Canvas implements Runnable, PublicKeys {
     public void run() {
         while (thread == Thread.currentThread()) {
             try {
-                int key = f.pollKey();
+                int key = KeyInput.pollKey();
                 if (key != -66) {
                     handleKey(key);
                 }
@@ -110,7 +110,7 @@ public class FightScreen extends Canvas implements Runnable, PublicKeys {
     }
 
     /**
-     * Key indices of f: 2 up, 8 down, 4 left, 5 fire, 12 and 13 the soft keys.
+     * Key indices of KeyInput: 2 up, 8 down, 4 left, 5 fire, 12 and 13 the soft keys.
      */
     private void handleKey(int key) throws Exception {
         if (help) {
@@ -143,7 +143,7 @@ public class FightScreen extends Canvas implements Runnable, PublicKeys {
                 break;
             case 3:
                 soundOn = false;
-                SoundPlayer.stop2();
+                SoundPlayer.stop();
                 break;
             case 4:
                 help = true;
@@ -196,11 +196,11 @@ public class FightScreen extends Canvas implements Runnable, PublicKeys {
     }
 
     public void __keyPressed(int keyCode) {
-        f.pressKey(keyCode);
+        KeyInput.pressKey(keyCode);
     }
 
     public void __keyReleased(int keyCode) {
-        f.releaseKey(keyCode);
+        KeyInput.releaseKey(keyCode);
     }
 
     public void __keyRepeated(int keyCode) {

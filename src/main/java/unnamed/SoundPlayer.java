@@ -3,7 +3,6 @@ package unnamed;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -62,8 +61,7 @@ public class SoundPlayer {
                 if (index < 999) {
                     players[index] = Manager.createPlayer(is, "audio/midi");
                     players[index].realize();
-                    volumes[index] = (VolumeControl) ((Controllable) players[index])
-                            .getControl("VolumeControl");
+                    volumes[index] = (VolumeControl) players[index].getControl("VolumeControl");
                     volumes[index].setLevel(100);
                 }
 
@@ -78,35 +76,35 @@ public class SoundPlayer {
     }
 
     /**
-     * 400 is Player.STARTED. A track still playing with a higher priority blocks the request;
+     * A track still playing with a higher priority blocks the request;
      * otherwise it is stopped. priorities must cover both indices. The loop count is set only when
      * not started, because setLoopCount is not allowed on a started Player.
      */
     public static void play(int index, int parRequestedLoops) {
         if (playingIndex >= 0) {
-            if (players[playingIndex].getState() == 400) {
+            if (players[playingIndex].getState() == Player.STARTED) {
                 if (priorities[playingIndex] > priorities[index]) {
                     return;
                 }
 
-                stop2();
+                stop();
             }
         }
 
         try {
             requestedIndex = index;
             requestedLoops = parRequestedLoops;
-            int i = 0;
+            int queued = 0;
 
             for (int n = capacity; --n >= 0;) {
                 if (requestedIndex == queue[n]) {
-                    i = 1;
+                    queued = 1;
                     break;
                 }
             }
 
-            if (i != 0) {
-                if (players[requestedIndex].getState() != 400) {
+            if (queued != 0) {
+                if (players[requestedIndex].getState() != Player.STARTED) {
                     players[requestedIndex].setLoopCount(requestedLoops);
                 }
 
@@ -122,7 +120,7 @@ public class SoundPlayer {
                         try {
                             preload(requestedIndex, queuePos);
 
-                            if (players[requestedIndex].getState() != 400) {
+                            if (players[requestedIndex].getState() != Player.STARTED) {
                                 players[requestedIndex].setLoopCount(requestedLoops);
                             }
 
@@ -149,7 +147,7 @@ public class SoundPlayer {
 
             if (n >= 0) {
                 if (n == playingIndex) {
-                    stop2();
+                    stop();
                 }
 
                 players[n].deallocate();
@@ -170,10 +168,10 @@ public class SoundPlayer {
      * Only a started Player is stopped and rewound. In any other state playingIndex keeps its
      * value.
      */
-    public static void stop2() {
+    public static void stop() {
         if (playingIndex >= 0) {
             if (playingIndex < players.length) {
-                if (players[playingIndex].getState() == 400) {
+                if (players[playingIndex].getState() == Player.STARTED) {
                     try {
                         players[playingIndex].stop();
                         players[playingIndex].setMediaTime(0L);

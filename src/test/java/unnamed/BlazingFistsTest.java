@@ -30,12 +30,12 @@ public class BlazingFistsTest {
         return (FightScreen) Host.current();
     }
 
-    /** Each key as a click, once the game's loop has taken the one before from f's queue. */
+    /** Each key as a click, once the game's loop has taken the one before from KeyInput's queue. */
     static void press(FightScreen screen, int... codes) throws Exception {
         for (int code : codes) {
             screen.keyPressed(code);
             screen.keyReleased(code);
-            Host.await(() -> field(f.class, "readPos").equals(field(f.class, "writePos")));
+            Host.await(() -> field(KeyInput.class, "readPos").equals(field(KeyInput.class, "writePos")));
         }
     }
 
@@ -170,7 +170,7 @@ public class BlazingFistsTest {
         Host.await(() -> FightScreen.choice == 1);
         exit(first);
         // What the game's destroyApp calls, now with the game's classes cleaned.
-        SoundPlayer.stop2();
+        SoundPlayer.stop();
 
         FightScreen second = start();
         assertTrue(second != first);
@@ -190,7 +190,7 @@ public class BlazingFistsTest {
             ChoiceMenu.setPosition(menu[0]);
             assertEquals(FightScreen.STRINGS[menu[0]], field("header"));
             // mode ends past the menu's entries; 60 is the one ChoiceMenu draws with icons.
-            assertEquals(menu[1], field("mode"));
+            assertEquals(menu[1], field("offset"));
             int count = (Integer) field("count");
             byte[] indices = new byte[count];
             System.arraycopy((byte[]) field("indices"), 0, indices, 0, count);
@@ -219,21 +219,21 @@ public class BlazingFistsTest {
 
     @Test
     public void keyQueueKeepsTheLastFourPresses() {
-        f.staticClinitSuperClone();
-        f.activeKeyCodes = f.keyCodes;
+        KeyInput.staticClinitSuperClone();
+        KeyInput.activeKeyCodes = KeyInput.keyCodes;
         for (int code = 49; code <= 53; code++) {
-            f.pressKey(code);
+            KeyInput.pressKey(code);
         }
-        f.pressKey(100);
-        assertTrue(f.keyEvent);
+        KeyInput.pressKey(100);
+        assertTrue(KeyInput.keyEvent);
         for (int key = 2; key <= 5; key++) {
-            assertEquals(key, f.pollKey());
+            assertEquals(key, KeyInput.pollKey());
         }
-        assertEquals(-66, f.pollKey());
-        f.pressKey(-10);
-        f.releaseKey(-10);
-        assertEquals(2, f.pollKey());
-        assertFalse(f.isKeyPressed(2));
-        f.staticSuperCleaningRoutine();
+        assertEquals(-66, KeyInput.pollKey());
+        KeyInput.pressKey(-10);
+        KeyInput.releaseKey(-10);
+        assertEquals(2, KeyInput.pollKey());
+        assertFalse(KeyInput.isKeyPressed(2));
+        KeyInput.staticSuperCleaningRoutine();
     }
 }

@@ -4,7 +4,7 @@ import com.vodafone.v10.sound.SoundTrack;
 
 import calrarel.CalraRel;
 
-public final class f
+public final class KeyInput
 {
 	private static SoundTrack[] tracks;
 	
