@@ -44,10 +44,10 @@ public class MainCanvas extends Canvas implements Runnable, PublicKeys {
     public GameMIDlet midlet;
     private boolean stopped;
     public Thread gameThread;
-    public MatchSettings debugSettings;
+    public MatchSettings matchSettings;
     public TextRenderer textRenderer;
-    public LogoManager assetLoader;
-    public HelpScreens network;
+    public LogoManager logos;
+    public HelpScreens help;
     public World world;
     public PlayerState player;
     public Camera camera;
@@ -56,18 +56,18 @@ public class MainCanvas extends Canvas implements Runnable, PublicKeys {
     public MainMenu titleScreen = null;
     public PlayScreen playScreen = null;
     public GameScreen gameScreen = null;
-    public CreateGameMenu listScreen = null;
-    public MenuScreen menuScreen = null;
-    public RoomCreateMenu pauseScreen = null;
-    public ProfileEditor resultScreen = null;
-    public AboutMenu messageScreen = null;
-    public LoadingScreen loadingScreen = null;
-    public RegisterScreen optionsScreen = null;
-    public MenuGamesList chatScreen = null;
-    public PlayersListMenu tradeScreen = null;
+    public CreateGameMenu roomScreen = null;
+    public MenuScreen serverList = null;
+    public RoomCreateMenu roomCreateMenu = null;
+    public ProfileEditor profileEditor = null;
+    public AboutMenu aboutMenu = null;
+    public LoadingScreen lobby = null;
+    public RegisterScreen registerScreen = null;
+    public MenuGamesList gamesList = null;
+    public PlayersListMenu playersList = null;
     public MessageLog hudOverlay = null;
-    public String statusText;
-    public RacePanel connection = null;
+    public String inputText;
+    public RacePanel racePanel = null;
     public KeyState controls = null;
     // Current screen; selects what paint() draws.
     public int screenState = 1;
@@ -89,7 +89,7 @@ public class MainCanvas extends Canvas implements Runnable, PublicKeys {
     public final void init(GameMIDlet midlet) throws IOException {
         this.midlet = midlet;
         this.setFullScreenMode(true);
-        this.debugSettings = new MatchSettings();
+        this.matchSettings = new MatchSettings();
         this.textRenderer = new TextRenderer(this);
         this.textRenderer.loadFont(1);
         this.titleScreen = new MainMenu(this);
@@ -97,14 +97,14 @@ public class MainCanvas extends Canvas implements Runnable, PublicKeys {
         this.gameScreen = new GameScreen(this);
         this.spriteCache = new SpriteCache(this.textRenderer);
         this.spriteCache.load();
-        this.connection = new RacePanel(this.midlet);
+        this.racePanel = new RacePanel(this.midlet);
         this.controls = new KeyState(this);
         this.controls.allocate();
-        this.network = new HelpScreens(this);
+        this.help = new HelpScreens(this);
         this.hudOverlay = new MessageLog(this);
         this.hudOverlay.open();
-        this.assetLoader = new LogoManager(this);
-        this.assetLoader.loadImage();
+        this.logos = new LogoManager(this);
+        this.logos.loadImage();
         this.world = new World();
         this.player = new PlayerState(this);
         this.camera = new Camera(this);
@@ -140,66 +140,66 @@ public class MainCanvas extends Canvas implements Runnable, PublicKeys {
      * Every screen switch resets the frame timer, so the new screen's first frameDelta excludes
      * the time spent building it.
      */
-    public final void showMenu() {
+    public final void showServerList() {
         this.resetFrameTimer();
-        this.menuScreen = new MenuScreen(this);
-        this.menuScreen.open();
+        this.serverList = new MenuScreen(this);
+        this.serverList.open();
         this.screenState = 5;
     }
 
-    public final void showResults() {
-        if(this.menuScreen != null) {
-            this.menuScreen.close();
-            this.menuScreen = null;
+    public final void showProfiles() {
+        if(this.serverList != null) {
+            this.serverList.close();
+            this.serverList = null;
         }
 
         this.resetFrameTimer();
-        this.resultScreen = new ProfileEditor(this);
-        this.resultScreen.open();
+        this.profileEditor = new ProfileEditor(this);
+        this.profileEditor.open();
         this.screenState = 9;
     }
 
-    public final void showOptions() {
-        if(this.menuScreen != null) {
-            this.menuScreen.close();
-            this.menuScreen = null;
+    public final void showRegistration() {
+        if(this.serverList != null) {
+            this.serverList.close();
+            this.serverList = null;
         }
 
         this.resetFrameTimer();
-        this.optionsScreen = new RegisterScreen(this);
-        this.optionsScreen.reset();
+        this.registerScreen = new RegisterScreen(this);
+        this.registerScreen.reset();
         this.screenState = 11;
     }
 
-    public final void showChat() {
+    public final void showGamesList() {
         this.resetFrameTimer();
-        this.chatScreen = new MenuGamesList(this);
-        this.chatScreen.open();
+        this.gamesList = new MenuGamesList(this);
+        this.gamesList.open();
         this.screenState = 12;
     }
 
-    public final void hideChat() {
+    public final void hideGamesList() {
         this.resetFrameTimer();
         this.screenState = 10;
-        if(this.chatScreen != null) {
-            this.chatScreen.close();
-            this.chatScreen = null;
+        if(this.gamesList != null) {
+            this.gamesList.close();
+            this.gamesList = null;
         }
     }
 
-    public final void showTrade() {
+    public final void showPlayersList() {
         this.resetFrameTimer();
-        this.tradeScreen = new PlayersListMenu(this);
-        this.tradeScreen.enter();
+        this.playersList = new PlayersListMenu(this);
+        this.playersList.enter();
         this.screenState = 13;
     }
 
-    public final void hideTrade() {
+    public final void hidePlayersList() {
         this.resetFrameTimer();
         this.screenState = 10;
-        if(this.tradeScreen != null) {
-            this.tradeScreen.exit();
-            this.tradeScreen = null;
+        if(this.playersList != null) {
+            this.playersList.exit();
+            this.playersList = null;
         }
     }
 
@@ -207,11 +207,11 @@ public class MainCanvas extends Canvas implements Runnable, PublicKeys {
      * Player mode -1 returns to the title (1) and mode 0 to state 10. Any other mode leaves
      * screenState as it is.
      */
-    public final void resumeFromPause() {
+    public final void returnToMenuOrLobby() {
         this.resetFrameTimer();
-        if(this.pauseScreen != null) {
-            this.pauseScreen.close();
-            this.pauseScreen = null;
+        if(this.roomCreateMenu != null) {
+            this.roomCreateMenu.close();
+            this.roomCreateMenu = null;
         }
 
         if(this.player.mode == -1) {
@@ -227,14 +227,14 @@ public class MainCanvas extends Canvas implements Runnable, PublicKeys {
     }
 
     /**
-     * Same mode rule as resumeFromPause, except mode -1 goes to state 6.
+     * Same mode rule as returnToMenuOrLobby, except mode -1 goes to state 6.
      */
     public final void leaveGame() {
         this.resetFrameTimer();
         this.player.leaveRoom();
-        if(this.listScreen != null) {
-            this.listScreen.releaseImages();
-            this.listScreen = null;
+        if(this.roomScreen != null) {
+            this.roomScreen.releaseImages();
+            this.roomScreen = null;
         }
 
         if(this.player.mode == -1) {
@@ -249,41 +249,41 @@ public class MainCanvas extends Canvas implements Runnable, PublicKeys {
         this.screenState = 10;
     }
 
-    public final void showLoading() {
-        if(this.resultScreen != null) {
-            this.resultScreen.close();
-            this.resultScreen = null;
+    public final void showLobby() {
+        if(this.profileEditor != null) {
+            this.profileEditor.close();
+            this.profileEditor = null;
         }
 
         this.resetFrameTimer();
-        this.loadingScreen = new LoadingScreen(this);
-        this.loadingScreen.open();
+        this.lobby = new LoadingScreen(this);
+        this.lobby.open();
         this.screenState = 10;
     }
 
-    public final void showList() {
-        if(this.chatScreen != null) {
-            this.chatScreen.close();
-            this.chatScreen = null;
+    public final void showRoom() {
+        if(this.gamesList != null) {
+            this.gamesList.close();
+            this.gamesList = null;
         }
 
         this.resetFrameTimer();
-        this.listScreen = new CreateGameMenu(this);
+        this.roomScreen = new CreateGameMenu(this);
         this.screenState = 7;
     }
 
-    public final void showPause() {
+    public final void showRoomCreate() {
         this.resetFrameTimer();
-        this.pauseScreen = new RoomCreateMenu(this);
-        this.pauseScreen.open();
+        this.roomCreateMenu = new RoomCreateMenu(this);
+        this.roomCreateMenu.open();
         this.screenState = 6;
     }
 
-    public final void kickPlayer() {
+    public final void showKicked() {
         this.resetFrameTimer();
-        if(this.listScreen != null) {
-            this.listScreen.releaseImages();
-            this.listScreen = null;
+        if(this.roomScreen != null) {
+            this.roomScreen.releaseImages();
+            this.roomScreen = null;
         }
 
         this.screenState = 10;
@@ -293,13 +293,13 @@ public class MainCanvas extends Canvas implements Runnable, PublicKeys {
     /**
      * The title screen is closed but its reference is kept.
      */
-    public final void showMessage() {
+    public final void showAbout() {
         if(this.titleScreen != null) {
             this.titleScreen.close();
         }
 
         this.resetFrameTimer();
-        this.messageScreen = new AboutMenu(this);
+        this.aboutMenu = new AboutMenu(this);
         this.screenState = 8;
     }
 
@@ -347,9 +347,9 @@ public class MainCanvas extends Canvas implements Runnable, PublicKeys {
 
         // The reply of a pending server request is applied here, between frames.
         this.player.update();
-        // State 1 is the title, 2 play, 4 game, 5 menu, 6 pause, 7 list, 8 message, 9 result, 10
-        // loading, 11 options, 12 chat, 13 trade. Any other value, or a null screen, draws
-        // nothing.
+        // State 1 is the title, 2 play, 4 game, 5 server list, 6 room create, 7 room, 8 about, 9
+        // profiles, 10 lobby, 11 registration, 12 games list, 13 players list. Any other value, or a
+        // null screen, draws nothing.
         switch(this.screenState) {
             case 1: {
                 if(this.titleScreen != null) {
@@ -373,64 +373,64 @@ public class MainCanvas extends Canvas implements Runnable, PublicKeys {
                 break;
             }
             case 5: {
-                if(this.menuScreen != null) {
-                    this.menuScreen.paint(graphics);
+                if(this.serverList != null) {
+                    this.serverList.paint(graphics);
                 }
 
                 break;
             }
             case 6: {
-                if(this.pauseScreen != null) {
-                    this.pauseScreen.paint(graphics);
+                if(this.roomCreateMenu != null) {
+                    this.roomCreateMenu.paint(graphics);
                 }
 
                 break;
             }
             case 7: {
-                if(this.listScreen != null) {
-                    this.listScreen.render(graphics, this.frameDelta);
+                if(this.roomScreen != null) {
+                    this.roomScreen.render(graphics, this.frameDelta);
                 }
 
                 break;
             }
             case 8: {
-                if(this.messageScreen != null) {
-                    this.messageScreen.render(graphics, this.frameDelta);
+                if(this.aboutMenu != null) {
+                    this.aboutMenu.render(graphics, this.frameDelta);
                 }
 
                 break;
             }
             case 9: {
-                if(this.resultScreen != null) {
-                    this.resultScreen.paint(graphics);
+                if(this.profileEditor != null) {
+                    this.profileEditor.paint(graphics);
                 }
 
                 break;
             }
             case 10: {
-                if(this.loadingScreen != null) {
-                    this.loadingScreen.paint(graphics, this.frameDelta);
+                if(this.lobby != null) {
+                    this.lobby.paint(graphics, this.frameDelta);
                 }
 
                 break;
             }
             case 11: {
-                if(this.optionsScreen != null) {
-                    this.optionsScreen.paint(graphics);
+                if(this.registerScreen != null) {
+                    this.registerScreen.paint(graphics);
                 }
 
                 break;
             }
             case 12: {
-                if(this.chatScreen != null) {
-                    this.chatScreen.paint(graphics);
+                if(this.gamesList != null) {
+                    this.gamesList.paint(graphics);
                 }
 
                 break;
             }
             case 13: {
-                if(this.tradeScreen != null) {
-                    this.tradeScreen.paint(graphics);
+                if(this.playersList != null) {
+                    this.playersList.paint(graphics);
                 }
 
                 break;
@@ -447,7 +447,7 @@ public class MainCanvas extends Canvas implements Runnable, PublicKeys {
         // Drawn after the screen so the overlay stays on top. The dialog is drawn last of all.
         this.hudOverlay.update(this.frameDelta);
         this.hudOverlay.paint(graphics);
-        if(this.debugSettings.paused) {
+        if(this.matchSettings.paused) {
             // Forces a collection on every debug frame so the free-memory figure is current.
             Runtime.getRuntime().gc();
             String memoryText = "&n" + Runtime.getRuntime().freeMemory();

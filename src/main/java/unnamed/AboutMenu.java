@@ -70,7 +70,7 @@ public final class AboutMenu {
      */
     private void handleInput() {
         if (this.m.controls.wasPressed(0)) {
-            this.m.network.showHelp(31);
+            this.m.help.showHelp(31);
         } else if (this.m.controls.wasPressed(10) || this.m.controls.wasPressed(17)) {
             this.release();
             this.m.screenState = 1;

@@ -29,13 +29,13 @@ public final class CreateGameMenu {
 		inputLocked = false;
 		// Reset comes before any mapInfo read, including the map image path built from imageDir
 		// plus imageFile.
-		canvas.debugSettings.resetCommands();
+		canvas.matchSettings.resetCommands();
 		try {
 			borderImage = CalraRel.createImage("/menu/gui_map_border.png", "aa");
 			buttonImage = CalraRel.createImage("/menu/gui_button.png", "aa");
 			stateSprites = CalraRel.createImage("/menu/gui_single_player.png", "aa");
 			textRenderer.loadFont(1);
-			mapImage = CalraRel.createImage(new StringBuffer().append(canvas.debugSettings.currentMap.path).append(canvas.debugSettings.currentMap.imageFile).toString(), "aa");
+			mapImage = CalraRel.createImage(new StringBuffer().append(canvas.matchSettings.currentMap.path).append(canvas.matchSettings.currentMap.imageFile).toString(), "aa");
 		} catch (Throwable throwable) {
 			canvas.midlet.mErrorReporter.showError("GameCreateMenu.Init()", throwable.toString());
 		}
@@ -107,7 +107,7 @@ public final class CreateGameMenu {
 	}
 
 	private void drawMapName(Graphics graphics) {
-		textRenderer.drawTextBlock(1, graphics, canvas.debugSettings.currentMap.description, 80, 30, -1, -1, -1, true, 0);
+		textRenderer.drawTextBlock(1, graphics, canvas.matchSettings.currentMap.description, 80, 30, -1, -1, -1, true, 0);
 	}
 
 	private void drawHeader(Graphics graphics) {
@@ -115,7 +115,7 @@ public final class CreateGameMenu {
 		graphics.drawRect(19, 2, 137, 15);
 		// Centred on a 176-pixel width at 6 pixels per character; a 10-character name starts at
 		// (176 - 60) / 2 = 58.
-		textRenderer.drawText(1, graphics, canvas.debugSettings.currentMap.title, (176 - canvas.debugSettings.currentMap.title.length() * 6) / 2, 6);
+		textRenderer.drawText(1, graphics, canvas.matchSettings.currentMap.title, (176 - canvas.matchSettings.currentMap.title.length() * 6) / 2, 6);
 	}
 
 	/**
@@ -123,7 +123,7 @@ public final class CreateGameMenu {
 	 * 7 is the focused one and 14 the locked one. TOP|RIGHT anchors each arrow by its right edge.
 	 */
 	private void drawSlots(Graphics graphics) {
-		for (int i = 0; i < canvas.debugSettings.currentMap.headerValue; i++) {
+		for (int i = 0; i < canvas.matchSettings.currentMap.headerValue; i++) {
 			MessageBox.drawBox(graphics, 3, 120 + i * 14, 79, 10, 0);
 			// Slot type 2 shows its label; every other type shows its type name.
 			String s = slots[i].count == 2 ? slots[i].label : slotTypeName(slots[i].count);
@@ -176,7 +176,7 @@ public final class CreateGameMenu {
 			} else {
 				graphics.drawRegion(stateSprites, 0, 0, 13, 7, 0, 170, 120 + i * 14 + 2, Graphics.TOP | Graphics.RIGHT);
 			}
-			canvas.assetLoader.drawLogo(graphics, slots[i].flags, 148, 120 + i * 14 + 1);
+			canvas.logos.drawLogo(graphics, slots[i].flags, 148, 120 + i * 14 + 1);
 		}
 	}
 
@@ -215,7 +215,7 @@ public final class CreateGameMenu {
 	private boolean canStart() {
 		boolean hasOpenSlot = false;
 		int playerCount = 0;
-		for (int i = 0; i < canvas.debugSettings.currentMap.headerValue; i++) {
+		for (int i = 0; i < canvas.matchSettings.currentMap.headerValue; i++) {
 			if (slots[i].count == 2) {
 				hasOpenSlot = true;
 			}
@@ -238,7 +238,7 @@ public final class CreateGameMenu {
 	 */
 	private void handleInput() {
 		if (canvas.controls.wasPressed(0)) {
-			canvas.network.showHelp(16);
+			canvas.help.showHelp(16);
 		}
 		if (canvas.controls.wasPressed(10) || canvas.controls.wasPressed(17)) {
 			canvas.leaveGame();
@@ -276,12 +276,12 @@ public final class CreateGameMenu {
 			} else if (canvas.controls.wasPressed(15) || canvas.controls.consumeRepeat(15)) {
 				// The slot column wraps at both ends.
 				if (selectedSlot == 0) {
-					selectedSlot = canvas.debugSettings.currentMap.headerValue - 1;
+					selectedSlot = canvas.matchSettings.currentMap.headerValue - 1;
 				} else {
 					selectedSlot--;
 				}
 			} else if (canvas.controls.wasPressed(16) || canvas.controls.consumeRepeat(16)) {
-				if (selectedSlot + 1 >= canvas.debugSettings.currentMap.headerValue) {
+				if (selectedSlot + 1 >= canvas.matchSettings.currentMap.headerValue) {
 					selectedSlot = 0;
 				} else {
 					selectedSlot++;
@@ -309,7 +309,7 @@ public final class CreateGameMenu {
 					}
 				}
 			} else if (canvas.controls.wasPressed(16) || canvas.controls.consumeRepeat(16)) {
-				for (int i = selectedSlot + 1; i < canvas.debugSettings.currentMap.headerValue; i++) {
+				for (int i = selectedSlot + 1; i < canvas.matchSettings.currentMap.headerValue; i++) {
 					if (slots[i].count != 0 && slots[i].count != 1) {
 						selectedSlot = i;
 						return;
@@ -330,7 +330,7 @@ public final class CreateGameMenu {
 					}
 				}
 			} else if (canvas.controls.wasPressed(16) || canvas.controls.consumeRepeat(16)) {
-				for (int i = selectedSlot + 1; i < canvas.debugSettings.currentMap.headerValue; i++) {
+				for (int i = selectedSlot + 1; i < canvas.matchSettings.currentMap.headerValue; i++) {
 					if (slots[i].count != 0 && slots[i].count != 1) {
 						selectedSlot = i;
 						return;

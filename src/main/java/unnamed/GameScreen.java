@@ -26,12 +26,12 @@ public final class GameScreen {
         PlayerInfo[] players = canvas.world.players;
         for (int i = 0; i < players.length; i++) {
             if (canvas.player.canControl(players[i])) {
-                canvas.connection.loadRace(players[i].index);
-                canvas.connection.firstLine = "&s" + World.RACES[players[i].index];
+                canvas.racePanel.loadRace(players[i].index);
+                canvas.racePanel.firstLine = "&s" + World.RACES[players[i].index];
             }
         }
-        canvas.connection.secondLine = "&n0 - Help";
-        canvas.connection.thirdLine = "&n* - Leave game";
+        canvas.racePanel.secondLine = "&n0 - Help";
+        canvas.racePanel.thirdLine = "&n* - Leave game";
     }
 
     public final void paint(Graphics g, long delta) {
@@ -54,20 +54,20 @@ public final class GameScreen {
                 continue;
             }
             int y = 112 + row++ * 10;
-            canvas.assetLoader.drawLogo(g, p.flags, 3, y);
+            canvas.logos.drawLogo(g, p.flags, 3, y);
             String who = p.count == 2 ? p.label : "Computer";
             font.drawText(1, g, "&n" + who, 14, y);
             font.drawText(1, g, "&9" + World.RACES[p.index], 110, y);
         }
-        canvas.connection.paint(g);
+        canvas.racePanel.paint(g);
         if (canvas.controls.wasPressed(0)) {
-            canvas.network.showHelp(20);
+            canvas.help.showHelp(20);
         } else if (canvas.controls.wasPressed(10) || canvas.controls.wasPressed(17)) {
             font.unloadFont(1);
-            canvas.connection.loadRace(0);
+            canvas.racePanel.loadRace(0);
             canvas.world.stop();
             canvas.player.leaveRoom();
-            canvas.resumeFromPause();
+            canvas.returnToMenuOrLobby();
         }
     }
 

@@ -48,10 +48,10 @@ public final class LoadingScreen {
         g.setColor(0);
         g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
         if (state == 3) {
-            if (canvas.statusText != null && canvas.statusText.length() > 0) {
-                canvas.player.sendChat(canvas.statusText);
+            if (canvas.inputText != null && canvas.inputText.length() > 0) {
+                canvas.player.sendChat(canvas.inputText);
             }
-            canvas.statusText = null;
+            canvas.inputText = null;
             state = 2;
             return;
         }
@@ -68,16 +68,16 @@ public final class LoadingScreen {
             canvas.dialogManager.drawProgress(g, "Getting Chat");
         }
         if (canvas.controls.wasPressed(0)) {
-            canvas.network.showHelp(13);
+            canvas.help.showHelp(13);
         } else if (loading && (canvas.controls.wasPressed(10) || canvas.controls.wasPressed(17))) {
             canvas.player.cancelRequest();
             loading = false;
         } else if (canvas.controls.wasPressed(1)) {
-            canvas.showPause();
+            canvas.showRoomCreate();
         } else if (canvas.controls.wasPressed(2)) {
-            canvas.showChat();
+            canvas.showGamesList();
         } else if (canvas.controls.wasPressed(3)) {
-            canvas.showTrade();
+            canvas.showPlayersList();
         } else if (canvas.controls.wasPressed(5)) {
             canvas.player.requestChat();
         } else if (canvas.controls.wasPressed(12)) {
@@ -85,7 +85,7 @@ public final class LoadingScreen {
             state = 3;
         } else if (canvas.controls.wasPressed(10) || canvas.controls.wasPressed(17)) {
             font.unloadFont(1);
-            canvas.loadingScreen = null;
+            canvas.lobby = null;
             canvas.player.resetSession();
             canvas.screenState = 1;
         }

@@ -147,9 +147,9 @@ public final class MenuGamesList {
         canvas.player.joinRoom(((Room)rooms.elementAt(cursorRoom)).name, "");
     }
 
-    public final void onBack()
+    public final void openRoom()
     {
-        canvas.showList();
+        canvas.showRoom();
     }
 
     private boolean hasSelection()
@@ -160,10 +160,10 @@ public final class MenuGamesList {
     private void handleInput()
     {
         if (canvas.controls.wasPressed(0)) {
-            canvas.network.showHelp(15);
+            canvas.help.showHelp(15);
         }
 
-        // While loading, keys 10/17 cancel the request instead of hiding the chat.
+        // While loading, keys 10/17 cancel the request instead of hiding the list.
         if (loading && (canvas.controls.wasPressed(10)
             || canvas.controls.wasPressed(17))) {
             canvas.player.cancelRequest();
@@ -171,7 +171,7 @@ public final class MenuGamesList {
         } else if (!canvas.controls.wasPressed(11) && !canvas.controls.wasPressed(18)) {
             if (canvas.controls.wasPressed(10)
                 || canvas.controls.wasPressed(17)) {
-                canvas.hideChat();
+                canvas.hideGamesList();
             } else if (canvas.controls.wasPressed(5)) {
                 isServerReady();
             } else {

@@ -108,7 +108,7 @@ public final class MenuScreen {
         KeyState keys = canvas.controls;
         int tabs = servers.keys.size();
         if (keys.wasPressed(0)) {
-            canvas.network.showHelp(10);
+            canvas.help.showHelp(10);
         } else if (keys.wasPressed(10) || keys.wasPressed(17)) {
             if (connecting) {
                 canvas.player.cancelRequest();
@@ -116,7 +116,7 @@ public final class MenuScreen {
                 return;
             }
             close();
-            canvas.menuScreen = null;
+            canvas.serverList = null;
             canvas.screenState = 1;
         } else if (tabs > 0 && (keys.wasPressed(15) || keys.consumeRepeat(15))) {
             servers.indexes[servers.size] = Math.max(0, servers.indexes[servers.size] - 1);
@@ -132,9 +132,9 @@ public final class MenuScreen {
         } else if (marked != null && !connecting) {
             canvas.player.url = marked.value;
             if (keys.wasPressed(11) || keys.wasPressed(18)) {
-                canvas.showResults();
+                canvas.showProfiles();
             } else if (keys.wasPressed(2)) {
-                canvas.showOptions();
+                canvas.showRegistration();
             } else if (keys.wasPressed(1)) {
                 connecting = true;
                 pingText = "";

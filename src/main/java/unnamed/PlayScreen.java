@@ -21,18 +21,18 @@ public final class PlayScreen {
     }
 
     public final void open() {
-        canvas.connection.firstLine = "&s" + World.RACES[canvas.debugSettings.currentType()];
-        canvas.connection.secondLine = "&n0 - Help";
-        canvas.connection.thirdLine = "&n* - Main Menu";
+        canvas.racePanel.firstLine = "&s" + World.RACES[canvas.matchSettings.currentType()];
+        canvas.racePanel.secondLine = "&n0 - Help";
+        canvas.racePanel.thirdLine = "&n* - Main Menu";
     }
 
     public final void paint(Graphics g, long delta) {
         g.setColor(0);
         g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
         canvas.textRenderer.drawText(1, g, "&sBattle", (176 - 6 * 6) / 2, 6);
-        canvas.connection.paint(g);
+        canvas.racePanel.paint(g);
         if (canvas.controls.wasPressed(0)) {
-            canvas.network.showHelp(20);
+            canvas.help.showHelp(20);
         } else if (canvas.controls.wasPressed(10) || canvas.controls.wasPressed(17)) {
             // releases the font that RacePanel.refreshMenu loaded
             canvas.textRenderer.unloadFont(1);

@@ -79,19 +79,19 @@ public final class PlayerState {
     /** Logs in with the profile's name (key) and password (value). */
     public final void saveProfile(KeyValue profile) {
         login = profile.key;
-        canvas.resultScreen.connecting = true;
+        canvas.profileEditor.connecting = true;
         send(LOGIN, new Object[] { profile.key, profile.value }, true);
     }
 
     public final void register(UserRecord user) {
-        canvas.optionsScreen.connecting = true;
+        canvas.registerScreen.connecting = true;
         send(REGISTER, new Object[] { user.name, user.password, new Integer(user.countryIndex), user.fullName,
                 user.origin, user.contact, user.info }, true);
     }
 
     /** Requests the rooms list. */
     public final boolean isReady() {
-        canvas.chatScreen.loading = true;
+        canvas.gamesList.loading = true;
         send(ROOMS, new Object[0], true);
         return true;
     }
@@ -101,19 +101,19 @@ public final class PlayerState {
     }
 
     public final boolean requestPlayersList() {
-        canvas.tradeScreen.loading = true;
+        canvas.playersList.loading = true;
         send(PLAYERS, new Object[0], true);
         return true;
     }
 
     /** Asks for the chat lines after the last one received. */
     public final void requestChat() {
-        canvas.loadingScreen.loading = true;
+        canvas.lobby.loading = true;
         send(CHAT_GET, new Object[] { new Integer(chatId) }, true);
     }
 
     public final void sendChat(String text) {
-        canvas.loadingScreen.loading = true;
+        canvas.lobby.loading = true;
         send(CHAT_SEND, new Object[] { text }, true);
     }
 
@@ -129,7 +129,7 @@ public final class PlayerState {
      */
     public final void createRoom(String mapName, ItemData settings) {
         try {
-            canvas.debugSettings.loadMap(mapName);
+            canvas.matchSettings.loadMap(mapName);
         } catch (Exception e) {
             canvas.dialogManager.show("Can't create game", e.getMessage());
             return;
@@ -139,7 +139,7 @@ public final class PlayerState {
                     new Integer(settings.level) }, true);
             return;
         }
-        slots = new PlayerInfo[canvas.debugSettings.currentMap.headerValue];
+        slots = new PlayerInfo[canvas.matchSettings.currentMap.headerValue];
         for (int i = 0; i < slots.length; i++) {
             slots[i] = new PlayerInfo();
             slots[i].flags = i;
@@ -147,8 +147,8 @@ public final class PlayerState {
         slots[0].count = 2;
         slots[0].name = slots[0].label = name;
         isHost = true;
-        canvas.pauseScreen.onBack();
-        canvas.listScreen.slots = slots;
+        canvas.roomCreateMenu.openRoom();
+        canvas.roomScreen.slots = slots;
     }
 
     /** Refreshes the room from the server. */
@@ -188,9 +188,9 @@ public final class PlayerState {
     }
 
     private void play() {
-        canvas.world.start(canvas.debugSettings.currentMap, slots);
-        canvas.listScreen.releaseImages();
-        canvas.listScreen = null;
+        canvas.world.start(canvas.matchSettings.currentMap, slots);
+        canvas.roomScreen.releaseImages();
+        canvas.roomScreen = null;
         canvas.resetFrameTimer();
         canvas.gameScreen.open();
         canvas.screenState = 4;
@@ -212,12 +212,12 @@ public final class PlayerState {
             return;
         }
         cancelRequest();
-        if (canvas.menuScreen != null) canvas.menuScreen.connecting = false;
-        if (canvas.resultScreen != null) canvas.resultScreen.connecting = false;
-        if (canvas.optionsScreen != null) canvas.optionsScreen.connecting = false;
-        if (canvas.loadingScreen != null) canvas.loadingScreen.loading = false;
-        if (canvas.chatScreen != null) canvas.chatScreen.loading = false;
-        if (canvas.tradeScreen != null) canvas.tradeScreen.loading = false;
+        if (canvas.serverList != null) canvas.serverList.connecting = false;
+        if (canvas.profileEditor != null) canvas.profileEditor.connecting = false;
+        if (canvas.registerScreen != null) canvas.registerScreen.connecting = false;
+        if (canvas.lobby != null) canvas.lobby.loading = false;
+        if (canvas.gamesList != null) canvas.gamesList.loading = false;
+        if (canvas.playersList != null) canvas.playersList.loading = false;
         String error = c.failure;
         try {
             if (error == null && c.input.readByte() != 0) {
@@ -240,8 +240,8 @@ public final class PlayerState {
     private void accept(int op, DataInputStream in, long time) throws Exception {
         switch (op) {
         case PING:
-            if (canvas.menuScreen != null) {
-                canvas.menuScreen.pingText = in.readUTF() + ": " + time + " ms, " + in.readInt() + " online";
+            if (canvas.serverList != null) {
+                canvas.serverList.pingText = in.readUTF() + ": " + time + " ms, " + in.readInt() + " online";
             }
             break;
         case REGISTER:
@@ -253,15 +253,15 @@ public final class PlayerState {
             chatId = 0;
             mode = 0;
             canvas.hudOverlay.addMessage("&9Logged in as " + name);
-            canvas.showLoading();
+            canvas.showLobby();
             break;
         case CHAT_GET:
             for (int n = in.readInt(); n > 0; n--) {
                 chatId = in.readInt();
                 String line = "&0" + in.readUTF() + "&n: " + in.readUTF();
                 canvas.hudOverlay.addMessage(line);
-                if (canvas.loadingScreen != null) {
-                    canvas.loadingScreen.addLine(line);
+                if (canvas.lobby != null) {
+                    canvas.lobby.addLine(line);
                 }
             }
             break;
@@ -277,9 +277,9 @@ public final class PlayerState {
                 room.maxPlayers = in.readInt();
                 rooms.addElement(room);
             }
-            if (canvas.chatScreen != null) {
-                canvas.chatScreen.rooms = rooms;
-                canvas.chatScreen.cursorRoom = canvas.chatScreen.selectedRoom = -1;
+            if (canvas.gamesList != null) {
+                canvas.gamesList.rooms = rooms;
+                canvas.gamesList.cursorRoom = canvas.gamesList.selectedRoom = -1;
             }
             break;
         case PLAYERS:
@@ -294,31 +294,31 @@ public final class PlayerState {
                 p.score = in.readInt();
                 players.addElement(p);
             }
-            if (canvas.tradeScreen != null) {
-                canvas.tradeScreen.players = players;
-                canvas.tradeScreen.cursor = canvas.tradeScreen.selected = -1;
+            if (canvas.playersList != null) {
+                canvas.playersList.players = players;
+                canvas.playersList.cursor = canvas.playersList.selected = -1;
             }
             break;
         case CREATE:
         case JOIN:
-            canvas.debugSettings.loadMap(readRoom(in));
+            canvas.matchSettings.loadMap(readRoom(in));
             if (op == CREATE) {
-                canvas.pauseScreen.onBack();
+                canvas.roomCreateMenu.openRoom();
             } else {
-                canvas.chatScreen.onBack();
+                canvas.gamesList.openRoom();
             }
-            canvas.listScreen.slots = slots;
+            canvas.roomScreen.slots = slots;
             break;
         case ROOM_STATE:
         case SET_SLOT:
             readRoom(in);
             if (slots == null) {
                 isHost = false;
-                canvas.kickPlayer();
+                canvas.showKicked();
             } else if (started) {
                 play();
-            } else if (canvas.listScreen != null) {
-                canvas.listScreen.slots = slots;
+            } else if (canvas.roomScreen != null) {
+                canvas.roomScreen.slots = slots;
             }
             break;
         case START:

@@ -136,7 +136,7 @@ public final class PlayersListMenu {
 
     private void handleInput() {
 	if (canvas.controls.wasPressed(0)) {
-	    canvas.network.showHelp(14);
+	    canvas.help.showHelp(14);
 	}
 
 	// This runs before the other keys, so Back while loading cancels the request instead of
@@ -148,7 +148,7 @@ public final class PlayersListMenu {
 	}
 
 	if (canvas.controls.wasPressed(10) || canvas.controls.wasPressed(17)) {
-	    canvas.hideTrade();
+	    canvas.hidePlayersList();
 	} else if (canvas.controls.wasPressed(5)) {
 	    isListReady();
 	} else if (canvas.controls.wasPressed(15) || canvas.controls.consumeRepeat(15)) {

@@ -104,20 +104,20 @@ public final class ProfileEditor
 	        }
 	        // returning from the text input screens
 	        case 3: {
-	        	// The text input screen leaves its result in canvas.statusText. A null result
+	        	// The text input screen leaves its result in canvas.inputText. A null result
 	        	// leaves the draft unchanged, and clearing it stops the text being taken again.
 	        	// This frame returns without drawing.
-	        	if( canvas.statusText != null ) {
-	                draft.key = canvas.statusText;
-	                canvas.statusText = null;
+	        	if( canvas.inputText != null ) {
+	                draft.key = canvas.inputText;
+	                canvas.inputText = null;
 	        	}
 	            setState( _GetString );
 	            return;
 	        }
 	        case 4: {
-	            if( canvas.statusText != null ) {
-	                draft.value = canvas.statusText;
-	                canvas.statusText = null;
+	            if( canvas.inputText != null ) {
+	                draft.value = canvas.inputText;
+	                canvas.inputText = null;
 	            }
 	            setState( _GetString );
 	            return;
@@ -210,7 +210,7 @@ public final class ProfileEditor
     	int primaryIndexState = 16;
     	
         if(canvas.controls.wasPressed( 0 ) )
-            canvas.network.showHelp(12);
+            canvas.help.showHelp(12);
         // While connecting, the back keys only cancel the connection and return, so they do not
         // also leave the screen.
         if( connecting && (canvas.controls.wasPressed( 10 ) || canvas.controls.wasPressed( 17 )) )
@@ -229,7 +229,7 @@ public final class ProfileEditor
         if( canvas.controls.wasPressed( 10 ) || canvas.controls.wasPressed( 17 ) )
         {
             close();
-            canvas.showMenu();
+            canvas.showServerList();
             return;
         }
         if( canvas.controls.wasPressed( 1 ) )

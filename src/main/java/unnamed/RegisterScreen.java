@@ -86,20 +86,20 @@ public final class RegisterScreen
 				handleInput();
 				break;
 			case 3:
-				// A null statusText leaves the field as it was. The text is consumed so it is not
+				// A null inputText leaves the field as it was. The text is consumed so it is not
 				// applied twice.
-				if (canvas.statusText != null)
+				if (canvas.inputText != null)
 				{
-					user.name = canvas.statusText;
-					canvas.statusText = null;
+					user.name = canvas.inputText;
+					canvas.inputText = null;
 				}
 				setState(2);
 				break;
 			case 4:
-				if (canvas.statusText != null)
+				if (canvas.inputText != null)
 				{
-					user.password = canvas.statusText;
-					canvas.statusText = null;
+					user.password = canvas.inputText;
+					canvas.inputText = null;
 				}
 				setState(2);
 				break;
@@ -111,34 +111,34 @@ public final class RegisterScreen
 				setState(2);
 				break;
 			case 6:
-				if (canvas.statusText != null)
+				if (canvas.inputText != null)
 				{
-					user.fullName = canvas.statusText;
-					canvas.statusText = null;
+					user.fullName = canvas.inputText;
+					canvas.inputText = null;
 				}
 				setState(2);
 				break;
 			case 7:
-				if (canvas.statusText != null)
+				if (canvas.inputText != null)
 				{
-					user.origin = canvas.statusText;
-					canvas.statusText = null;
+					user.origin = canvas.inputText;
+					canvas.inputText = null;
 				}
 				setState(2);
 				break;
 			case 8:
-				if (canvas.statusText != null)
+				if (canvas.inputText != null)
 				{
-					user.contact = canvas.statusText;
-					canvas.statusText = null;
+					user.contact = canvas.inputText;
+					canvas.inputText = null;
 				}
 				setState(2);
 				break;
 			case 9:
-				if (canvas.statusText != null)
+				if (canvas.inputText != null)
 				{
-					user.info = canvas.statusText;
-					canvas.statusText = null;
+					user.info = canvas.inputText;
+					canvas.inputText = null;
 				}
 				setState(2);
 				break;
@@ -221,7 +221,7 @@ public final class RegisterScreen
 
 	private void handleInput()
 	{
-		if (canvas.controls.wasPressed(0)) canvas.network.showHelp(11);
+		if (canvas.controls.wasPressed(0)) canvas.help.showHelp(11);
 		// Checked before the back handling, so while connecting these keys cancel the connection
 		// instead of leaving the screen.
 		if (connecting && (canvas.controls.wasPressed(10) || canvas.controls.wasPressed(17)))
@@ -237,7 +237,7 @@ public final class RegisterScreen
 		else if (canvas.controls.wasPressed(10) || canvas.controls.wasPressed(17))
 		{
 			exit();
-			canvas.showMenu();
+			canvas.showServerList();
 			return;
 		}
 		TextInputScreen textInput;
@@ -261,7 +261,7 @@ public final class RegisterScreen
 				{
 					textInput = new TextInputScreen();
 					// Only the password editor gets true as its third argument. The state set next
-					// decides which field receives canvas.statusText.
+					// decides which field receives canvas.inputText.
 					textInput.show(canvas, 255, false, "User's name", user.name);
 					setState(3);
 				}

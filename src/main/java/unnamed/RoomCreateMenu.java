@@ -96,19 +96,19 @@ public final class RoomCreateMenu {
                 paintControls(g);
                 handleInput();
                 break;
-            // States 3 and 4 run on the first paint after the text input screen. A null statusText
+            // States 3 and 4 run on the first paint after the text input screen. A null inputText
             // leaves the field unchanged.
             case 3:
-                if (canvas.statusText != null) {
-                    settings.title = canvas.statusText;
-                    canvas.statusText = null;
+                if (canvas.inputText != null) {
+                    settings.title = canvas.inputText;
+                    canvas.inputText = null;
                 }
                 setState(2);
                 break;
             case 4:
-                if (canvas.statusText != null) {
-                    settings.caption = canvas.statusText;
-                    canvas.statusText = null;
+                if (canvas.inputText != null) {
+                    settings.caption = canvas.inputText;
+                    canvas.inputText = null;
                 }
                 setState(2);
                 break;
@@ -246,17 +246,17 @@ public final class RoomCreateMenu {
         canvas.player.createRoom((String) mapNames.elementAt(highlightIndex), settings);
     }
 
-    public final void onBack() {
-        canvas.showList();
+    public final void openRoom() {
+        canvas.showRoom();
     }
 
     /**
-     * Codes 10 or 17 resume from pause and take priority. Next, 11 or 18 confirm. Otherwise the
+     * Codes 10 or 17 go back and take priority. Next, 11 or 18 confirm. Otherwise the
      * focused control handles movement, and 12 activates it.
      */
     private void handleInput() {
         if (canvas.controls.wasPressed(0)) {
-            canvas.network.showHelp(17);
+            canvas.help.showHelp(17);
         }
 
         if (!canvas.controls.wasPressed(10) && !canvas.controls.wasPressed(17)) {
@@ -295,7 +295,7 @@ public final class RoomCreateMenu {
                         } else if (canvas.controls.wasPressed(12)) {
                             TextInputScreen inputScreen = new TextInputScreen();
                             inputScreen.show(canvas, 255, false, "Game's name", "");
-                            // State 3 waits for canvas.statusText from the input screen; the
+                            // State 3 waits for canvas.inputText from the input screen; the
                             // password field uses state 4 the same way.
                             setState(3);
                         }
@@ -338,7 +338,7 @@ public final class RoomCreateMenu {
                 confirmSelection();
             }
         } else {
-            canvas.resumeFromPause();
+            canvas.returnToMenuOrLobby();
         }
     }
 

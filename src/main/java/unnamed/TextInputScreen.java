@@ -61,9 +61,9 @@ public final class TextInputScreen implements CommandListener {
             if (command == okCommand) {
                 // Ok stores the text and Cancel stores null, so an empty entry can be told apart
                 // from a cancel.
-                canvas.statusText = textBox.getString();
+                canvas.inputText = textBox.getString();
             } else if (command == cancelCommand) {
-                canvas.statusText = null;
+                canvas.inputText = null;
             } else {
                 return;
             }

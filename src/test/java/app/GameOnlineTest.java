@@ -88,8 +88,8 @@ public class GameOnlineTest {
 		MainCanvas c = GameMIDletTest.start();
 		dismiss(c);
 		key(c, '2');
-		Host.await(() -> c.screenState == 5 && c.menuScreen.marked != null);
-		c.menuScreen.marked.value = url;
+		Host.await(() -> c.screenState == 5 && c.serverList.marked != null);
+		c.serverList.marked.value = url;
 		return c;
 	}
 
@@ -98,10 +98,10 @@ public class GameOnlineTest {
 		register(name);
 		MainCanvas c = serverList();
 		key(c, POUND);
-		Host.await(() -> c.screenState == 9 && c.resultScreen._Menu_State == 2);
-		c.resultScreen.draft = new KeyValue(name, "pw");
+		Host.await(() -> c.screenState == 9 && c.profileEditor._Menu_State == 2);
+		c.profileEditor.draft = new KeyValue(name, "pw");
 		key(c, POUND);
-		Host.await(() -> c.screenState == 10 && !c.loadingScreen.loading);
+		Host.await(() -> c.screenState == 10 && !c.lobby.loading);
 		return c;
 	}
 
@@ -115,18 +115,18 @@ public class GameOnlineTest {
 	/** Creates a room on Savanah (2 slots) through the Create Game form. */
 	static void create(MainCanvas c, String name) throws Exception {
 		key(c, '1');
-		Host.await(() -> c.screenState == 6 && c.pauseScreen.state == 2);
+		Host.await(() -> c.screenState == 6 && c.roomCreateMenu.state == 2);
 		key(c, DOWN);
 		key(c, DOWN);
 		text(c, name);
-		Host.await(() -> name.equals(c.pauseScreen.settings.title));
+		Host.await(() -> name.equals(c.roomCreateMenu.settings.title));
 		key(c, POUND);
-		Host.await(() -> c.screenState == 7 && c.listScreen.state == 2);
+		Host.await(() -> c.screenState == 7 && c.roomScreen.state == 2);
 	}
 
 	static void logout(MainCanvas c) {
 		// While the chat is fetched, * cancels the request instead.
-		Host.await(() -> c.screenState == 10 && !c.loadingScreen.loading);
+		Host.await(() -> c.screenState == 10 && !c.lobby.loading);
 		key(c, STAR);
 		Host.await(() -> c.screenState == 1);
 		assertEquals(-1, c.player.mode);
@@ -138,14 +138,14 @@ public class GameOnlineTest {
 		MainCanvas c = GameMIDletTest.start();
 		dismiss(c);
 		key(c, '2');
-		Host.await(() -> c.screenState == 5 && c.menuScreen.marked != null);
-		assertEquals("HTTP", c.menuScreen.servers.keys.elementAt(0));
-		assertEquals("Local", c.menuScreen.marked.key);
-		assertEquals("http://127.0.0.1:8080/mc", c.menuScreen.marked.value);
-		c.menuScreen.marked.value = url;
+		Host.await(() -> c.screenState == 5 && c.serverList.marked != null);
+		assertEquals("HTTP", c.serverList.servers.keys.elementAt(0));
+		assertEquals("Local", c.serverList.marked.key);
+		assertEquals("http://127.0.0.1:8080/mc", c.serverList.marked.value);
+		c.serverList.marked.value = url;
 		key(c, '1');
-		Host.await(() -> c.menuScreen.pingText.startsWith("Local stand-in: "));
-		assertFalse(c.menuScreen.connecting);
+		Host.await(() -> c.serverList.pingText.startsWith("Local stand-in: "));
+		assertFalse(c.serverList.connecting);
 		key(c, STAR);
 		exit(c);
 	}
@@ -154,7 +154,7 @@ public class GameOnlineTest {
 	public void registeringANameTwiceIsRefused() throws Exception {
 		MainCanvas c = serverList();
 		key(c, '2');
-		Host.await(() -> c.screenState == 11 && c.optionsScreen.state == 2);
+		Host.await(() -> c.screenState == 11 && c.registerScreen.state == 2);
 		text(c, "reg");
 		key(c, GameMIDletTest.RIGHT);
 		text(c, "pw");
@@ -163,7 +163,7 @@ public class GameOnlineTest {
 		key(c, POUND);
 		Host.await(() -> c.dialogManager.visible);
 		assertEquals("Registration", c.dialogManager.caption);
-		assertEquals("Reg Ister", c.optionsScreen.user.fullName);
+		assertEquals("Reg Ister", c.registerScreen.user.fullName);
 		ask(LOGIN, "", "reg", "pw");
 		dismiss(c);
 		key(c, POUND);
@@ -181,8 +181,8 @@ public class GameOnlineTest {
 		register("ann");
 		MainCanvas c = serverList();
 		key(c, POUND);
-		Host.await(() -> c.screenState == 9 && c.resultScreen._Menu_State == 2);
-		c.resultScreen.draft = new KeyValue("ann", "nope");
+		Host.await(() -> c.screenState == 9 && c.profileEditor._Menu_State == 2);
+		c.profileEditor.draft = new KeyValue("ann", "nope");
 		key(c, POUND);
 		Host.await(() -> c.dialogManager.visible);
 		assertEquals("Can't log in", c.dialogManager.caption);
@@ -192,7 +192,7 @@ public class GameOnlineTest {
 		Host.await(() -> c.dialogManager.visible);
 		assertEquals("Empty password", c.dialogManager.text);
 		dismiss(c);
-		c.resultScreen.draft = new KeyValue("ann", "pw");
+		c.profileEditor.draft = new KeyValue("ann", "pw");
 		key(c, POUND);
 		Host.await(() -> c.screenState == 10);
 		assertEquals(0, c.player.mode);
@@ -204,10 +204,10 @@ public class GameOnlineTest {
 	public void chatLinesOfBothClientsShowInTheLobbyAndTheHud() throws Exception {
 		MainCanvas c = lobby("cat");
 		text(c, "hello");
-		Host.await(() -> c.loadingScreen.lines.contains("&n&0cat&n: hello"));
+		Host.await(() -> c.lobby.lines.contains("&n&0cat&n: hello"));
 		ask(CHAT_SEND, login("dog"), "woof");
 		key(c, '5');
-		Host.await(() -> c.loadingScreen.lines.contains("&n&0dog&n: woof"));
+		Host.await(() -> c.lobby.lines.contains("&n&0dog&n: woof"));
 		ItemRecord last = (ItemRecord) c.hudOverlay.messages.lastElement();
 		assertEquals("&0dog&n: woof", last.label);
 		logout(c);
@@ -224,17 +224,17 @@ public class GameOnlineTest {
 		assertEquals("den", rooms.readUTF());
 		ask(JOIN, guest, "den", "");
 		key(c, '5');
-		Host.await(() -> "guest".equals(c.listScreen.slots[1].name));
+		Host.await(() -> "guest".equals(c.roomScreen.slots[1].name));
 		key(c, GameMIDletTest.RIGHT);
 		key(c, FIRE);
 		key(c, DOWN);
 		key(c, FIRE);
-		Host.await(() -> c.listScreen.slots[0].index == 1);
+		Host.await(() -> c.roomScreen.slots[0].index == 1);
 		key(c, LEFT);
 		key(c, DOWN);
 		key(c, FIRE);
 		key(c, FIRE);
-		Host.await(() -> c.listScreen.slots[1].count == 1);
+		Host.await(() -> c.roomScreen.slots[1].count == 1);
 		assertTrue(room(guest)[1]);
 		key(c, STAR);
 		Host.await(() -> c.screenState == 10);
@@ -247,16 +247,16 @@ public class GameOnlineTest {
 		ask(CREATE, host, "Blaze", "cave", "", 0, 2);
 		MainCanvas c = lobby("visitor");
 		key(c, '2');
-		Host.await(() -> c.screenState == 12 && c.chatScreen.rooms.size() == 1 && !c.chatScreen.loading);
-		assertEquals(4, ((Room) c.chatScreen.rooms.elementAt(0)).maxPlayers);
+		Host.await(() -> c.screenState == 12 && c.gamesList.rooms.size() == 1 && !c.gamesList.loading);
+		assertEquals(4, ((Room) c.gamesList.rooms.elementAt(0)).maxPlayers);
 		key(c, DOWN);
 		key(c, FIRE);
 		key(c, POUND);
-		Host.await(() -> c.screenState == 7 && c.listScreen.slots != null);
-		assertEquals("Blaze", c.debugSettings.currentMap.title);
+		Host.await(() -> c.screenState == 7 && c.roomScreen.slots != null);
+		assertEquals("Blaze", c.matchSettings.currentMap.title);
 		assertFalse(c.player.isHost);
 		ask(SET_SLOT, host, 0, 1, 3, 0);
-		c.listScreen.idleTimer = 19000;
+		c.roomScreen.idleTimer = 19000;
 		Host.await(() -> c.dialogManager.visible);
 		assertEquals("You were kicked!", c.dialogManager.text);
 		assertEquals(10, c.screenState);
@@ -272,7 +272,7 @@ public class GameOnlineTest {
 		ask(JOIN, login("full2"), "pair", "");
 		MainCanvas c = lobby("full3");
 		key(c, '2');
-		Host.await(() -> c.screenState == 12 && c.chatScreen.rooms.size() == 1 && !c.chatScreen.loading);
+		Host.await(() -> c.screenState == 12 && c.gamesList.rooms.size() == 1 && !c.gamesList.loading);
 		key(c, DOWN);
 		key(c, FIRE);
 		// FIRE, pressed just before the refusal comes in, does not close the dialog that shows it.
@@ -309,10 +309,10 @@ public class GameOnlineTest {
 	public void thePlayersListShowsTheRegisteredUsers() throws Exception {
 		MainCanvas c = lobby("lister");
 		key(c, '3');
-		Host.await(() -> c.screenState == 13 && c.tradeScreen.players.size() > 0 && !c.tradeScreen.loading);
-		PlayerEntry last = (PlayerEntry) c.tradeScreen.players.lastElement();
+		Host.await(() -> c.screenState == 13 && c.playersList.players.size() > 0 && !c.playersList.loading);
+		PlayerEntry last = (PlayerEntry) c.playersList.players.lastElement();
 		assertEquals("lister", last.name);
-		assertEquals(c.tradeScreen.players.size(), last.id);
+		assertEquals(c.playersList.players.size(), last.id);
 		assertEquals(0, last.wins + last.losses + last.draws + last.score);
 		key(c, STAR);
 		Host.await(() -> c.screenState == 10);
@@ -326,7 +326,7 @@ public class GameOnlineTest {
 		String guest = login("joiner");
 		ask(JOIN, guest, "go", "");
 		key(c, '5');
-		Host.await(() -> "joiner".equals(c.listScreen.slots[1].name));
+		Host.await(() -> "joiner".equals(c.roomScreen.slots[1].name));
 		key(c, POUND);
 		Host.await(() -> c.screenState == 4);
 		assertEquals("Savanah", c.world.map.title);
