@@ -68,11 +68,11 @@ public final class CreateGameMenu {
 				//$FALL-THROUGH$
 			case STATE_ACTIVE: /* '\002' */
 				drawFrame(graphics);
-				if (canvas.player.mode == 0 && canvas.player.subMode == 0) {
-					// The check comes before adding this frame's time, so onIdle fires on the
+				if (canvas.player.mode == 0 && canvas.player.requestState == 0) {
+					// The check comes before adding this frame's time, so refreshRoom fires on the
 					// first frame after 20000 ms have built up, and the count restarts at zero.
 					if (idleTimer >= 20000L) {
-						canvas.player.onIdle();
+						canvas.player.refreshRoom();
 						idleTimer = 0L;
 					}
 					idleTimer += frameTimeMs;
@@ -251,7 +251,7 @@ public final class CreateGameMenu {
 			return;
 		}
 		if (canvas.controls.wasPressed(5)) {
-			canvas.player.onIdle();
+			canvas.player.refreshRoom();
 			idleTimer = 0L;
 			return;
 		}

@@ -73,7 +73,7 @@ public final class MenuGamesList {
             case 1: try {
                         buttonImage = CalraRel.createImage("/menu/gui_button.png", "af");
                         textRenderer.loadFont(1);
-                        isServerReady();
+                        requestRooms();
                         setState(2);
                     }
                     catch (Throwable throwable) {
@@ -136,9 +136,9 @@ public final class MenuGamesList {
         }
     }
 
-    private boolean isServerReady()
+    private boolean requestRooms()
     {
-        return canvas.player.isReady();
+        return canvas.player.requestRooms();
     }
 
     private void joinSelectedRoom()
@@ -173,7 +173,7 @@ public final class MenuGamesList {
                 || canvas.controls.wasPressed(17)) {
                 canvas.hideGamesList();
             } else if (canvas.controls.wasPressed(5)) {
-                isServerReady();
+                requestRooms();
             } else {
                 if (!canvas.controls.wasPressed(15)
                     && !canvas.controls.consumeRepeat(15)) {

@@ -26,7 +26,7 @@ public final class PlayerState {
     public MainCanvas canvas;
     public int mode = -1;
     /** 0 when no request is pending. */
-    public int subMode = 0;
+    public int requestState = 0;
     public boolean isHost;
     /** The local player's name, shown in its slot. */
     public String name = "Player";
@@ -37,7 +37,7 @@ public final class PlayerState {
     public int chatId;
     private NetworkConnection pending;
     private int pendingOp;
-    private String login;
+    private String loginName;
     /** Whether the last room state said the match has started. */
     private boolean started;
 
@@ -55,7 +55,7 @@ public final class PlayerState {
         if (keep) {
             pending = c;
             pendingOp = op;
-            subMode = 1;
+            requestState = 1;
         }
         new Thread(c).start();
     }
@@ -77,8 +77,8 @@ public final class PlayerState {
     }
 
     /** Logs in with the profile's name (key) and password (value). */
-    public final void saveProfile(KeyValue profile) {
-        login = profile.key;
+    public final void login(KeyValue profile) {
+        loginName = profile.key;
         canvas.profileEditor.connecting = true;
         send(LOGIN, new Object[] { profile.key, profile.value }, true);
     }
@@ -90,7 +90,7 @@ public final class PlayerState {
     }
 
     /** Requests the rooms list. */
-    public final boolean isReady() {
+    public final boolean requestRooms() {
         canvas.gamesList.loading = true;
         send(ROOMS, new Object[0], true);
         return true;
@@ -120,7 +120,7 @@ public final class PlayerState {
     /** Drops the pending request: its reply, when it comes, is ignored. */
     public final void cancelRequest() {
         pending = null;
-        subMode = 0;
+        requestState = 0;
     }
 
     /**
@@ -152,7 +152,7 @@ public final class PlayerState {
     }
 
     /** Refreshes the room from the server. */
-    public final void onIdle() {
+    public final void refreshRoom() {
         if (mode != -1 && slots != null) {
             send(ROOM_STATE, new Object[0], true);
         }
@@ -249,7 +249,7 @@ public final class PlayerState {
             break;
         case LOGIN:
             session = in.readUTF();
-            name = login;
+            name = loginName;
             chatId = 0;
             mode = 0;
             canvas.hudOverlay.addMessage("&9Logged in as " + name);

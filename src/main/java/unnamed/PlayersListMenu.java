@@ -75,7 +75,7 @@ public final class PlayersListMenu {
 		try {
 		    buttonImage = CalraRel.createImage("/menu/gui_button.png", "au");
 		    font.loadFont(1);
-		    isListReady();
+		    requestPlayers();
 		    setState(2);
 		} catch (Throwable t) {
 		    canvas.midlet.mErrorReporter.showError("MenuPlayersList.paint()", t.toString());
@@ -130,7 +130,7 @@ public final class PlayersListMenu {
 	}
     }
 
-    private boolean isListReady() {
+    private boolean requestPlayers() {
 	return canvas.player.requestPlayersList();
     }
 
@@ -150,7 +150,7 @@ public final class PlayersListMenu {
 	if (canvas.controls.wasPressed(10) || canvas.controls.wasPressed(17)) {
 	    canvas.hidePlayersList();
 	} else if (canvas.controls.wasPressed(5)) {
-	    isListReady();
+	    requestPlayers();
 	} else if (canvas.controls.wasPressed(15) || canvas.controls.consumeRepeat(15)) {
 	    // Moving up stops at the first entry.
 	    if (selected == 0) {

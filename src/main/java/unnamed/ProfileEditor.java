@@ -187,7 +187,7 @@ public final class ProfileEditor
         font.drawText(_RootMenu, g, new StringBuffer().append( hightligth ).append( condition ).toString(), 98 + ( 68 - condition.length() * 6 ) / 2, 19 );
     }
     
-    private void commitDraft()
+    private void logInWithDraft()
     {
         if( draft.key.length() == 0 )
         {
@@ -195,7 +195,7 @@ public final class ProfileEditor
             return;
         }
         // The draft object itself is passed, not a copy.
-        canvas.player.saveProfile( draft );
+        canvas.player.login( draft );
     }
     
     private boolean isDraftComplete() {
@@ -222,7 +222,7 @@ public final class ProfileEditor
         if( canvas.controls.wasPressed( 11 ) || canvas.controls.wasPressed( 18 ) )
         {
             if( isDraftComplete() ) {
-            	commitDraft();
+            	logInWithDraft();
             }
         }
         else

@@ -188,7 +188,7 @@ public class GameOnlineTest {
 		assertEquals("Can't log in", c.dialogManager.caption);
 		assertEquals("Wrong password", c.dialogManager.text);
 		dismiss(c);
-		c.player.saveProfile(new KeyValue("ann", ""));
+		c.player.login(new KeyValue("ann", ""));
 		Host.await(() -> c.dialogManager.visible);
 		assertEquals("Empty password", c.dialogManager.text);
 		dismiss(c);
