@@ -268,7 +268,7 @@ public final class GameServer implements HttpHandler {
         }
     }
 
-    private String setSlot(Session s, int kind, int i, int value, int flags, DataOutputStream out)
+    private String setSlot(Session s, int kind, int i, int value, int team, DataOutputStream out)
             throws IOException {
         Room r = s.room;
         if (r == null || s.kicked) return "Not in a game";
@@ -291,9 +291,9 @@ public final class GameServer implements HttpHandler {
             slot.race = 0;
         } else if (kind == 1 || kind == 2) {
             if (kind == 1 ? slot.who != s : r.host != s || !computer) return "Not your slot";
-            if (value < 0 || value > 3 || flags < 0 || flags > 3) return "Bad race or team";
+            if (value < 0 || value > 3 || team < 0 || team > 3) return "Bad race or team";
             slot.race = value;
-            slot.team = flags;
+            slot.team = team;
         } else {
             return "Bad slot kind";
         }

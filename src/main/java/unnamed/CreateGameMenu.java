@@ -126,7 +126,7 @@ public final class CreateGameMenu {
 		for (int i = 0; i < canvas.matchSettings.currentMap.headerValue; i++) {
 			MessageBox.drawBox(graphics, 3, 120 + i * 14, 79, 10, 0);
 			// Slot type 2 shows its label; every other type shows its type name.
-			String s = slots[i].count == 2 ? slots[i].label : slotTypeName(slots[i].count);
+			String s = slots[i].type == 2 ? slots[i].label : slotTypeName(slots[i].type);
 			if (focusArea != 0 || selectedSlot != i) {
 				textRenderer.drawText(1, graphics, new StringBuffer().append("&n").append(s).toString(), 6, 120 + i * 14 + 2);
 			} else {
@@ -140,20 +140,20 @@ public final class CreateGameMenu {
 				graphics.drawRegion(stateSprites, 0, 0, 13, 7, 0, 80, 120 + i * 14 + 2, Graphics.TOP | Graphics.RIGHT);
 			}
 			// closed (0) and open (1) slots have no race or team columns
-			if (slots[i].count == 0 || slots[i].count == 1) {
+			if (slots[i].type == 0 || slots[i].type == 1) {
 				continue;
 			}
 			MessageBox.drawBox(graphics, 83, 120 + i * 14, 60, 10, 0);
 			String s1 = "";
 			// Index order 0 Random, 1 Terran, 2 Zerg, 3 Protoss matches the dropdown rows, so the
-			// chosen row number is stored as the index.
-			if (slots[i].index == 0) {
+			// chosen row number is stored as the race.
+			if (slots[i].race == 0) {
 				s1 = "Random";
-			} else if (slots[i].index == 2) {
+			} else if (slots[i].race == 2) {
 				s1 = "Zerg";
-			} else if (slots[i].index == 3) {
+			} else if (slots[i].race == 3) {
 				s1 = "Protoss";
-			} else if (slots[i].index == 1) {
+			} else if (slots[i].race == 1) {
 				s1 = "Terran";
 			}
 			if (focusArea != 1 || selectedSlot != i) {
@@ -176,29 +176,29 @@ public final class CreateGameMenu {
 			} else {
 				graphics.drawRegion(stateSprites, 0, 0, 13, 7, 0, 170, 120 + i * 14 + 2, Graphics.TOP | Graphics.RIGHT);
 			}
-			canvas.logos.drawLogo(graphics, slots[i].flags, 148, 120 + i * 14 + 1);
+			canvas.logos.drawLogo(graphics, slots[i].team, 148, 120 + i * 14 + 1);
 		}
 	}
 
-	private static String slotTypeName(int mode) {
+	private static String slotTypeName(int type) {
 		String result = "";
-		if (mode == 0) {
+		if (type == 0) {
 			result = "Closed";
-		} else if (mode == 1) {
+		} else if (type == 1) {
 			result = "Opened";
-		} else if (mode == 3) {
+		} else if (type == 3) {
 			result = "Kick";
-		} else if (mode == 4) {
+		} else if (type == 4) {
 			result = "Ban";
-		} else if (mode == 5) {
+		} else if (type == 5) {
 			result = "Comp noob";
-		} else if (mode == 6) {
+		} else if (type == 6) {
 			result = "Comp chobo";
-		} else if (mode == 7) {
+		} else if (type == 7) {
 			result = "Comp hasu";
-		} else if (mode == 8) {
+		} else if (type == 8) {
 			result = "Comp gosu";
-		} else if (mode == 9) {
+		} else if (type == 9) {
 			result = "Comp god";
 		}
 		return result;
@@ -213,17 +213,17 @@ public final class CreateGameMenu {
 	 * (1).
 	 */
 	private boolean canStart() {
-		boolean hasOpenSlot = false;
+		boolean hasHuman = false;
 		int playerCount = 0;
 		for (int i = 0; i < canvas.matchSettings.currentMap.headerValue; i++) {
-			if (slots[i].count == 2) {
-				hasOpenSlot = true;
+			if (slots[i].type == 2) {
+				hasHuman = true;
 			}
-			if (slots[i].count != 0 && slots[i].count != 1) {
+			if (slots[i].type != 0 && slots[i].type != 1) {
 				playerCount++;
 			}
 		}
-		if (!hasOpenSlot) {
+		if (!hasHuman) {
 			return false;
 		}
 		if (playerCount < 2) {
@@ -264,12 +264,12 @@ public final class CreateGameMenu {
 				selectedOption = 0;
 				setState(STATE_FROZEN);
 			} else if (canvas.controls.wasPressed(14)) {
-				if (slots[selectedSlot].count == 0 || slots[selectedSlot].count == 1) {
+				if (slots[selectedSlot].type == 0 || slots[selectedSlot].type == 1) {
 					break;
 				}
 				focusArea = 1;
 			} else if (canvas.controls.wasPressed(13)) {
-				if (slots[selectedSlot].count == 0 || slots[selectedSlot].count == 1) {
+				if (slots[selectedSlot].type == 0 || slots[selectedSlot].type == 1) {
 					break;
 				}
 				focusArea = 2;
@@ -293,7 +293,7 @@ public final class CreateGameMenu {
 				if (!canEditSlot(1, selectedSlot)) {
 					break;
 				}
-				selectedOption = slots[selectedSlot].index;
+				selectedOption = slots[selectedSlot].race;
 				setState(STATE_FROZEN);
 			} else if (canvas.controls.wasPressed(13)) {
 				focusArea = 0;
@@ -303,14 +303,14 @@ public final class CreateGameMenu {
 				// The race and team columns skip closed and open slots and do not wrap. If no such
 				// slot exists in that direction, the selection stays.
 				for (int i = selectedSlot - 1; i >= 0; i--) {
-					if (slots[i].count != 0 && slots[i].count != 1) {
+					if (slots[i].type != 0 && slots[i].type != 1) {
 						selectedSlot = i;
 						return;
 					}
 				}
 			} else if (canvas.controls.wasPressed(16) || canvas.controls.consumeRepeat(16)) {
 				for (int i = selectedSlot + 1; i < canvas.matchSettings.currentMap.headerValue; i++) {
-					if (slots[i].count != 0 && slots[i].count != 1) {
+					if (slots[i].type != 0 && slots[i].type != 1) {
 						selectedSlot = i;
 						return;
 					}
@@ -324,14 +324,14 @@ public final class CreateGameMenu {
 				focusArea = 0;
 			} else if (canvas.controls.wasPressed(15) || canvas.controls.consumeRepeat(15)) {
 				for (int i = selectedSlot - 1; i >= 0; i--) {
-					if (slots[i].count != 0 && slots[i].count != 1) {
+					if (slots[i].type != 0 && slots[i].type != 1) {
 						selectedSlot = i;
 						return;
 					}
 				}
 			} else if (canvas.controls.wasPressed(16) || canvas.controls.consumeRepeat(16)) {
 				for (int i = selectedSlot + 1; i < canvas.matchSettings.currentMap.headerValue; i++) {
-					if (slots[i].count != 0 && slots[i].count != 1) {
+					if (slots[i].type != 0 && slots[i].type != 1) {
 						selectedSlot = i;
 						return;
 					}
@@ -363,7 +363,7 @@ public final class CreateGameMenu {
 			if (canvas.player.canControl(slots[slot])) {
 				return true;
 			}
-			if (canvas.player.isHost && slots[slot].count >= 5 && slots[slot].count <= 9) {
+			if (canvas.player.isHost && slots[slot].type >= 5 && slots[slot].type <= 9) {
 				return true;
 			}
 			return false;
@@ -418,7 +418,7 @@ public final class CreateGameMenu {
 	 * get Closed, Opened and the five computer levels; a type 2 slot gets Kick, Ban and Closed.
 	 */
 	private void drawOptionsMenu(Graphics graphics) {
-		if (slots[selectedSlot].count == 0 || slots[selectedSlot].count == 1 || slots[selectedSlot].count >= 5 && slots[selectedSlot].count <= 9) {
+		if (slots[selectedSlot].type == 0 || slots[selectedSlot].type == 1 || slots[selectedSlot].type >= 5 && slots[selectedSlot].type <= 9) {
 			MessageBox.drawBox(graphics, 3, 63 + selectedSlot * 14, 79, 58, 0);
 			textRenderer.drawText(1, graphics, new StringBuffer().append(highlightPrefix(0)).append(slotTypeName(0)).toString(), 6, 64 + selectedSlot * 14);
 			textRenderer.drawText(1, graphics, new StringBuffer().append(highlightPrefix(1)).append(slotTypeName(1)).toString(), 6, 72 + selectedSlot * 14);
@@ -427,7 +427,7 @@ public final class CreateGameMenu {
 			textRenderer.drawText(1, graphics, new StringBuffer().append(highlightPrefix(4)).append(slotTypeName(7)).toString(), 6, 96 + selectedSlot * 14);
 			textRenderer.drawText(1, graphics, new StringBuffer().append(highlightPrefix(5)).append(slotTypeName(8)).toString(), 6, 104 + selectedSlot * 14);
 			textRenderer.drawText(1, graphics, new StringBuffer().append(highlightPrefix(6)).append(slotTypeName(9)).toString(), 6, 112 + selectedSlot * 14);
-		} else if (slots[selectedSlot].count == 2) {
+		} else if (slots[selectedSlot].type == 2) {
 			MessageBox.drawBox(graphics, 3, 95 + selectedSlot * 14, 60, 26, 0);
 			textRenderer.drawText(1, graphics, new StringBuffer().append(highlightPrefix(0)).append(slotTypeName(3)).toString(), 6, 96 + selectedSlot * 14);
 			textRenderer.drawText(1, graphics, new StringBuffer().append(highlightPrefix(1)).append(slotTypeName(4)).toString(), 6, 104 + selectedSlot * 14);
@@ -449,10 +449,10 @@ public final class CreateGameMenu {
 	private int optionCount() {
 		switch (focusArea) {
 		case 0: /* '\0' */
-			if (slots[selectedSlot].count == 0 || slots[selectedSlot].count == 1 || slots[selectedSlot].count >= 5 && slots[selectedSlot].count <= 9) {
+			if (slots[selectedSlot].type == 0 || slots[selectedSlot].type == 1 || slots[selectedSlot].type >= 5 && slots[selectedSlot].type <= 9) {
 				return 7;
 			}
-			if (slots[selectedSlot].count == 2) {
+			if (slots[selectedSlot].type == 2) {
 				return 3;
 			}
 			break;
@@ -471,7 +471,7 @@ public final class CreateGameMenu {
 	private void applySelection() {
 		switch (focusArea) {
 		case 0: /* '\0' */
-			if (slots[selectedSlot].count == 0 || slots[selectedSlot].count == 1 || slots[selectedSlot].count >= 5 && slots[selectedSlot].count <= 9) {
+			if (slots[selectedSlot].type == 0 || slots[selectedSlot].type == 1 || slots[selectedSlot].type >= 5 && slots[selectedSlot].type <= 9) {
 				switch (selectedOption) {
 				case 0: /* '\0' */
 					canvas.player.applySlot(0, selectedSlot, 0, 0);
@@ -495,7 +495,7 @@ public final class CreateGameMenu {
 					canvas.player.applySlot(0, selectedSlot, 9, 0);
 					break;
 				}
-			} else if (slots[selectedSlot].count == 2) {
+			} else if (slots[selectedSlot].type == 2) {
 				switch (selectedOption) {
 				case 0: /* '\0' */
 					canvas.player.applySlot(0, selectedSlot, 3, 0);
@@ -511,12 +511,12 @@ public final class CreateGameMenu {
 			}
 			break;
 		case 1: /* '\001' */
-			if (slots[selectedSlot].count == 2) {
-				// A race change passes the slot's current flags on unchanged; the first argument
+			if (slots[selectedSlot].type == 2) {
+				// A race change passes the slot's current team on unchanged; the first argument
 				// is 1 for a type 2 slot and 2 otherwise.
-				canvas.player.applySlot(1, selectedSlot, selectedOption, slots[selectedSlot].flags);
+				canvas.player.applySlot(1, selectedSlot, selectedOption, slots[selectedSlot].team);
 			} else {
-				canvas.player.applySlot(2, selectedSlot, selectedOption, slots[selectedSlot].flags);
+				canvas.player.applySlot(2, selectedSlot, selectedOption, slots[selectedSlot].team);
 			}
 			break;
 		case 2: /* '\002' */

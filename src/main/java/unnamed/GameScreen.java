@@ -26,8 +26,8 @@ public final class GameScreen {
         PlayerInfo[] players = canvas.world.players;
         for (int i = 0; i < players.length; i++) {
             if (canvas.player.canControl(players[i])) {
-                canvas.racePanel.loadRace(players[i].index);
-                canvas.racePanel.firstLine = "&s" + World.RACES[players[i].index];
+                canvas.racePanel.loadRace(players[i].race);
+                canvas.racePanel.firstLine = "&s" + World.RACES[players[i].race];
             }
         }
         canvas.racePanel.secondLine = "&n0 - Help";
@@ -50,14 +50,14 @@ public final class GameScreen {
         int row = 0;
         for (int i = 0; i < canvas.world.players.length; i++) {
             PlayerInfo p = canvas.world.players[i];
-            if (p.count == 0 || p.count == 1) {
+            if (p.type == 0 || p.type == 1) {
                 continue;
             }
             int y = 112 + row++ * 10;
-            canvas.logos.drawLogo(g, p.flags, 3, y);
-            String who = p.count == 2 ? p.label : "Computer";
+            canvas.logos.drawLogo(g, p.team, 3, y);
+            String who = p.type == 2 ? p.label : "Computer";
             font.drawText(1, g, "&n" + who, 14, y);
-            font.drawText(1, g, "&9" + World.RACES[p.index], 110, y);
+            font.drawText(1, g, "&9" + World.RACES[p.race], 110, y);
         }
         canvas.racePanel.paint(g);
         if (canvas.controls.wasPressed(0)) {

@@ -31,28 +31,28 @@ public final class LogoManager {
     }
 
     /**
-     * r picks one of four 8x8 cells across the image. Highlights come from the row at y 8, and an
-     * out-of-range r draws nothing.
+     * team picks one of four 8x8 cells across the image. Highlights come from the row at y 8, and an
+     * out-of-range team draws nothing.
      */
-    public final void drawLogoHighlight(Graphics graphics, int r, int x, int y) {
-	if (r < 0 || r >= 4) {
+    public final void drawLogoHighlight(Graphics graphics, int team, int x, int y) {
+	if (team < 0 || team >= 4) {
 	    return;
 	}
 	if (logosImage == null) {
 	    return;
 	}
 	// Anchor 20 is TOP | LEFT.
-	graphics.drawRegion(logosImage, r * 8, 8, 8, 8, 0, x, y, 20);
+	graphics.drawRegion(logosImage, team * 8, 8, 8, 8, 0, x, y, 20);
     }
 
-    public final void drawLogo(Graphics graphics, int r, int x, int y) {
-	if (r < 0 || r >= 4) {
+    public final void drawLogo(Graphics graphics, int team, int x, int y) {
+	if (team < 0 || team >= 4) {
 	    return;
 	}
 	if (logosImage == null) {
 	    return;
 	}
-	graphics.drawRegion(logosImage, r * 8, 0, 8, 8, 0, x, y, 20);
+	graphics.drawRegion(logosImage, team * 8, 0, 8, 8, 0, x, y, 20);
     }
 
     public static void staticClinitSuperClone() {

@@ -3,7 +3,7 @@ package unnamed;
 import calrarel.CalraRel;
 
 /**
- * A new player starts with count 1, index 0 and flags 0.
+ * A new player starts with type 1, race 0 and team 0.
  */
 public final class PlayerInfo
 {
@@ -11,11 +11,11 @@ public final class PlayerInfo
 
 	public String label;
 
-	public int count = 1;
+	public int type = 1;
 
-	public int index = 0;
+	public int race = 0;
 
-	public int flags = 0;
+	public int team = 0;
 
 	static
 	{

@@ -142,9 +142,9 @@ public final class PlayerState {
         slots = new PlayerInfo[canvas.matchSettings.currentMap.headerValue];
         for (int i = 0; i < slots.length; i++) {
             slots[i] = new PlayerInfo();
-            slots[i].flags = i;
+            slots[i].team = i;
         }
-        slots[0].count = 2;
+        slots[0].type = 2;
         slots[0].name = slots[0].label = name;
         isHost = true;
         canvas.roomCreateMenu.openRoom();
@@ -162,20 +162,20 @@ public final class PlayerState {
      * kind 0 sets the slot type (Kick and Ban open the slot again), 1 and 2 the race of a human or
      * computer slot.
      */
-    public final void applySlot(int kind, int slot, int value, int flags) {
+    public final void applySlot(int kind, int slot, int value, int team) {
         if (mode != -1) {
-            send(SET_SLOT, new Object[] { new Integer(kind), new Integer(slot), new Integer(value), new Integer(flags) },
+            send(SET_SLOT, new Object[] { new Integer(kind), new Integer(slot), new Integer(value), new Integer(team) },
                     true);
         } else if (kind == 0) {
-            slots[slot].count = value == 3 || value == 4 ? 1 : value;
+            slots[slot].type = value == 3 || value == 4 ? 1 : value;
         } else {
-            slots[slot].index = value;
-            slots[slot].flags = flags;
+            slots[slot].race = value;
+            slots[slot].team = team;
         }
     }
 
     public final boolean canControl(PlayerInfo info) {
-        return info.count == 2 && name.equals(info.name);
+        return info.type == 2 && name.equals(info.name);
     }
 
     /** Starts the room's match (online the server first) and shows it. */
@@ -338,9 +338,9 @@ public final class PlayerState {
             slots[i] = new PlayerInfo();
             slots[i].name = in.readUTF();
             slots[i].label = in.readUTF();
-            slots[i].count = in.readInt();
-            slots[i].index = in.readInt();
-            slots[i].flags = in.readInt();
+            slots[i].type = in.readInt();
+            slots[i].race = in.readInt();
+            slots[i].team = in.readInt();
         }
         if (kicked) {
             slots = null;

@@ -203,12 +203,12 @@ public class GameMIDletTest {
 		key(c, DOWN);
 		key(c, DOWN);
 		key(c, FIRE);
-		Host.await(() -> c.roomScreen.slots[1].count == 5);
+		Host.await(() -> c.roomScreen.slots[1].type == 5);
 		key(c, RIGHT);
 		key(c, FIRE);
 		key(c, DOWN);
 		key(c, FIRE);
-		Host.await(() -> c.roomScreen.slots[1].index == 1);
+		Host.await(() -> c.roomScreen.slots[1].race == 1);
 		key(c, POUND);
 		Host.await(() -> c.screenState == 4);
 		assertEquals("Blaze", c.world.map.title);

@@ -229,12 +229,12 @@ public class GameOnlineTest {
 		key(c, FIRE);
 		key(c, DOWN);
 		key(c, FIRE);
-		Host.await(() -> c.roomScreen.slots[0].index == 1);
+		Host.await(() -> c.roomScreen.slots[0].race == 1);
 		key(c, LEFT);
 		key(c, DOWN);
 		key(c, FIRE);
 		key(c, FIRE);
-		Host.await(() -> c.roomScreen.slots[1].count == 1);
+		Host.await(() -> c.roomScreen.slots[1].type == 1);
 		assertTrue(room(guest)[1]);
 		key(c, STAR);
 		Host.await(() -> c.screenState == 10);
