@@ -447,7 +447,7 @@ public class MainCanvas extends Canvas implements Runnable, PublicKeys {
         // Drawn after the screen so the overlay stays on top. The dialog is drawn last of all.
         this.hudOverlay.update(this.frameDelta);
         this.hudOverlay.paint(graphics);
-        if(this.matchSettings.paused) {
+        if(this.matchSettings.showFpsAndMemory) {
             // Forces a collection on every debug frame so the free-memory figure is current.
             Runtime.getRuntime().gc();
             String memoryText = "&n" + Runtime.getRuntime().freeMemory();

@@ -123,7 +123,7 @@ public final class CreateGameMenu {
 	 * 7 is the focused one and 14 the locked one. TOP|RIGHT anchors each arrow by its right edge.
 	 */
 	private void drawSlots(Graphics graphics) {
-		for (int i = 0; i < canvas.matchSettings.currentMap.headerValue; i++) {
+		for (int i = 0; i < canvas.matchSettings.currentMap.slotCount; i++) {
 			MessageBox.drawBox(graphics, 3, 120 + i * 14, 79, 10, 0);
 			// Slot type 2 shows its label; every other type shows its type name.
 			String s = slots[i].type == 2 ? slots[i].label : slotTypeName(slots[i].type);
@@ -215,7 +215,7 @@ public final class CreateGameMenu {
 	private boolean canStart() {
 		boolean hasHuman = false;
 		int playerCount = 0;
-		for (int i = 0; i < canvas.matchSettings.currentMap.headerValue; i++) {
+		for (int i = 0; i < canvas.matchSettings.currentMap.slotCount; i++) {
 			if (slots[i].type == 2) {
 				hasHuman = true;
 			}
@@ -276,12 +276,12 @@ public final class CreateGameMenu {
 			} else if (canvas.controls.wasPressed(15) || canvas.controls.consumeRepeat(15)) {
 				// The slot column wraps at both ends.
 				if (selectedSlot == 0) {
-					selectedSlot = canvas.matchSettings.currentMap.headerValue - 1;
+					selectedSlot = canvas.matchSettings.currentMap.slotCount - 1;
 				} else {
 					selectedSlot--;
 				}
 			} else if (canvas.controls.wasPressed(16) || canvas.controls.consumeRepeat(16)) {
-				if (selectedSlot + 1 >= canvas.matchSettings.currentMap.headerValue) {
+				if (selectedSlot + 1 >= canvas.matchSettings.currentMap.slotCount) {
 					selectedSlot = 0;
 				} else {
 					selectedSlot++;
@@ -309,7 +309,7 @@ public final class CreateGameMenu {
 					}
 				}
 			} else if (canvas.controls.wasPressed(16) || canvas.controls.consumeRepeat(16)) {
-				for (int i = selectedSlot + 1; i < canvas.matchSettings.currentMap.headerValue; i++) {
+				for (int i = selectedSlot + 1; i < canvas.matchSettings.currentMap.slotCount; i++) {
 					if (slots[i].type != 0 && slots[i].type != 1) {
 						selectedSlot = i;
 						return;
@@ -330,7 +330,7 @@ public final class CreateGameMenu {
 					}
 				}
 			} else if (canvas.controls.wasPressed(16) || canvas.controls.consumeRepeat(16)) {
-				for (int i = selectedSlot + 1; i < canvas.matchSettings.currentMap.headerValue; i++) {
+				for (int i = selectedSlot + 1; i < canvas.matchSettings.currentMap.slotCount; i++) {
 					if (slots[i].type != 0 && slots[i].type != 1) {
 						selectedSlot = i;
 						return;

@@ -16,7 +16,7 @@ public final class FrameTables {
         frameHeights = new int[0];
     }
 
-    public static int[] idsForType(int race) {
+    public static int[] idsForRace(int race) {
         return new int[0];
     }
 

@@ -87,8 +87,8 @@ public final class MainMenu {
                     introActive = false;
 
                 // Показываем экран с информацией, если он не был показан
-                    if (canvas.matchSettings.finished) {
-                        canvas.matchSettings.finished = false;
+                    if (canvas.matchSettings.showWelcome) {
+                        canvas.matchSettings.showWelcome = false;
                         canvas.dialogManager.show("&sAttention, please!",
                             "&0  Welcome to &9MobiCraft&0!  \n\n&nThe Game is in &3BETA&n state\nand is still &3UNPLAYABLE&n!  \nIn this version You can't\nplay neither single nor  multiplayer games,  only look over our plans.\n\n &9MobiCraft&n is absolutely\n    &2FREE&n (GPL 2 or 3)\nLook for new versions\non our homepage:\n  &0game-home.example\n    game-mirror.example&n\n\n   GoodLuck, HaveFun. ^_^\n\n          &9MobiCraft &0Team.&n");
 
@@ -215,7 +215,7 @@ public final class MainMenu {
                             return;
                     
                 // Устанавливаем сложность
-                    case 7: canvas.matchSettings.playerCount = 1 + canvas.matchSettings.playerCount % 5;
+                    case 7: canvas.matchSettings.difficulty = 1 + canvas.matchSettings.difficulty % 5;
                             // The list is rebuilt so the label shows the new value. Painting here
                             // avoids a blank frame, since the screen was cleared above.
                             buildOptionsItems();
@@ -224,14 +224,14 @@ public final class MainMenu {
                             return;
                     
                     case 10: // FPS+Mem
-                        canvas.matchSettings.paused = !canvas.matchSettings.paused;
+                        canvas.matchSettings.showFpsAndMemory = !canvas.matchSettings.showFpsAndMemory;
                         buildOptionsItems();
                         setState(2);
                         paintItems(graphics);
                         return;
                     
-                    // speed toggles between 1 and 2; 2 makes the build methods use Russian labels.
-                    case 9: canvas.matchSettings.speed = canvas.matchSettings.speed == 1 ? 2 : 1;
+                    // language toggles between 1 and 2; 2 makes the build methods use Russian labels.
+                    case 9: canvas.matchSettings.language = canvas.matchSettings.language == 1 ? 2 : 1;
                             buildOptionsItems();
                             setState(2);
                             paintItems(graphics);                  
@@ -258,14 +258,14 @@ public final class MainMenu {
                 // Переводим на экран битв
                     case 21: setState(1);
                              canvas.titleScreen.close();
-                             // currentIndex is set before players is indexed, and the player type
-                             // is set before the connection starts.
+                             // currentIndex is set before players is indexed, and the player race
+                             // is set before the race panel loads it.
                              canvas.matchSettings.players = new PlayerData[1];
                              canvas.matchSettings.players[0] = new PlayerData();
                              canvas.matchSettings.currentIndex = 0;
-                             canvas.matchSettings.players[canvas.matchSettings.currentIndex].type = 2;
+                             canvas.matchSettings.players[canvas.matchSettings.currentIndex].race = 2;
                              canvas.racePanel.refreshMenu();
-                             canvas.racePanel.loadRace(canvas.matchSettings.currentType());
+                             canvas.racePanel.loadRace(canvas.matchSettings.currentRace());
                              canvas.resetFrameTimer();
                              canvas.playScreen.open();
                              canvas.screenState = 2;
@@ -383,8 +383,8 @@ public final class MainMenu {
 		    item4 = null,
 		    item5 = null;
 		
-		// speed 2 picks Russian labels; ids 1-5 match the digit shortcuts.
-		if (canvas.matchSettings.speed == 2) {
+		// language 2 picks Russian labels; ids 1-5 match the digit shortcuts.
+		if (canvas.matchSettings.language == 2) {
 			item1 = new MenuItem(1, 1, "Одиночная игра", true);
 			item2 = new MenuItem(2, 2, "Сетевая игра", true);
 			item3 = new MenuItem(3, 3, "Опции", true);
@@ -415,18 +415,18 @@ public final class MainMenu {
 		    item3 = null,
 		    item4 = null;
 		
-		if (canvas.matchSettings.speed == 2) {
+		if (canvas.matchSettings.language == 2) {
 			// Option items are disabled, so choosing one applies at once without a slide; only
 			// Back slides.
-			item1 = new MenuItem(7, 1, "Сложность " + canvas.matchSettings.playerCount, false);
+			item1 = new MenuItem(7, 1, "Сложность " + canvas.matchSettings.difficulty, false);
 			item2 = new MenuItem(9, 2, "Язык(Language)", false);
-			item3 = new MenuItem(10, 3, "FPS+Память " + canvas.matchSettings.paused, false);
+			item3 = new MenuItem(10, 3, "FPS+Память " + canvas.matchSettings.showFpsAndMemory, false);
 			item4 = new MenuItem(8, 4, "Назад", true);
 		}
 		else {
-			item1 = new MenuItem(7, 1, "Difficulty " + canvas.matchSettings.playerCount, false);
+			item1 = new MenuItem(7, 1, "Difficulty " + canvas.matchSettings.difficulty, false);
 			item2 = new MenuItem(9, 2, "Language", false);
-			item3 = new MenuItem(10, 3, "FPS+Mem " + canvas.matchSettings.paused, false);
+			item3 = new MenuItem(10, 3, "FPS+Mem " + canvas.matchSettings.showFpsAndMemory, false);
 			item4 = new MenuItem(8, 4, "Back", true);
 		}
 
@@ -444,7 +444,7 @@ public final class MainMenu {
 		    item2 = null,
 		    item3 = null;
 		
-		if (canvas.matchSettings.speed == 2) {
+		if (canvas.matchSettings.language == 2) {
 			item1 = new MenuItem(20, 1, "Создать", true);
 			item2 = new MenuItem(21, 2, "Бой", true);
 			item3 = new MenuItem(22, 3, "Назад", true);

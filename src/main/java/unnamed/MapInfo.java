@@ -8,7 +8,7 @@ import calrarel.CalraRel;
 public final class MapInfo {
     public String name;
     public String path;
-    public int headerValue;
+    public int slotCount;
     public String title;
     public String description;
     public String imageFile = "preview.png";

@@ -14,15 +14,15 @@ public final class MatchSettings
 
 	public MapInfo currentMap;
 
-	public boolean paused = false;
-	public boolean finished;
+	public boolean showFpsAndMemory = false;
+	public boolean showWelcome;
 
 	public Vector commands;
 	public int currentIndex;
 
-	public int speed = 1;
+	public int language = 1;
 
-	public int playerCount;
+	public int difficulty;
 
 	public static String modeNames[];
 
@@ -39,8 +39,8 @@ public final class MatchSettings
 
 	public MatchSettings()
 	{
-		playerCount = 2;
-		finished = true;
+		difficulty = 2;
+		showWelcome = true;
 		resetCommands();
 	}
 
@@ -53,24 +53,24 @@ public final class MatchSettings
 		currentIndex = 0;
 	}
 
-	public final boolean isTypeThree()
+	public final boolean isProtoss()
 	{
-		return players[currentIndex].type == 3;
+		return players[currentIndex].race == 3;
 	}
 
-	public final boolean isTypeOne()
+	public final boolean isTerran()
 	{
-		return players[currentIndex].type == 1;
+		return players[currentIndex].race == 1;
 	}
 
-	public final boolean isTypeTwo()
+	public final boolean isZerg()
 	{
-		return players[currentIndex].type == 2;
+		return players[currentIndex].race == 2;
 	}
 
-	public final int currentType()
+	public final int currentRace()
 	{
-		return players[currentIndex].type;
+		return players[currentIndex].race;
 	}
 
 	public final PlayerData currentPlayer()
@@ -79,29 +79,29 @@ public final class MatchSettings
 	}
 
 	/**
-	 * Adds delta to the first slot whose id in FrameTables.idsForType matches state. An unknown
-	 * state changes nothing.
+	 * Adds delta to the first slot whose id in FrameTables.idsForRace matches id. An unknown
+	 * id changes nothing.
 	 */
-	public final void addToCount(int objectIndex, int state, int delta)
+	public final void addToCount(int player, int id, int delta)
 	{
-		for (int i = 0; i < players[objectIndex].counts.length; i++)
+		for (int i = 0; i < players[player].counts.length; i++)
 		{
-			if (FrameTables.idsForType(players[objectIndex].type)[i] == state)
+			if (FrameTables.idsForRace(players[player].race)[i] == id)
 			{
-				players[objectIndex].counts[i] += delta;
+				players[player].counts[i] += delta;
 				break;
 			}
 		}
 	}
 
 	/**
-	 * Returns 0 when no slot matches state.
+	 * Returns 0 when no slot matches id.
 	 */
-	public final int getCount(int player, int state)
+	public final int getCount(int player, int id)
 	{
 		for (int j = 0; j < players[player].counts.length; j++)
 		{
-			if (FrameTables.idsForType(players[player].type)[j] == state)
+			if (FrameTables.idsForRace(players[player].race)[j] == id)
 			{
 				return players[player].counts[j];
 			}
@@ -110,7 +110,7 @@ public final class MatchSettings
 	}
 
 	/**
-	 * Finds mapName in the map list, then reads the version, header value, title and description
+	 * Finds mapName in the map list, then reads the version, slot count, title and description
 	 * from that map's folder. Throws when the map is missing or the version is not exactly 42.
 	 */
 	public final void loadMap(String mapName) throws Exception
@@ -169,7 +169,7 @@ public final class MatchSettings
 		}
 		line = config.readLine();
 
-		currentMap.headerValue = Integer.parseInt(line);
+		currentMap.slotCount = Integer.parseInt(line);
 		line = config.readLine();
 
 		currentMap.title = line;

@@ -21,7 +21,7 @@ public final class PlayScreen {
     }
 
     public final void open() {
-        canvas.racePanel.firstLine = "&s" + World.RACES[canvas.matchSettings.currentType()];
+        canvas.racePanel.firstLine = "&s" + World.RACES[canvas.matchSettings.currentRace()];
         canvas.racePanel.secondLine = "&n0 - Help";
         canvas.racePanel.thirdLine = "&n* - Main Menu";
     }

@@ -139,7 +139,7 @@ public final class PlayerState {
                     new Integer(settings.level) }, true);
             return;
         }
-        slots = new PlayerInfo[canvas.matchSettings.currentMap.headerValue];
+        slots = new PlayerInfo[canvas.matchSettings.currentMap.slotCount];
         for (int i = 0; i < slots.length; i++) {
             slots[i] = new PlayerInfo();
             slots[i].team = i;

@@ -44,7 +44,7 @@ public class GameRulesTest {
 		MatchSettings settings = new MatchSettings();
 		settings.loadMap("Savanah");
 		assertEquals("/maps/savanah/", settings.currentMap.path);
-		assertEquals(2, settings.currentMap.headerValue);
+		assertEquals(2, settings.currentMap.slotCount);
 		assertEquals("Savanah", settings.currentMap.title);
 		assertEquals("Small map\nfor 2 players", settings.currentMap.description);
 		try {
