@@ -3,7 +3,7 @@ package unnamed;
 import calrarel.CalraRel;
 
 /**
- * Plain holder for an item's title, caption, level and amount.
+ * Plain holder for a room's name, password, speed and mode.
  */
 public final class ItemData
 {
@@ -12,10 +12,10 @@ public final class ItemData
 		CalraRel.classLoaded("bi");
 	}
 
-	public String title;
-	public String caption;
-	public int level;
-	public int amount;
+	public String name;
+	public String password;
+	public int speed;
+	public int mode;
 
 	public static void staticClinitSuperClone()
 	{

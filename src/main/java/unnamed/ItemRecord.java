@@ -3,7 +3,7 @@ package unnamed;
 import calrarel.CalraRel;
 
 /**
- * Plain holder pairing an item's label with its priority value.
+ * Plain holder pairing a message's label with its lifetime value.
  */
 public final class ItemRecord
 {
@@ -12,7 +12,7 @@ public final class ItemRecord
 		CalraRel.classLoaded("bk");
 	}
 
-	public int priority;
+	public int lifetime;
 	public String label;
 
 	public static void staticClinitSuperClone()

@@ -35,7 +35,7 @@ public final class MessageLog {
         ItemRecord record = new ItemRecord();
 
         // Each message lives for 8000 units of summed deltaTime.
-        record.priority = 8000;
+        record.lifetime = 8000;
         record.label = text;
 
         if (messages.size() == 10) {
@@ -53,9 +53,9 @@ public final class MessageLog {
         for (int i = size - 1; i >= 0; --i) {
             ItemRecord record = (ItemRecord)messages.elementAt(i);
 
-            record.priority = (int)((long)record.priority - deltaTime);
+            record.lifetime = (int)(record.lifetime - deltaTime);
 
-            if (((ItemRecord)messages.elementAt(i)).priority <= 0) {
+            if (((ItemRecord)messages.elementAt(i)).lifetime <= 0) {
                 messages.removeElementAt(i);
             }
         }

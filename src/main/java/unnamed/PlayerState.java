@@ -135,8 +135,8 @@ public final class PlayerState {
             return;
         }
         if (mode != -1) {
-            send(CREATE, new Object[] { mapName, settings.title, settings.caption, new Integer(settings.amount),
-                    new Integer(settings.level) }, true);
+            send(CREATE, new Object[] { mapName, settings.name, settings.password, new Integer(settings.mode),
+                    new Integer(settings.speed) }, true);
             return;
         }
         slots = new PlayerInfo[canvas.matchSettings.currentMap.slotCount];

@@ -54,10 +54,10 @@ public final class RoomCreateMenu {
         mapNames = new Vector();
         loadMapList();
         settings = new ItemData();
-        settings.title = "";
-        settings.caption = "";
-        settings.amount = 0;
-        settings.level = 2;
+        settings.name = "";
+        settings.password = "";
+        settings.mode = 0;
+        settings.speed = 2;
         canvas.resetFrameTimer();
         state = 1;
     }
@@ -100,14 +100,14 @@ public final class RoomCreateMenu {
             // leaves the field unchanged.
             case 3:
                 if (canvas.inputText != null) {
-                    settings.title = canvas.inputText;
+                    settings.name = canvas.inputText;
                     canvas.inputText = null;
                 }
                 setState(2);
                 break;
             case 4:
                 if (canvas.inputText != null) {
-                    settings.caption = canvas.inputText;
+                    settings.password = canvas.inputText;
                     canvas.inputText = null;
                 }
                 setState(2);
@@ -115,14 +115,14 @@ public final class RoomCreateMenu {
             case 5:
                 // -2 from the picker means no choice was made, so the old value stays.
                 if (optionPicker.selectedIndex != -2) {
-                    settings.amount = optionPicker.selectedIndex;
+                    settings.mode = optionPicker.selectedIndex;
                 }
                 optionPicker = null;
                 setState(2);
                 break;
             case 6:
                 if (optionPicker.selectedIndex != -2) {
-                    settings.level = optionPicker.selectedIndex;
+                    settings.speed = optionPicker.selectedIndex;
                 }
                 optionPicker = null;
                 setState(2);
@@ -174,7 +174,7 @@ public final class RoomCreateMenu {
         MessageBox.drawBox(g, 5, 105, 60, 13, -1);
         textRenderer.drawText(1, g, colorCode + "Game Name", 9, 108);
         MessageBox.drawBox(g, 67, 105, 104, 13, -1);
-        textRenderer.drawText(1, g, colorCode + settings.title, 72, 108);
+        textRenderer.drawText(1, g, colorCode + settings.name, 72, 108);
     }
 
     private void paintPasswordField(Graphics g) {
@@ -182,7 +182,7 @@ public final class RoomCreateMenu {
         MessageBox.drawBox(g, 5, 126, 60, 13, -1);
         textRenderer.drawText(1, g, colorCode + "Password", 9, 129);
         MessageBox.drawBox(g, 67, 126, 104, 13, -1);
-        textRenderer.drawText(1, g, colorCode + settings.caption, 72, 129);
+        textRenderer.drawText(1, g, colorCode + settings.password, 72, 129);
     }
 
     private void paintTypeField(Graphics g) {
@@ -190,9 +190,9 @@ public final class RoomCreateMenu {
         MessageBox.drawBox(g, 5, 147, 60, 13, -1);
         textRenderer.drawText(1, g, colorCode + "Game Type", 9, 150);
         MessageBox.drawBox(g, 67, 147, 104, 13, -1);
-        // settings.amount and settings.level index the name arrays directly, so picker results
+        // settings.mode and settings.speed index the name arrays directly, so picker results
         // must stay within them.
-        textRenderer.drawText(1, g, colorCode + MatchSettings.modeNames[settings.amount], 72, 150);
+        textRenderer.drawText(1, g, colorCode + MatchSettings.modeNames[settings.mode], 72, 150);
     }
 
     private void paintSpeedField(Graphics g) {
@@ -200,7 +200,7 @@ public final class RoomCreateMenu {
         MessageBox.drawBox(g, 5, 168, 60, 13, -1);
         textRenderer.drawText(1, g, colorCode + "Speed", 9, 171);
         MessageBox.drawBox(g, 67, 168, 104, 13, -1);
-        textRenderer.drawText(1, g, colorCode + MatchSettings.speedNames[settings.level], 72, 171);
+        textRenderer.drawText(1, g, colorCode + MatchSettings.speedNames[settings.speed], 72, 171);
     }
 
     /**

@@ -187,7 +187,7 @@ public class GameMIDletTest {
 		key(c, FIRE);
 		Host.await(() -> Host.current() instanceof TextBox);
 		command("Ok", "My room");
-		Host.await(() -> "My room".equals(c.roomCreateMenu.settings.title));
+		Host.await(() -> "My room".equals(c.roomCreateMenu.settings.name));
 		key(c, POUND);
 		Host.await(() -> c.screenState == 7 && c.roomScreen.state == 2);
 		assertEquals("Blaze", c.matchSettings.currentMap.title);

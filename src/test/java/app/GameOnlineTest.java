@@ -119,7 +119,7 @@ public class GameOnlineTest {
 		key(c, DOWN);
 		key(c, DOWN);
 		text(c, name);
-		Host.await(() -> name.equals(c.roomCreateMenu.settings.title));
+		Host.await(() -> name.equals(c.roomCreateMenu.settings.name));
 		key(c, POUND);
 		Host.await(() -> c.screenState == 7 && c.roomScreen.state == 2);
 	}
