@@ -165,7 +165,7 @@ public class GameMIDletTest {
 		dismiss(c);
 		int fonts = c.textRenderer.refs[1];
 		key(c, '4');
-		Host.await(() -> c.screenState == 8 && c.aboutMenu.mClk == 2 && c.aboutMenu.acnt > 800);
+		Host.await(() -> c.screenState == 8 && c.aboutMenu.state == 2 && c.aboutMenu.scrollTime > 800);
 		key(c, STAR);
 		Host.await(() -> c.screenState == 1 && c.titleScreen.state == 2);
 		assertEquals(fonts, c.textRenderer.refs[1]);
