@@ -2,7 +2,6 @@ package unnamed;
 
 import app.MainCanvas;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -10,14 +9,14 @@ import calrarel.CalraRel;
 
 /**
  * Screen for editing the list of KeyValue profiles in canvas.gameLoop.profiles, where key is the
- * user's name and value is the password. _Menu_State 1 loads resources on the next paint, 2 draws
+ * user's name and value is the password. state 1 loads resources on the next paint, 2 draws
  * and takes input, and 3 and 4 wait for a text input screen to return.
  */
 public final class ProfileEditor
 {
-    private static final int _RootMenu = 1;
-    private static final int _GetString = 2;
-    private static final int _TextRenderMode = 1;
+    private static final int STATE_LOADING = 1;
+    private static final int STATE_READY = 2;
+    private static final int FONT = 1;
 
     public MainCanvas canvas; public Image buttonImage; public TextRenderer font;
     /**
@@ -25,7 +24,7 @@ public final class ProfileEditor
      * draft, which Save and Delete act on. Either is -1 when there is none. focusField is 0 for
      * the name field, 1 for the password field and 2 for the list.
      */
-    public int _Menu_State = 1, selectedIndex = -1, cursorIndex = -1; public KeyValue draft; public int focusField = 0; public boolean connecting;
+    public int state = 1, selectedIndex = -1, cursorIndex = -1; public KeyValue draft; public int focusField = 0; public boolean connecting;
 
     static {
         CalraRel.classLoaded("ac");
@@ -55,13 +54,13 @@ public final class ProfileEditor
         {
             focusField = 2;
             selectedIndex = cursorIndex  = 0;
-            draft.key = ( (KeyValue) (KeyValue) canvas.gameLoop.profiles.elementAt( cursorIndex ) ).key;
-            draft.value = ( (KeyValue) (KeyValue) canvas.gameLoop.profiles.elementAt( cursorIndex ) ).value;
+            draft.key = ( (KeyValue) canvas.gameLoop.profiles.elementAt( cursorIndex ) ).key;
+            draft.value = ( (KeyValue) canvas.gameLoop.profiles.elementAt( cursorIndex ) ).value;
         }
 
         canvas.spriteCache.clear();
         canvas.resetFrameTimer();
-        _Menu_State = _RootMenu;
+        state = STATE_LOADING;
     }
 
     public final void close()
@@ -70,27 +69,27 @@ public final class ProfileEditor
             canvas.resetFrameTimer();
         buttonImage = null;
         if( font != null )
-            font.unloadFont(_TextRenderMode);
+            font.unloadFont(FONT);
         draft = null;
-        _Menu_State = _RootMenu;
+        state = STATE_LOADING;
     }
 
     public final void paint(Graphics g)
     {
         g.setColor(0);
-        (g).fillRect(0, 0, ((Displayable) ((canvas)))
-            .getWidth(), ((Displayable) ((canvas)))
+        (g).fillRect(0, 0, canvas
+            .getWidth(), canvas
             .getHeight()
         );
-        switch(_Menu_State) {
-	        case _RootMenu: {
+        switch(state) {
+	        case STATE_LOADING: {
 	            try
 	            {
 	                // Resources load in paint rather than open, so they are created on the first
 	                // frame after the screen is opened.
 	                buttonImage = CalraRel.createImage("/menu/gui_button.png", "ac");
-	                font.loadFont(_TextRenderMode);
-	                setState(_GetString);
+	                font.loadFont(FONT);
+	                setState(STATE_READY);
 	            }
 	            catch( Throwable e )
 	            {
@@ -99,7 +98,7 @@ public final class ProfileEditor
 	            }
 	            break;
 	        }
-	        case _GetString: {
+	        case STATE_READY: {
 	        	break;
 	        }
 	        // returning from the text input screens
@@ -111,7 +110,7 @@ public final class ProfileEditor
 	                draft.key = canvas.inputText;
 	                canvas.inputText = null;
 	        	}
-	            setState( _GetString );
+	            setState( STATE_READY );
 	            return;
 	        }
 	        case 4: {
@@ -119,7 +118,7 @@ public final class ProfileEditor
 	                draft.value = canvas.inputText;
 	                canvas.inputText = null;
 	            }
-	            setState( _GetString );
+	            setState( STATE_READY );
 	            return;
 	        }
 	        default:
@@ -136,20 +135,20 @@ public final class ProfileEditor
         drawProfileList( g );
         drawFields( g );   
         // The three hint rows sit 8 px apart, at y 155, 163 and 171.
-        font.drawText( _RootMenu, g, "1 - Add it to list as new", 5, offset = 155 );
-        font.drawText( _RootMenu, g, "2 - Save changes to selected", 5, offset += 8 );
-        font.drawText( _RootMenu, g, "3 - Delete selected profile", 5, offset + 8 );
+        font.drawText( FONT, g, "1 - Add it to list as new", 5, offset = 155 );
+        font.drawText( FONT, g, "2 - Save changes to selected", 5, offset += 8 );
+        font.drawText( FONT, g, "3 - Delete selected profile", 5, offset + 8 );
        g.drawImage( buttonImage, 2, 185, 20);
-        font.drawText( _RootMenu, g, "Back", 20, 189 );
+        font.drawText( FONT, g, "Back", 20, 189 );
         // Choose is drawn only when both the name and the password are non-empty.
         if( isDraftComplete() ) {
         	g.drawImage(buttonImage, 103, 185, 20);
-            font.drawText( _RootMenu, g, "Choose", 117, 189);
+            font.drawText( FONT, g, "Choose", 117, 189);
        }
     }
     
     private void drawProfileList(Graphics g) {
-        font.drawText(_RootMenu, g, "&sList of profiles", 2, 40);
+        font.drawText(FONT, g, "&sList of profiles", 2, 40);
         int offset;
         g.setColor( focusField == 2 ? 0xffffff : 0xbbbbbb);
         (g).drawRect( 1, offset = 49, 174, 101);
@@ -159,11 +158,11 @@ public final class ProfileEditor
             (g).setColor(0x22bb);
             if( i == cursorIndex)
                 (g).fillRect( 2, offset + 1 + i*10, 172, 10);
-            String highligth = i == selectedIndex ? "&s" : "&n";
-            font.drawText(_RootMenu, g,
+            String highlight = i == selectedIndex ? "&s" : "&n";
+            font.drawText(FONT, g,
                 new StringBuffer()
-                    .append( highligth )
-                    .append( ( ((KeyValue) (KeyValue) canvas.gameLoop.profiles.elementAt( i ) )).key )
+                    .append( highlight )
+                    .append( ( ((KeyValue) canvas.gameLoop.profiles.elementAt( i ) )).key )
                     .toString(),
                3,  offset + 1 + i*10 + 1
             );
@@ -172,19 +171,19 @@ public final class ProfileEditor
     
     private void drawFields(Graphics g) {
         int textColor = ( focusField == 0 ? 0x444444 : 0 );
-        String hightligth = focusField == 0 ? "&s" : "&n";
+        String highlight = focusField == 0 ? "&s" : "&n";
         MessageBox.drawBox( g,  10, 15, 68, 16, textColor);
-        font.drawText( _RootMenu, g, new StringBuffer().append( hightligth ).append( "User's name:" ).toString(), 10, 5 );
+        font.drawText( FONT, g, new StringBuffer().append( highlight ).append( "User's name:" ).toString(), 10, 5 );
         // Text is centred assuming 6 px per character. A 3-character name gives x = 10 + (68 - 18)
         // / 2 = 35. Names over 11 characters start left of the box.
-        font.drawText(_RootMenu, g, new StringBuffer().append( hightligth ).append( draft.key ).toString(), 10 + ( 68 - draft.key.length() * 6 ) / 2, 19);
+        font.drawText(FONT, g, new StringBuffer().append( highlight ).append( draft.key ).toString(), 10 + ( 68 - draft.key.length() * 6 ) / 2, 19);
         textColor = ( focusField == 1 ? 0x444444 : 0 );
-        hightligth = focusField == 1 ? "&s" : "&n";
+        highlight = focusField == 1 ? "&s" : "&n";
         MessageBox.drawBox( g, 98, 15, 68, 16, textColor );
-        font.drawText( _RootMenu, g, new StringBuffer().append( hightligth ).append( "Password:" ).toString(), 98, 5 );
+        font.drawText( FONT, g, new StringBuffer().append( highlight ).append( "Password:" ).toString(), 98, 5 );
         // The password itself is never drawn, only a placeholder.
-        String condition = draft.value.length() == 0 ? "<-empty->" : "<-hidden->";
-        font.drawText(_RootMenu, g, new StringBuffer().append( hightligth ).append( condition ).toString(), 98 + ( 68 - condition.length() * 6 ) / 2, 19 );
+        String placeholder = draft.value.length() == 0 ? "<-empty->" : "<-hidden->";
+        font.drawText(FONT, g, new StringBuffer().append( highlight ).append( placeholder ).toString(), 98 + ( 68 - placeholder.length() * 6 ) / 2, 19 );
     }
     
     private void logInWithDraft()
@@ -207,7 +206,7 @@ public final class ProfileEditor
     
     private void handleInput()
     {
-    	int primaryIndexState = 16;
+    	int downKey = 16;
     	
         if(canvas.controls.wasPressed( 0 ) )
             canvas.help.showHelp(12);
@@ -290,7 +289,7 @@ public final class ProfileEditor
                 focusField = 1;
                 return;
             }
-            if (canvas.controls.wasPressed(primaryIndexState) || canvas.controls.consumeRepeat(primaryIndexState)) {
+            if (canvas.controls.wasPressed(downKey) || canvas.controls.consumeRepeat(downKey)) {
                 focusField = 2;
                 if (canvas.gameLoop.profiles.size() > 0)
                     selectedIndex = 0;
@@ -309,7 +308,7 @@ public final class ProfileEditor
                 focusField = 0;
                 return;
             }
-            if (canvas.controls.wasPressed(primaryIndexState) || canvas.controls.consumeRepeat(primaryIndexState)) {
+            if (canvas.controls.wasPressed(downKey) || canvas.controls.consumeRepeat(downKey)) {
                 focusField = 2;
                 if (canvas.gameLoop.profiles.size() > 0) {
                     selectedIndex = 0;
@@ -337,14 +336,14 @@ public final class ProfileEditor
                 }
                 return;
             }
-            if (!(canvas.controls.wasPressed(primaryIndexState) || canvas.controls.consumeRepeat(primaryIndexState))) {
+            if (!(canvas.controls.wasPressed(downKey) || canvas.controls.consumeRepeat(downKey))) {
                 // Confirming on the list loads the highlighted profile into the draft and makes it
                 // the cursor.
                 if (canvas.controls.wasPressed(12) && selectedIndex != -1)
                 {
                     cursorIndex = selectedIndex;
-                    draft.key = ((KeyValue) ((KeyValue) canvas.gameLoop.profiles.elementAt(cursorIndex))).key;
-                    draft.value = ((KeyValue) ((KeyValue) canvas.gameLoop.profiles.elementAt(cursorIndex))).value;
+                    draft.key = ((KeyValue) canvas.gameLoop.profiles.elementAt(cursorIndex)).key;
+                    draft.value = ((KeyValue) canvas.gameLoop.profiles.elementAt(cursorIndex)).value;
                 }
                 break;
             }
@@ -370,9 +369,9 @@ public final class ProfileEditor
     /**
      * Every state change also resets the frame timer.
      */
-    private void setState(int i) {
+    private void setState(int newState) {
         canvas.resetFrameTimer();
-        _Menu_State = i;
+        state = newState;
     }
 
     public static void staticClinitSuperClone() {

@@ -244,7 +244,7 @@ public class GameMIDletTest {
 		key(c, '2');
 		Host.await(() -> c.screenState == 5);
 		key(c, POUND);
-		Host.await(() -> c.screenState == 9 && c.profileEditor._Menu_State == 2);
+		Host.await(() -> c.screenState == 9 && c.profileEditor.state == 2);
 		int before = c.gameLoop.profiles.size();
 		key(c, DOWN);
 		key(c, UP);

@@ -98,7 +98,7 @@ public class GameOnlineTest {
 		register(name);
 		MainCanvas c = serverList();
 		key(c, POUND);
-		Host.await(() -> c.screenState == 9 && c.profileEditor._Menu_State == 2);
+		Host.await(() -> c.screenState == 9 && c.profileEditor.state == 2);
 		c.profileEditor.draft = new KeyValue(name, "pw");
 		key(c, POUND);
 		Host.await(() -> c.screenState == 10 && !c.lobby.loading);
@@ -181,7 +181,7 @@ public class GameOnlineTest {
 		register("ann");
 		MainCanvas c = serverList();
 		key(c, POUND);
-		Host.await(() -> c.screenState == 9 && c.profileEditor._Menu_State == 2);
+		Host.await(() -> c.screenState == 9 && c.profileEditor.state == 2);
 		c.profileEditor.draft = new KeyValue("ann", "nope");
 		key(c, POUND);
 		Host.await(() -> c.dialogManager.visible);
