@@ -79,10 +79,10 @@ public final class CreateGameMenu {
 				}
 				handleInput();
 				break;
-			case STATE_FROZEN: /* '\003' */
+			case STATE_DROPDOWN: /* '\003' */
 				drawFrame(graphics);
 				drawDropdown(graphics);
-				moveSelection();
+				handleDropdownInput();
 				break;
 		}
 	}
@@ -90,7 +90,7 @@ public final class CreateGameMenu {
 	private void drawFrame(Graphics graphics) {
 		drawHeader(graphics);
 		drawMapPanel(graphics);
-		drawMapName(graphics);
+		drawMapDescription(graphics);
 		drawSlots(graphics);
 		graphics.drawImage(buttonImage, 2, 185, Graphics.TOP | Graphics.LEFT);
 		textRenderer.drawText(1, graphics, "Cancel", 20, 189);
@@ -106,7 +106,7 @@ public final class CreateGameMenu {
 		graphics.drawImage(mapImage, 7, 35, Graphics.TOP | Graphics.LEFT);
 	}
 
-	private void drawMapName(Graphics graphics) {
+	private void drawMapDescription(Graphics graphics) {
 		textRenderer.drawTextBlock(1, graphics, canvas.matchSettings.currentMap.description, 80, 30, -1, -1, -1, true, 0);
 	}
 
@@ -126,11 +126,11 @@ public final class CreateGameMenu {
 		for (int i = 0; i < canvas.matchSettings.currentMap.slotCount; i++) {
 			MessageBox.drawBox(graphics, 3, 120 + i * 14, 79, 10, 0);
 			// Slot type 2 shows its label; every other type shows its type name.
-			String s = slots[i].type == 2 ? slots[i].label : slotTypeName(slots[i].type);
+			String slotText = slots[i].type == 2 ? slots[i].label : slotTypeName(slots[i].type);
 			if (focusArea != 0 || selectedSlot != i) {
-				textRenderer.drawText(1, graphics, new StringBuffer().append("&n").append(s).toString(), 6, 120 + i * 14 + 2);
+				textRenderer.drawText(1, graphics, new StringBuffer().append("&n").append(slotText).toString(), 6, 120 + i * 14 + 2);
 			} else {
-				textRenderer.drawText(1, graphics, new StringBuffer().append("&s").append(s).toString(), 6, 120 + i * 14 + 2);
+				textRenderer.drawText(1, graphics, new StringBuffer().append("&s").append(slotText).toString(), 6, 120 + i * 14 + 2);
 			}
 			if (!canEditSlot(0, i)) {
 				graphics.drawRegion(stateSprites, 0, 14, 13, 7, 0, 80, 120 + i * 14 + 2, Graphics.TOP | Graphics.RIGHT);
@@ -144,22 +144,22 @@ public final class CreateGameMenu {
 				continue;
 			}
 			MessageBox.drawBox(graphics, 83, 120 + i * 14, 60, 10, 0);
-			String s1 = "";
+			String raceName = "";
 			// Index order 0 Random, 1 Terran, 2 Zerg, 3 Protoss matches the dropdown rows, so the
 			// chosen row number is stored as the race.
 			if (slots[i].race == 0) {
-				s1 = "Random";
+				raceName = "Random";
 			} else if (slots[i].race == 2) {
-				s1 = "Zerg";
+				raceName = "Zerg";
 			} else if (slots[i].race == 3) {
-				s1 = "Protoss";
+				raceName = "Protoss";
 			} else if (slots[i].race == 1) {
-				s1 = "Terran";
+				raceName = "Terran";
 			}
 			if (focusArea != 1 || selectedSlot != i) {
-				textRenderer.drawText(1, graphics, new StringBuffer().append("&n").append(s1).toString(), 86, 120 + i * 14 + 2);
+				textRenderer.drawText(1, graphics, new StringBuffer().append("&n").append(raceName).toString(), 86, 120 + i * 14 + 2);
 			} else {
-				textRenderer.drawText(1, graphics, new StringBuffer().append("&s").append(s1).toString(), 86, 120 + i * 14 + 2);
+				textRenderer.drawText(1, graphics, new StringBuffer().append("&s").append(raceName).toString(), 86, 120 + i * 14 + 2);
 			}
 			if (!canEditSlot(1, i)) {
 				graphics.drawRegion(stateSprites, 0, 14, 13, 7, 0, 141, 120 + i * 14 + 2, Graphics.TOP | Graphics.RIGHT);
@@ -262,7 +262,7 @@ public final class CreateGameMenu {
 					break;
 				}
 				selectedOption = 0;
-				setState(STATE_FROZEN);
+				setState(STATE_DROPDOWN);
 			} else if (canvas.controls.wasPressed(14)) {
 				if (slots[selectedSlot].type == 0 || slots[selectedSlot].type == 1) {
 					break;
@@ -294,7 +294,7 @@ public final class CreateGameMenu {
 					break;
 				}
 				selectedOption = slots[selectedSlot].race;
-				setState(STATE_FROZEN);
+				setState(STATE_DROPDOWN);
 			} else if (canvas.controls.wasPressed(13)) {
 				focusArea = 0;
 			} else if (canvas.controls.wasPressed(14)) {
@@ -374,7 +374,7 @@ public final class CreateGameMenu {
 		}
 	}
 
-	private void moveSelection() {
+	private void handleDropdownInput() {
 		if (canvas.controls.wasPressed(10) || canvas.controls.wasPressed(17)) {
 			setState(STATE_ACTIVE);
 		} else if (canvas.controls.wasPressed(12)) {
@@ -391,7 +391,7 @@ public final class CreateGameMenu {
 	private void drawDropdown(Graphics graphics) {
 		switch (focusArea) {
 		case 0: /* '\0' */
-			drawOptionsMenu(graphics);
+			drawSlotTypeMenu(graphics);
 			break;
 		case 1: /* '\001' */
 			drawRaceMenu(graphics);
@@ -417,7 +417,7 @@ public final class CreateGameMenu {
 	 * The row order here must match the cases in applySelection. Closed, open and computer slots
 	 * get Closed, Opened and the five computer levels; a type 2 slot gets Kick, Ban and Closed.
 	 */
-	private void drawOptionsMenu(Graphics graphics) {
+	private void drawSlotTypeMenu(Graphics graphics) {
 		if (slots[selectedSlot].type == 0 || slots[selectedSlot].type == 1 || slots[selectedSlot].type >= 5 && slots[selectedSlot].type <= 9) {
 			MessageBox.drawBox(graphics, 3, 63 + selectedSlot * 14, 79, 58, 0);
 			textRenderer.drawText(1, graphics, new StringBuffer().append(highlightPrefix(0)).append(slotTypeName(0)).toString(), 6, 64 + selectedSlot * 14);
@@ -553,7 +553,7 @@ public final class CreateGameMenu {
 	 * background.
 	 */
 	private static final int STATE_ACTIVE = 2;
-	private static final int STATE_FROZEN = 3;
+	private static final int STATE_DROPDOWN = 3;
 	public MainCanvas canvas;
 	public Image borderImage;
 	public Image mapImage;

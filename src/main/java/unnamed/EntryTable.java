@@ -23,5 +23,5 @@ public final class EntryTable {
 	public Vector keys;
 	public Vector entries;
 	public int[] indexes;
-	public int size;
+	public int shownTab;
 }

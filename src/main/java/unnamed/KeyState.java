@@ -11,7 +11,7 @@ public final class KeyState {
     public int[] keyState;
     public int[] prevKeyState;
     public long[] holdTime;
-    public boolean[] changed;
+    public boolean[] unchanged;
 
     public MainCanvas canvas;
 
@@ -30,7 +30,7 @@ public final class KeyState {
 	keyState = new int[21];
 	prevKeyState = new int[21];
 	holdTime = new long[21];
-	changed = new boolean[21];
+	unchanged = new boolean[21];
     }
 
     /**
@@ -61,11 +61,11 @@ public final class KeyState {
     }
 
     /**
-     * Re-arming changed lets the first event after this call write straight into the snapshot.
+     * Re-arming unchanged lets the first event after this call write straight into the snapshot.
      */
     public final void commit() {
 	for (int i = 0; i < 21; i++) {
-	    changed[i] = true;
+	    unchanged[i] = true;
 	    prevKeyState[i] = keyState[i];
 	}
     }
@@ -251,24 +251,24 @@ public final class KeyState {
      * Only the first event since commit reaches prevKeyState; later ones change just keyState.
      * Every press or release restarts holdTime.
      */
-    private void press(int KEY_C) {
-	if (changed[KEY_C]) {
-	    prevKeyState[KEY_C] = 1;
-	    changed[KEY_C] = false;
+    private void press(int key) {
+	if (unchanged[key]) {
+	    prevKeyState[key] = 1;
+	    unchanged[key] = false;
 	}
 
-	keyState[KEY_C] = 1;
-	holdTime[KEY_C] = 0;
+	keyState[key] = 1;
+	holdTime[key] = 0;
     }
 
-    private void release(int KEY_C) {
-	if (changed[KEY_C]) {
-	    prevKeyState[KEY_C] = 2;
-	    changed[KEY_C] = false;
+    private void release(int key) {
+	if (unchanged[key]) {
+	    prevKeyState[key] = 2;
+	    unchanged[key] = false;
 	}
 
-	keyState[KEY_C] = 2;
-	holdTime[KEY_C] = 0;
+	keyState[key] = 2;
+	holdTime[key] = 0;
     }
 
     public static void staticClinitSuperClone() {

@@ -18,7 +18,7 @@ public final class MenuScreen {
     public TextRenderer font;
     /**
      * keys are the protocol tabs, groupedEntries[t] the servers of tab t (KeyValue name, address),
-     * indexes[t] the row chosen in it, entries all servers, size the tab shown.
+     * indexes[t] the row chosen in it, entries all servers, shownTab the tab shown.
      */
     public EntryTable servers;
     public KeyValue marked;
@@ -76,7 +76,7 @@ public final class MenuScreen {
 
     /** The servers of the tab shown. */
     private Vector rows() {
-        return servers.keys.size() == 0 ? servers.entries : servers.groupedEntries[servers.size];
+        return servers.keys.size() == 0 ? servers.entries : servers.groupedEntries[servers.shownTab];
     }
 
     public final void paint(Graphics g) {
@@ -84,7 +84,7 @@ public final class MenuScreen {
         g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
         font.drawText(1, g, "&sServer's List", 2, 40);
         if (servers.keys.size() > 0) {
-            String tab = "< " + servers.keys.elementAt(servers.size) + " >";
+            String tab = "< " + servers.keys.elementAt(servers.shownTab) + " >";
             font.drawText(1, g, "&9" + tab, 174 - tab.length() * 6, 40);
         }
         g.setColor(0xffffff);
@@ -95,7 +95,7 @@ public final class MenuScreen {
                 g.setColor(0x22bb);
                 g.fillRect(2, 50 + i * 10, 172, 10);
             }
-            String prefix = servers.keys.size() > 0 && i == servers.indexes[servers.size] ? "&s" : "&n";
+            String prefix = servers.keys.size() > 0 && i == servers.indexes[servers.shownTab] ? "&s" : "&n";
             font.drawText(1, g, prefix + ((KeyValue) rows.elementAt(i)).key, 3, 51 + i * 10);
         }
         font.drawTextBlock(1, g, "&9" + pingText, 3, 153, -1, 2, 28, true, 0);
@@ -119,15 +119,15 @@ public final class MenuScreen {
             canvas.serverList = null;
             canvas.screenState = 1;
         } else if (tabs > 0 && (keys.wasPressed(15) || keys.consumeRepeat(15))) {
-            servers.indexes[servers.size] = Math.max(0, servers.indexes[servers.size] - 1);
+            servers.indexes[servers.shownTab] = Math.max(0, servers.indexes[servers.shownTab] - 1);
         } else if (tabs > 0 && (keys.wasPressed(16) || keys.consumeRepeat(16))) {
-            servers.indexes[servers.size] = Math.min(rows.size() - 1, servers.indexes[servers.size] + 1);
+            servers.indexes[servers.shownTab] = Math.min(rows.size() - 1, servers.indexes[servers.shownTab] + 1);
         } else if (tabs > 0 && keys.wasPressed(13)) {
-            servers.size = (servers.size + tabs - 1) % tabs;
+            servers.shownTab = (servers.shownTab + tabs - 1) % tabs;
         } else if (tabs > 0 && keys.wasPressed(14)) {
-            servers.size = (servers.size + 1) % tabs;
+            servers.shownTab = (servers.shownTab + 1) % tabs;
         } else if (tabs > 0 && keys.wasPressed(12)) {
-            marked = (KeyValue) rows.elementAt(servers.indexes[servers.size]);
+            marked = (KeyValue) rows.elementAt(servers.indexes[servers.shownTab]);
             pingText = "";
         } else if (marked != null && !connecting) {
             canvas.player.url = marked.value;

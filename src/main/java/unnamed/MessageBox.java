@@ -79,12 +79,12 @@ public final class MessageBox {
     }
 
     /**
-     * With c of -1 only the outline is drawn. The edges stop two pixels short of each corner, and
+     * With color of -1 only the outline is drawn. The edges stop two pixels short of each corner, and
      * single pixels fill the diagonal, so the corners look rounded.
      */
-    public static void drawBox(Graphics graphics, int x, int y, int w, int h, int c) {
-        if (c != -1) {
-            graphics.setColor(c);
+    public static void drawBox(Graphics graphics, int x, int y, int w, int h, int color) {
+        if (color != -1) {
+            graphics.setColor(color);
             graphics.fillRect(x + 1, y + 1, w - 1, h - 1);
         }
 

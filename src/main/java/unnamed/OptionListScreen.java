@@ -27,12 +27,12 @@ public final class OptionListScreen implements CommandListener
         CalraRel.classLoaded("ad");
     }
 
-    public final void show(MainCanvas c, String title, String p2Array[])
+    public final void show(MainCanvas c, String title, String options[])
     {
         canvas = c;
         // List type 1 is an exclusive choice, so one entry is selected whenever the list has
         // entries.
-        optionList = new List(title, 1, p2Array, null);
+        optionList = new List(title, 1, options, null);
         ((Displayable) optionList).addCommand(okCommand);
         ((Displayable) optionList).addCommand(cancelCommand);
         ((Displayable) optionList).setCommandListener(this);

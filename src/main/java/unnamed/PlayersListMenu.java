@@ -117,16 +117,16 @@ public final class PlayersListMenu {
 		graphics.fillRect(2, 50 + i * 10, 172, 10);
 	    }
 
-	    String z = i == selected ? "&s" : "&n";
+	    String prefix = i == selected ? "&s" : "&n";
 
 	    PlayerEntry p = (PlayerEntry) players.elementAt(i);
-	    font.drawText(1, graphics, z + p.id, 3, 50 + i * 10 + 1);
-	    font.drawText(1, graphics, z + p.name, 22, 50 + i * 10 + 1);
+	    font.drawText(1, graphics, prefix + p.id, 3, 50 + i * 10 + 1);
+	    font.drawText(1, graphics, prefix + p.name, 22, 50 + i * 10 + 1);
 
-	    String d = p.wins + "/" + p.losses + "/" + p.draws + " " + p.score;
+	    String record = p.wins + "/" + p.losses + "/" + p.draws + " " + p.score;
 
-	    // Right-aligned at x 172, with the width measured on d without the prefix.
-	    font.drawText(1, graphics, z + d, 172 - TextRenderer.textLength(d) * 6, 50 + i * 10 + 1);
+	    // Right-aligned at x 172, with the width measured on record without the prefix.
+	    font.drawText(1, graphics, prefix + record, 172 - TextRenderer.textLength(record) * 6, 50 + i * 10 + 1);
 	}
     }
 
@@ -182,9 +182,9 @@ public final class PlayersListMenu {
 	}
     }
 
-    private void setState(int c) {
+    private void setState(int newState) {
 	canvas.resetFrameTimer();
-	state = c;
+	state = newState;
     }
 
     public static void staticClinitSuperClone() {

@@ -56,9 +56,9 @@ public final class RacePanel
 					break;
 			}
 		}
-		catch (Throwable ft1)
+		catch (Throwable t)
 		{
-			midlet.mErrorReporter.showError("Panel.InitRace()", ft1.toString());
+			midlet.mErrorReporter.showError("Panel.InitRace()", t.toString());
 		}
 	}
 

@@ -74,9 +74,9 @@ public final class RegisterScreen
 					renderer.loadFont(1);
 					setState(2);
 				}
-				catch (Throwable ft1)
+				catch (Throwable t)
 				{
-					canvas.midlet.mErrorReporter.showError("MenuNewUser.paint()", ft1.toString());
+					canvas.midlet.mErrorReporter.showError("MenuNewUser.paint()", t.toString());
 					return;
 				}
 			// fell through

@@ -11,7 +11,7 @@ import calrarel.CalraRel;
  */
 public final class ResourceLineReader {
     /** The resource stream being read, or null if none is open. */
-    public InputStream fis;
+    public InputStream stream;
 
     static {
         CalraRel.classLoaded("y");
@@ -24,9 +24,9 @@ public final class ResourceLineReader {
      * @return True if there were no problems with the file open procedure.
      */
     public final boolean open(String file) {
-        fis = CalraRel.getResourceAsStream(getClass(), file, "y");
+        stream = CalraRel.getResourceAsStream(getClass(), file, "y");
         // False when the resource is not found; readLine then returns null.
-        if (fis == null) return false;
+        if (stream == null) return false;
         return true;
     }
 
@@ -34,10 +34,10 @@ public final class ResourceLineReader {
      * Close the file line reader.
      */
     public final boolean close() {
-        // Leaves fis set after closing and reports false only when close throws.
-        if (fis != null)
+        // Leaves stream set after closing and reports false only when close throws.
+        if (stream != null)
             try {
-                fis.close();
+                stream.close();
             } catch (IOException e) {
                 return false;
             }
@@ -45,7 +45,7 @@ public final class ResourceLineReader {
     }
 
     private boolean isOpen() {
-        if (fis == null) return false;
+        if (stream == null) return false;
         return true;
     }
 
@@ -74,7 +74,7 @@ public final class ResourceLineReader {
             for (;;) {
                 int b;
                 try {
-                    b = fis.read();
+                    b = stream.read();
                 } catch (IOException e) {
                     return null;
                 }
@@ -89,7 +89,7 @@ public final class ResourceLineReader {
                 }
                 // a line ends at a line break; outside a comment, tabs and
                 // '=' signs end it as well
-                boolean brokenline = false;
+                boolean lineEnded = false;
                 // '=', tab, CR and LF all end a token, so "name=value\n" comes back as "name" and
                 // then "value". After '#', bytes are dropped until CR or LF, which still end the
                 // token.
@@ -103,7 +103,7 @@ public final class ResourceLineReader {
                     // fall through
                 case 13:
                 case 10:
-                    brokenline = true;
+                    lineEnded = true;
                     if (lineLength > 0) {
                         String tmp = line.toString();
                         lastLine = tmp;
@@ -116,7 +116,7 @@ public final class ResourceLineReader {
                     break;
                 }
 
-                if (brokenline) break;
+                if (lineEnded) break;
             }
             // Only a token of at least one byte is returned, and it is trimmed of leading and
             // trailing spaces.
