@@ -31,7 +31,6 @@ implements CommandListener {
 	public ErrorReport(GameMIDlet mainMidlet) {
 		midlet = mainMidlet;
 		okCommand = new Command("Ok", Command.OK, 1);
-		new Command("Cancel", Command.CANCEL, 2);
 	}
 
 	/**
@@ -72,7 +71,7 @@ implements CommandListener {
 		if (c == okCommand) {
 			// Clear the display, stop the game loop through destroyApp, then tell the platform we
 			// are done. notifyDestroyed does not call destroyApp itself.
-			FakeDisplay.getDisplay(midlet).setCurrent((Displayable)null);
+			FakeDisplay.getDisplay(midlet).setCurrent(null);
 			midlet.destroyApp(true);
 			midlet.notifyDestroyed();
 			return;

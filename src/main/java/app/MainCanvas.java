@@ -3,7 +3,6 @@ package app;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 import calrarel.FakeDisplay;
@@ -121,7 +120,7 @@ public class MainCanvas extends Canvas implements Runnable, PublicKeys {
     public final void startGameLoop() {
         this.stopped = false;
         this.gameLoop.start();
-        this.gameThread = new Thread(((Runnable)this));
+        this.gameThread = new Thread(this);
         this.gameThread.start();
     }
 
@@ -504,7 +503,7 @@ public class MainCanvas extends Canvas implements Runnable, PublicKeys {
     }
 
     public final void exitGame() {
-        FakeDisplay.getDisplay(this.midlet).setCurrent((Displayable) null);
+        FakeDisplay.getDisplay(this.midlet).setCurrent(null);
         this.midlet.destroyApp(true);
         this.midlet.notifyDestroyed();
     }

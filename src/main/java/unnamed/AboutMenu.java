@@ -57,7 +57,7 @@ public final class AboutMenu {
                 // The arguments are FACE_PROPORTIONAL (32), STYLE_BOLD (1) and SIZE_MEDIUM (0).
                 // The anchor 33 is HCENTER|BOTTOM, so the text sits just above the screen's
                 // centre.
-                g.setFont(Font.getFont(32, 1, 0));
+                g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                 g.drawString("Loading...", this.canvas.getWidth() / 2, this.canvas.getHeight() / 2, 33);
                 this.setState(1);
                 break;

@@ -19,8 +19,8 @@ public final class OptionListScreen implements CommandListener
     /**
      * Command type 4 is OK and 3 is CANCEL in MIDP.
      */
-    private MainCanvas canvas; private Command okCommand = new Command("Ok", 4, 1);
-	private Command cancelCommand = new Command("Cancel", 3, 2);
+    private MainCanvas canvas; private Command okCommand = new Command("Ok", Command.OK, 1);
+	private Command cancelCommand = new Command("Cancel", Command.CANCEL, 2);
     private List optionList; public int selectedIndex = -1;
 
     static {
@@ -32,11 +32,11 @@ public final class OptionListScreen implements CommandListener
         canvas = c;
         // List type 1 is an exclusive choice, so one entry is selected whenever the list has
         // entries.
-        optionList = new List(title, 1, options, null);
-        ((Displayable) optionList).addCommand(okCommand);
-        ((Displayable) optionList).addCommand(cancelCommand);
-        ((Displayable) optionList).setCommandListener(this);
-        FakeDisplay.getDisplay(canvas.midlet).setCurrent( (Displayable) optionList );
+        optionList = new List(title, List.EXCLUSIVE, options, null);
+        optionList.addCommand(okCommand);
+        optionList.addCommand(cancelCommand);
+        optionList.setCommandListener(this);
+        FakeDisplay.getDisplay(canvas.midlet).setCurrent( optionList );
         selectedIndex = -1;
     }
 
@@ -62,13 +62,13 @@ public final class OptionListScreen implements CommandListener
     {
         // The canvas is shown again before its reference is dropped. The commands are then set to
         // null, so show must not be called again on this instance.
-        FakeDisplay.getDisplay(canvas.midlet).setCurrent( (Displayable) canvas );
+        FakeDisplay.getDisplay(canvas.midlet).setCurrent( canvas );
         canvas = null;
         optionList.removeCommand(okCommand);
         optionList.removeCommand(cancelCommand);
         okCommand = null;
         cancelCommand = null;
-        ( (Displayable) optionList ).setCommandListener(null);
+        optionList.setCommandListener(null);
         optionList = null;
     }
 

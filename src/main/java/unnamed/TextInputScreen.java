@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 import calrarel.FakeDisplay;
 import calrarel.CalraRel;
@@ -27,8 +28,8 @@ public final class TextInputScreen implements CommandListener {
 
     public TextInputScreen() {
         // Command types 4 and 3 are OK and CANCEL; priorities 1 and 2 rank Ok first.
-        okCommand = new Command("Ok", 4, 1);
-        cancelCommand = new Command("Cancel", 3, 2);
+        okCommand = new Command("Ok", Command.OK, 1);
+        cancelCommand = new Command("Cancel", Command.CANCEL, 2);
 
         inputConstraint = -1;
         secret = false;
@@ -44,7 +45,7 @@ public final class TextInputScreen implements CommandListener {
         // inputConstraint is passed as the maximum size, with -1 giving 1024 (0x400). 0x10000 is
         // PASSWORD, used on its own or with 0 (ANY).
         textBox = new TextBox(title, initialText,
-            this.inputConstraint == -1 ? 0x400 : this.inputConstraint, this.secret ? 0x10000 : 0);
+            this.inputConstraint == -1 ? 0x400 : this.inputConstraint, this.secret ? TextField.PASSWORD : TextField.ANY);
 
         textBox.addCommand(okCommand);
         textBox.addCommand(cancelCommand);
