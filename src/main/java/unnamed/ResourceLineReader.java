@@ -82,8 +82,7 @@ public final class ResourceLineReader {
                     finished = true;
                     // Keeps the final token even when the stream ends without a line break.
                     if (lineLength > 0) {
-                        String tmp = line.toString();
-                        lastLine = tmp;
+                        lastLine = line.toString();
                     }
                     break;
                 }
@@ -105,8 +104,7 @@ public final class ResourceLineReader {
                 case 10:
                     lineEnded = true;
                     if (lineLength > 0) {
-                        String tmp = line.toString();
-                        lastLine = tmp;
+                        lastLine = line.toString();
                     }
                     break;
                 default:
