@@ -26,7 +26,7 @@ public final class PlayerState {
     public MainCanvas canvas;
     public int mode = -1;
     /** 0 when no request is pending. */
-    public int subMode = 0;
+    public int requestState = 0;
     public boolean isHost;
     /** The local player's name, shown in its slot. */
     public String name = "Player";
@@ -37,7 +37,7 @@ public final class PlayerState {
     public int chatId;
     private NetworkConnection pending;
     private int pendingOp;
-    private String login;
+    private String loginName;
     /** Whether the last room state said the match has started. */
     private boolean started;
 
@@ -55,7 +55,7 @@ public final class PlayerState {
         if (keep) {
             pending = c;
             pendingOp = op;
-            subMode = 1;
+            requestState = 1;
         }
         new Thread(c).start();
     }
@@ -77,21 +77,21 @@ public final class PlayerState {
     }
 
     /** Logs in with the profile's name (key) and password (value). */
-    public final void saveProfile(KeyValue profile) {
-        login = profile.key;
-        canvas.resultScreen.connecting = true;
+    public final void login(KeyValue profile) {
+        loginName = profile.key;
+        canvas.profileEditor.connecting = true;
         send(LOGIN, new Object[] { profile.key, profile.value }, true);
     }
 
     public final void register(UserRecord user) {
-        canvas.optionsScreen.connecting = true;
+        canvas.registerScreen.connecting = true;
         send(REGISTER, new Object[] { user.name, user.password, new Integer(user.countryIndex), user.fullName,
                 user.origin, user.contact, user.info }, true);
     }
 
     /** Requests the rooms list. */
-    public final boolean isReady() {
-        canvas.chatScreen.loading = true;
+    public final boolean requestRooms() {
+        canvas.gamesList.loading = true;
         send(ROOMS, new Object[0], true);
         return true;
     }
@@ -101,26 +101,26 @@ public final class PlayerState {
     }
 
     public final boolean requestPlayersList() {
-        canvas.tradeScreen.loading = true;
+        canvas.playersList.loading = true;
         send(PLAYERS, new Object[0], true);
         return true;
     }
 
     /** Asks for the chat lines after the last one received. */
     public final void requestChat() {
-        canvas.loadingScreen.loading = true;
+        canvas.lobby.loading = true;
         send(CHAT_GET, new Object[] { new Integer(chatId) }, true);
     }
 
     public final void sendChat(String text) {
-        canvas.loadingScreen.loading = true;
+        canvas.lobby.loading = true;
         send(CHAT_SEND, new Object[] { text }, true);
     }
 
     /** Drops the pending request: its reply, when it comes, is ignored. */
     public final void cancelRequest() {
         pending = null;
-        subMode = 0;
+        requestState = 0;
     }
 
     /**
@@ -129,30 +129,30 @@ public final class PlayerState {
      */
     public final void createRoom(String mapName, ItemData settings) {
         try {
-            canvas.debugSettings.loadMap(mapName);
+            canvas.matchSettings.loadMap(mapName);
         } catch (Exception e) {
             canvas.dialogManager.show("Can't create game", e.getMessage());
             return;
         }
         if (mode != -1) {
-            send(CREATE, new Object[] { mapName, settings.title, settings.caption, new Integer(settings.amount),
-                    new Integer(settings.level) }, true);
+            send(CREATE, new Object[] { mapName, settings.name, settings.password, new Integer(settings.mode),
+                    new Integer(settings.speed) }, true);
             return;
         }
-        slots = new PlayerInfo[canvas.debugSettings.currentMap.headerValue];
+        slots = new PlayerInfo[canvas.matchSettings.currentMap.slotCount];
         for (int i = 0; i < slots.length; i++) {
             slots[i] = new PlayerInfo();
-            slots[i].flags = i;
+            slots[i].team = i;
         }
-        slots[0].count = 2;
+        slots[0].type = 2;
         slots[0].name = slots[0].label = name;
         isHost = true;
-        canvas.pauseScreen.onBack();
-        canvas.listScreen.slots = slots;
+        canvas.roomCreateMenu.openRoom();
+        canvas.roomScreen.slots = slots;
     }
 
     /** Refreshes the room from the server. */
-    public final void onIdle() {
+    public final void refreshRoom() {
         if (mode != -1 && slots != null) {
             send(ROOM_STATE, new Object[0], true);
         }
@@ -162,20 +162,20 @@ public final class PlayerState {
      * kind 0 sets the slot type (Kick and Ban open the slot again), 1 and 2 the race of a human or
      * computer slot.
      */
-    public final void applySlot(int kind, int slot, int value, int flags) {
+    public final void applySlot(int kind, int slot, int value, int team) {
         if (mode != -1) {
-            send(SET_SLOT, new Object[] { new Integer(kind), new Integer(slot), new Integer(value), new Integer(flags) },
+            send(SET_SLOT, new Object[] { new Integer(kind), new Integer(slot), new Integer(value), new Integer(team) },
                     true);
         } else if (kind == 0) {
-            slots[slot].count = value == 3 || value == 4 ? 1 : value;
+            slots[slot].type = value == 3 || value == 4 ? 1 : value;
         } else {
-            slots[slot].index = value;
-            slots[slot].flags = flags;
+            slots[slot].race = value;
+            slots[slot].team = team;
         }
     }
 
     public final boolean canControl(PlayerInfo info) {
-        return info.count == 2 && name.equals(info.name);
+        return info.type == 2 && name.equals(info.name);
     }
 
     /** Starts the room's match (online the server first) and shows it. */
@@ -188,9 +188,9 @@ public final class PlayerState {
     }
 
     private void play() {
-        canvas.world.start(canvas.debugSettings.currentMap, slots);
-        canvas.listScreen.releaseImages();
-        canvas.listScreen = null;
+        canvas.world.start(canvas.matchSettings.currentMap, slots);
+        canvas.roomScreen.releaseImages();
+        canvas.roomScreen = null;
         canvas.resetFrameTimer();
         canvas.gameScreen.open();
         canvas.screenState = 4;
@@ -212,12 +212,12 @@ public final class PlayerState {
             return;
         }
         cancelRequest();
-        if (canvas.menuScreen != null) canvas.menuScreen.connecting = false;
-        if (canvas.resultScreen != null) canvas.resultScreen.connecting = false;
-        if (canvas.optionsScreen != null) canvas.optionsScreen.connecting = false;
-        if (canvas.loadingScreen != null) canvas.loadingScreen.loading = false;
-        if (canvas.chatScreen != null) canvas.chatScreen.loading = false;
-        if (canvas.tradeScreen != null) canvas.tradeScreen.loading = false;
+        if (canvas.serverList != null) canvas.serverList.connecting = false;
+        if (canvas.profileEditor != null) canvas.profileEditor.connecting = false;
+        if (canvas.registerScreen != null) canvas.registerScreen.connecting = false;
+        if (canvas.lobby != null) canvas.lobby.loading = false;
+        if (canvas.gamesList != null) canvas.gamesList.loading = false;
+        if (canvas.playersList != null) canvas.playersList.loading = false;
         String error = c.failure;
         try {
             if (error == null && c.input.readByte() != 0) {
@@ -240,8 +240,8 @@ public final class PlayerState {
     private void accept(int op, DataInputStream in, long time) throws Exception {
         switch (op) {
         case PING:
-            if (canvas.menuScreen != null) {
-                canvas.menuScreen.pingText = in.readUTF() + ": " + time + " ms, " + in.readInt() + " online";
+            if (canvas.serverList != null) {
+                canvas.serverList.pingText = in.readUTF() + ": " + time + " ms, " + in.readInt() + " online";
             }
             break;
         case REGISTER:
@@ -249,19 +249,19 @@ public final class PlayerState {
             break;
         case LOGIN:
             session = in.readUTF();
-            name = login;
+            name = loginName;
             chatId = 0;
             mode = 0;
             canvas.hudOverlay.addMessage("&9Logged in as " + name);
-            canvas.showLoading();
+            canvas.showLobby();
             break;
         case CHAT_GET:
             for (int n = in.readInt(); n > 0; n--) {
                 chatId = in.readInt();
                 String line = "&0" + in.readUTF() + "&n: " + in.readUTF();
                 canvas.hudOverlay.addMessage(line);
-                if (canvas.loadingScreen != null) {
-                    canvas.loadingScreen.addLine(line);
+                if (canvas.lobby != null) {
+                    canvas.lobby.addLine(line);
                 }
             }
             break;
@@ -277,9 +277,9 @@ public final class PlayerState {
                 room.maxPlayers = in.readInt();
                 rooms.addElement(room);
             }
-            if (canvas.chatScreen != null) {
-                canvas.chatScreen.rooms = rooms;
-                canvas.chatScreen.cursorRoom = canvas.chatScreen.selectedRoom = -1;
+            if (canvas.gamesList != null) {
+                canvas.gamesList.rooms = rooms;
+                canvas.gamesList.cursorRoom = canvas.gamesList.selectedRoom = -1;
             }
             break;
         case PLAYERS:
@@ -294,31 +294,31 @@ public final class PlayerState {
                 p.score = in.readInt();
                 players.addElement(p);
             }
-            if (canvas.tradeScreen != null) {
-                canvas.tradeScreen.players = players;
-                canvas.tradeScreen.cursor = canvas.tradeScreen.selected = -1;
+            if (canvas.playersList != null) {
+                canvas.playersList.players = players;
+                canvas.playersList.cursor = canvas.playersList.selected = -1;
             }
             break;
         case CREATE:
         case JOIN:
-            canvas.debugSettings.loadMap(readRoom(in));
+            canvas.matchSettings.loadMap(readRoom(in));
             if (op == CREATE) {
-                canvas.pauseScreen.onBack();
+                canvas.roomCreateMenu.openRoom();
             } else {
-                canvas.chatScreen.onBack();
+                canvas.gamesList.openRoom();
             }
-            canvas.listScreen.slots = slots;
+            canvas.roomScreen.slots = slots;
             break;
         case ROOM_STATE:
         case SET_SLOT:
             readRoom(in);
             if (slots == null) {
                 isHost = false;
-                canvas.kickPlayer();
+                canvas.showKicked();
             } else if (started) {
                 play();
-            } else if (canvas.listScreen != null) {
-                canvas.listScreen.slots = slots;
+            } else if (canvas.roomScreen != null) {
+                canvas.roomScreen.slots = slots;
             }
             break;
         case START:
@@ -338,9 +338,9 @@ public final class PlayerState {
             slots[i] = new PlayerInfo();
             slots[i].name = in.readUTF();
             slots[i].label = in.readUTF();
-            slots[i].count = in.readInt();
-            slots[i].index = in.readInt();
-            slots[i].flags = in.readInt();
+            slots[i].type = in.readInt();
+            slots[i].race = in.readInt();
+            slots[i].team = in.readInt();
         }
         if (kicked) {
             slots = null;

@@ -75,7 +75,7 @@ public final class PlayersListMenu {
 		try {
 		    buttonImage = CalraRel.createImage("/menu/gui_button.png", "au");
 		    font.loadFont(1);
-		    isListReady();
+		    requestPlayers();
 		    setState(2);
 		} catch (Throwable t) {
 		    canvas.midlet.mErrorReporter.showError("MenuPlayersList.paint()", t.toString());
@@ -117,26 +117,26 @@ public final class PlayersListMenu {
 		graphics.fillRect(2, 50 + i * 10, 172, 10);
 	    }
 
-	    String z = i == selected ? "&s" : "&n";
+	    String prefix = i == selected ? "&s" : "&n";
 
 	    PlayerEntry p = (PlayerEntry) players.elementAt(i);
-	    font.drawText(1, graphics, z + p.id, 3, 50 + i * 10 + 1);
-	    font.drawText(1, graphics, z + p.name, 22, 50 + i * 10 + 1);
+	    font.drawText(1, graphics, prefix + p.id, 3, 50 + i * 10 + 1);
+	    font.drawText(1, graphics, prefix + p.name, 22, 50 + i * 10 + 1);
 
-	    String d = p.wins + "/" + p.losses + "/" + p.draws + " " + p.score;
+	    String record = p.wins + "/" + p.losses + "/" + p.draws + " " + p.score;
 
-	    // Right-aligned at x 172, with the width measured on d without the prefix.
-	    font.drawText(1, graphics, z + d, 172 - TextRenderer.textLength(d) * 6, 50 + i * 10 + 1);
+	    // Right-aligned at x 172, with the width measured on record without the prefix.
+	    font.drawText(1, graphics, prefix + record, 172 - TextRenderer.textLength(record) * 6, 50 + i * 10 + 1);
 	}
     }
 
-    private boolean isListReady() {
+    private boolean requestPlayers() {
 	return canvas.player.requestPlayersList();
     }
 
     private void handleInput() {
 	if (canvas.controls.wasPressed(0)) {
-	    canvas.network.showHelp(14);
+	    canvas.help.showHelp(14);
 	}
 
 	// This runs before the other keys, so Back while loading cancels the request instead of
@@ -148,9 +148,9 @@ public final class PlayersListMenu {
 	}
 
 	if (canvas.controls.wasPressed(10) || canvas.controls.wasPressed(17)) {
-	    canvas.hideTrade();
+	    canvas.hidePlayersList();
 	} else if (canvas.controls.wasPressed(5)) {
-	    isListReady();
+	    requestPlayers();
 	} else if (canvas.controls.wasPressed(15) || canvas.controls.consumeRepeat(15)) {
 	    // Moving up stops at the first entry.
 	    if (selected == 0) {
@@ -182,9 +182,9 @@ public final class PlayersListMenu {
 	}
     }
 
-    private void setState(int c) {
+    private void setState(int newState) {
 	canvas.resetFrameTimer();
-	state = c;
+	state = newState;
     }
 
     public static void staticClinitSuperClone() {

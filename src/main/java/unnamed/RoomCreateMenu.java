@@ -54,10 +54,10 @@ public final class RoomCreateMenu {
         mapNames = new Vector();
         loadMapList();
         settings = new ItemData();
-        settings.title = "";
-        settings.caption = "";
-        settings.amount = 0;
-        settings.level = 2;
+        settings.name = "";
+        settings.password = "";
+        settings.mode = 0;
+        settings.speed = 2;
         canvas.resetFrameTimer();
         state = 1;
     }
@@ -96,33 +96,33 @@ public final class RoomCreateMenu {
                 paintControls(g);
                 handleInput();
                 break;
-            // States 3 and 4 run on the first paint after the text input screen. A null statusText
+            // States 3 and 4 run on the first paint after the text input screen. A null inputText
             // leaves the field unchanged.
             case 3:
-                if (canvas.statusText != null) {
-                    settings.title = canvas.statusText;
-                    canvas.statusText = null;
+                if (canvas.inputText != null) {
+                    settings.name = canvas.inputText;
+                    canvas.inputText = null;
                 }
                 setState(2);
                 break;
             case 4:
-                if (canvas.statusText != null) {
-                    settings.caption = canvas.statusText;
-                    canvas.statusText = null;
+                if (canvas.inputText != null) {
+                    settings.password = canvas.inputText;
+                    canvas.inputText = null;
                 }
                 setState(2);
                 break;
             case 5:
                 // -2 from the picker means no choice was made, so the old value stays.
                 if (optionPicker.selectedIndex != -2) {
-                    settings.amount = optionPicker.selectedIndex;
+                    settings.mode = optionPicker.selectedIndex;
                 }
                 optionPicker = null;
                 setState(2);
                 break;
             case 6:
                 if (optionPicker.selectedIndex != -2) {
-                    settings.level = optionPicker.selectedIndex;
+                    settings.speed = optionPicker.selectedIndex;
                 }
                 optionPicker = null;
                 setState(2);
@@ -174,7 +174,7 @@ public final class RoomCreateMenu {
         MessageBox.drawBox(g, 5, 105, 60, 13, -1);
         textRenderer.drawText(1, g, colorCode + "Game Name", 9, 108);
         MessageBox.drawBox(g, 67, 105, 104, 13, -1);
-        textRenderer.drawText(1, g, colorCode + settings.title, 72, 108);
+        textRenderer.drawText(1, g, colorCode + settings.name, 72, 108);
     }
 
     private void paintPasswordField(Graphics g) {
@@ -182,7 +182,7 @@ public final class RoomCreateMenu {
         MessageBox.drawBox(g, 5, 126, 60, 13, -1);
         textRenderer.drawText(1, g, colorCode + "Password", 9, 129);
         MessageBox.drawBox(g, 67, 126, 104, 13, -1);
-        textRenderer.drawText(1, g, colorCode + settings.caption, 72, 129);
+        textRenderer.drawText(1, g, colorCode + settings.password, 72, 129);
     }
 
     private void paintTypeField(Graphics g) {
@@ -190,9 +190,9 @@ public final class RoomCreateMenu {
         MessageBox.drawBox(g, 5, 147, 60, 13, -1);
         textRenderer.drawText(1, g, colorCode + "Game Type", 9, 150);
         MessageBox.drawBox(g, 67, 147, 104, 13, -1);
-        // settings.amount and settings.level index the name arrays directly, so picker results
+        // settings.mode and settings.speed index the name arrays directly, so picker results
         // must stay within them.
-        textRenderer.drawText(1, g, colorCode + MatchSettings.modeNames[settings.amount], 72, 150);
+        textRenderer.drawText(1, g, colorCode + MatchSettings.modeNames[settings.mode], 72, 150);
     }
 
     private void paintSpeedField(Graphics g) {
@@ -200,7 +200,7 @@ public final class RoomCreateMenu {
         MessageBox.drawBox(g, 5, 168, 60, 13, -1);
         textRenderer.drawText(1, g, colorCode + "Speed", 9, 171);
         MessageBox.drawBox(g, 67, 168, 104, 13, -1);
-        textRenderer.drawText(1, g, colorCode + MatchSettings.speedNames[settings.level], 72, 171);
+        textRenderer.drawText(1, g, colorCode + MatchSettings.speedNames[settings.speed], 72, 171);
     }
 
     /**
@@ -246,17 +246,17 @@ public final class RoomCreateMenu {
         canvas.player.createRoom((String) mapNames.elementAt(highlightIndex), settings);
     }
 
-    public final void onBack() {
-        canvas.showList();
+    public final void openRoom() {
+        canvas.showRoom();
     }
 
     /**
-     * Codes 10 or 17 resume from pause and take priority. Next, 11 or 18 confirm. Otherwise the
+     * Codes 10 or 17 go back and take priority. Next, 11 or 18 confirm. Otherwise the
      * focused control handles movement, and 12 activates it.
      */
     private void handleInput() {
         if (canvas.controls.wasPressed(0)) {
-            canvas.network.showHelp(17);
+            canvas.help.showHelp(17);
         }
 
         if (!canvas.controls.wasPressed(10) && !canvas.controls.wasPressed(17)) {
@@ -295,7 +295,7 @@ public final class RoomCreateMenu {
                         } else if (canvas.controls.wasPressed(12)) {
                             TextInputScreen inputScreen = new TextInputScreen();
                             inputScreen.show(canvas, 255, false, "Game's name", "");
-                            // State 3 waits for canvas.statusText from the input screen; the
+                            // State 3 waits for canvas.inputText from the input screen; the
                             // password field uses state 4 the same way.
                             setState(3);
                         }
@@ -338,7 +338,7 @@ public final class RoomCreateMenu {
                 confirmSelection();
             }
         } else {
-            canvas.resumeFromPause();
+            canvas.returnToMenuOrLobby();
         }
     }
 
