@@ -248,9 +248,9 @@ public class Battle
        if ((selectedItem >= 0) && (!leveledUp))
        {
          if (homeTurn)
-             GameCanvas.drawShadowText(g, "" + NumberBallView.titles[selectedItem], 88, 48, 17, 0xff8080);
+             GameCanvas.drawShadowText(g, "" + NumberBallView.itemNames[selectedItem], 88, 48, 17, 0xff8080);
          else
-             GameCanvas.drawShadowText(g, "" + NumberBallView.subtitles[selectedItem], 88, 48, 17, 0xff8080);
+             GameCanvas.drawShadowText(g, "" + NumberBallView.spellNames[selectedItem], 88, 48, 17, 0xff8080);
 
          if (state == 7)
          {
@@ -535,14 +535,14 @@ public class Battle
                       this.canvas.gameTime);
               if (match >= 0) {
                   if (this.homeTurn) {
-                      // An item is refused when stats[2] is below its radii cost or the slot is
+                      // An item is refused when stats[2] is below its itemManaCosts entry or the slot is
                       // not held. The same cost is subtracted below.
-                      if (this.player.stats[2] < NumberBallView.radii[match]) {
+                      if (this.player.stats[2] < NumberBallView.itemManaCosts[match]) {
                           match = -1;
                       } else if (this.player.equipment[match] == 0) {
                           match = -1;
                       }
-                  } else if (this.player.stats[2] < NumberBallView.altRadii[match]) {
+                  } else if (this.player.stats[2] < NumberBallView.spellManaCosts[match]) {
                       match = -1;
                   } else if (this.player.spells[match] == 0) {
                       match = -1;
@@ -606,7 +606,7 @@ public class Battle
                                       65536, "hb", 1, true);
                           }
                       }
-                      this.player.stats[2] -= NumberBallView.radii[this.selectedItem];
+                      this.player.stats[2] -= NumberBallView.itemManaCosts[this.selectedItem];
                       if (this.player.stats[2] < 0) {
                           this.player.stats[2] = 0;
                       }
@@ -648,7 +648,7 @@ public class Battle
                           this.enemy.loadImages((byte) 1, this.enemy.rank,
                                   65536, "b", 2, false);
                       }
-                      this.player.stats[2] -= NumberBallView.altRadii[this.selectedItem];
+                      this.player.stats[2] -= NumberBallView.spellManaCosts[this.selectedItem];
                       if (this.player.stats[2] < 0) {
                           this.player.stats[2] = 0;
                       }
@@ -1099,26 +1099,26 @@ public class Battle
          if (homeTurn)
          {
            // If several slots are held, index ends on the last one.
-           for (byte k = 0; k < NumberBallView.titles.length; k = (byte)(k + 1))
+           for (byte k = 0; k < NumberBallView.itemNames.length; k = (byte)(k + 1))
            {
              if (this.player.equipment[k] == 1)
              {
                this.canvas.catalog.index = k;
              }
            }
-           this.canvas.countdown.startMulti(canvas.gameTime, NumberBallView.digitSets, duration, graceMs);
+           this.canvas.countdown.startMulti(canvas.gameTime, NumberBallView.itemCodes, duration, graceMs);
            this.selectedItem = -1;
          }
          else
          {
-           for (byte k = 0; k < NumberBallView.subtitles.length; k = (byte)(k + 1))
+           for (byte k = 0; k < NumberBallView.spellNames.length; k = (byte)(k + 1))
            {
              if (this.player.spells[k] == 1)
              {
                this.canvas.catalog.index = k;
              }
            }
-           this.canvas.countdown.startMulti(canvas.gameTime, NumberBallView.altDigitSets, duration, graceMs);
+           this.canvas.countdown.startMulti(canvas.gameTime, NumberBallView.spellCodes, duration, graceMs);
            this.selectedItem = -1;
          }
        }

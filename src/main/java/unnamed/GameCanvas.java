@@ -335,15 +335,15 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
         
         // Item rows get ordinals from 120 and spell rows from 130. The last argument is i + 1 for
         // items and -i - 1 for spells.
-        for(byte i = 0; i < catalog.titles.length; i++) {
-            pageMenu.addChild((byte)0, 120+i, (byte)1, (byte)1, catalog.titles[i], null, (byte)(i+1));
+        for(byte i = 0; i < catalog.itemNames.length; i++) {
+            pageMenu.addChild((byte)0, 120+i, (byte)1, (byte)1, catalog.itemNames[i], null, (byte)(i+1));
         }
         
         pageMenu.addChild((byte)1, 27, (byte)1, (byte)1, "", null, (byte)0);
         pageMenu.addChild((byte)1, 28, (byte)1, (byte)1, getString(28), null, (byte)0);
                 
-        for(byte i = 0; i < catalog.subtitles.length; i++) {
-            pageMenu.addChild((byte)0, 130+i, (byte)1, (byte)1, catalog.subtitles[i], null, (byte)(-i-1));
+        for(byte i = 0; i < catalog.spellNames.length; i++) {
+            pageMenu.addChild((byte)0, 130+i, (byte)1, (byte)1, catalog.spellNames[i], null, (byte)(-i-1));
         }
         
         unitMenu = pageMenu;
@@ -445,8 +445,8 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
         pageMenu.addChild((byte)1, 51, (byte)0, (byte)2, "", "", (byte)0);
         pageMenu.addChild((byte)1, 52, (byte)0, (byte)2, getString(27), getString(42), (byte)0);
         
-        for(byte i = 0; i < catalog.titles.length; i++) {
-            pageMenu.addChild((byte)0, (byte)(100+i), (byte)0, (byte)2, catalog.titles[i], catalog.spacings[i]+" "+getString(51), (byte)1);
+        for(byte i = 0; i < catalog.itemNames.length; i++) {
+            pageMenu.addChild((byte)0, (byte)(100+i), (byte)0, (byte)2, catalog.itemNames[i], catalog.itemPrices[i]+" "+getString(51), (byte)1);
         }
                 
         confirmMenu = pageMenu;
@@ -472,8 +472,8 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
         pageMenu.addChild((byte)1, 60, (byte)0, (byte)2, "", "", (byte)0);
         pageMenu.addChild((byte)1, 61, (byte)0, (byte)2, getString(28), getString(42), (byte)0);
         
-        for(byte i = 0; i < catalog.subtitles.length; i++) {
-            pageMenu.addChild((byte)0, (byte)(110+i), (byte)0, (byte)2, catalog.subtitles[i], catalog.altSpacings[i]+" "+getString(51), (byte)1);
+        for(byte i = 0; i < catalog.spellNames.length; i++) {
+            pageMenu.addChild((byte)0, (byte)(110+i), (byte)0, (byte)2, catalog.spellNames[i], catalog.spellPrices[i]+" "+getString(51), (byte)1);
         }
         
         saveMenu = pageMenu;
@@ -1782,11 +1782,11 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                         
                         filledSlotsA = 0;
                         filledSlotsB = 0;
-                        for(byte i = 0; i < catalog.titles.length; i++) {                            
+                        for(byte i = 0; i < catalog.itemNames.length; i++) {                            
                             if(navigator.player.equipment[i] != 0) filledSlotsA++;
                         }
                         
-                        for(byte i = 0; i < catalog.subtitles.length; i++) {                            
+                        for(byte i = 0; i < catalog.spellNames.length; i++) {                            
                             if(navigator.player.spells[i] != 0) filledSlotsB++;
                         }
                     } else {
@@ -1835,12 +1835,12 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 // and entries costing more than stats[1] get kind 1.
                 if(screens.cursorNode.ordinal == 48 && units.size() > 0) {
                     ((MenuNode)screens.cursorNode.children.elementAt(0)).hint = ""+navigator.player.stats[1];
-                    for(byte i = 0; i < catalog.titles.length; i++) {
+                    for(byte i = 0; i < catalog.itemNames.length; i++) {
                         MenuNode node = (MenuNode)screens.cursorNode.children.elementAt(3+i);
                         
                         if(navigator.player.equipment[i] == 1) {
                             node.tag = 2;
-                        } else if(catalog.spacings[i] > navigator.player.stats[1]) {
+                        } else if(catalog.itemPrices[i] > navigator.player.stats[1]) {
                             node.tag = 0;
                             node.kind = 1;
                         } else {
@@ -1852,12 +1852,12 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 
                 if(screens.cursorNode.ordinal == 49 && units.size() > 0) {
                     ((MenuNode)screens.cursorNode.children.elementAt(0)).hint = ""+navigator.player.stats[1];
-                    for(byte i = 0; i < catalog.subtitles.length; i++) {
+                    for(byte i = 0; i < catalog.spellNames.length; i++) {
                         MenuNode node = (MenuNode)screens.cursorNode.children.elementAt(3+i);
                         
                         if(navigator.player.spells[i] == 1) {
                             node.tag = 2;
-                        } else if(catalog.altSpacings[i] > navigator.player.stats[1]) {
+                        } else if(catalog.spellPrices[i] > navigator.player.stats[1]) {
                             node.tag = 0;
                             node.kind = 1;
                         } else {
@@ -1881,7 +1881,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                     isItemPurchase = true;
                     pendingItem = (byte)(screens.cursorNode.ordinal-100);
                     
-                    if(catalog.spacings[pendingItem] > navigator.player.stats[1] || navigator.player.equipment[pendingItem] == 1) return;
+                    if(catalog.itemPrices[pendingItem] > navigator.player.stats[1] || navigator.player.equipment[pendingItem] == 1) return;
                     
                     backMenu.previous = screens.cursorNode;
                 }
@@ -1890,13 +1890,13 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                     isItemPurchase = false;
                     pendingItem = (byte)(screens.cursorNode.ordinal-110);
                     
-                    if(catalog.altSpacings[pendingItem] > navigator.player.stats[1] || navigator.player.spells[pendingItem] == 1) return;
+                    if(catalog.spellPrices[pendingItem] > navigator.player.stats[1] || navigator.player.spells[pendingItem] == 1) return;
                     
                     backMenu.previous = screens.cursorNode;
                 }
                 
                 // Team page: rows for items and spells the player lacks get tag 2. Spell rows
-                // start at child titles.length + 3 because two rows sit between the lists. The
+                // start at child itemNames.length + 3 because two rows sit between the lists. The
                 // action label is cleared when nothing is owned.
                 if(screens.cursorNode.ordinal == 2) {
                     catalog.extended = false;
@@ -1910,7 +1910,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                         
                         selected = navigator.player;
                         
-                        for(byte i = 0; i < catalog.titles.length; i++) {  
+                        for(byte i = 0; i < catalog.itemNames.length; i++) {  
                             MenuNode node = (MenuNode)unitMenu.children.elementAt(1+i);
                             
                             if(navigator.player.equipment[i] == 0) {
@@ -1922,8 +1922,8 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                             }
                         }
                         
-                        for(byte i = 0; i < catalog.subtitles.length; i++) {                            
-                            MenuNode node = (MenuNode)unitMenu.children.elementAt(catalog.titles.length+3+i);
+                        for(byte i = 0; i < catalog.spellNames.length; i++) {                            
+                            MenuNode node = (MenuNode)unitMenu.children.elementAt(catalog.itemNames.length+3+i);
                             
                             if(navigator.player.spells[i] == 0) {
                                 node.tag = 2;
@@ -1944,12 +1944,12 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                         navigator.player = selected;
                         screens.cursorNode.actionLabel = null;
                         
-                        for(byte i = 0; i < catalog.titles.length; i++) {  
+                        for(byte i = 0; i < catalog.itemNames.length; i++) {  
                             ((MenuNode)unitMenu.children.elementAt(1+i)).tag = 2;
                         }
                         
-                        for(byte i = 0; i < catalog.subtitles.length; i++) {  
-                            ((MenuNode)unitMenu.children.elementAt(catalog.titles.length+3+i)).tag = 2;
+                        for(byte i = 0; i < catalog.spellNames.length; i++) {  
+                            ((MenuNode)unitMenu.children.elementAt(catalog.itemNames.length+3+i)).tag = 2;
                         }
                     }
                     
@@ -1974,8 +1974,8 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 if(screens.cursorNode.ordinal >= 120 && screens.cursorNode.ordinal < 140 && (units.size() > 0 && (filledSlotsA != 0 || filledSlotsB != 0))) {
                     // Team rows are 120 plus the item index and 130 plus the spell index. Entering
                     // one stops the music and points the dialog's entry 4 back here. It then sets
-                    // countdown.maxErrors to the length of the chosen digit set: digitSets for
-                    // items (alternate true), altDigitSets for spells.
+                    // countdown.maxErrors to the length of the chosen digit set: itemCodes for
+                    // items (showsItem true), spellCodes for spells.
                     if(musicOn == 1) {
                         music.stopAll();
                         musicPlaying = false;
@@ -1994,21 +1994,21 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                         
                         if(navigator.player.equipment[index] == 0) return;
                         
-                        catalog.alternate = true;                
+                        catalog.showsItem = true;                
                         catalog.hidden = false;
                         catalog.index = index;
                         
-                        countdown.maxErrors = (byte)catalog.digitSets[index].length;
+                        countdown.maxErrors = (byte)catalog.itemCodes[index].length;
                     } else {
                         byte index = (byte)(screens.cursorNode.ordinal - 130);
                         
                         if(navigator.player.spells[index] == 0) return;
                         
-                        catalog.alternate = false;            
+                        catalog.showsItem = false;            
                         catalog.hidden = false;
                         catalog.index = index;
                         
-                        countdown.maxErrors = (byte)catalog.altDigitSets[index].length;
+                        countdown.maxErrors = (byte)catalog.spellCodes[index].length;
                     }
                 }
                 
@@ -2088,10 +2088,10 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 }
                 
                 if(screens.cursorNode.ordinal == 74) {                
-                    if(catalog.alternate) {
-                        countdown.startSequence(gameTime, catalog.digitSets[catalog.index], 60*1000, 500); 
+                    if(catalog.showsItem) {
+                        countdown.startSequence(gameTime, catalog.itemCodes[catalog.index], 60*1000, 500); 
                     } else {
-                        countdown.startSequence(gameTime, catalog.altDigitSets[catalog.index], 60*1000, 500); 
+                        countdown.startSequence(gameTime, catalog.spellCodes[catalog.index], 60*1000, 500); 
                     }
                     
                     catalog.phase = 1;
@@ -2312,17 +2312,17 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                     catalog.lastUpdate = gameTime;
                                             
                     if(isItemPurchase) {
-                        navigator.player.stats[1] -= catalog.spacings[pendingItem];
+                        navigator.player.stats[1] -= catalog.itemPrices[pendingItem];
                         navigator.player.equipment[pendingItem] = 1;
                         
-                        countdown.maxErrors = (byte)catalog.digitSets[pendingItem].length;
-                        catalog.alternate = true;
+                        countdown.maxErrors = (byte)catalog.itemCodes[pendingItem].length;
+                        catalog.showsItem = true;
                     } else {
-                        navigator.player.stats[1] -= catalog.altSpacings[pendingItem];
+                        navigator.player.stats[1] -= catalog.spellPrices[pendingItem];
                         navigator.player.spells[pendingItem] = 1;
                         
-                        countdown.maxErrors = (byte)catalog.altDigitSets[pendingItem].length;
-                        catalog.alternate = false;
+                        countdown.maxErrors = (byte)catalog.spellCodes[pendingItem].length;
+                        catalog.showsItem = false;
                     }
                                             
                     catalog.hidden = false;
@@ -2377,11 +2377,11 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                         catalog.hidden = true;
                         return;
                     } else if(action == 3) {
-                        if(catalog.alternate) {
-                            messageBox.subtitle = catalog.titles[catalog.index];
+                        if(catalog.showsItem) {
+                            messageBox.subtitle = catalog.itemNames[catalog.index];
                             caption = getString(100+catalog.index);
                         } else {            
-                            messageBox.subtitle = catalog.subtitles[catalog.index];
+                            messageBox.subtitle = catalog.spellNames[catalog.index];
                             caption = getString(110+catalog.index);
                         }
                         
@@ -2412,11 +2412,11 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                         }
                         
                         catalog.index = (byte)(screens.cursorNode.ordinal-100);
-                        catalog.alternate = true;
+                        catalog.showsItem = true;
                         screens.parentNode = screens.cursorNode;
                         screens.cursorNode = (MenuNode)messageBox.children.firstElement();
                         confirmMenu.menu.selected = 0;
-                        messageBox.subtitle = catalog.titles[catalog.index];
+                        messageBox.subtitle = catalog.itemNames[catalog.index];
                         caption = getString(100+catalog.index);
                         
                         return;
@@ -2443,11 +2443,11 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                         }
                         
                         catalog.index = (byte)(screens.cursorNode.ordinal-110);
-                        catalog.alternate = false;
+                        catalog.showsItem = false;
                         screens.parentNode = screens.cursorNode;
                         screens.cursorNode = (MenuNode)messageBox.children.firstElement();
                         saveMenu.menu.selected = 0;
-                        messageBox.subtitle = catalog.subtitles[catalog.index];
+                        messageBox.subtitle = catalog.spellNames[catalog.index];
                         caption = getString(110+catalog.index);
                         
                         return;

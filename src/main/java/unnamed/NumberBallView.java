@@ -8,48 +8,48 @@ import calrarel.CalraRel;
  * Draws the digit balls four per row, 35 px apart, after a "#" marker ball.
  */
 public class NumberBallView {
-	static int[] radii;
-	static int[] spacings;
-	static int[] altRadii;
-	static int[] altSpacings;
+	static int[] itemManaCosts;
+	static int[] itemPrices;
+	static int[] spellManaCosts;
+	static int[] spellPrices;
 	GameCanvas owner;
 	boolean extended;
-	boolean alternate;	// use the first digit sets and titles
+	boolean showsItem;	// item codes and names, not the spell ones
 	boolean hidden;		// show "?" instead of the digits
 	boolean showHint;
 	byte index;
-	static String[] titles;
+	static String[] itemNames;
 	byte phase;
-	static byte[][] digitSets;
-	static byte[][] altDigitSets;
-	static String[] subtitles;
+	static byte[][] itemCodes;
+	static byte[][] spellCodes;
+	static String[] spellNames;
 	long lastUpdate;
 	boolean blink;
 
 	static {
 		CalraRel.classLoaded("by");
 		// Six sets of 3 to 7 digits, so index must stay below 6.
-		digitSets = new byte[][]{{5,3,7},{1,8,3},{4,8,1,6}
+		itemCodes = new byte[][]{{5,3,7},{1,8,3},{4,8,1,6}
 			,{9,3,0,5,1},{2,4,9,3,7,0},{3,0,2,9,1,6,8}};
-		altDigitSets = new byte[][]{{1,5,9},{4,3,1},{9,1,6,2}
+		spellCodes = new byte[][]{{1,5,9},{4,3,1},{9,1,6,2}
 			,{0,3,7,2,6},{6,3,8,5,0,2},{8,1,7,6,3,4,0}};
-		radii = new int[]{20,30,40,50,60,80};
-		altRadii = new int[]{20,30,40,50,70,80};
-		spacings = new int[]{80,120,160,200,240,320};
-		altSpacings = new int[]{80,120,160,200,280,320};
+		itemManaCosts = new int[]{20,30,40,50,60,80};
+		spellManaCosts = new int[]{20,30,40,50,70,80};
+		itemPrices = new int[]{80,120,160,200,240,320};
+		spellPrices = new int[]{80,120,160,200,280,320};
 	}
 
 	public NumberBallView(GameCanvas owner) {
 		this.owner = owner;
 		// The arrays are static, so each new view replaces them with its owner's strings.
-		titles = new String[]{
+		itemNames = new String[]{
 						this.owner.getString(130)
 						,this.owner.getString(131)
 						,this.owner.getString(132)
 						,this.owner.getString(133)
 						,this.owner.getString(134)
 						,this.owner.getString(135)};
-		subtitles = new String[]{
+		spellNames = new String[]{
 						this.owner.getString(140)
 						,this.owner.getString(141)
 						,this.owner.getString(142)
@@ -70,10 +70,10 @@ public class NumberBallView {
 			int numberOfBalls;
 			if (visible == false) {
 				// The title or subtitle is drawn only when visible is false.
-				if (this.alternate) {
-					this.owner.drawShadowText(g,titles[this.index],88, 24, 17, 0x00FFFFFF);
+				if (this.showsItem) {
+					this.owner.drawShadowText(g,itemNames[this.index],88, 24, 17, 0x00FFFFFF);
 				} else {
-					this.owner.drawShadowText(g,subtitles[this.index],88, 24, 17, 0x00FFFFFF);
+					this.owner.drawShadowText(g,spellNames[this.index],88, 24, 17, 0x00FFFFFF);
 				}
 			}
 
@@ -82,7 +82,7 @@ public class NumberBallView {
 				// painting.
 				numberOfBalls = this.owner.countdown.position + 1;
 			} else {
-				numberOfBalls = NumberBallView.digitSets[this.index].length;
+				numberOfBalls = NumberBallView.itemCodes[this.index].length;
 			}
 			// ball container
 			g.setColor(0x00FAFAD7);
@@ -98,11 +98,11 @@ public class NumberBallView {
 				int nY = y + b/4 * radius2;
 
 				byte currentDigit;
-				if (this.alternate) {
-					// alternate reads digitSets, otherwise altDigitSets.
-					currentDigit = NumberBallView.digitSets[index][b];
+				if (this.showsItem) {
+					// showsItem reads itemCodes, otherwise spellCodes.
+					currentDigit = NumberBallView.itemCodes[index][b];
 				} else {
-					currentDigit = NumberBallView.altDigitSets[index][b];
+					currentDigit = NumberBallView.spellCodes[index][b];
 				}
 
 				if (this.hidden) {
@@ -185,21 +185,21 @@ public class NumberBallView {
 	public static void staticClinitSuperClone() {
 		CalraRel.classLoaded("by");
 		// Repeats the static initializer's data, so the two must be kept in step.
-		NumberBallView.digitSets = new byte[][]{{5,3,7},{1,8,3},{4,8,1,6}
+		NumberBallView.itemCodes = new byte[][]{{5,3,7},{1,8,3},{4,8,1,6}
 			,{9,3,0,5,1},{2,4,9,3,7,0},{3,0,2,9,1,6,8}};
-		NumberBallView.altDigitSets = new byte[][]{{1,5,9},{4,3,1},{9,1,6
+		NumberBallView.spellCodes = new byte[][]{{1,5,9},{4,3,1},{9,1,6
 			,2},{0,3,7,2,6},
 	{6,3,8,5,0,2},{8,1,7,6,3,4,0}};
-		NumberBallView.radii = new int[]{20,30,40,50,60,80};
-		NumberBallView.altRadii = new int[]{20,30,40,50,70,80};
-		NumberBallView.spacings = new int[]{80,120,160,200,240,320};
-		NumberBallView.altSpacings = new int[]{80,120,160,200,280,320};
+		NumberBallView.itemManaCosts = new int[]{20,30,40,50,60,80};
+		NumberBallView.spellManaCosts = new int[]{20,30,40,50,70,80};
+		NumberBallView.itemPrices = new int[]{80,120,160,200,240,320};
+		NumberBallView.spellPrices = new int[]{80,120,160,200,280,320};
 	}
 
 	/**
 	 * Only the strings are cleared; the constructor rebuilds them.
 	 */
-	public static void staticSuperCleaningRoutine() {NumberBallView.titles = null;
-	NumberBallView.subtitles = null;
+	public static void staticSuperCleaningRoutine() {NumberBallView.itemNames = null;
+	NumberBallView.spellNames = null;
 	}
 }

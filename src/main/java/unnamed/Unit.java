@@ -81,10 +81,10 @@ public class Unit {
         this.maxHealth = 256*256;
         // These lengths fix how many bytes readState and writeState use, so changing them changes
         // the saved layout.
-        this.spells = new byte[NumberBallView.subtitles.length];
+        this.spells = new byte[NumberBallView.spellNames.length];
         this.effects = new Vector();
         this.game = g;
-        this.equipment = new byte[NumberBallView.titles.length];
+        this.equipment = new byte[NumberBallView.itemNames.length];
         this.active = 1;
         this.cursor = 1;
         

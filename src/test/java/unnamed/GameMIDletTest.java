@@ -81,7 +81,7 @@ public class GameMIDletTest {
 			assertTrue("battle timed out", System.currentTimeMillis() < end);
 			boolean active = m.active;
 			byte[] code = active ? m.target
-					: (c.navigator.homeTurn ? NumberBallView.digitSets : NumberBallView.altDigitSets)[0];
+					: (c.navigator.homeTurn ? NumberBallView.itemCodes : NumberBallView.spellCodes)[0];
 			int position = m.position;
 			if ((active || m.multiSequence) && code != null && position >= 0 && position < code.length
 					&& c.gameTime >= m.lastTime + m.windowMs) {
@@ -249,7 +249,7 @@ public class GameMIDletTest {
 		key(SOFT_R);
 		assertEquals(74, at());
 		key(SOFT_R);
-		byte[] code = NumberBallView.digitSets[2];
+		byte[] code = NumberBallView.itemCodes[2];
 		for (int i = 0; i < code.length; i++) {
 			final int n = i;
 			Host.await(() -> c.countdown.position == n && c.gameTime >= c.countdown.lastTime + c.countdown.windowMs);
