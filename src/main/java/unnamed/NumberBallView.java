@@ -60,13 +60,10 @@ public class NumberBallView {
 
 	public void paint(Graphics g, boolean visible) {
 		try {
-			int radius = 25;
-			int radius2 = 35;
+			int ballSize = 25;
+			int bigBallSize = 35;
 			int y = 48;
 			int x = 4;
-			int y2 = y;
-			int y3 = 0;
-			int x3 = 0;
 			int numberOfBalls;
 			if (visible == false) {
 				// The title or subtitle is drawn only when visible is false.
@@ -86,16 +83,16 @@ public class NumberBallView {
 			}
 			// ball container
 			g.setColor(0x00FAFAD7);
-			g.fillArc(x, y2, radius, radius, 0, 360);
+			g.fillArc(x, y, ballSize, ballSize, 0, 360);
 			g.setColor(0x00000000);
-			g.drawArc(x, y2, radius, radius, 0, 360);
-			g.drawString("#", x + (radius >> 1), y2 + 5, 17);
-			int x2 = 39;
+			g.drawArc(x, y, ballSize, ballSize, 0, 360);
+			g.drawString("#", x + (ballSize >> 1), y + 5, 17);
+			int firstBallX = 39;
 			for (int b = 0; b < numberOfBalls; b++) {
 
 				// b%4 is the column and b/4 the row, e.g. b = 5 is drawn at x 74, y 83.
-				int nX = x2 + b%4 * radius2;
-				int nY = y + b/4 * radius2;
+				int nX = firstBallX + b%4 * bigBallSize;
+				int nY = y + b/4 * bigBallSize;
 
 				byte currentDigit;
 				if (this.showsItem) {
@@ -143,14 +140,14 @@ public class NumberBallView {
 						&& (this.owner.gameTime - this.owner.countdown.lastTime > this.owner.countdown.windowMs)) {
 						// The larger ball is shifted by (35-25)/2 = 5 px so it stays centred on
 						// the normal one.
-						g.fillArc(nX-(radius2-radius)/2, nY-(radius2-radius)/2, radius2, radius2, 0, 360);
+						g.fillArc(nX-(bigBallSize-ballSize)/2, nY-(bigBallSize-ballSize)/2, bigBallSize, bigBallSize, 0, 360);
 						g.setColor(0x00000000);
-						g.drawArc(nX-(radius2-radius)/2, nY-(radius2-radius)/2, radius2, radius2, 0, 360);
+						g.drawArc(nX-(bigBallSize-ballSize)/2, nY-(bigBallSize-ballSize)/2, bigBallSize, bigBallSize, 0, 360);
 					}
 					else {
-						g.fillArc(nX, nY, radius, radius, 0, 360);
+						g.fillArc(nX, nY, ballSize, ballSize, 0, 360);
 						g.setColor(0x00000000);
-						g.drawArc(nX, nY, radius, radius, 0, 360);
+						g.drawArc(nX, nY, ballSize, ballSize, 0, 360);
 					}
 					String digitText;
 					if (this.hidden) {
@@ -158,7 +155,7 @@ public class NumberBallView {
 					} else {
 						digitText = "" + currentDigit;
 					}
-					g.drawString(digitText, nX + (radius >> 1), nY + 5, 17);
+					g.drawString(digitText, nX + (ballSize >> 1), nY + 5, 17);
 				}
 			}
 			if (this.phase == 2) {
@@ -168,13 +165,13 @@ public class NumberBallView {
 							this.owner.drawMessage(g,this.owner.getString(72)
 								+" "+this.owner.countdown.progressPercent()+"%",
 							88,
-							72+radius2*2,
+							72+bigBallSize*2,
 							17,0x00FFFFFF);
 						}
 						return;
 					}
 					this.owner.drawMessage(g,this.owner.getString(49),88,
-						72+radius2*2,
+						72+bigBallSize*2,
 						17,0x00FFFFFF);
 				}
 			}
