@@ -119,16 +119,16 @@ public class Battle
 
        if ((state == 2) || (state == 13) || (state == 10))
        {
-         if ((canvas.countdown.active) || (canvas.countdown.multiSequence))
+         if ((canvas.matcher.active) || (canvas.matcher.multiSequence))
          {
-           elapsed = (int)(canvas.gameTime - canvas.countdown.lastTime - canvas.countdown.windowMs);
+           elapsed = (int)(canvas.gameTime - canvas.matcher.lastTime - canvas.matcher.windowMs);
            if ((elapsed >= 0) && (elapsed <= duration) && (!numberEntered))
            {
              // The used fraction of the window in degrees: elapsed 200 of an 800 ms window gives
              // 90.
              angle = elapsed * 360 / duration;
-             if (canvas.countdown.active)
-               label = String.valueOf(canvas.countdown.target[canvas.countdown.position]);
+             if (canvas.matcher.active)
+               label = String.valueOf(canvas.matcher.target[canvas.matcher.position]);
              else
                label = "?";
            }
@@ -138,10 +138,10 @@ public class Battle
            // Resets the dial before a window opens. For any digit this happens during the last
            // half-grace before its window, and for the first digit (position 0) at any earlier
            // time too. With duration 1200 the grace is 800, so the reset zone is -400..-1 ms.
-           if (((elapsed < -(graceMs >> 1)) && (canvas.countdown.position == 0)) || ((elapsed < 0) && (elapsed >= -(graceMs >> 1))))
+           if (((elapsed < -(graceMs >> 1)) && (canvas.matcher.position == 0)) || ((elapsed < 0) && (elapsed >= -(graceMs >> 1))))
            {
              numberEntered = false;
-             canvas.countdown.mismatched = false;
+             canvas.matcher.mismatched = false;
              angle = 0;
              spinOffset = 0;
              showPanel = false;
@@ -150,7 +150,7 @@ public class Battle
            else
            {
              showPanel = true;
-             if (canvas.countdown.timedOut)
+             if (canvas.matcher.timedOut)
              {
                  boosted = true;
              }
@@ -162,9 +162,9 @@ public class Battle
            // The angle is held at 340 so a full circle appears only on mismatch, timeout or boost.
            if (angle > 340)
              angle = 340;
-           if (canvas.countdown.mismatched)
+           if (canvas.matcher.mismatched)
              angle = 360;
-           if ((canvas.countdown.timedOut) && (elapsed > 0))
+           if ((canvas.matcher.timedOut) && (elapsed > 0))
              angle = 360;
            if (boosted)
              angle = 360;
@@ -265,7 +265,7 @@ public class Battle
        {
          if (showMessage)
             canvas.drawMessage(g, this.canvas.getString(69) + " " + this.canvas.getString(76), 88, 48, 17, 0xff8080);
-         if ((selectedItem == -2) && (canvas.countdown.failed))
+         if ((selectedItem == -2) && (canvas.matcher.failed))
          {
            if (homeTurn)
              canvas.drawMessage(g, this.canvas.getString(63) + " " + this.canvas.getString(76), 88, 48, 17, 0xff8080);
@@ -293,7 +293,7 @@ public class Battle
 
     if (homeTurn)
     {
-      if (!canvas.countdown.failed)
+      if (!canvas.matcher.failed)
       {
         // randomBelow(2) - 1 is 0 or 1, added to a base of 5, 7 or 9 chosen by threat.
         rollResult = randomBelow(2) - 1;
@@ -334,7 +334,7 @@ public class Battle
       else if (threat >= 50)
         bound = 5;
 
-      if ((canvas.countdown.mismatched) || (canvas.countdown.timedOut))
+      if ((canvas.matcher.mismatched) || (canvas.matcher.timedOut))
       {
         switch (enemy.rank)
         {
@@ -507,31 +507,31 @@ public class Battle
     leveledUp = false;
 
     selectedItem = -2;
-    canvas.countdown.maxErrors = 1;
+    canvas.matcher.maxErrors = 1;
     beginTurn(true);
   }
 
   public byte onKeyPressed(int key) {
       try {
-          if ((this.canvas.countdown.active)
-                  || (this.canvas.countdown.multiSequence)) {
+          if ((this.canvas.matcher.active)
+                  || (this.canvas.matcher.multiSequence)) {
               // 48..57 are the MIDP KEY_NUM0..KEY_NUM9 codes. A digit counts as entered only once
               // the window at lastTime + windowMs has opened.
               if ((key >= 48) && (key <= 57)
-                      && (this.canvas.gameTime >= this.canvas.countdown.lastTime
-                              + this.canvas.countdown.windowMs)) {
+                      && (this.canvas.gameTime >= this.canvas.matcher.lastTime
+                              + this.canvas.matcher.windowMs)) {
                   this.numberEntered = true;
               }
               this.canvas.nameEditing = 1;
-              if (this.canvas.countdown.active) {
-                  this.canvas.countdown.onDigit(key,
+              if (this.canvas.matcher.active) {
+                  this.canvas.matcher.onDigit(key,
                           this.canvas.gameTime);
               }
           }
-          if (this.canvas.countdown.multiSequence) {
+          if (this.canvas.matcher.multiSequence) {
               this.selectedItem = -1;
               this.canvas.nameEditing = 1;
-              byte match = this.canvas.countdown.onMultiDigit(key,
+              byte match = this.canvas.matcher.onMultiDigit(key,
                       this.canvas.gameTime);
               if (match >= 0) {
                   if (this.homeTurn) {
@@ -552,12 +552,12 @@ public class Battle
                   this.state = 11;
                   this.selectedItem = match;
                   this.lastEventTime = this.canvas.gameTime;
-                  this.threat = this.canvas.countdown
+                  this.threat = this.canvas.matcher
                           .alternativesTimingPercent();
                   // Both totals grow by the same amount here, so a typed item code counts as fully
                   // correct in the experience ratio.
-                  this.totalHits += this.canvas.countdown.position;
-                  this.totalScore += this.canvas.countdown.position;
+                  this.totalHits += this.canvas.matcher.position;
+                  this.totalScore += this.canvas.matcher.position;
                   if (this.homeTurn) {
                       if (match == 0) {
                           this.player.loadImages((byte) 8, (byte) -1, 65536,
@@ -677,7 +677,7 @@ public class Battle
           // and only if the side whose turn it is has a filled slot.
           if ((key == 35)
                   && (this.state < 3)
-                  && (((this.canvas.filledSlotsA > 0) && (this.homeTurn)) || ((this.canvas.filledSlotsB > 0) && (!this.homeTurn)))) {
+                  && (((this.canvas.filledItemSlots > 0) && (this.homeTurn)) || ((this.canvas.filledSpellSlots > 0) && (!this.homeTurn)))) {
               this.state = 9;
               this.player.title = null;
               this.enemy.title = null;
@@ -1077,7 +1077,7 @@ public class Battle
            targetSequence[i] = pickedIndex;
          }
 
-         canvas.countdown.startSequence(this.canvas.gameTime, targetSequence, duration, graceMs);
+         canvas.matcher.startSequence(this.canvas.gameTime, targetSequence, duration, graceMs);
        }
 
        if (state == 6)
@@ -1106,7 +1106,7 @@ public class Battle
                this.canvas.catalog.index = k;
              }
            }
-           this.canvas.countdown.startMulti(canvas.gameTime, NumberBallView.itemCodes, duration, graceMs);
+           this.canvas.matcher.startMulti(canvas.gameTime, NumberBallView.itemCodes, duration, graceMs);
            this.selectedItem = -1;
          }
          else
@@ -1118,17 +1118,17 @@ public class Battle
                this.canvas.catalog.index = k;
              }
            }
-           this.canvas.countdown.startMulti(canvas.gameTime, NumberBallView.spellCodes, duration, graceMs);
+           this.canvas.matcher.startMulti(canvas.gameTime, NumberBallView.spellCodes, duration, graceMs);
            this.selectedItem = -1;
          }
        }
 
-       if ((state == 2) && (this.canvas.countdown.active))
+       if ((state == 2) && (this.canvas.matcher.active))
        {
-           this.canvas.countdown.checkTimeout(this.canvas.gameTime);
+           this.canvas.matcher.checkTimeout(this.canvas.gameTime);
        }
 
-       if ((state == 2) && (!this.canvas.countdown.active))
+       if ((state == 2) && (!this.canvas.matcher.active))
        {
          state = 13;
          lastEventTime = canvas.gameTime;
@@ -1141,13 +1141,13 @@ public class Battle
          state = 4;
        }
 
-       if ((state == 4) && (!this.canvas.countdown.active))
+       if ((state == 4) && (!this.canvas.matcher.active))
        {
-         threat = this.canvas.countdown.timingPercent();
+         threat = this.canvas.matcher.timingPercent();
          // The ratio of these totals sets the experience reward. totalHits counts every target
          // digit and totalScore the correct ones.
-         totalHits += this.canvas.countdown.target.length;
-         totalScore += this.canvas.countdown.countMatches();
+         totalHits += this.canvas.matcher.target.length;
+         totalScore += this.canvas.matcher.countMatches();
          choice = (byte)(Math.abs(canvas.random.nextInt()) % 2);
 
          if(homeTurn)
@@ -1287,7 +1287,7 @@ public class Battle
        }
        // A multi-entry timeout on screen 16 ends like a refused item, with state 12 and an
        // automatic attack.
-       if ((this.canvas.screens.cursorNode.ordinal == 16) && (this.canvas.countdown.multiSequence) && (this.canvas.countdown.checkMultiTimeout(this.canvas.gameTime) == 1))
+       if ((this.canvas.screens.cursorNode.ordinal == 16) && (this.canvas.matcher.multiSequence) && (this.canvas.matcher.checkMultiTimeout(this.canvas.gameTime) == 1))
        {
          state = 12;
          autoAttack();

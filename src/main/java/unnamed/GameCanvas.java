@@ -44,11 +44,11 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
      */
     byte frameReady = 1;
     
-    Battle navigator;
+    Battle battle;
     
     MultiTapField textInput = new MultiTapField(6); //for typing names
     
-    DigitMatcher countdown;
+    DigitMatcher matcher;
     
     NumberBallView catalog;
     
@@ -88,7 +88,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
     /**
      * Counts of filled equipment and spell slots of the current player.
      */
-    byte filledSlotsA = 0, filledSlotsB = 0;
+    byte filledItemSlots = 0, filledSpellSlots = 0;
     byte musicOn;
     byte unitListMode = -1;
     
@@ -101,7 +101,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
      * Seconds per frame in 16.16 fixed point, or 0 while paused.
      */
     int timeFraction;
-    int cloudOffset, groundOffset;
+    int hillOffset, groundOffset;
     int level = 1;
     int scrollOffset = 0;
     /**
@@ -203,8 +203,8 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
         screens = new MenuView(this);
         
         catalog = new NumberBallView(this);
-        countdown = new DigitMatcher(this);
-        navigator = new Battle(this);
+        matcher = new DigitMatcher(this);
+        battle = new Battle(this);
         
         // Shared static generator, seeded from the clock on each initGame.
         random = new Random();
@@ -549,7 +549,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 u.bonuses[i] = u.stats[i];
             }
             units.addElement(u);
-            navigator.player = u;
+            battle.player = u;
             
             saveGame();
         }      
@@ -813,8 +813,8 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
         // units read.
         if(screens.cursorNode.ordinal != 45 && screens.cursorNode.ordinal != 46) {
             // While a digit challenge is running, digits pass through untouched to
-            // countdown.onDigit.
-            if(!countdown.active && !countdown.multiSequence) {        
+            // matcher.onDigit.
+            if(!matcher.active && !matcher.multiSequence) {        
                 if(k == KEY_NUM2) {
                     k = -1;
                 }
@@ -920,7 +920,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
         // saveGame stores indexOf(player), which is -1 when the player is not in the list. In that
         // case the player is left unset.
         if(focusIndex >= 0) {
-            navigator.player = (Unit)units.elementAt(focusIndex);
+            battle.player = (Unit)units.elementAt(focusIndex);
         }        
                 
         // Returns the position just after the last unit record.
@@ -1034,35 +1034,35 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 // second frame, wrapping at the image width.
                 skyOffset = (int)(((gameTime/200) % skyImage.getWidth()));
                 
-                cloudOffset += 1*scrollDirection;
+                hillOffset += 1*scrollDirection;
                 groundOffset -= 1*scrollDirection;
                 groundOffset %= groundImage.getWidth();
                 
-                // The hill layer swings back and forth. cloudOffset stays between 0 and 176 minus
+                // The hill layer swings back and forth. hillOffset stays between 0 and 176 minus
                 // the hill width, so the hill always covers the screen from its left edge to its
                 // right edge. The direction flips at each end, and the ground moves opposite to
                 // the hills.
                 if(scrollDirection == 1) {
-                    if(cloudOffset > 0) {
+                    if(hillOffset > 0) {
                         scrollDirection = -1;
-                        cloudOffset = 0;
+                        hillOffset = 0;
                     }
-                } else if(cloudOffset < -hillImage.getWidth()+176) {
+                } else if(hillOffset < -hillImage.getWidth()+176) {
                     scrollDirection = 1;
-                    cloudOffset = -hillImage.getWidth()+176;                   
+                    hillOffset = -hillImage.getWidth()+176;                   
                 }
             }
             
-            navigator.tick();
+            battle.tick();
             
             // While a digit challenge (74) runs, the timeout is checked every frame. When the
             // challenge ends, catalog.phase moves from 1 to 2, just as a final key press does in
             // __keyPressed. With no challenge running, the dialog's list menu is shown again.
             if(screens.cursorNode.ordinal == 74) {
-                if(countdown.active) {
-                    countdown.checkTimeout(gameTime);
+                if(matcher.active) {
+                    matcher.checkTimeout(gameTime);
                     
-                    if(!countdown.active && catalog.phase == 1) {
+                    if(!matcher.active && catalog.phase == 1) {
                         catalog.phase = 2;
                     }
                 } else {
@@ -1149,7 +1149,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 g.drawImage(skyImage, skyOffset, 0, 0);
                 g.drawImage(skyImage, skyOffset-skyImage.getWidth(), 0, 0);                
                 
-                g.drawImage(hillImage, cloudOffset, 220-groundImage.getHeight()-hillImage.getHeight(), 0);
+                g.drawImage(hillImage, hillOffset, 220-groundImage.getHeight()-hillImage.getHeight(), 0);
                 // Java's % keeps the sign, so groundOffset lies anywhere between minus and plus
                 // the image width. Copies at -width, 0 and +width cover the screen from either
                 // side, as long as the ground image is at least 176 pixels wide.
@@ -1179,7 +1179,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
             }
             
             if(screens.cursorNode.ordinal == 16) {
-                navigator.paint(g);
+                battle.paint(g);
             }
             
             if(screens.cursorNode.ordinal == 135 && selected == null) {
@@ -1226,7 +1226,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 drawMessage(g, getString(37), 88, 220/2, Graphics.BOTTOM | Graphics.HCENTER, 0xffffff);
             }
             
-            if(screens.cursorNode.ordinal >= 120 && screens.cursorNode.ordinal < 140 && (units.size() > 0 && filledSlotsA == 0 && filledSlotsB == 0)) {                        
+            if(screens.cursorNode.ordinal >= 120 && screens.cursorNode.ordinal < 140 && (units.size() > 0 && filledItemSlots == 0 && filledSpellSlots == 0)) {                        
                 drawMessage(g, getString(29), 88, 220/2, Graphics.BOTTOM | Graphics.HCENTER, 0xffffff);                
             }
             
@@ -1427,7 +1427,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
         // Must stay in step with loadSave's offsets. A unit count above 127 would not survive the
         // byte cast; the editors stop at five units.
         saveFile.writeByte((byte)units.size());
-        saveFile.writeByte((byte)units.indexOf(navigator.player));
+        saveFile.writeByte((byte)units.indexOf(battle.player));
         
         saveFile.cursor = 20;
         Enumeration e = units.elements();        
@@ -1469,10 +1469,10 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
             // On the battle screen, directions and digits act on press. The codes -5, -6 and -7
             // are left for __keyReleased.
             if(screens.cursorNode.ordinal == 16 && !(k == -6 || k == -7 || k == -5))  {
-                navigator.onKeyPressed(k);
+                battle.onKeyPressed(k);
             }
             
-            if(countdown.active) {
+            if(matcher.active) {
                 // A digit consumed by the challenge must not also act on release, so
                 // skipKeyRelease swallows the next release. Battle keys and -6 are exempt because
                 // their releases are still needed.
@@ -1480,11 +1480,11 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                     skipKeyRelease = true;
                 }
                 
-                countdown.onDigit(k, gameTime);
+                matcher.onDigit(k, gameTime);
                 
                 // The last digit ends the challenge here, moving catalog.phase from 1 to 2, as the
                 // timeout does in updateFrame.
-                if(!countdown.active) {
+                if(!matcher.active) {
                     if(catalog.phase == 1) {
                         catalog.phase = 2;                        
                     }
@@ -1559,23 +1559,23 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                         
                         // Levels run from 1 to 15 and wrap around in both directions. Rank is 0
                         // for levels 1–5, 1 for 6–10 and 2 for 11–15. It is stored on the current
-                        // enemy first because Unit.create is passed navigator.enemy.rank.
+                        // enemy first because Unit.create is passed battle.enemy.rank.
                         level--;
                         if(level < 1) {
                             level = 15;
                         }
                         
                         if(level <= 5) {
-                            navigator.enemy.rank = 0;
+                            battle.enemy.rank = 0;
                         } else if(level <= 10) {
-                            navigator.enemy.rank = 1;
+                            battle.enemy.rank = 1;
                         } else {
-                            navigator.enemy.rank = 2;
+                            battle.enemy.rank = 2;
                         }
-                        navigator.enemy = Unit.create(this, level, navigator.enemy.rank);
-                        selected = navigator.enemy;
-                        navigator.enemy.loadImages((byte)0, navigator.enemy.rank, 131072, "s", 2, false);
-                        navigator.enemy.animState = -1;
+                        battle.enemy = Unit.create(this, level, battle.enemy.rank);
+                        selected = battle.enemy;
+                        battle.enemy.loadImages((byte)0, battle.enemy.rank, 131072, "s", 2, false);
+                        battle.enemy.animState = -1;
                     }
                     if(k == -4) {
                         dragDirection = 1;
@@ -1587,22 +1587,22 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                         }                        
                         
                         if(level <= 5) {
-                            navigator.enemy.rank = 0;
+                            battle.enemy.rank = 0;
                         } else if(level <= 10) {
-                            navigator.enemy.rank = 1;
+                            battle.enemy.rank = 1;
                         } else {
-                            navigator.enemy.rank = 2;
+                            battle.enemy.rank = 2;
                         }
-                        navigator.enemy = Unit.create(this, level, navigator.enemy.rank);
-                        selected = navigator.enemy;
-                        navigator.enemy.loadImages((byte)0, navigator.enemy.rank, 131072, "s", 2, false);
-                        navigator.enemy.animState = -1;
+                        battle.enemy = Unit.create(this, level, battle.enemy.rank);
+                        selected = battle.enemy;
+                        battle.enemy.loadImages((byte)0, battle.enemy.rank, 131072, "s", 2, false);
+                        battle.enemy.animState = -1;
                     }
                 }
             }
             
             if(screens.cursorNode.ordinal == 16 && (k == -6 || k == -7 || k == -5)) {
-                navigator.onKeyPressed(k);           
+                battle.onKeyPressed(k);           
             }
             
             if(screens.cursorNode.ordinal == 74 && catalog.phase == 1) {
@@ -1755,7 +1755,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
             
             if(k == -7) {
                 // Main menu entries 1 and 8 both open the battle setup page, and subMode records
-                // which one. filledSlotsA and filledSlotsB count the player's nonzero equipment
+                // which one. filledItemSlots and filledSpellSlots count the player's nonzero equipment
                 // and spell slots.
                 if(screens.cursorNode.ordinal == 1 || screens.cursorNode.ordinal == 8) {
                     catalog.extended = true;
@@ -1771,23 +1771,23 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                     }
                     
                     if(units.size() > 0) {
-                        if(navigator.player == null)
-                            navigator.player = (Unit)units.firstElement();
+                        if(battle.player == null)
+                            battle.player = (Unit)units.firstElement();
                         
-                        selected = navigator.player;
+                        selected = battle.player;
                         
-                        navigator.setPhase((byte)1);
+                        battle.setPhase((byte)1);
                         
                         screens.cursorNode.actionLabel = getString(5);
                         
-                        filledSlotsA = 0;
-                        filledSlotsB = 0;
+                        filledItemSlots = 0;
+                        filledSpellSlots = 0;
                         for(byte i = 0; i < catalog.itemNames.length; i++) {                            
-                            if(navigator.player.equipment[i] != 0) filledSlotsA++;
+                            if(battle.player.equipment[i] != 0) filledItemSlots++;
                         }
                         
                         for(byte i = 0; i < catalog.spellNames.length; i++) {                            
-                            if(navigator.player.spells[i] != 0) filledSlotsB++;
+                            if(battle.player.spells[i] != 0) filledSpellSlots++;
                         }
                     } else {
                         selected = null;
@@ -1797,7 +1797,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 // Choosing in the unit browser makes that unit the player and saves. k is turned
                 // into -6 so the menu steps back.
                 if(screens.cursorNode.ordinal == 44) {
-                    navigator.player = selected;
+                    battle.player = selected;
                     
                     saveGame();
                     
@@ -1807,7 +1807,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 // Committing a new unit appends it, up to five units. This is skipped while
                 // nameEditing is set.
                 if(nameEditing == 0 && screens.cursorNode.ordinal == 45 && units.size() < 5) {
-                    navigator.player = selected;
+                    battle.player = selected;
                     
                     units.addElement(selected);
                     saveGame();
@@ -1822,7 +1822,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                     units.insertElementAt(selected, t);
                     units.removeElement(selected.parent);
                     
-                    navigator.player = selected;
+                    battle.player = selected;
                     
                     saveGame();
                     k = -6;
@@ -1834,13 +1834,13 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 // 69). Entries start at child 3, after three header rows. Owned entries get tag 2,
                 // and entries costing more than stats[1] get kind 1.
                 if(screens.cursorNode.ordinal == 48 && units.size() > 0) {
-                    ((MenuNode)screens.cursorNode.children.elementAt(0)).hint = ""+navigator.player.stats[1];
+                    ((MenuNode)screens.cursorNode.children.elementAt(0)).hint = ""+battle.player.stats[1];
                     for(byte i = 0; i < catalog.itemNames.length; i++) {
                         MenuNode node = (MenuNode)screens.cursorNode.children.elementAt(3+i);
                         
-                        if(navigator.player.equipment[i] == 1) {
+                        if(battle.player.equipment[i] == 1) {
                             node.tag = 2;
-                        } else if(catalog.itemPrices[i] > navigator.player.stats[1]) {
+                        } else if(catalog.itemPrices[i] > battle.player.stats[1]) {
                             node.tag = 0;
                             node.kind = 1;
                         } else {
@@ -1851,13 +1851,13 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 }
                 
                 if(screens.cursorNode.ordinal == 49 && units.size() > 0) {
-                    ((MenuNode)screens.cursorNode.children.elementAt(0)).hint = ""+navigator.player.stats[1];
+                    ((MenuNode)screens.cursorNode.children.elementAt(0)).hint = ""+battle.player.stats[1];
                     for(byte i = 0; i < catalog.spellNames.length; i++) {
                         MenuNode node = (MenuNode)screens.cursorNode.children.elementAt(3+i);
                         
-                        if(navigator.player.spells[i] == 1) {
+                        if(battle.player.spells[i] == 1) {
                             node.tag = 2;
-                        } else if(catalog.spellPrices[i] > navigator.player.stats[1]) {
+                        } else if(catalog.spellPrices[i] > battle.player.stats[1]) {
                             node.tag = 0;
                             node.kind = 1;
                         } else {
@@ -1881,7 +1881,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                     isItemPurchase = true;
                     pendingItem = (byte)(screens.cursorNode.ordinal-100);
                     
-                    if(catalog.itemPrices[pendingItem] > navigator.player.stats[1] || navigator.player.equipment[pendingItem] == 1) return;
+                    if(catalog.itemPrices[pendingItem] > battle.player.stats[1] || battle.player.equipment[pendingItem] == 1) return;
                     
                     backMenu.previous = screens.cursorNode;
                 }
@@ -1890,7 +1890,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                     isItemPurchase = false;
                     pendingItem = (byte)(screens.cursorNode.ordinal-110);
                     
-                    if(catalog.spellPrices[pendingItem] > navigator.player.stats[1] || navigator.player.spells[pendingItem] == 1) return;
+                    if(catalog.spellPrices[pendingItem] > battle.player.stats[1] || battle.player.spells[pendingItem] == 1) return;
                     
                     backMenu.previous = screens.cursorNode;
                 }
@@ -1901,47 +1901,47 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 if(screens.cursorNode.ordinal == 2) {
                     catalog.extended = false;
                     
-                    filledSlotsA = 0;
-                    filledSlotsB = 0;
+                    filledItemSlots = 0;
+                    filledSpellSlots = 0;
                     
                     if(units.size() > 0) {
-                        if(navigator.player == null)
-                            navigator.player = (Unit)units.firstElement();
+                        if(battle.player == null)
+                            battle.player = (Unit)units.firstElement();
                         
-                        selected = navigator.player;
+                        selected = battle.player;
                         
                         for(byte i = 0; i < catalog.itemNames.length; i++) {  
                             MenuNode node = (MenuNode)unitMenu.children.elementAt(1+i);
                             
-                            if(navigator.player.equipment[i] == 0) {
+                            if(battle.player.equipment[i] == 0) {
                                 node.tag = 2;
                             } else {
                                 node.tag = 0;
                                 
-                                filledSlotsA++;
+                                filledItemSlots++;
                             }
                         }
                         
                         for(byte i = 0; i < catalog.spellNames.length; i++) {                            
                             MenuNode node = (MenuNode)unitMenu.children.elementAt(catalog.itemNames.length+3+i);
                             
-                            if(navigator.player.spells[i] == 0) {
+                            if(battle.player.spells[i] == 0) {
                                 node.tag = 2;
                             } else {
                                 node.tag = 0;
                                 
-                                filledSlotsB++;
+                                filledSpellSlots++;
                             }
                         }
                         
-                        if(filledSlotsA == 0 && filledSlotsB == 0) {
+                        if(filledItemSlots == 0 && filledSpellSlots == 0) {
                             screens.cursorNode.actionLabel = null;
                         } else {
                             screens.cursorNode.actionLabel = getString(7);
                         }
                     } else {
                         selected = null;
-                        navigator.player = selected;
+                        battle.player = selected;
                         screens.cursorNode.actionLabel = null;
                         
                         for(byte i = 0; i < catalog.itemNames.length; i++) {  
@@ -1955,7 +1955,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                     
                     MenuNode node = (MenuNode)screens.cursorNode.children.elementAt(0);
                     
-                    if(filledSlotsA == 0) {
+                    if(filledItemSlots == 0) {
                         node.tag = 2;
                     } else {
                         node.tag = 1;
@@ -1963,7 +1963,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                     
                     MenuNode node2 = (MenuNode)screens.cursorNode.children.elementAt(8);
                     
-                    if(filledSlotsB == 0) {
+                    if(filledSpellSlots == 0) {
                         node2.tag = 2;
                     } else {
                         node2.tag = 1;
@@ -1971,10 +1971,10 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 }
                 
                 // start a digit challenge for the chosen item or spell
-                if(screens.cursorNode.ordinal >= 120 && screens.cursorNode.ordinal < 140 && (units.size() > 0 && (filledSlotsA != 0 || filledSlotsB != 0))) {
+                if(screens.cursorNode.ordinal >= 120 && screens.cursorNode.ordinal < 140 && (units.size() > 0 && (filledItemSlots != 0 || filledSpellSlots != 0))) {
                     // Team rows are 120 plus the item index and 130 plus the spell index. Entering
                     // one stops the music and points the dialog's entry 4 back here. It then sets
-                    // countdown.maxErrors to the length of the chosen digit set: itemCodes for
+                    // matcher.maxErrors to the length of the chosen digit set: itemCodes for
                     // items (showsItem true), spellCodes for spells.
                     if(musicOn == 1) {
                         music.stopAll();
@@ -1986,61 +1986,61 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                     dialogMenu.menu.visible = true;
                     dialogMenu.menu.items[4] = screens.cursorNode;
                     
-                    countdown.reset();
+                    matcher.reset();
                     catalog.lastUpdate = gameTime;
                     
                     if(screens.cursorNode.ordinal >= 120 && screens.cursorNode.ordinal < 130) {                    
                         byte index = (byte)(screens.cursorNode.ordinal - 120);
                         
-                        if(navigator.player.equipment[index] == 0) return;
+                        if(battle.player.equipment[index] == 0) return;
                         
                         catalog.showsItem = true;                
                         catalog.hidden = false;
                         catalog.index = index;
                         
-                        countdown.maxErrors = (byte)catalog.itemCodes[index].length;
+                        matcher.maxErrors = (byte)catalog.itemCodes[index].length;
                     } else {
                         byte index = (byte)(screens.cursorNode.ordinal - 130);
                         
-                        if(navigator.player.spells[index] == 0) return;
+                        if(battle.player.spells[index] == 0) return;
                         
                         catalog.showsItem = false;            
                         catalog.hidden = false;
                         catalog.index = index;
                         
-                        countdown.maxErrors = (byte)catalog.spellCodes[index].length;
+                        matcher.maxErrors = (byte)catalog.spellCodes[index].length;
                     }
                 }
                 
                 if(screens.cursorNode.ordinal == 99) {
-                    if(navigator.player == null) {
+                    if(battle.player == null) {
                         return;
                     }
                     // Enemy mode picks the level two below the player's stats[0], at least 1 and
                     // at most the length of the rank's table. For example, stats[0] = 7 gives
                     // level 5.
                     if(subMode == 1) {
-                        if(navigator.player.stats[0] > 2) {
-                            level = navigator.player.stats[0] - 2;
-                            if(level > Unit.statTables[navigator.enemy.rank].length) {
-                                level = Unit.statTables[navigator.enemy.rank].length;
+                        if(battle.player.stats[0] > 2) {
+                            level = battle.player.stats[0] - 2;
+                            if(level > Unit.statTables[battle.enemy.rank].length) {
+                                level = Unit.statTables[battle.enemy.rank].length;
                             }
                         } else {
                             level = 1;
                         }
-                        navigator.enemy = Unit.create(this, level, navigator.enemy.rank);
+                        battle.enemy = Unit.create(this, level, battle.enemy.rank);
                     }
                     
-                    selected = navigator.enemy;
+                    selected = battle.enemy;
                     
                     selected.mode = 1;
                     selected.phase = 1;
                     selected.cursor = 7;
-                    navigator.enemy.loadImages((byte)0, navigator.enemy.rank, 131072, "s", 2, false);
-                    navigator.enemy.animState = -1;
+                    battle.enemy.loadImages((byte)0, battle.enemy.rank, 131072, "s", 2, false);
+                    battle.enemy.animState = -1;
                 }
                 
-                if(screens.cursorNode.ordinal == 80 && navigator.player == null) {
+                if(screens.cursorNode.ordinal == 80 && battle.player == null) {
                     return;
                 }            
                 
@@ -2079,7 +2079,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 if(screens.cursorNode.ordinal == 15) {
                     catalog.phase = 0;
                     
-                    navigator.resetBattle();
+                    battle.resetBattle();
                     
                     screens.cursorNode.actionLabel = null;
                     if(musicOn == 1) {
@@ -2089,9 +2089,9 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 
                 if(screens.cursorNode.ordinal == 74) {                
                     if(catalog.showsItem) {
-                        countdown.startSequence(gameTime, catalog.itemCodes[catalog.index], 60*1000, 500); 
+                        matcher.startSequence(gameTime, catalog.itemCodes[catalog.index], 60*1000, 500); 
                     } else {
-                        countdown.startSequence(gameTime, catalog.spellCodes[catalog.index], 60*1000, 500); 
+                        matcher.startSequence(gameTime, catalog.spellCodes[catalog.index], 60*1000, 500); 
                     }
                     
                     catalog.phase = 1;
@@ -2114,16 +2114,16 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                         unitListMode = 0;
                     }
                     
-                    if(navigator.player == null) {
+                    if(battle.player == null) {
                         if(units.size() > 0) {
                             selected = (Unit)units.elementAt(0);
                         } else {
                             selected = null;
                         }
                         
-                        navigator.player = selected;
+                        battle.player = selected;
                     } else {
-                        selected = navigator.player;
+                        selected = battle.player;
                     }
                     
                     selectedIndex = 0;
@@ -2147,7 +2147,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                         }
                     } else {
                         selected = null;
-                        navigator.player = selected;
+                        battle.player = selected;
                         screens.cursorNode.actionLabel = null;
                     }
                 }
@@ -2184,8 +2184,8 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                         ((MenuNode)screens.cursorNode.children.elementAt(0)).tag = 1;
                         ((MenuNode)screens.cursorNode.children.elementAt(1)).tag = 0;
                         ((MenuNode)screens.cursorNode.children.elementAt(2)).tag = 0;
-                        if(navigator.player == null) {
-                            navigator.player = (Unit)units.firstElement();
+                        if(battle.player == null) {
+                            battle.player = (Unit)units.firstElement();
                         }
                     } else {
                         screens.cursorNode.actionLabel = null;
@@ -2198,11 +2198,11 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 // level up works on a copy of the current unit
                 if(screens.cursorNode.ordinal == 42) {
                     if(units.size() > 0) {
-                        if(navigator.player == null) {
-                            navigator.player = (Unit)units.firstElement();
+                        if(battle.player == null) {
+                            battle.player = (Unit)units.firstElement();
                         }
-                        selected = navigator.player.copy();
-                        selected.parent = navigator.player;
+                        selected = battle.player.copy();
+                        selected.parent = battle.player;
                         // baseLevels snapshots the levels before editing begins.
                         for(byte i = 0; i < selected.levels.length; i++) {
                             selected.baseLevels[i] = selected.levels[i];
@@ -2216,7 +2216,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                         screens.cursorNode.actionLabel = getString(35);
                     } else {
                         selected = null;
-                        navigator.player = selected;
+                        battle.player = selected;
                         screens.cursorNode.actionLabel = null;
                     }
                 }
@@ -2261,10 +2261,10 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 // Leaving the pause screen copies the team and resets the challenge and the battle
                 // phase, then carries on as -7.
                 if(screens.cursorNode.ordinal == 76) {
-                    navigator.commitTeam();                    
+                    battle.commitTeam();                    
                     
-                    countdown.reset();
-                    navigator.setPhase((byte)0);
+                    matcher.reset();
+                    battle.setPhase((byte)0);
                     k = -7;
                 }
                 
@@ -2308,20 +2308,20 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                     
                     catalog.extended = false;
                                             
-                    countdown.reset();
+                    matcher.reset();
                     catalog.lastUpdate = gameTime;
                                             
                     if(isItemPurchase) {
-                        navigator.player.stats[1] -= catalog.itemPrices[pendingItem];
-                        navigator.player.equipment[pendingItem] = 1;
+                        battle.player.stats[1] -= catalog.itemPrices[pendingItem];
+                        battle.player.equipment[pendingItem] = 1;
                         
-                        countdown.maxErrors = (byte)catalog.itemCodes[pendingItem].length;
+                        matcher.maxErrors = (byte)catalog.itemCodes[pendingItem].length;
                         catalog.showsItem = true;
                     } else {
-                        navigator.player.stats[1] -= catalog.spellPrices[pendingItem];
-                        navigator.player.spells[pendingItem] = 1;
+                        battle.player.stats[1] -= catalog.spellPrices[pendingItem];
+                        battle.player.spells[pendingItem] = 1;
                         
-                        countdown.maxErrors = (byte)catalog.spellCodes[pendingItem].length;
+                        matcher.maxErrors = (byte)catalog.spellCodes[pendingItem].length;
                         catalog.showsItem = false;
                     }
                                             
@@ -2341,8 +2341,8 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                     saveGame();
                 }
                 
-                if(screens.cursorNode.ordinal == 80 && navigator.player != null) {
-                    navigator.player = selected;                    
+                if(screens.cursorNode.ordinal == 80 && battle.player != null) {
+                    battle.player = selected;                    
                 }            
                 
                 if(screens.cursorNode.ordinal == 99 && subMode == 0) {
@@ -2354,7 +2354,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 }
                 
                 if(screens.cursorNode.ordinal == 15) {
-                    selected = navigator.player;
+                    selected = battle.player;
                     selected.mode = 1;
                     selected.phase = 1;
                     selected.cursor = 7;
@@ -2407,7 +2407,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                     if(action == 0) {
                         return;
                     } else if(action == 1) {                
-                        if(navigator.player.equipment[screens.cursorNode.ordinal-100] != 0) {
+                        if(battle.player.equipment[screens.cursorNode.ordinal-100] != 0) {
                             return;
                         }
                         
@@ -2438,7 +2438,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                     if(action == 0) {
                         return;
                     } else if(action == 1) {                
-                        if(navigator.player.spells[screens.cursorNode.ordinal-110] != 0) {
+                        if(battle.player.spells[screens.cursorNode.ordinal-110] != 0) {
                             return;
                         }
                         

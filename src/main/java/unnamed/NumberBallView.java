@@ -77,7 +77,7 @@ public class NumberBallView {
 			if (this.extended) {
 				// position + 1 must not exceed the set length, or the exception silently ends
 				// painting.
-				numberOfBalls = this.owner.countdown.position + 1;
+				numberOfBalls = this.owner.matcher.position + 1;
 			} else {
 				numberOfBalls = NumberBallView.itemCodes[this.index].length;
 			}
@@ -125,19 +125,19 @@ public class NumberBallView {
 							break;
 					}
 				}
-				long elapsedTime = this.owner.gameTime - this.owner.countdown.lastTime;
+				long elapsedTime = this.owner.gameTime - this.owner.matcher.lastTime;
 				// The ball at position appears only after windowMs has elapsed; the others are
 				// always drawn.
-				if ((elapsedTime > this.owner.countdown.windowMs) && (b == this.owner.countdown.position)
-					|| b != this.owner.countdown.position) {
+				if ((elapsedTime > this.owner.matcher.windowMs) && (b == this.owner.matcher.position)
+					|| b != this.owner.matcher.position) {
 					this.blink = false;
 					// Flips every 250 units of elapsed time, e.g. 100 gives 200 < 500 (on) and 300
 					// gives 600 (off).
 					if (elapsedTime*2 % 1000 < 500) this.blink = true;
 					// the current ball blinks larger once its turn is ready
 					if ((this.blink == true)
-						&& (b == this.owner.countdown.position)
-						&& (this.owner.gameTime - this.owner.countdown.lastTime > this.owner.countdown.windowMs)) {
+						&& (b == this.owner.matcher.position)
+						&& (this.owner.gameTime - this.owner.matcher.lastTime > this.owner.matcher.windowMs)) {
 						// The larger ball is shifted by (35-25)/2 = 5 px so it stays centred on
 						// the normal one.
 						g.fillArc(nX-(bigBallSize-ballSize)/2, nY-(bigBallSize-ballSize)/2, bigBallSize, bigBallSize, 0, 360);
@@ -159,11 +159,11 @@ public class NumberBallView {
 				}
 			}
 			if (this.phase == 2) {
-				if (this.owner.countdown.active == false) {
-					if (this.owner.countdown.progressPercent() != -1) {
+				if (this.owner.matcher.active == false) {
+					if (this.owner.matcher.progressPercent() != -1) {
 						if (this.hidden) {
 							this.owner.drawMessage(g,this.owner.getString(72)
-								+" "+this.owner.countdown.progressPercent()+"%",
+								+" "+this.owner.matcher.progressPercent()+"%",
 							88,
 							72+bigBallSize*2,
 							17,0x00FFFFFF);

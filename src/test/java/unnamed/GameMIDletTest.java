@@ -74,14 +74,14 @@ public class GameMIDletTest {
 	/** Types each digit the dial asks for, or each digit of item 0's code, as soon as its window opens, until the battle reaches the state (8: its end is counted). */
 	void fight(int untilState) {
 		long end = System.currentTimeMillis() + 150000;
-		DigitMatcher m = c.countdown;
-		Unit player = c.navigator.player;
+		DigitMatcher m = c.matcher;
+		Unit player = c.battle.player;
 		int morale = player.morale;
-		while (c.navigator.state != untilState) {
+		while (c.battle.state != untilState) {
 			assertTrue("battle timed out", System.currentTimeMillis() < end);
 			boolean active = m.active;
 			byte[] code = active ? m.target
-					: (c.navigator.homeTurn ? NumberBallView.itemCodes : NumberBallView.spellCodes)[0];
+					: (c.battle.homeTurn ? NumberBallView.itemCodes : NumberBallView.spellCodes)[0];
 			int position = m.position;
 			if ((active || m.multiSequence) && code != null && position >= 0 && position < code.length
 					&& c.gameTime >= m.lastTime + m.windowMs) {
@@ -151,9 +151,9 @@ public class GameMIDletTest {
 		Unit hero = (Unit) c.units.firstElement();
 		int ap = hero.stats[1];
 		toBattle();
-		assertEquals(73, c.navigator.rightBarWidth);
+		assertEquals(73, c.battle.rightBarWidth);
 		fight(8);
-		Battle b = c.navigator;
+		Battle b = c.battle;
 		assertTrue(b.enemyEnergy < 5);
 		assertTrue(b.rightBarWidth < 73);
 		assertEquals(b.totalHits, b.totalScore);
@@ -176,9 +176,9 @@ public class GameMIDletTest {
 		hero.spells[0] = 1;
 		toBattle();
 		key('#');
-		Host.await(() -> c.navigator.state == 9);
+		Host.await(() -> c.battle.state == 9);
 		fight(3);
-		Battle b = c.navigator;
+		Battle b = c.battle;
 		assertEquals(0, b.selectedItem);
 		assertEquals(b.player.parent.stats[2] - 20, b.player.stats[2]);
 		ByteIntRecord effect = (ByteIntRecord) b.enemy.effects.lastElement();
@@ -207,7 +207,7 @@ public class GameMIDletTest {
 		key(SOFT_R);
 		key(SOFT_L);
 		Host.await(() -> at() == 1);
-		assertEquals(0, c.navigator.state);
+		assertEquals(0, c.battle.state);
 	}
 
 	@Test
@@ -219,22 +219,22 @@ public class GameMIDletTest {
 		key('8');
 		keys(SOFT_R, SOFT_R);
 		Host.await(() -> at() == 15);
-		assertEquals(1, c.navigator.enemy.stats[0]);
+		assertEquals(1, c.battle.enemy.stats[0]);
 		key('6');
-		assertEquals(2, c.navigator.enemy.stats[0]);
+		assertEquals(2, c.battle.enemy.stats[0]);
 		keys('4', '4');
-		assertEquals(15, c.navigator.enemy.stats[0]);
-		assertEquals(2, c.navigator.enemy.rank);
+		assertEquals(15, c.battle.enemy.stats[0]);
+		assertEquals(2, c.battle.enemy.rank);
 		key('6');
-		assertEquals(1, c.navigator.enemy.stats[0]);
+		assertEquals(1, c.battle.enemy.stats[0]);
 		key(SOFT_R);
 		Host.await(() -> at() == 16);
 		fight(8);
-		assertTrue(c.navigator.enemyEnergy < 5);
+		assertTrue(c.battle.enemyEnergy < 5);
 		key(SOFT_R);
 		Host.await(() -> at() == 99);
 		Unit kept = (Unit) c.units.firstElement();
-		assertNotSame(c.navigator.player, hero);
+		assertNotSame(c.battle.player, hero);
 		assertEquals(ap, kept.stats[1]);
 		assertEquals(0, kept.experience);
 	}
@@ -252,22 +252,22 @@ public class GameMIDletTest {
 		byte[] code = NumberBallView.itemCodes[2];
 		for (int i = 0; i < code.length; i++) {
 			final int n = i;
-			Host.await(() -> c.countdown.position == n && c.gameTime >= c.countdown.lastTime + c.countdown.windowMs);
+			Host.await(() -> c.matcher.position == n && c.gameTime >= c.matcher.lastTime + c.matcher.windowMs);
 			key(48 + (i == 1 ? (code[i] + 1) % 10 : code[i]));
 		}
 		Host.await(() -> c.catalog.phase == 2 && c.dialogMenu.menu.visible);
-		assertEquals(75, c.countdown.progressPercent());
+		assertEquals(75, c.matcher.progressPercent());
 		keys(SOFT_L, '2', '2', '5');
 		assertTrue(c.catalog.hidden);
 		key(SOFT_R);
 		for (byte digit : code) {
-			final int n = c.countdown.position;
-			Host.await(() -> c.gameTime >= c.countdown.lastTime + c.countdown.windowMs);
+			final int n = c.matcher.position;
+			Host.await(() -> c.gameTime >= c.matcher.lastTime + c.matcher.windowMs);
 			key(48 + digit);
-			Host.await(() -> c.countdown.position > n);
+			Host.await(() -> c.matcher.position > n);
 		}
 		Host.await(() -> c.catalog.phase == 2 && c.dialogMenu.menu.visible);
-		assertEquals(100, c.countdown.progressPercent());
+		assertEquals(100, c.matcher.progressPercent());
 		keys(SOFT_L, '2', '2', '2', '5');
 		assertEquals(85, at());
 		assertSame(c.getString(102), c.caption);
@@ -293,16 +293,16 @@ public class GameMIDletTest {
 		Host.await(() -> at() == 41);
 		assertEquals(2, c.units.size());
 		Unit made = (Unit) c.units.elementAt(1);
-		assertSame(made, c.navigator.player);
+		assertSame(made, c.battle.player);
 		assertEquals(att + 1, made.stats[3]);
 		keys('2', SOFT_R);
 		key('4');
 		key(SOFT_R);
 		assertEquals(40, at());
-		assertSame(c.units.firstElement(), c.navigator.player);
+		assertSame(c.units.firstElement(), c.battle.player);
 		keys('8', '8', SOFT_R);
 		assertEquals(46, at());
-		int ap = c.navigator.player.stats[1];
+		int ap = c.battle.player.stats[1];
 		keys('8', '8', '5', '2', '5', SOFT_R);
 		assertEquals(42, at());
 		assertEquals(ap - Unit.levelCosts[1], ((Unit) c.units.firstElement()).stats[1]);
@@ -422,7 +422,7 @@ public class GameMIDletTest {
 		b.player = ((Unit) c.units.firstElement()).copy();
 		b.player.parent = b.player.copy();
 		b.enemy = Unit.create(c, 3, (byte) 0);
-		c.countdown.mismatched = true;
+		c.matcher.mismatched = true;
 		int[][] away = { { 40, 0 }, { 70, 9 }, { 100, 11 } };
 		for (int[] t : away) {
 			b.ownEnergy = 30;
@@ -431,7 +431,7 @@ public class GameMIDletTest {
 			assertEquals(30 - t[1], b.ownEnergy);
 		}
 		b.homeTurn = true;
-		c.countdown.failed = true;
+		c.matcher.failed = true;
 		b.enemyEnergy = 20;
 		b.rollRound();
 		assertEquals(20, b.enemyEnergy);
