@@ -960,7 +960,7 @@ public class Battle
     enemy.animState = -1;
     rollResult = 0;
 
-    canvas.pauseMenu.actionLabel = null;
+    canvas.battleMenu.actionLabel = null;
     state = 1;
   }
 

@@ -116,20 +116,20 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
     Image groundImage;
     Image skyImage;
     
-    MenuNode confirmMenu;
+    MenuNode itemShopMenu;
     MenuNode extraMenu;
     MenuNode gameMenu;
-    MenuNode pauseMenu;
+    MenuNode battleMenu;
     MenuNode messageBox;
     MenuNode rootMenu;
-    MenuNode saveMenu;
-    MenuNode introMenu;
-    MenuNode backMenu;
+    MenuNode spellShopMenu;
+    MenuNode pauseMenu;
+    MenuNode buyConfirmMenu;
     MenuNode pageMenu;
     MenuNode teamMenu;
     MenuNode dialogMenu;
     MenuNode homeMenu;
-    MenuNode unitMenu;
+    MenuNode practiceMenu;
     
     int lineCount = 0;
     
@@ -273,18 +273,18 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
         
         pageMenu.addChild((byte)2, 15, (byte)1, (byte)1, null, null, (byte)0);
         
-        MenuNode splashMenu = pageMenu;
+        MenuNode opponentMenu = pageMenu;
         
         //message box
-        introMenu = new MenuNode();
+        pauseMenu = new MenuNode();
         
-        introMenu.subtitle = getString(78);
-        introMenu.title = getString(80);
-        introMenu.actionLabel = getString(6);
+        pauseMenu.subtitle = getString(78);
+        pauseMenu.title = getString(80);
+        pauseMenu.actionLabel = getString(6);
         
-        introMenu.addChild((byte)2, 75, (byte)1, (byte)1, null, null, (byte)0);
+        pauseMenu.addChild((byte)2, 75, (byte)1, (byte)1, null, null, (byte)0);
         
-        pageMenu = (MenuNode)introMenu.children.elementAt(0);
+        pageMenu = (MenuNode)pauseMenu.children.elementAt(0);
         
         pageMenu.subtitle = getString(79);
         pageMenu.title = getString(3);
@@ -292,7 +292,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
         
         pageMenu.addChild((byte)2, 76, (byte)1, (byte)1, null, null, (byte)0);
          
-        pageMenu = splashMenu;
+        pageMenu = opponentMenu;
         
         //page: battle
         pageMenu = (MenuNode)pageMenu.children.elementAt(0);
@@ -300,11 +300,11 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
         pageMenu.subtitle = getString(21);
         pageMenu.title = getString(19);
         pageMenu.actionLabel = null;
-        pageMenu.previous = introMenu;
+        pageMenu.previous = pauseMenu;
         
         pageMenu.addChild((byte)2, 16, (byte)1, (byte)1, null, null, (byte)0);
         
-        pauseMenu = pageMenu;
+        battleMenu = pageMenu;
         
         dialogMenu = new MenuNode();
         
@@ -324,7 +324,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
             getString(17) }, new MenuNode[] {
             null, null, null, null, null });
         
-        // page: team
+        // page: practice
         pageMenu = (MenuNode)rootMenu.children.elementAt(2);
         
         pageMenu.subtitle = getString(0);
@@ -346,7 +346,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
             pageMenu.addChild((byte)0, 130+i, (byte)1, (byte)1, catalog.spellNames[i], null, (byte)(-i-1));
         }
         
-        unitMenu = pageMenu;
+        practiceMenu = pageMenu;
         
         pageMenu.next = dialogMenu;
         
@@ -427,13 +427,13 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
         
         teamMenu = pageMenu;
         
-        backMenu = new MenuNode();
+        buyConfirmMenu = new MenuNode();
         
-        backMenu.subtitle = getString(79);
-        backMenu.title = getString(3);
-        backMenu.actionLabel = getString(2);
+        buyConfirmMenu.subtitle = getString(79);
+        buyConfirmMenu.title = getString(3);
+        buyConfirmMenu.actionLabel = getString(2);
             
-        backMenu.addChild((byte)2, 69, (byte)1, (byte)1, null, null, (byte)0);
+        buyConfirmMenu.addChild((byte)2, 69, (byte)1, (byte)1, null, null, (byte)0);
             
         //item selection
         pageMenu = (MenuNode)teamMenu.children.elementAt(1);
@@ -449,18 +449,18 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
             pageMenu.addChild((byte)0, (byte)(100+i), (byte)0, (byte)2, catalog.itemNames[i], catalog.itemPrices[i]+" "+getString(51), (byte)1);
         }
                 
-        confirmMenu = pageMenu;
+        itemShopMenu = pageMenu;
         
-        pageMenu.next = backMenu;
+        pageMenu.next = buyConfirmMenu;
         
-        confirmMenu.menu = new ListMenu(font, (byte)-6, this);
-        confirmMenu.menu.setItems(new String[] {
+        itemShopMenu.menu = new ListMenu(font, (byte)-6, this);
+        itemShopMenu.menu.setItems(new String[] {
                 getString(12),
                 getString(14),
                 getString(17) }, new MenuNode[] {
                 null, null, null });
         
-        confirmMenu.menu.visible = true;
+        itemShopMenu.menu.visible = true;
         
         //spell selection
         pageMenu = (MenuNode)teamMenu.children.elementAt(2);
@@ -476,18 +476,18 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
             pageMenu.addChild((byte)0, (byte)(110+i), (byte)0, (byte)2, catalog.spellNames[i], catalog.spellPrices[i]+" "+getString(51), (byte)1);
         }
         
-        saveMenu = pageMenu;
+        spellShopMenu = pageMenu;
         
-        pageMenu.next = backMenu;
+        pageMenu.next = buyConfirmMenu;
         
-        saveMenu.menu = new ListMenu(font, (byte)-6, this);
-        saveMenu.menu.setItems(new String[] {
+        spellShopMenu.menu = new ListMenu(font, (byte)-6, this);
+        spellShopMenu.menu.setItems(new String[] {
             getString(12),
             getString(14),
             getString(17) }, new MenuNode[] {
             null, null, null });
         
-        saveMenu.menu.visible = true;
+        spellShopMenu.menu.visible = true;
         
         pageMenu = (MenuNode)rootMenu.children.elementAt(4);
         
@@ -830,7 +830,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 // KEY_NUM5 is 53. With no list menu open, 5 and -5 both act as -7. With one open
                 // they act as -6, which __keyReleased uses to close the list and take its choice,
                 // and the text scroll position is reset.
-                if(!dialogMenu.menu.open && !confirmMenu.menu.open && !saveMenu.menu.open) {
+                if(!dialogMenu.menu.open && !itemShopMenu.menu.open && !spellShopMenu.menu.open) {
                     if(k == -5) {
                         k = -7;
                     }       
@@ -1870,20 +1870,20 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 // Header rows of the shop pages only record where the confirmation page returns
                 // to.
                 if(screens.cursorNode.ordinal >= 50 && screens.cursorNode.ordinal <= 67) {
-                    backMenu.previous = screens.cursorNode;
+                    buyConfirmMenu.previous = screens.cursorNode;
                     return;
                 }
                 
                 // Item ordinals are 100 plus the catalog index, and spells are 110 plus it, so
                 // each list holds at most ten entries before the ranges collide. An unaffordable
-                // or owned entry returns before backMenu.previous changes.
+                // or owned entry returns before buyConfirmMenu.previous changes.
                 if(screens.cursorNode.ordinal >= 100 && screens.cursorNode.ordinal < 110) {
                     isItemPurchase = true;
                     pendingItem = (byte)(screens.cursorNode.ordinal-100);
                     
                     if(catalog.itemPrices[pendingItem] > battle.player.stats[1] || battle.player.equipment[pendingItem] == 1) return;
                     
-                    backMenu.previous = screens.cursorNode;
+                    buyConfirmMenu.previous = screens.cursorNode;
                 }
                 
                 if(screens.cursorNode.ordinal >= 110 && screens.cursorNode.ordinal < 120) {
@@ -1892,10 +1892,10 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                     
                     if(catalog.spellPrices[pendingItem] > battle.player.stats[1] || battle.player.spells[pendingItem] == 1) return;
                     
-                    backMenu.previous = screens.cursorNode;
+                    buyConfirmMenu.previous = screens.cursorNode;
                 }
                 
-                // Team page: rows for items and spells the player lacks get tag 2. Spell rows
+                // Practice page: rows for items and spells the player lacks get tag 2. Spell rows
                 // start at child itemNames.length + 3 because two rows sit between the lists. The
                 // action label is cleared when nothing is owned.
                 if(screens.cursorNode.ordinal == 2) {
@@ -1911,7 +1911,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                         selected = battle.player;
                         
                         for(byte i = 0; i < catalog.itemNames.length; i++) {  
-                            MenuNode node = (MenuNode)unitMenu.children.elementAt(1+i);
+                            MenuNode node = (MenuNode)practiceMenu.children.elementAt(1+i);
                             
                             if(battle.player.equipment[i] == 0) {
                                 node.tag = 2;
@@ -1923,7 +1923,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                         }
                         
                         for(byte i = 0; i < catalog.spellNames.length; i++) {                            
-                            MenuNode node = (MenuNode)unitMenu.children.elementAt(catalog.itemNames.length+3+i);
+                            MenuNode node = (MenuNode)practiceMenu.children.elementAt(catalog.itemNames.length+3+i);
                             
                             if(battle.player.spells[i] == 0) {
                                 node.tag = 2;
@@ -1945,11 +1945,11 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                         screens.cursorNode.actionLabel = null;
                         
                         for(byte i = 0; i < catalog.itemNames.length; i++) {  
-                            ((MenuNode)unitMenu.children.elementAt(1+i)).tag = 2;
+                            ((MenuNode)practiceMenu.children.elementAt(1+i)).tag = 2;
                         }
                         
                         for(byte i = 0; i < catalog.spellNames.length; i++) {  
-                            ((MenuNode)unitMenu.children.elementAt(catalog.itemNames.length+3+i)).tag = 2;
+                            ((MenuNode)practiceMenu.children.elementAt(catalog.itemNames.length+3+i)).tag = 2;
                         }
                     }
                     
@@ -1972,7 +1972,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 
                 // start a digit challenge for the chosen item or spell
                 if(screens.cursorNode.ordinal >= 120 && screens.cursorNode.ordinal < 140 && (units.size() > 0 && (filledItemSlots != 0 || filledSpellSlots != 0))) {
-                    // Team rows are 120 plus the item index and 130 plus the spell index. Entering
+                    // Practice rows are 120 plus the item index and 130 plus the spell index. Entering
                     // one stops the music and points the dialog's entry 4 back here. It then sets
                     // matcher.maxErrors to the length of the chosen digit set: itemCodes for
                     // items (showsItem true), spellCodes for spells.
@@ -2224,7 +2224,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 // Confirmation pages return straight to the screen that opened them. Returning
                 // here skips the menu's own handling of -7.
                 if(screens.cursorNode.ordinal == 69) {
-                    screens.cursorNode = backMenu.previous;
+                    screens.cursorNode = buyConfirmMenu.previous;
                     return;
                 }
                 
@@ -2299,7 +2299,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 // confirm purchase of the pending item or spell
                 if(screens.cursorNode.ordinal == 69) {
                     // Takes the price from stats[1], marks the item or spell as owned and saves,
-                    // then starts its challenge. The dialog's entry 4 then leads back to the team
+                    // then starts its challenge. The dialog's entry 4 then leads back to the practice
                     // page.
                     if(musicOn == 1) {
                         music.stopAll();
@@ -2399,10 +2399,10 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 
                 // Same pattern for the item list: 1 shows the description unless the item is
                 // owned, and 2 goes back to the parent page.
-                if(screens.cursorNode.ordinal >= 100 && screens.cursorNode.ordinal < 110 && confirmMenu.menu.open) {
-                    confirmMenu.menu.open = false;
-                    byte action = confirmMenu.menu.selected;
-                    confirmMenu.menu.selected = 0;
+                if(screens.cursorNode.ordinal >= 100 && screens.cursorNode.ordinal < 110 && itemShopMenu.menu.open) {
+                    itemShopMenu.menu.open = false;
+                    byte action = itemShopMenu.menu.selected;
+                    itemShopMenu.menu.selected = 0;
                     
                     if(action == 0) {
                         return;
@@ -2415,7 +2415,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                         catalog.showsItem = true;
                         screens.parentNode = screens.cursorNode;
                         screens.cursorNode = (MenuNode)messageBox.children.firstElement();
-                        confirmMenu.menu.selected = 0;
+                        itemShopMenu.menu.selected = 0;
                         messageBox.subtitle = catalog.itemNames[catalog.index];
                         caption = getString(100+catalog.index);
                         
@@ -2430,10 +2430,10 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 }
                 
                 // Same pattern for the spell list.
-                if(screens.cursorNode.ordinal >= 110 && screens.cursorNode.ordinal < 120 && saveMenu.menu.open) {
-                    saveMenu.menu.open = false;
-                    byte action = saveMenu.menu.selected;
-                    saveMenu.menu.selected = 0;
+                if(screens.cursorNode.ordinal >= 110 && screens.cursorNode.ordinal < 120 && spellShopMenu.menu.open) {
+                    spellShopMenu.menu.open = false;
+                    byte action = spellShopMenu.menu.selected;
+                    spellShopMenu.menu.selected = 0;
                     
                     if(action == 0) {
                         return;
@@ -2446,7 +2446,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                         catalog.showsItem = false;
                         screens.parentNode = screens.cursorNode;
                         screens.cursorNode = (MenuNode)messageBox.children.firstElement();
-                        saveMenu.menu.selected = 0;
+                        spellShopMenu.menu.selected = 0;
                         messageBox.subtitle = catalog.spellNames[catalog.index];
                         caption = getString(110+catalog.index);
                         
@@ -2459,17 +2459,17 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                     }
                 }
                 
-                // Coming back from a challenge or the team page restarts menu music if it was
+                // Coming back from a challenge or the practice page restarts menu music if it was
                 // stopped.
                 if(((screens.cursorNode.parent.ordinal >= 120 && screens.cursorNode.parent.ordinal < 140)
                 || screens.cursorNode.parent.ordinal == 2) && (musicOn == 1 && !musicPlaying)) {
                     playMusicFor(1);   
                 }
                 
-                // Backing out of battle pauses it and routes the pause page back to pauseMenu.
+                // Backing out of battle pauses it and routes the pause page back to battleMenu.
                 // Page 75 resumes.
                 if(screens.cursorNode.ordinal == 16) {
-                    introMenu.previous = pauseMenu;
+                    pauseMenu.previous = battleMenu;
                     paused = true;
                 }
                 
