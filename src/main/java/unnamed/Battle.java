@@ -492,15 +492,15 @@ public class Battle
     this.enemy.effects.removeAllElements();
 
     state = 1;
-    // tier counts wins in a row and kind counts losses in a row (see tick). setPhase turns a count
+    // winStreak counts wins in a row and lossStreak counts losses in a row (see tick). setPhase turns a count
     // of 3 into a gold change, and the count starts over here.
-    if (player.tier == 3)
+    if (player.winStreak == 3)
     {
-      player.tier = 0;
+      player.winStreak = 0;
     }
-    if (player.kind == 3)
+    if (player.lossStreak == 3)
     {
-      player.kind = 0;
+      player.lossStreak = 0;
     }
     // regen is added to stats[2] at every later turn change, capped at the snapshot value.
     regen = player.stats[0];
@@ -974,10 +974,10 @@ public class Battle
     {
       this.canvas.screens.cursorNode = this.canvas.rootMenu;
       this.canvas.tutorialActive = false;
-      // tileImages and spriteImages are dropped before System.gc() so their memory can be reclaimed on
+      // heroFrames and enemyFrames are dropped before System.gc() so their memory can be reclaimed on
       // return to the root menu.
-      this.canvas.tileImages = null;
-      this.canvas.spriteImages = null;
+      this.canvas.heroFrames = null;
+      this.canvas.enemyFrames = null;
       System.gc();
       canvas.playMusicFor(1);
       canvas.loading = false;
@@ -992,9 +992,9 @@ public class Battle
       this.player.loadImages((byte) 0, (byte)-1, 131072, "s", 2, false);
       this.player.animState = -1;
 
-      if (player.tier == 3)
+      if (player.winStreak == 3)
         player.gold += 1;
-      if (player.kind == 3)
+      if (player.lossStreak == 3)
       {
         player.gold -= 1;
         if (player.gold < 0) {
@@ -1267,10 +1267,10 @@ public class Battle
          state = 3;
          lastEventTime = canvas.gameTime;
        }
-       // Moves on only when both units report imagesDirty. The energy bars change only here, after
+       // Moves on only when both units report animationDone. The energy bars change only here, after
        // the animation.
        if ((state == 3) && (
-         (player.imagesDirty) && (enemy.imagesDirty)))
+         (player.animationDone) && (enemy.animationDone)))
        {
          if (enemy.imageSet != 0)
          {
@@ -1306,14 +1306,14 @@ public class Battle
                enemy.rank,
                65536, "d", 2,
                false);
-             player.kind = 0;
-             player.tier += 1;
+             player.lossStreak = 0;
+             player.winStreak += 1;
 
              if (canvas.subMode == 0)
              {
-               // Experience is enemy.duration scaled by the share of correct digits: 50 × 30 / 40
+               // Experience is enemy.reward scaled by the share of correct digits: 50 × 30 / 40
                // gives 37. It is granted only in subMode 0.
-               int percentage = enemy.duration * totalScore / totalHits;
+               int percentage = enemy.reward * totalScore / totalHits;
                player.stats[1] += percentage;
                player.experience += percentage;
              }
@@ -1344,13 +1344,13 @@ public class Battle
                (byte)-1,
                65536, "d", 2,
                false);
-             player.tier = 0;
-             player.kind += 1;
+             player.winStreak = 0;
+             player.lossStreak += 1;
              if (canvas.musicOn == 1)
                canvas.playMusicFor(3);
            }
-           // morale rises after every finished battle, win or loss.
-           player.morale += 1;
+           // battleCount rises after every finished battle, win or loss.
+           player.battleCount += 1;
          }
          if (canvas.gameTime - lastEventTime >= 2000L)
          {

@@ -60,8 +60,8 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
     
     String[] strings = new String[0];
     
-    Image[] tileImages;
-    Image[] spriteImages;
+    Image[] heroFrames;
+    Image[] enemyFrames;
     
     boolean quitRequested = false;
     boolean tutorialActive = false;
@@ -848,20 +848,20 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 }
             }
         } else if(selected != null) {
-            // In the editor's name step (phase 0), side 0 turns fire into 53, which __keyReleased
-            // takes as "start typing the name". Side 1 means the name is being typed, and fire
+            // In the editor's name step (phase 0), typingName 0 turns fire into 53, which __keyReleased
+            // takes as "start typing the name". typingName 1 means the name is being typed, and fire
             // becomes -7 to commit it.
             if(selected.phase == 0) {
-                if(selected.side == 0 && k == -5) {
+                if(selected.typingName == 0 && k == -5) {
                     k = 53;
                 }            
-                if(selected.side == 0 && k == KEY_NUM4) {
+                if(selected.typingName == 0 && k == KEY_NUM4) {
                     k = -3;
                 }
-                if(selected.side == 0 && k == KEY_NUM6) {
+                if(selected.typingName == 0 && k == KEY_NUM6) {
                     k = -4;
                 }   
-                if(selected.side == 1 && k == -5) {
+                if(selected.typingName == 1 && k == -5) {
                     k = -7;
                 }                 
             } else if(selected.phase == 1) {                
@@ -1206,7 +1206,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
             if(screens.cursorNode.ordinal == 45) {
                 if(units.size() < 5) {                
                     selected.drawPanel(g, true);
-                    if(selected.phase == 0 && selected.side == 1) { 
+                    if(selected.phase == 0 && selected.typingName == 1) { 
                         textInput.paint(g, 5, 22);
                     }
                 } else {
@@ -1657,13 +1657,13 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
             if(screens.cursorNode.ordinal == 45 && units.size() < 5) {
                 selected.mode = 0;
                 
-                if(k == -3 && selected.side == 0 && selected.locked == 0) {
+                if(k == -3 && selected.typingName == 0 && selected.locked == 0) {
                     // The editor moves between its name (0) and stats (1) steps with wrap-around,
-                    // but only when not typing (side 0) and not locked.
+                    // but only when not typing (typingName 0) and not locked.
                     selected.phase--;
                     if(selected.phase < 0) selected.phase = 1;
                 }
-                if(k == -4 && selected.side == 0 && selected.locked == 0) {
+                if(k == -4 && selected.typingName == 0 && selected.locked == 0) {
                     selected.phase++;
                     if(selected.phase > 1) selected.phase = 0;
                 }
@@ -1673,15 +1673,15 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                     screens.cursorNode.parent.actionLabel = getString(35);
                 }
                 
-                if(screens.cursorNode.ordinal == 45 && k == 53 && selected.phase == 0 && selected.side == 0) {
+                if(screens.cursorNode.ordinal == 45 && k == 53 && selected.phase == 0 && selected.typingName == 0) {
                     screens.cursorNode.parent.title = getString(36);
                     screens.cursorNode.parent.actionLabel = getString(10);
                     nameEditing = 1;
-                    selected.side = 1;                    
+                    selected.typingName = 1;                    
                     k = 0;
                 }
                 
-                if(selected.phase == 0 && selected.side == 1) {
+                if(selected.phase == 0 && selected.typingName == 1) {
                     textInput.handleKey(k);
                     
                     // While typing, -6 deletes a character and -7 commits the name. k is zeroed so
@@ -1697,7 +1697,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                             selected.name = getString(38);
                         }
                         nameEditing = 0;
-                        selected.side = 0;
+                        selected.typingName = 0;
                         k = 0;
                     }
                 }

@@ -9,18 +9,18 @@ import javax.microedition.lcdui.Image;
 import calrarel.CalraRel;
 
 public class Unit {
-    boolean imagesDirty;
-    static final byte STAT_NONE = 0;
-    static final byte STAT_ONE = 1;
-    static final byte STAT_TWO = 2;
-    static final byte STAT_THREE = 3;
-    static final byte STAT_FOUR = 4;
-    static final byte STAT_FIVE = 5;
-    static final byte STAT_SIX = 6;
-    static final byte STAT_LEVEL = 7;
-    byte kind;
-    byte tier;
-    byte side;
+    boolean animationDone;
+    static final byte STAT_LEVEL = 0;
+    static final byte STAT_AP = 1;
+    static final byte STAT_MANA = 2;
+    static final byte STAT_ATTACK = 3;
+    static final byte STAT_DEFENCE = 4;
+    static final byte STAT_LIFE = 5;
+    static final byte STAT_WINS = 6;
+    static final byte STAT_RANK = 7;
+    byte lossStreak;
+    byte winStreak;
+    byte typingName;
     byte locked;
     byte mode = 1;
     byte active = 1;
@@ -29,15 +29,15 @@ public class Unit {
     byte animState;
     Unit parent;
     int experience;
-    int morale;
-    int maxHealth;
+    int battleCount;
+    int frameRate;
     int frameCounter;
     byte pending;
     GameCanvas game;
     byte[] equipment;
     byte rank;
     int cursor;
-    int duration;
+    int reward;
     int gold;
     static String[][] unitNames;
     int[] stats = new int[13];
@@ -54,8 +54,8 @@ public class Unit {
     static final byte TYPE_THIRTEEN = 13;
     static final byte TYPE_FIVE = 5;
     static final byte TYPE_ELEVEN = 11;
-    static byte[][] lookupTableG;
-    static byte[][] lookupTableP;
+    static byte[][] rank2Offsets;
+    static byte[][] rank0Offsets;
     static final byte TYPE_EIGHT = 8;
     static final byte TYPE_NINE = 9;
     static final byte TYPE_THIRTEEN_ALT = 13;
@@ -68,8 +68,8 @@ public class Unit {
     static final byte TYPE_FOURTEEN = 14;
     static final byte TYPE_FIFTEEN = 15;
     static final byte TYPE_NINETEEN = 19;
-    static byte[][] lookupTableA;
-    static byte[][] lookupTableB;
+    static byte[][] heroOffsets;
+    static byte[][] rank1Offsets;
     static int[] levelCosts;   
     static String[] statNames;
 
@@ -77,8 +77,8 @@ public class Unit {
     
     public Unit(GameCanvas g) {
         // Per-frame animation step used by drawFrame until loadImages replaces it with its
-        // frameDelay.
-        this.maxHealth = 256*256;
+        // frameRate.
+        this.frameRate = 256*256;
         // These lengths fix how many bytes readState and writeState use, so changing them changes
         // the saved layout.
         this.spells = new byte[NumberBallView.spellNames.length];
@@ -231,21 +231,21 @@ public class Unit {
             }
 
     public void randomizeStats() {
-        this.stats[STAT_NONE] = 1;
+        this.stats[STAT_LEVEL] = 1;
         // Each of these stats is shifted by a small random amount centred on zero; stats 6 and 7
         // are left as they are.
-        this.stats[STAT_ONE] += Math.abs(this.game.random.nextInt()) % 5 - 2;
-        this.stats[STAT_TWO] += Math.abs(this.game.random.nextInt()) % 5 - 2;
-        this.stats[STAT_FIVE] = 30;
-        this.stats[STAT_SIX + 2] += Math.abs(this.game.random.nextInt()) % 5 - 2;
-        this.stats[STAT_SIX + 3] += Math.abs(this.game.random.nextInt()) % 5 - 2;
-        this.stats[STAT_SIX + 4] += Math.abs(this.game.random.nextInt()) % 5 - 2;
-        this.stats[STAT_SIX + 5] += Math.abs(this.game.random.nextInt()) % 5 - 2;
-        this.stats[STAT_SIX + 6] += Math.abs(this.game.random.nextInt()) % 5 - 2;
+        this.stats[STAT_AP] += Math.abs(this.game.random.nextInt()) % 5 - 2;
+        this.stats[STAT_MANA] += Math.abs(this.game.random.nextInt()) % 5 - 2;
+        this.stats[STAT_LIFE] = 30;
+        this.stats[STAT_WINS + 2] += Math.abs(this.game.random.nextInt()) % 5 - 2;
+        this.stats[STAT_WINS + 3] += Math.abs(this.game.random.nextInt()) % 5 - 2;
+        this.stats[STAT_WINS + 4] += Math.abs(this.game.random.nextInt()) % 5 - 2;
+        this.stats[STAT_WINS + 5] += Math.abs(this.game.random.nextInt()) % 5 - 2;
+        this.stats[STAT_WINS + 6] += Math.abs(this.game.random.nextInt()) % 5 - 2;
         // Stats 3 and 4 become (stats 8 + 11 + 12) / 5 rounded half up, taken after the shifts
         // above; a sum of 23 gives (46 + 5) / 10 = 5.
-        this.stats[STAT_THREE] = (((this.stats[STAT_SIX + 2] + this.stats[STAT_SIX + 5] + this.stats[STAT_SIX + 6]) * 2) + 5) / 10;
-        this.stats[STAT_FOUR] = (((this.stats[STAT_SIX + 2] + this.stats[STAT_SIX + 5] + this.stats[STAT_SIX + 6]) * 2) + 5) / 10;
+        this.stats[STAT_ATTACK] = (((this.stats[STAT_WINS + 2] + this.stats[STAT_WINS + 5] + this.stats[STAT_WINS + 6]) * 2) + 5) / 10;
+        this.stats[STAT_DEFENCE] = (((this.stats[STAT_WINS + 2] + this.stats[STAT_WINS + 5] + this.stats[STAT_WINS + 6]) * 2) + 5) / 10;
     }
 
     public void setData(byte i, String s, int[] ai, byte my) {
@@ -294,7 +294,7 @@ public class Unit {
     }
 
     /**
-     * The copy gets its own arrays. rank, kind, tier, side, duration, baseLevels, effects, parent
+     * The copy gets its own arrays. rank, lossStreak, winStreak, typingName, reward, baseLevels, effects, parent
      * and the animation state are not copied and keep their constructor values.
      */
     public Unit copy() {        
@@ -313,7 +313,7 @@ public class Unit {
             copiedUnit.spells[i] = this.spells[i];
         }
         copiedUnit.experience = this.experience;
-        copiedUnit.morale = this.morale;
+        copiedUnit.battleCount = this.battleCount;
         copiedUnit.type = this.type;
         copiedUnit.gold = this.gold;
         for (int i = 0; i < this.stats.length; i++) {
@@ -332,13 +332,13 @@ public class Unit {
         Unit newUnit = (new Unit(unitlvl));
         newUnit.stats[0] = heropic; 
         // negCoins (0..2) picks the table and heropic (1..15) its row, 1-based. The row supplies
-        // stats 5, 3, 4 and duration in that order. The same indexes serve unitNames in drawPanel.
+        // stats 5, 3, 4 and reward in that order. The same indexes serve unitNames in drawPanel.
         int[] statTable = statTables[negCoins][heropic-1];
                         newUnit.rank = negCoins;
                         newUnit.stats[5] = statTable[0];
                         newUnit.stats[3] = statTable[1];
                         newUnit.stats[4] = statTable[2];
-                        newUnit.duration = statTable[3];
+                        newUnit.reward = statTable[3];
             // stats[8] = heropic / 2 + 10, e.g. 12 for heropic 5.
             newUnit.stats[8] = (newUnit.stats[(byte) 0]>>1)+10;
         return newUnit;
@@ -380,7 +380,7 @@ public class Unit {
                     } else {
                         this.drawFrame(render, -30, 65, 0, this.game.timeFraction);
                     }
-                    if (this.name != null && this.side == 0) {
+                    if (this.name != null && this.typingName == 0) {
                         if (this.phase == 1) {
                             GameCanvas.drawShadowText(render, this.name, optX + 2, 22, 0x14, 0xffffff);
                         }
@@ -526,37 +526,37 @@ public class Unit {
     public void drawFrame(Graphics render, int x, int y, int alignment, int endTime) {
         try {
             // The counter advances by the elapsed time fraction scaled by the value loadImages
-            // stored as frameDelay.
-            this.frameCounter += GameCanvas.fixedMul(endTime, this.maxHealth);
+            // stored as frameRate.
+            this.frameCounter += GameCanvas.fixedMul(endTime, this.frameRate);
             Image[] frames;
-            // The image array is chosen by comparing frameTable with lookupTableA by reference.
-            if (frameTable == lookupTableA) {
-                frames = this.game.tileImages;
+            // The image array is chosen by comparing frameTable with heroOffsets by reference.
+            if (frameTable == heroOffsets) {
+                frames = this.game.heroFrames;
             } else {
-                frames = this.game.spriteImages;
+                frames = this.game.enemyFrames;
             }
             // animState -1 wraps the counter so the animation loops; otherwise it stops on the
-            // last frame. imagesDirty marks a wrap, a clamp or a single-frame set.
+            // last frame. animationDone marks a wrap, a clamp or a single-frame set.
             if (this.animState == - 1) {
                 this.frameCounter %= GameCanvas.toFixed(frames.length);
-                imagesDirty = true;
+                animationDone = true;
             }
             int frameIndex = GameCanvas.fixedToInt(this.frameCounter);
             if (frames.length > 1) {
                 if (frameIndex > frames.length - 1) {
                 frameIndex = frames.length - 1;
-                imagesDirty = true;
+                animationDone = true;
                 }
             } else {
                 frameIndex = 0;
-                imagesDirty = true;
+                animationDone = true;
             }
 
             int offsetX = 0;
             int offsetY = 0;
                             // Each frameTable row holds an x,y offset pair per frame at 2*i and
                             // 2*i+1, so a row needs twice as many entries as frames. imageSet must
-                            // be below the row count: 20 for lookupTableA, 8 for the others.
+                            // be below the row count: 20 for heroOffsets, 8 for the others.
                             offsetX = frameTable[imageSet][frameIndex<<1];
                             offsetY = frameTable[imageSet][((frameIndex) << 1) + 1];
                 try {
@@ -566,41 +566,41 @@ public class Unit {
         } catch (Exception err) {}
     }
 
-    public void loadImages(byte set, byte section, int frameDelay, String file, int frameCount, boolean reload) {
+    public void loadImages(byte set, byte section, int frameRate, String file, int frameCount, boolean reload) {
         try {
             Image[] frames;
-            byte[][] table =  lookupTableA;
-            // section -1 uses lookupTableA with prefix "w", 0 lookupTableP with "o", 1
-            // lookupTableB with "a", 2 lookupTableG with "g". Any other value keeps lookupTableA
+            byte[][] table =  heroOffsets;
+            // section -1 uses heroOffsets with prefix "w", 0 rank0Offsets with "o", 1
+            // rank1Offsets with "a", 2 rank2Offsets with "g". Any other value keeps heroOffsets
             // with no prefix.
             if (section==-1) {
-                table =  lookupTableA;
+                table =  heroOffsets;
                 file = "w"+file;
             }
             if (section==0) {
-                table =  lookupTableP;
+                table =  rank0Offsets;
                 file = "o"+file;
             }
             if (section==1) {
-                table = lookupTableB;
+                table = rank1Offsets;
                 file = "a"+file;
             }
             if (section==2) {
-                table = lookupTableG;
+                table = rank2Offsets;
                 file = "g"+file;
             }
             this.game.loading = true;
             this.imageSet = set;
-            this.maxHealth = frameDelay;
+            this.frameRate = frameRate;
             // frameTable is set before the target array is chosen, so the choice follows section.
             this.frameTable = table;
             this.frameCounter = 0;
-            imagesDirty = false;
+            animationDone = false;
             this.animState = 0;      
-            if (frameTable == lookupTableA) {
-                frames = this.game.tileImages;
+            if (frameTable == heroOffsets) {
+                frames = this.game.heroFrames;
             } else {
-                frames = this.game.spriteImages;
+                frames = this.game.enemyFrames;
             }
             Image[] first;
             byte len = 0;
@@ -633,10 +633,10 @@ public class Unit {
                 }
             } catch (Exception err) {}
             
-            if (frameTable == lookupTableA) {
-                this.game.tileImages = frames;
+            if (frameTable == heroOffsets) {
+                this.game.heroFrames = frames;
             } else {
-                this.game.spriteImages = frames;
+                this.game.enemyFrames = frames;
             }
             file = null;
             this.game.loading = false;  
@@ -660,13 +660,13 @@ public class Unit {
     
     /**
      * Reads fields in exactly the order writeState writes them, so both must change together. The
-     * name length of 10 matches writePadded. rank, type, baseLevels and duration are not saved.
+     * name length of 10 matches writePadded. rank, type, baseLevels and reward are not saved.
      */
     public int readState(RecordBuffer arg0) {
         this.name = arg0.readString(10);
-        this.kind = arg0.readByte();
-        this.tier = arg0.readByte();
-        this.morale = arg0.readInt();
+        this.lossStreak = arg0.readByte();
+        this.winStreak = arg0.readByte();
+        this.battleCount = arg0.readInt();
         for (byte i = 0; i < this.equipment.length; i++) {
             this.equipment[i] = arg0.readByte();
         }
@@ -689,9 +689,9 @@ public class Unit {
     
     public int writeState(RecordBuffer arg0) {
         arg0.writePadded(this.name, 10);
-        arg0.writeByte(this.kind);
-        arg0.writeByte(this.tier);
-        arg0.writeInt(this.morale);
+        arg0.writeByte(this.lossStreak);
+        arg0.writeByte(this.winStreak);
+        arg0.writeInt(this.battleCount);
         for (byte i = 0; i < this.equipment.length; i++) {
             arg0.writeByte(this.equipment[i]);
         }
@@ -716,16 +716,16 @@ public class Unit {
         static {
             // The "bo" id here matches the one passed to createImage in loadImages.
             CalraRel.classLoaded("bo");
-            lookupTableA = new byte[][] {    {45,2,45,5},            {13,20,9,11,39,18},                {5,16,21,8,40,19},                {45,2,42,6}, 
+            heroOffsets = new byte[][] {    {45,2,45,5},            {13,20,9,11,39,18},                {5,16,21,8,40,19},                {45,2,42,6}, 
                                        {45,2,45,11},        {45,2,40,20},            {45,2,45,15},                    {40,42,17,73},
                                        {11*6,11,64,13},        {45,2,11*4+9,0},        {20+32,21,10,18,39,19},            {41,30,44,32},
                                     {67,15,75,15},            {16*2+2,1,16,6,38,23,38,23},        {43,14,43,15},                    {21,15,41,14}, 
                                        {45,16,40,15},            {45,2,45,5},            {52,2,52,15},                    {57,15,16,18,37,15,59,12,46,13}};
-            lookupTableP = new byte[][] {    {43,19,46,19},            {72,18,29,23},            {66,2,26,16},                    {43,19,48,14},
+            rank0Offsets = new byte[][] {    {43,19,46,19},            {72,18,29,23},            {66,2,26,16},                    {43,19,48,14},
                                         {43,19,57,16},        {43,19,66,26},            {43,19,49,17},                    {65,40,17,73}};
-            lookupTableB = new byte[][] {    {11*4-3,23,43,23},        {59,12,1,33},            {1,26,12,23},                    {41,23,11*4+10,2}, 
+            rank1Offsets = new byte[][] {    {11*4-3,23,43,23},        {59,12,1,33},            {1,26,12,23},                    {41,23,11*4+10,2}, 
                                        {41,23,46,21},        {41,23,46,30},            {41,23,47,18},                    {34,16,30,65}};
-            lookupTableG = new byte[][] {    {52,9,47,9},            {40,10,1,19},            {49,3,1,14},                    {52,9,42,19}, 
+            rank2Offsets = new byte[][] {    {52,9,47,9},            {40,10,1,19},            {49,3,1,14},                    {52,9,42,19}, 
                                        {52,9,39,11},        {52,9,44,13},            {52,9,40,9},                    {54,23,20,62}};    
             // 32 entries, so levels stop at 31; raising charges the entry for the new level.
             levelCosts = new int[] {0, 16, 35, 60,85,110,140,165,195,220,250,
@@ -733,7 +733,7 @@ public class Unit {
                                     580, 620, 650,690,720,760,800,830,870,
                                     910, 950, 1000};
             
-            // Three ranks of 15 rows, each {stats[5], stats[3], stats[4], duration}, read by
+            // Three ranks of 15 rows, each {stats[5], stats[3], stats[4], reward}, read by
             // create.
             statTables = new int[][][] {
         {  {18  ,8 ,6, 20},{19 ,8 ,7, 21},{20 ,9 ,7, 24},{21 ,9 ,8, 28},
@@ -762,16 +762,16 @@ public class Unit {
          */
         public static void staticClinitSuperClone() {
             CalraRel.classLoaded("bo");
-            lookupTableA = new byte[][] {    {45,2,45,5},            {13,20,9,11,39,18},                {5,16,21,8,40,19},                {45,2,42,6}, 
+            heroOffsets = new byte[][] {    {45,2,45,5},            {13,20,9,11,39,18},                {5,16,21,8,40,19},                {45,2,42,6}, 
                                        {45,2,45,11},        {45,2,40,20},            {45,2,45,15},                    {40,42,17,73},
                                        {11*6,11,64,13},        {45,2,11*4+9,0},        {20+32,21,10,18,39,19},            {41,30,44,32},
                                     {67,15,75,15},            {16*2+2,1,16,6,38,23,38,23},        {43,14,43,15},                    {21,15,41,14}, 
                                        {45,16,40,15},            {45,2,45,5},            {52,2,52,15},                    {57,15,16,18,37,15,59,12,46,13}};
-            lookupTableP = new byte[][] {    {43,19,46,19},            {72,18,29,23},            {66,2,26,16},                    {43,19,48,14},
+            rank0Offsets = new byte[][] {    {43,19,46,19},            {72,18,29,23},            {66,2,26,16},                    {43,19,48,14},
                                         {43,19,57,16},        {43,19,66,26},            {43,19,49,17},                    {65,40,17,73}};
-            lookupTableB = new byte[][] {    {11*4-3,23,43,23},        {59,12,1,33},            {1,26,12,23},                    {41,23,11*4+10,2}, 
+            rank1Offsets = new byte[][] {    {11*4-3,23,43,23},        {59,12,1,33},            {1,26,12,23},                    {41,23,11*4+10,2}, 
                                        {41,23,46,21},        {41,23,46,30},            {41,23,47,18},                    {34,16,30,65}};
-            lookupTableG = new byte[][] {    {52,9,47,9},            {40,10,1,19},            {49,3,1,14},                    {52,9,42,19}, 
+            rank2Offsets = new byte[][] {    {52,9,47,9},            {40,10,1,19},            {49,3,1,14},                    {52,9,42,19}, 
                                        {52,9,39,11},        {52,9,44,13},            {52,9,40,9},                    {54,23,20,62}};    
             levelCosts = new int[] {0, 16, 35, 60,85,110,140,165,195,220,250,
                                     280, 320, 350,380,410,450,480,510,550,

@@ -76,7 +76,7 @@ public class GameMIDletTest {
 		long end = System.currentTimeMillis() + 150000;
 		DigitMatcher m = c.matcher;
 		Unit player = c.battle.player;
-		int morale = player.morale;
+		int battleCount = player.battleCount;
 		while (c.battle.state != untilState) {
 			assertTrue("battle timed out", System.currentTimeMillis() < end);
 			boolean active = m.active;
@@ -91,7 +91,7 @@ public class GameMIDletTest {
 			Host.await(() -> c.gameTime != frame);
 		}
 		if (untilState == 8) {
-			Host.await(() -> player.morale > morale);
+			Host.await(() -> player.battleCount > battleCount);
 		}
 	}
 
@@ -157,10 +157,10 @@ public class GameMIDletTest {
 		assertTrue(b.enemyEnergy < 5);
 		assertTrue(b.rightBarWidth < 73);
 		assertEquals(b.totalHits, b.totalScore);
-		assertEquals(ap + b.enemy.duration, b.player.stats[1]);
-		assertEquals(b.enemy.duration, b.player.experience);
+		assertEquals(ap + b.enemy.reward, b.player.stats[1]);
+		assertEquals(b.enemy.reward, b.player.experience);
 		assertFalse(b.leveledUp);
-		int gained = b.enemy.duration;
+		int gained = b.enemy.reward;
 		key(SOFT_R);
 		Host.await(() -> at() == 99);
 		byte[] s = save();
@@ -467,9 +467,9 @@ public class GameMIDletTest {
 
 		Unit u = ((Unit) c.units.firstElement()).copy();
 		u.name = "Ann";
-		u.kind = 2;
-		u.tier = 1;
-		u.morale = 7;
+		u.lossStreak = 2;
+		u.winStreak = 1;
+		u.battleCount = 7;
 		u.equipment[5] = 1;
 		u.experience = 1234;
 		u.gold = 3;
@@ -480,9 +480,9 @@ public class GameMIDletTest {
 		Unit r = new Unit(c);
 		r.readState(buf);
 		assertEquals("Ann       ", r.name);
-		assertEquals(2, r.kind);
-		assertEquals(1, r.tier);
-		assertEquals(7, r.morale);
+		assertEquals(2, r.lossStreak);
+		assertEquals(1, r.winStreak);
+		assertEquals(7, r.battleCount);
 		assertEquals(1, r.equipment[5]);
 		assertEquals(1234, r.experience);
 		assertEquals(3, r.gold);
