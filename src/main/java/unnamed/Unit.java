@@ -75,7 +75,7 @@ public class Unit {
 
     static int[][][] statTables;
     
-    public Unit(GameCanvas g) {
+    public Unit(GameCanvas game) {
         // Per-frame animation step used by drawFrame until loadImages replaces it with its
         // frameRate.
         this.frameRate = 256*256;
@@ -83,7 +83,7 @@ public class Unit {
         // the saved layout.
         this.spells = new byte[NumberBallView.spellNames.length];
         this.effects = new Vector();
-        this.game = g;
+        this.game = game;
         this.equipment = new byte[NumberBallView.itemNames.length];
         this.active = 1;
         this.cursor = 1;
@@ -113,22 +113,22 @@ public class Unit {
      */
     public byte handleKey(byte key) {
         try {
-            int kii;
+            int row;
             if (this.phase == 1) {
                 if (this.mode == 1) {
-                    kii = 0;
+                    row = 0;
                     // In mode 1 the list has 5 rows on state 15 and 11 otherwise. Only 11 rows
                     // (176 pixels) exceed the 137-pixel panel, so only then do the keys scroll,
                     // with the cursor kept within 7..10.
-                    if (this.game.screens.cursorNode.ordinal==15) kii = 5; else kii = 11;
-                    if (kii*16>137) {
+                    if (this.game.screens.cursorNode.ordinal==15) row = 5; else row = 11;
+                    if (row*16>137) {
                         if (key==-1) {
                             cursor--;
                             if (cursor<7) cursor = 7;
                         }
                         if (key==-2) {
                             cursor++;
-                            if (cursor>kii-1) cursor = kii-1;
+                            if (cursor>row-1) cursor = row-1;
                         } 
                     }         
                 }
@@ -176,7 +176,7 @@ public class Unit {
                                     }
                                 }
                             } else {
-                                kii = cursor;
+                                row = cursor;
                                 // Locked mode: key -1 raises and -2 lowers the level of the stat
                                 // under the cursor. Row 1 holds the point pool itself and cannot
                                 // be raised.
@@ -186,39 +186,39 @@ public class Unit {
                                     // going from level 2 to 3 costs levelCosts[3] = 60. Nothing
                                     // changes when the pool would go negative or the new level
                                     // would reach levelCosts.length (32).
-                                    byte b = ((byte) (this.levels[kii] + 1));
-                                    if (b<levelCosts.length) {
-                                        int gplc = stats[1] - levelCosts[b];
-                                        if (gplc>=0) {
-                                            int nterr = bonuses[kii]+b;
+                                    byte newLevel = ((byte) (this.levels[row] + 1));
+                                    if (newLevel<levelCosts.length) {
+                                        int pointsLeft = stats[1] - levelCosts[newLevel];
+                                        if (pointsLeft>=0) {
+                                            int newValue = bonuses[row]+newLevel;
                                             // Stats 3 and 4 are capped at the smaller of stats 11
                                             // and 12 plus 3; with stats[11] = 10 and stats[12] = 8
                                             // they cannot exceed 11.
-                                            if (kii==3 || kii==4) {
-                                                if (nterr<=Math.min(stats[11],stats[12])+3) {
-                                                    this.stats[1] = gplc;
-                                                    this.levels[kii] = b;
-                                                    stats[kii] = nterr;
+                                            if (row==3 || row==4) {
+                                                if (newValue<=Math.min(stats[11],stats[12])+3) {
+                                                    this.stats[1] = pointsLeft;
+                                                    this.levels[row] = newLevel;
+                                                    stats[row] = newValue;
                                                 }
                                             } else  {
-                                                this.stats[1] = gplc;
-                                                this.levels[kii] = b;
-                                                stats[kii] = nterr;
+                                                this.stats[1] = pointsLeft;
+                                                this.levels[row] = newLevel;
+                                                stats[row] = newValue;
                                             }
                                         }
                                     }
                                 } else if (key == -2 && this.phase != 0) {
-                                    byte b;                
+                                    byte newLevel;                
                                     // Lowering never goes below baseLevels and refunds levelCosts
                                     // of the level being removed, so raising then lowering
                                     // restores stats[1] exactly (3 down to 2 refunds levelCosts[3]
                                     // = 60).
-                                    if (this.levels[kii] > this.baseLevels[kii]) {
-                                        b = ((byte) (this.levels[kii] - 1));
-                                        if (b>=0) {
-                                            this.stats[1] += levelCosts[b+1];
-                                            this.levels[kii] = b;
-                                            stats[kii] = bonuses[kii]+b;
+                                    if (this.levels[row] > this.baseLevels[row]) {
+                                        newLevel = ((byte) (this.levels[row] - 1));
+                                        if (newLevel>=0) {
+                                            this.stats[1] += levelCosts[newLevel+1];
+                                            this.levels[row] = newLevel;
+                                            stats[row] = bonuses[row]+newLevel;
                                         }
                                     }
                                     
@@ -248,12 +248,12 @@ public class Unit {
         this.stats[STAT_DEFENCE] = (((this.stats[STAT_WINS + 2] + this.stats[STAT_WINS + 5] + this.stats[STAT_WINS + 6]) * 2) + 5) / 10;
     }
 
-    public void setData(byte i, String s, int[] ai, byte my) {
+    public void setData(byte type, String name, int[] stats, byte my) {
         // The caller's array is kept, not copied, so later changes to stats show in it too. It
         // must hold 13 entries for copy and drawPanel to index it.
-        this.stats = ai;
-        this.name = s;
-        this.type = i;
+        this.stats = stats;
+        this.name = name;
+        this.type = type;
     }
 
     /**
@@ -265,22 +265,22 @@ public class Unit {
         for (byte i = 3; i < 13; i++) {
             stats[i] = parent.stats[i];
         }
-        Enumeration enu = this.effects.elements();
-        while (enu.hasMoreElements()) {
-            ByteIntRecord s = (ByteIntRecord) enu.nextElement();
-            if (s.flagValue != 0) {
-                this.stats[s.code] += s.amount;
-                if (s.flagValue != - 1) {
-                    s.flagValue--;
+        Enumeration e = this.effects.elements();
+        while (e.hasMoreElements()) {
+            ByteIntRecord effect = (ByteIntRecord) e.nextElement();
+            if (effect.flagValue != 0) {
+                this.stats[effect.code] += effect.amount;
+                if (effect.flagValue != - 1) {
+                    effect.flagValue--;
                 }
             }
         }
         // At most the first effect is removed per call, and only once it has expired; expired
         // effects further down stay in the list but add nothing.
         if (this.effects.size() > 0) {
-            ByteIntRecord s = ((ByteIntRecord) this.effects.elementAt(0));
-            if (s.flagValue == 0) {
-                this.effects.removeElement(s);
+            ByteIntRecord effect = ((ByteIntRecord) this.effects.elementAt(0));
+            if (effect.flagValue == 0) {
+                this.effects.removeElement(effect);
             }
         }
     }
@@ -328,52 +328,52 @@ public class Unit {
         return copiedUnit;
     }
 
-    public static Unit create(GameCanvas unitlvl, int heropic, byte negCoins) {
-        Unit newUnit = (new Unit(unitlvl));
-        newUnit.stats[0] = heropic; 
-        // negCoins (0..2) picks the table and heropic (1..15) its row, 1-based. The row supplies
+    public static Unit create(GameCanvas game, int level, byte rank) {
+        Unit newUnit = (new Unit(game));
+        newUnit.stats[0] = level; 
+        // rank (0..2) picks the table and level (1..15) its row, 1-based. The row supplies
         // stats 5, 3, 4 and reward in that order. The same indexes serve unitNames in drawPanel.
-        int[] statTable = statTables[negCoins][heropic-1];
-                        newUnit.rank = negCoins;
+        int[] statTable = statTables[rank][level-1];
+                        newUnit.rank = rank;
                         newUnit.stats[5] = statTable[0];
                         newUnit.stats[3] = statTable[1];
                         newUnit.stats[4] = statTable[2];
                         newUnit.reward = statTable[3];
-            // stats[8] = heropic / 2 + 10, e.g. 12 for heropic 5.
+            // stats[8] = level / 2 + 10, e.g. 12 for level 5.
             newUnit.stats[8] = (newUnit.stats[(byte) 0]>>1)+10;
         return newUnit;
     }
 
-    public void drawPanel(Graphics render, boolean bool) {
+    public void drawPanel(Graphics render, boolean fullList) {
         try {
             int padding = 3;
-            int x = 40;
+            int top = 40;
             int y = 40;
             int width = 88 - 2 * padding;
             int height = 177 - y;
-            int optX = padding;
-            int optY = padding + width + padding;
-            int scro = this.cursor + 1;
-            // stuff is the number of 16-pixel rows fitting in the panel: 137 / 16 = 8. overflow is
+            int leftX = padding;
+            int rightX = padding + width + padding;
+            int cursorRow = this.cursor + 1;
+            // visibleRows is the number of 16-pixel rows fitting in the panel: 137 / 16 = 8. listedRows is
             // the number of rows listed, 5 or 11.
-            int stuff = height / 16;
-            int overflow = 5;
-            if (bool) {
-                overflow = 11;
+            int visibleRows = height / 16;
+            int listedRows = 5;
+            if (fullList) {
+                listedRows = 11;
             }
-            int slider = y + 8;
-            int nosra = height - 16;
-            int slobo = slider;
+            int trackTop = y + 8;
+            int trackHeight = height - 16;
+            int thumbTop = trackTop;
             // Thumb length scales with the visible share: 121 * 8 / 11 = 88 pixels for 11 rows.
-            int limus = nosra * stuff / overflow;
+            int thumbHeight = trackHeight * visibleRows / listedRows;
                     this.setLevelColor(render);
-                    render.fillRect(optX, y, width, height);
+                    render.fillRect(leftX, y, width, height);
                     render.setColor(16448215);
-                    render.fillRect(optX + 2, y + 2, width - 4, height - 4);
-                    render.fillRect(optY, x, width, height);
+                    render.fillRect(leftX + 2, y + 2, width - 4, height - 4);
+                    render.fillRect(rightX, top, width, height);
                     render.setColor(0);
-                    render.drawRect(optX, y, width, height);
-                    render.drawRect(optY, x, width, height);
+                    render.drawRect(leftX, y, width, height);
+                    render.drawRect(rightX, top, width, height);
 
                     if (this.rank == 1) {
                         this.drawFrame(render, -37, 65, 0, this.game.timeFraction);
@@ -382,41 +382,41 @@ public class Unit {
                     }
                     if (this.name != null && this.typingName == 0) {
                         if (this.phase == 1) {
-                            GameCanvas.drawShadowText(render, this.name, optX + 2, 22, 0x14, 0xffffff);
+                            GameCanvas.drawShadowText(render, this.name, leftX + 2, 22, 0x14, 0xffffff);
                         }
                         if (this.phase == 0) {
-                            GameCanvas.drawShadowText(render, this.name, optX + 2, 22, 0x14, 0x78A0F0);
+                            GameCanvas.drawShadowText(render, this.name, leftX + 2, 22, 0x14, 0x78A0F0);
                         }
                     }
                     if (this.game.screens.cursorNode.ordinal == 15) {
                         // On state 15 the unit-name table is drawn at the same spot as the name.
-                        GameCanvas.drawShadowText(render, this.unitNames[this.rank][this.stats[0] - 1], optX + 2, 22, 0x14, 0xffffff);
+                        GameCanvas.drawShadowText(render, this.unitNames[this.rank][this.stats[0] - 1], leftX + 2, 22, 0x14, 0xffffff);
                     }
 
                     if (this.mode == 0) {
-                        GameCanvas.drawShadowText(render, this.statNames[1] + ": " + this.stats[1], optY + 2, 22, 0x14, 0xffffff);
+                        GameCanvas.drawShadowText(render, this.statNames[1] + ": " + this.stats[1], rightX + 2, 22, 0x14, 0xffffff);
                     }
-                    // Rows 6 and 7 are not listed when bool is set, so cursors past them sit two
+                    // Rows 6 and 7 are not listed when fullList is set, so cursors past them sit two
                     // rows higher on screen.
-                    if (this.mode == 0 && bool && this.cursor > 7) {
-                        scro -= 2;
+                    if (this.mode == 0 && fullList && this.cursor > 7) {
+                        cursorRow -= 2;
                     }
                     // Once the cursor row passes the visible rows, the list shifts up 16 pixels
-                    // per row; cursor 10 in that case gives scro 9 and a shift of 16.
-                    if (scro >= stuff) {
-                        y -= 16 * (scro - stuff);
+                    // per row; cursor 10 in that case gives cursorRow 9 and a shift of 16.
+                    if (cursorRow >= visibleRows) {
+                        y -= 16 * (cursorRow - visibleRows);
                     }
-                    for (byte b1 = 0; b1 < 13; b1++) {
+                    for (byte row = 0; row < 13; row++) {
                         render.setColor(0);
                         if (this.mode == 0) {
                             if (this.phase == 1) {
                                 // Rows 0 to 2 are greyed because they cannot be locked for
                                 // editing. The selected row is blue while browsing and light red
                                 // while locked.
-                                if (b1 < 3) {
+                                if (row < 3) {
                                     render.setColor(0xBEBEBE);
                                 }
-                                if (b1 == this.cursor) {
+                                if (row == this.cursor) {
                                     if (this.locked == 0) {
                                         render.setColor(0x78A0F0);
                                     }
@@ -427,107 +427,107 @@ public class Unit {
                             }
                             if (this.phase == 0 || this.phase == 2) {
                                 render.setColor(0);
-                                if (b1 < 3) {
+                                if (row < 3) {
                                     render.setColor(0xBEBEBE);
                                 }
                             }
                         }
-                        // Without bool only rows 0, 3, 4, 5 and 8 are listed. With it every row
+                        // Without fullList only rows 0, 3, 4, 5 and 8 are listed. With it every row
                         // but 6 and 7 is listed, and row 2 shows the value from getStat.
-                        if (!bool && (b1 == 0 || b1 == 3 || b1 == 4 || b1 == 5 || b1 == 8)) {
+                        if (!fullList && (row == 0 || row == 3 || row == 4 || row == 5 || row == 8)) {
                             // Rows outside 40..161 are not drawn and the scroll bar is painted
                             // instead, so it appears only when some row is off the panel.
                             if (y >= 40 && y <= 161) {
-                                render.drawString(this.statNames[b1], optY + padding, y + padding + 0, 0x14);
-                                render.drawString(this.stats[b1] + "", optY + 45, y + padding + 0, 0x14);
+                                render.drawString(this.statNames[row], rightX + padding, y + padding + 0, 0x14);
+                                render.drawString(this.stats[row] + "", rightX + 45, y + padding + 0, 0x14);
 
                             } else {
                                 render.setColor(0xffffff);
-                                render.fillRect(optY + width - 2, slider, 4, nosra);
-                                if (scro <= stuff) {
-                                    slobo = slider;
+                                render.fillRect(rightX + width - 2, trackTop, 4, trackHeight);
+                                if (cursorRow <= visibleRows) {
+                                    thumbTop = trackTop;
                                 }
-                                if (scro > stuff) {
-                                    slobo = slider + nosra * (scro - stuff) / overflow;
+                                if (cursorRow > visibleRows) {
+                                    thumbTop = trackTop + trackHeight * (cursorRow - visibleRows) / listedRows;
                                 }
                                 // On the last row the thumb is pinned to the bottom of the track.
-                                if (scro == overflow) {
-                                    slobo = slider + nosra - limus;
+                                if (cursorRow == listedRows) {
+                                    thumbTop = trackTop + trackHeight - thumbHeight;
                                 }
                                 render.setColor(0xFF8080);
-                                render.fillRect(optY + width - 2, slobo, 4, limus);
+                                render.fillRect(rightX + width - 2, thumbTop, 4, thumbHeight);
                                 render.setColor(0);
-                                render.drawRect(optY + width - 2, slider, 4, nosra);
+                                render.drawRect(rightX + width - 2, trackTop, 4, trackHeight);
                             }
                             y += 16;
                         }
-                        if (bool && (b1 != 6 && b1 != 7)) {
+                        if (fullList && (row != 6 && row != 7)) {
                             if (y >= 40 && y <= 161) {
-                                render.drawString(this.statNames[b1], optY + padding, y + padding + 0, 0x14);
-                                render.drawString(this.getStat(b1) + "", optY + 45, y + padding + 0, 0x14);
+                                render.drawString(this.statNames[row], rightX + padding, y + padding + 0, 0x14);
+                                render.drawString(this.getStat(row) + "", rightX + 45, y + padding + 0, 0x14);
 
                             } else {
                                 render.setColor(0xffffff);
-                                render.fillRect(optY + width - 2, slider, 4, nosra);
-                                if (scro <= stuff) {
-                                    slobo = slider;
+                                render.fillRect(rightX + width - 2, trackTop, 4, trackHeight);
+                                if (cursorRow <= visibleRows) {
+                                    thumbTop = trackTop;
                                 }
-                                if (scro > stuff) {
-                                    slobo = slider + nosra * (scro - stuff) / overflow;
+                                if (cursorRow > visibleRows) {
+                                    thumbTop = trackTop + trackHeight * (cursorRow - visibleRows) / listedRows;
                                 }
-                                if (scro == overflow) {
-                                    slobo = slider + nosra - limus;
+                                if (cursorRow == listedRows) {
+                                    thumbTop = trackTop + trackHeight - thumbHeight;
                                 }
                                 render.setColor(0xFF8080);
-                                render.fillRect(optY + width - 2, slobo, 4, limus);
+                                render.fillRect(rightX + width - 2, thumbTop, 4, thumbHeight);
                                 render.setColor(0);
-                                render.drawRect(optY + width - 2, slider, 4, nosra);
+                                render.drawRect(rightX + width - 2, trackTop, 4, trackHeight);
                             }
                             y += 16;
                         }
                     }
                     if (this.game.screens.cursorNode.ordinal == 15 && this.game.subMode == 1) {
-                        int qui = 182;
-                        int w2 = 16;
-                        int h2 = 16;
-                        int arrX_ = 81 - w2 + 0;
-                        int borY_ = qui;
-                        int arrX = 81 + 12;
-                        int borY = qui;
+                        int arrowY = 182;
+                        int boxWidth = 16;
+                        int boxHeight = 16;
+                        int leftBoxX = 81 - boxWidth + 0;
+                        int leftBoxY = arrowY;
+                        int rightBoxX = 81 + 12;
+                        int rightBoxY = arrowY;
                         render.setColor(16448215);
-                        render.fillRect(arrX_, borY_, w2, h2);
-                        render.fillRect(arrX, borY, w2, h2);
+                        render.fillRect(leftBoxX, leftBoxY, boxWidth, boxHeight);
+                        render.fillRect(rightBoxX, rightBoxY, boxWidth, boxHeight);
                         render.setColor(0x78A0F0);
-                        render.fillArc(arrX_ + 4 - w2, borY_, w2 + w2 - 4, h2, 330, 60);
-                        render.fillArc(arrX, borY, w2 + w2 - 4, h2, 150, 60);
+                        render.fillArc(leftBoxX + 4 - boxWidth, leftBoxY, boxWidth + boxWidth - 4, boxHeight, 330, 60);
+                        render.fillArc(rightBoxX, rightBoxY, boxWidth + boxWidth - 4, boxHeight, 150, 60);
                         // The arrow matching dragDirection is highlighted for 250 units of
                         // gameTime after editStartTime.
                         if (this.game.dragDirection == 0 && this.game.gameTime < this.game.editStartTime + 250) {
                             render.setColor(0xFF8080);
-                            render.fillArc(arrX_ + 4 - w2, borY_, w2 + w2 - 4, h2, 330, 60);
+                            render.fillArc(leftBoxX + 4 - boxWidth, leftBoxY, boxWidth + boxWidth - 4, boxHeight, 330, 60);
                         }
                         if (this.game.dragDirection == 1 && this.game.gameTime < this.game.editStartTime + 250) {
                             render.setColor(0xFF8080);
-                            render.fillArc(arrX, borY, w2 + w2 - 4, h2, 150, 60);
+                            render.fillArc(rightBoxX, rightBoxY, boxWidth + boxWidth - 4, boxHeight, 150, 60);
                         }
                         render.setColor(16448215);
                         // These strips cover the curved end of each wedge where it meets the box
                         // edge.
-                        render.fillRect(arrX_ + w2 - 3, borY_, 3, h2);
-                        render.fillRect(arrX, borY, 3, h2);
+                        render.fillRect(leftBoxX + boxWidth - 3, leftBoxY, 3, boxHeight);
+                        render.fillRect(rightBoxX, rightBoxY, 3, boxHeight);
                         render.setColor(0);
-                        render.drawRect(arrX_, borY_, w2, h2);
-                        render.drawRect(arrX, borY, w2, h2);
+                        render.drawRect(leftBoxX, leftBoxY, boxWidth, boxHeight);
+                        render.drawRect(rightBoxX, rightBoxY, boxWidth, boxHeight);
                     }
                 
         } catch (Exception err) {}
     }
 
-    public void drawFrame(Graphics render, int x, int y, int alignment, int endTime) {
+    public void drawFrame(Graphics render, int x, int y, int alignment, int timeFraction) {
         try {
             // The counter advances by the elapsed time fraction scaled by the value loadImages
             // stored as frameRate.
-            this.frameCounter += GameCanvas.fixedMul(endTime, this.frameRate);
+            this.frameCounter += GameCanvas.fixedMul(timeFraction, this.frameRate);
             Image[] frames;
             // The image array is chosen by comparing frameTable with heroOffsets by reference.
             if (frameTable == heroOffsets) {
@@ -602,20 +602,20 @@ public class Unit {
             } else {
                 frames = this.game.enemyFrames;
             }
-            Image[] first;
+            Image[] grown;
             byte len = 0;
             byte i = 0;
             // With reload the new frames go after the existing ones, which keep their indexes;
             // otherwise the array is replaced.
             if (reload) {
-                first = new Image[frames.length + frameCount];
+                grown = new Image[frames.length + frameCount];
                 len = (byte) frames.length;
                 for (i = 0; i < len; i++) {
-                    first[i] = frames[i];
+                    grown[i] = frames[i];
                 }
                 frames = null;
-                frames = first;
-                first = null;
+                frames = grown;
+                grown = null;
                 System.gc();
             } else {
                 frames = new Image[frameCount];
@@ -624,8 +624,8 @@ public class Unit {
             // stored.
             try {
                 if (frameCount > 1) {
-                    for (int imageC = 0; imageC < frameCount; imageC++) 
-                    frames[imageC + len] = CalraRel.createImage("/" + file + imageC, "bo");
+                    for (int frame = 0; frame < frameCount; frame++) 
+                    frames[frame + len] = CalraRel.createImage("/" + file + frame, "bo");
                 } else {
                     // After a reload the copy loop leaves i equal to the old length, so a single
                     // frame is appended; without reload it goes to index 0.
@@ -646,15 +646,15 @@ public class Unit {
     }
 
             public void setLevelColor (Graphics render) {
-            byte maxs = 15;
-            int i = stats[0];
+            byte maxLevel = 15;
+            int level = stats[0];
             // stats[0] is capped at 14. Up to 7 the colour runs from green to yellow, above it
             // from yellow to red; 3 gives red 109 and 14 gives pure red.
-            if (i>14) i = 14;
-            if (i <= maxs/2) {
-                render.setColor(255 * i / (maxs/2), 255, 0);
+            if (level>14) level = 14;
+            if (level <= maxLevel/2) {
+                render.setColor(255 * level / (maxLevel/2), 255, 0);
             } else {
-                render.setColor(255, 255 - 255 * (i - (maxs/2)) / (maxs/2), 0);
+                render.setColor(255, 255 - 255 * (level - (maxLevel/2)) / (maxLevel/2), 0);
             }
         }
     
@@ -662,52 +662,52 @@ public class Unit {
      * Reads fields in exactly the order writeState writes them, so both must change together. The
      * name length of 10 matches writePadded. rank, type, baseLevels and reward are not saved.
      */
-    public int readState(RecordBuffer arg0) {
-        this.name = arg0.readString(10);
-        this.lossStreak = arg0.readByte();
-        this.winStreak = arg0.readByte();
-        this.battleCount = arg0.readInt();
+    public int readState(RecordBuffer buffer) {
+        this.name = buffer.readString(10);
+        this.lossStreak = buffer.readByte();
+        this.winStreak = buffer.readByte();
+        this.battleCount = buffer.readInt();
         for (byte i = 0; i < this.equipment.length; i++) {
-            this.equipment[i] = arg0.readByte();
+            this.equipment[i] = buffer.readByte();
         }
         for (byte i = 0; i < this.spells.length; i++) {
-            this.spells[i] = arg0.readByte();
+            this.spells[i] = buffer.readByte();
         }
-        this.experience = arg0.readInt();
-        this.gold = arg0.readInt();
+        this.experience = buffer.readInt();
+        this.gold = buffer.readInt();
         for (int i = 0; i < this.stats.length; i++) {
-            this.stats[i] = arg0.readInt();
+            this.stats[i] = buffer.readInt();
         }
         for (int i = 0; i < this.bonuses.length; i++) {
-            this.bonuses[i] = arg0.readInt();
+            this.bonuses[i] = buffer.readInt();
         }
         for (int i = 0; i < this.levels.length; i++) {
-            this.levels[i] = arg0.readByte();
+            this.levels[i] = buffer.readByte();
         }
         return 0;
     }
     
-    public int writeState(RecordBuffer arg0) {
-        arg0.writePadded(this.name, 10);
-        arg0.writeByte(this.lossStreak);
-        arg0.writeByte(this.winStreak);
-        arg0.writeInt(this.battleCount);
+    public int writeState(RecordBuffer buffer) {
+        buffer.writePadded(this.name, 10);
+        buffer.writeByte(this.lossStreak);
+        buffer.writeByte(this.winStreak);
+        buffer.writeInt(this.battleCount);
         for (byte i = 0; i < this.equipment.length; i++) {
-            arg0.writeByte(this.equipment[i]);
+            buffer.writeByte(this.equipment[i]);
         }
         for (byte i = 0; i < this.spells.length; i++) {
-            arg0.writeByte(this.spells[i]);
+            buffer.writeByte(this.spells[i]);
         }
-        arg0.writeInt(this.experience);
-        arg0.writeInt(this.gold);
+        buffer.writeInt(this.experience);
+        buffer.writeInt(this.gold);
         for (int i = 0; i < this.stats.length; i++) {
-            arg0.writeInt(this.stats[i]);
+            buffer.writeInt(this.stats[i]);
         }
         for (int i = 0; i < this.bonuses.length; i++) {
-            arg0.writeInt(this.bonuses[i]);
+            buffer.writeInt(this.bonuses[i]);
         }
         for (int i = 0; i < this.levels.length; i++) {
-            arg0.writeByte(this.levels[i]);
+            buffer.writeByte(this.levels[i]);
         }
         return 0;
     }
