@@ -8,8 +8,8 @@ public class MenuNode {
 
     byte kind;
     byte tag;
-    byte width;
-    byte height;
+    byte textAlign;
+    byte hintAlign;
     byte alignment;
     int spanCount;
     int ordinal;
@@ -32,13 +32,13 @@ public class MenuNode {
      * Creates a child that inherits this node's title, subtitle and actionLabel, and appends it to
      * children. previous, next and menu are left unset, and spanCount starts at 0.
      */
-    public MenuNode addChild(byte tag, int ordinal, byte width, byte height, String text, String hint, byte alignment) {
+    public MenuNode addChild(byte tag, int ordinal, byte textAlign, byte hintAlign, String text, String hint, byte alignment) {
         MenuNode child = new MenuNode();
         child.alignment = alignment;
         child.tag = tag;
         child.ordinal = ordinal;
-        child.width = width;
-        child.height = height;
+        child.textAlign = textAlign;
+        child.hintAlign = hintAlign;
         child.text = text;
         child.hint = hint;
         child.parent = this;

@@ -36,34 +36,34 @@ public class MenuView {
 			// cursorNode and its parent must be set, otherwise the exception is swallowed and
 			// nothing is drawn.
 			MenuNode node = this.cursorNode.parent;
-			int yCount = 24;
+			int rowY = 24;
 			int maxVisible = 11;
 			int screenWidth = 176;
 			int xStart = 0;
 
 			// position of the cursor among the shown items
-			int nTextSize = 0;
+			int cursorPosition = 0;
 			// Gives the 1-based position of the cursor among non-tag-2 items, or the total if the
 			// cursor is not among them.
-			for (byte itm = 0; itm < node.children.size(); itm++) {
-				if (((MenuNode)node.children.elementAt(itm)).tag != 2) {
-					nTextSize++;
-					if (node.children.elementAt(itm) == this.cursorNode) {
+			for (byte i = 0; i < node.children.size(); i++) {
+				if (((MenuNode)node.children.elementAt(i)).tag != 2) {
+					cursorPosition++;
+					if (node.children.elementAt(i) == this.cursorNode) {
 						break;
 					}
 				}
 			}
 			// number of shown items
-			int nDenominator = 0;
-			for (byte iM = 0; iM < node.children.size(); iM++) {
-				if (((MenuNode)node.children.elementAt(iM)).tag != 2) {
-					nDenominator++;
+			int shownCount = 0;
+			for (byte i = 0; i < node.children.size(); i++) {
+				if (((MenuNode)node.children.elementAt(i)).tag != 2) {
+					shownCount++;
 				}
 			}
 			int menuWidth;
 			// Rows are 16 px below 24 px of title and 19 px of buttons, e.g. 12 items give 235 >
 			// 220, so the list narrows for the scroll bar.
-			if (nDenominator * 16 + 24 + 19 > 220) {
+			if (shownCount * 16 + 24 + 19 > 220) {
 				menuWidth = 168;	// leave room for the scroll bar
 			} else {
 				menuWidth = 176;
@@ -74,62 +74,62 @@ public class MenuView {
 				g.setColor(0x00000000);
 				g.drawLine(0, 20, 176, 20);	// separator between title and content
 			}
-			if (nTextSize > maxVisible) {
+			if (cursorPosition > maxVisible) {
 				// Scrolls so the cursor stays on the last visible row, e.g. the 13th item starts
 				// the list at -8 and lands at y 184.
-				yCount = yCount - 16 * (nTextSize - maxVisible);
+				rowY = rowY - 16 * (cursorPosition - maxVisible);
 			}
 			if (this.editing) {
-				Enumeration enm = node.children.elements();
-				while (enm.hasMoreElements()) {
-					MenuNode node2 = (MenuNode)enm.nextElement();
-					if (node2.tag == 0) {
-						if (node2 == this.cursorNode)
+				Enumeration e = node.children.elements();
+				while (e.hasMoreElements()) {
+					MenuNode item = (MenuNode)e.nextElement();
+					if (item.tag == 0) {
+						if (item == this.cursorNode)
 							highlightColor = 0x00FF8080;
 						else {
-							if (node2.kind != 1) highlightColor = 0x00FFFFFF;
+							if (item.kind != 1) highlightColor = 0x00FFFFFF;
 							else highlightColor = 0x00BEBEBE;
 						}
 					}
-					if (node2.tag == 1) {
+					if (item.tag == 1) {
 						highlightColor = 0x0078A0F0;
 					}
-					if (node2.tag != 2) {
+					if (item.tag != 2) {
 						// Rows outside 24 to 185 are not drawn, and each such row redraws the
 						// scroll bar instead.
-						if ((yCount >= 24) && (yCount <= 185)) {
-							if(node2.text != null){
+						if ((rowY >= 24) && (rowY <= 185)) {
+							if(item.text != null){
 								// Anchors 20, 17 and 24 are TOP|LEFT, TOP|HCENTER and TOP|RIGHT
-								// for widths 0, 1 and 2.
-								if(node2.width==0)this.display.drawShadowText(g, node2.text,xStart, yCount, 20, highlightColor);
-								if(node2.width==1)this.display.drawShadowText(g, node2.text,xStart + menuWidth / 2, yCount, 17, highlightColor);
-								if(node2.width==2)this.display.drawShadowText(g, node2.text,xStart + menuWidth, yCount, 24, highlightColor);
+								// for alignments 0, 1 and 2.
+								if(item.textAlign==0)this.display.drawShadowText(g, item.text,xStart, rowY, 20, highlightColor);
+								if(item.textAlign==1)this.display.drawShadowText(g, item.text,xStart + menuWidth / 2, rowY, 17, highlightColor);
+								if(item.textAlign==2)this.display.drawShadowText(g, item.text,xStart + menuWidth, rowY, 24, highlightColor);
 							}
-							if(node2.hint!=null){
-								if(node2.height==0)this.display.drawShadowText(g, node2.hint,xStart, yCount, 20, highlightColor);
-								if(node2.height==1)this.display.drawShadowText(g, node2.hint,xStart + menuWidth / 2, yCount, 17, highlightColor);
-								if(node2.height==2)this.display.drawShadowText(g, node2.hint,xStart + menuWidth, yCount, 24, highlightColor);
+							if(item.hint!=null){
+								if(item.hintAlign==0)this.display.drawShadowText(g, item.hint,xStart, rowY, 20, highlightColor);
+								if(item.hintAlign==1)this.display.drawShadowText(g, item.hint,xStart + menuWidth / 2, rowY, 17, highlightColor);
+								if(item.hintAlign==2)this.display.drawShadowText(g, item.hint,xStart + menuWidth, rowY, 24, highlightColor);
 							}
 						} else {
 							// item is off screen: draw the scroll bar
-							int nPadding = 32;
-							int nWidthPixelsTotal = 161;
-							int windowTop = nPadding;
+							int trackTop = 32;
+							int trackHeight = 161;
+							int thumbTop = trackTop;
 							// Thumb height, e.g. 20 items give 161*11/20 = 88 px.
-							int nSelectionBarHeight = nWidthPixelsTotal * maxVisible / nDenominator;
+							int thumbHeight = trackHeight * maxVisible / shownCount;
 							g.setColor(255, 255, 255);
-							g.fillRect(170, nPadding, 4, nWidthPixelsTotal);
-							if (nTextSize <= maxVisible) windowTop = nPadding;
+							g.fillRect(170, trackTop, 4, trackHeight);
+							if (cursorPosition <= maxVisible) thumbTop = trackTop;
 							// For example, the cursor on item 15 of 20 gives 32 + 161*4/20 = 64.
-							if (nTextSize > maxVisible) windowTop = nPadding + nWidthPixelsTotal * (nTextSize - maxVisible) / nDenominator;
+							if (cursorPosition > maxVisible) thumbTop = trackTop + trackHeight * (cursorPosition - maxVisible) / shownCount;
 							// On the last item the thumb is pinned to the bottom of the track.
-							if (nTextSize == nDenominator) windowTop = nPadding + nWidthPixelsTotal - nSelectionBarHeight;
+							if (cursorPosition == shownCount) thumbTop = trackTop + trackHeight - thumbHeight;
 							g.setColor(0x00FF8080);
-							g.fillRect(170, windowTop, 4, nSelectionBarHeight);
+							g.fillRect(170, thumbTop, 4, thumbHeight);
 							g.setColor(0x00000000);
-							g.drawRect(170, nPadding, 4, nWidthPixelsTotal);
+							g.drawRect(170, trackTop, 4, trackHeight);
 						}
-						yCount = yCount + 16;
+						rowY = rowY + 16;
 					}
 				}
 			}
@@ -141,22 +141,22 @@ public class MenuView {
 				return;
 			// left button of each window
 			if (node.menu == null && node.title != null) {
-				String strTrim = node.title;
+				String label = node.title;
 				// Button width is the text width plus 4 px, on a 19 px bar at y 201.
-				int nTextWidth = this.display.font.substringWidth(strTrim,0,strTrim.length()) + 4;
+				int buttonWidth = this.display.font.substringWidth(label,0,label.length()) + 4;
 				g.setColor(0x006E501E);
-				g.fillRect(0, 201, nTextWidth, 19);
+				g.fillRect(0, 201, buttonWidth, 19);
 				g.setColor(0x00FAFAD7);
-				g.drawString(strTrim, nTextWidth / 2, 202, 17);
+				g.drawString(label, buttonWidth / 2, 202, 17);
 			}
 			// right button of each level
 			if (node.actionLabel != null) {
-				String sTrim = node.actionLabel;
-				int nTextWidth = this.display.font.substringWidth(sTrim,0,sTrim.length()) + 4;
+				String label = node.actionLabel;
+				int buttonWidth = this.display.font.substringWidth(label,0,label.length()) + 4;
 				g.setColor(0x006E501E);
-				g.fillRect(176 - nTextWidth, 201, nTextWidth, 19);
+				g.fillRect(176 - buttonWidth, 201, buttonWidth, 19);
 				g.setColor(0x00FAFAD7);
-				g.drawString(sTrim, 176 - nTextWidth / 2, 202, 17);
+				g.drawString(label, 176 - buttonWidth / 2, 202, 17);
 			}
 		}
 		catch(Exception e)
