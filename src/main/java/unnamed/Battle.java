@@ -56,18 +56,18 @@ public class Battle
   int tickCount;
   int threat;
   boolean turnReady = true;
-  int leftGauge;
+  int manaGauge;
   static {
       CalraRel.classLoaded("a");
   }
   
-  public Battle(GameCanvas tl)
+  public Battle(GameCanvas canvas)
   {
     angle = 0;
     spinOffset = 0;
     elapsed = 0;
     hitCount = 0;
-    this.canvas = tl;
+    this.canvas = canvas;
   }
 
   public void paint(Graphics g)
@@ -86,7 +86,7 @@ public class Battle
        g.drawRect(5, 26, 73, 6);
 
        g.setColor(0xf0f0f0);
-       g.fillRect(5, 31, leftGauge, 3);
+       g.fillRect(5, 31, manaGauge, 3);
        g.setColor(0x000000);
        g.drawRect(5, 31, 73, 3);
 
@@ -473,7 +473,7 @@ public class Battle
   {
     leftBarWidth = 73;
     rightBarWidth = 73;
-    leftGauge = 73;
+    manaGauge = 73;
 
     enemyEnergy = enemy.stats[5];
     ownEnergy = player.stats[5];
@@ -612,7 +612,7 @@ public class Battle
                       }
                       // The gauge is 73 px scaled by stats[2] against its battle-start value, so
                       // 30 of 60 gives 36.
-                      this.leftGauge = 73 * this.player.stats[2]
+                      this.manaGauge = 73 * this.player.stats[2]
                               / this.player.parent.stats[2];
                   } else {
                       if (match == 0) {
@@ -652,7 +652,7 @@ public class Battle
                       if (this.player.stats[2] < 0) {
                           this.player.stats[2] = 0;
                       }
-                      this.leftGauge = 73 * this.player.stats[2]
+                      this.manaGauge = 73 * this.player.stats[2]
                               / this.player.parent.stats[2];
                   }
                   // selectedItem is set above before this call, so the rollRound that away-turn
@@ -891,7 +891,7 @@ public class Battle
     this.player.stats[2] -= 20;
     if (this.player.stats[2] < 0)
       this.player.stats[2] = 0;
-    this.leftGauge = (73 * this.player.stats[2] / this.player.parent.stats[2]);
+    this.manaGauge = (73 * this.player.stats[2] / this.player.parent.stats[2]);
   }
 
   public void beginTurn(boolean forceCoin)
@@ -918,7 +918,7 @@ public class Battle
       this.player.stats[2] += regen;
       if (this.player.stats[2] > this.player.parent.stats[2])
         this.player.stats[2] = this.player.parent.stats[2];
-      this.leftGauge = (73 * this.player.stats[2] / this.player.parent.stats[2]);
+      this.manaGauge = (73 * this.player.stats[2] / this.player.parent.stats[2]);
     }
     int totalMs = 800;
     if (homeTurn)
@@ -1002,7 +1002,7 @@ public class Battle
         }
       }
       this.canvas.selected = this.player;
-      int level = 0;
+      int rank = 0;
       if (canvas.subMode == 0)
       {
         byte worldNumber;
@@ -1030,7 +1030,7 @@ public class Battle
           (byte)worldNumber);
       } else {
         enemy = Unit.create(canvas, canvas.level,
-          (byte)level);
+          (byte)rank);
       }
     }
     canvas.paused = false;
