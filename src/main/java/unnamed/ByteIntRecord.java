@@ -3,22 +3,22 @@ package unnamed;
 import calrarel.CalraRel;
 
 /**
- * Constructor argument order is code, amount, flagValue, unlike the field order.
+ * Constructor argument order is stat, amount, turnsLeft, unlike the field order.
  */
 public class ByteIntRecord {
 
-    byte code;
-    byte flagValue;
+    byte stat;
+    byte turnsLeft;
     int amount;
 
     static {
         CalraRel.classLoaded("bt");
     }
 
-    public ByteIntRecord(byte code, int amount, byte flagValue) {
-        this.code = code;
+    public ByteIntRecord(byte stat, int amount, byte turnsLeft) {
+        this.stat = stat;
         this.amount = amount;
-        this.flagValue = flagValue;
+        this.turnsLeft = turnsLeft;
     }
 
     public static void staticClinitSuperClone() {

@@ -258,7 +258,7 @@ public class Unit {
 
     /**
      * Stats 3..12 are reset from parent before effects are applied, so effects never pile up
-     * across calls; parent must be set. A flagValue of 0 marks an expired effect, -1 one that
+     * across calls; parent must be set. A turnsLeft of 0 marks an expired effect, -1 one that
      * never runs out, and a positive value the turns left.
      */
     public void updateEffects() {      
@@ -268,10 +268,10 @@ public class Unit {
         Enumeration e = this.effects.elements();
         while (e.hasMoreElements()) {
             ByteIntRecord effect = (ByteIntRecord) e.nextElement();
-            if (effect.flagValue != 0) {
-                this.stats[effect.code] += effect.amount;
-                if (effect.flagValue != - 1) {
-                    effect.flagValue--;
+            if (effect.turnsLeft != 0) {
+                this.stats[effect.stat] += effect.amount;
+                if (effect.turnsLeft != - 1) {
+                    effect.turnsLeft--;
                 }
             }
         }
@@ -279,7 +279,7 @@ public class Unit {
         // effects further down stay in the list but add nothing.
         if (this.effects.size() > 0) {
             ByteIntRecord effect = ((ByteIntRecord) this.effects.elementAt(0));
-            if (effect.flagValue == 0) {
+            if (effect.turnsLeft == 0) {
                 this.effects.removeElement(effect);
             }
         }

@@ -182,7 +182,7 @@ public class GameMIDletTest {
 		assertEquals(0, b.selectedItem);
 		assertEquals(b.player.parent.stats[2] - 20, b.player.stats[2]);
 		ByteIntRecord effect = (ByteIntRecord) b.enemy.effects.lastElement();
-		assertEquals(4, effect.code);
+		assertEquals(4, effect.stat);
 	}
 
 	@Test
