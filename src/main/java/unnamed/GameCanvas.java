@@ -834,14 +834,14 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                     if(k == -5) {
                         k = -7;
                     }       
-                    if(k == 53) {
+                    if(k == KEY_NUM5) {
                         k = -7;
                     }     
                 } else {
                     if(k == -5) {
                         k = -6;
                     }                   
-                    if(k == 53) {
+                    if(k == KEY_NUM5) {
                         k = -6;
                     }          
                     scrollOffset = 0;
@@ -853,7 +853,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
             // becomes -7 to commit it.
             if(selected.phase == 0) {
                 if(selected.typingName == 0 && k == -5) {
-                    k = 53;
+                    k = KEY_NUM5;
                 }            
                 if(selected.typingName == 0 && k == KEY_NUM4) {
                     k = -3;
@@ -880,7 +880,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 if(k == KEY_NUM6) {
                     k = -4;
                 }   
-                if(k == 53) {
+                if(k == KEY_NUM5) {
                     k = -5;
                 }
                 if(selected.locked == 1 && k == -7) {
@@ -1673,7 +1673,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                     screens.cursorNode.parent.actionLabel = getString(35);
                 }
                 
-                if(screens.cursorNode.ordinal == 45 && k == 53 && selected.phase == 0 && selected.typingName == 0) {
+                if(screens.cursorNode.ordinal == 45 && k == KEY_NUM5 && selected.phase == 0 && selected.typingName == 0) {
                     screens.cursorNode.parent.title = getString(36);
                     screens.cursorNode.parent.actionLabel = getString(10);
                     nameEditing = 1;
@@ -1704,16 +1704,16 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 
                 if(selected.phase == 1 && selected.locked == 1) {
                     if(k == -6) {
-                        k = 53;
+                        k = KEY_NUM5;
                     }
                 }
                 
-                if(selected.phase == 2 && (k == -7 || k == 53)) {
+                if(selected.phase == 2 && (k == -7 || k == KEY_NUM5)) {
                     screens.cursorNode.parent.title = getString(17);
                     screens.cursorNode.parent.actionLabel = getString(35);
                 }
                 
-                if(screens.cursorNode.ordinal == 45 && k == 53 && selected.phase == 2) {
+                if(screens.cursorNode.ordinal == 45 && k == KEY_NUM5 && selected.phase == 2) {
                     screens.cursorNode.parent.title = null;
                     screens.cursorNode.parent.actionLabel = getString(10);
                     nameEditing = 1;
