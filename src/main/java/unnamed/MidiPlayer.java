@@ -28,10 +28,10 @@ class MidiPlayer {
     }
 
     /**
-     * Returns the new resource's index, or -1 if it could not be stored. The extension is not
+     * Returns the new resource's index, or -1 if it could not be stored. The content type is not
      * used.
      */
-    public int addResource(String path, String extension) {
+    public int addResource(String path, String contentType) {
         int index = resourcePaths.size();
         try {
             resourcePaths.addElement(path);
@@ -54,11 +54,10 @@ class MidiPlayer {
         if (resourceIndex >= resourcePaths.size())
             return;
         try {
-            Object stream = null;
             String path = (String) resourcePaths.elementAt(resourceIndex);
-            InputStream stream2 = CalraRel.getResourceAsStream(getClass(), path, "bp");
-            if (stream2 != null) {
-                player = Manager.createPlayer(stream2, "audio/midi");
+            InputStream stream = CalraRel.getResourceAsStream(getClass(), path, "bp");
+            if (stream != null) {
+                player = Manager.createPlayer(stream, "audio/midi");
                 player.setLoopCount(loopCount);
                 player.start();
             }

@@ -95,11 +95,10 @@ public class RecordBuffer {
 			return 0;
 		}
 		int result = 0;
-		int mask = 0;
 		for (int c=0; c<4; c++) {
 			// Little-endian: bytes 0x34,0x12,0,0 give 0x1234; the 0xFF mask undoes the sign
 			// extension of each byte.
-			result |= ((int)this.buffer[this.cursor++]&0x0000000FF)<<(c*8);
+			result |= (this.buffer[this.cursor++]&0x0000000FF)<<(c*8);
 		}
 		return result;
 	}
