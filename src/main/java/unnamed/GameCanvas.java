@@ -524,19 +524,19 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                      
         // musicTracks must list names in the order the resources are added, because playMusicFor
         // passes a name's position in this list to music.play.
-        musicTracks.addElement(new String("menu"));
+        musicTracks.addElement("menu");
         music.addResource("menu", "audio/midi");
 
-        musicTracks.addElement(new String("win"));
+        musicTracks.addElement("win");
         music.addResource("win", "audio/midi");
 
-        musicTracks.addElement(new String("lose"));
+        musicTracks.addElement("lose");
         music.addResource("lose", "audio/midi");
 
-        musicTracks.addElement(new String("level"));
+        musicTracks.addElement("level");
         music.addResource("level", "audio/midi");        
         
-        musicTracks.addElement(new String("title"));
+        musicTracks.addElement("title");
         music.addResource("title", "audio/midi");
             
         // no save yet: create a first unit
@@ -604,21 +604,21 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 }
                 
                 if(font.substringWidth(str, 0, str.length()) <= w - 1) {
-                    wrappedLines.addElement(new String(str));
+                    wrappedLines.addElement(str);
                 } else {
-                    wrappedLines.addElement(new String(word));
+                    wrappedLines.addElement(word);
                     
                     // A single word wider than a line is split once, at its first '~'. The tail
                     // goes on its own line even if it is still too wide.
                     if(font.substringWidth(word2, 0, word2.length()) > (w - 1)) {
                         String[] split = splitAtTilde(w, word2);
                         
-                        wrappedLines.addElement(new String(split[0]));
+                        wrappedLines.addElement(split[0]);
                         
                         word2 = split[1];
                     }
                     
-                    wrappedLines.addElement(new String(word2));
+                    wrappedLines.addElement(word2);
                 }
                 word = "";
                 
@@ -644,12 +644,12 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                         }
                     }
                     
-                    wrappedLines.addElement(new String(word));
+                    wrappedLines.addElement(word);
                     
                     if(font.substringWidth(word2, 0, word2.length()) > (w - 1)) {
                         String[] split = splitAtTilde(w, word2);
                         
-                        wrappedLines.addElement(new String(split[0]));
+                        wrappedLines.addElement(split[0]);
                         
                         word2 = split[1];
                     }
@@ -678,18 +678,18 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                             break;                               
                         }
                     }
-                    wrappedLines.addElement(new String(str));
+                    wrappedLines.addElement(str);
                 } else {
-                    wrappedLines.addElement(new String(word));
+                    wrappedLines.addElement(word);
                     
                     if(font.substringWidth(word2, 0, word2.length()) > (w - 1)) {
                         String[] split = splitAtTilde(w, word2);
                         
-                        wrappedLines.addElement(new String(split[0]));
+                        wrappedLines.addElement(split[0]);
                         
                         word2 = split[1];
                     }
-                    wrappedLines.addElement(new String(word2));
+                    wrappedLines.addElement(word2);
                 }
             }
         }
