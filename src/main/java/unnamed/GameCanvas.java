@@ -579,11 +579,11 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
     
     // '^' forces a line break, '~' marks where a long word may be split
     public void wrapText(int w, String s) {
-        // index marks where the current word starts in s. word holds the line built so far, with
+        // wordStart marks where the current word starts in s. line holds the line built so far, with
         // words joined by single spaces.
-        int index = 0;
+        int wordStart = 0;
         
-        String word = "";
+        String line = "";
         
         // Keeps 8 pixels clear of the clip width. With paint's 176-pixel clip, a line may measure
         // at most 167 pixels.
@@ -593,103 +593,103 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
             // A '^' ends the line. The pending word is appended if it fits; otherwise the line so
             // far and the word go out as separate lines.
             if(s.charAt(i) == '^') {
-                String word2 = s.substring(index, i);
-                String str;
+                String word = s.substring(wordStart, i);
+                String candidate;
                 // This compares references, so only the literal "" that this method assigns is
                 // recognised as an empty line.
-                if(word == "") {
-                    str = word2;
+                if(line == "") {
+                    candidate = word;
                 } else {
-                    str = word + " " + word2 ;
+                    candidate = line + " " + word ;
                 }
                 
-                if(font.substringWidth(str, 0, str.length()) <= w - 1) {
-                    wrappedLines.addElement(str);
+                if(font.substringWidth(candidate, 0, candidate.length()) <= w - 1) {
+                    wrappedLines.addElement(candidate);
                 } else {
-                    wrappedLines.addElement(word);
+                    wrappedLines.addElement(line);
                     
                     // A single word wider than a line is split once, at its first '~'. The tail
                     // goes on its own line even if it is still too wide.
-                    if(font.substringWidth(word2, 0, word2.length()) > (w - 1)) {
-                        String[] split = splitAtTilde(w, word2);
+                    if(font.substringWidth(word, 0, word.length()) > (w - 1)) {
+                        String[] split = splitAtTilde(w, word);
                         
                         wrappedLines.addElement(split[0]);
                         
-                        word2 = split[1];
+                        word = split[1];
                     }
                     
-                    wrappedLines.addElement(word2);
+                    wrappedLines.addElement(word);
                 }
-                word = "";
+                line = "";
                 
-                index = i+1;
+                wordStart = i+1;
             }
             
             if(s.charAt(i) == ' ') {
-                String word2 = s.substring(index, i);
-                String str;
-                if(word == "") {
-                    str = word2;
+                String word = s.substring(wordStart, i);
+                String candidate;
+                if(line == "") {
+                    candidate = word;
                 } else {
-                    str = word + " " + word2 ;
+                    candidate = line + " " + word ;
                 }
                 
                 // On a space, the word joins the current line if it fits. Otherwise the line is
                 // emitted with its first '~' removed, and the word starts the next line.
-                if(font.substringWidth(str, 0, str.length()) > w - 1) {
-                    for(short j = 0; j < word.length(); j++) {
-                        if(word.charAt(j) == '~') {
-                            word = word.substring(0, j)+word.substring(j+1, word.length());
+                if(font.substringWidth(candidate, 0, candidate.length()) > w - 1) {
+                    for(short j = 0; j < line.length(); j++) {
+                        if(line.charAt(j) == '~') {
+                            line = line.substring(0, j)+line.substring(j+1, line.length());
                             break;                               
                         }
                     }
                     
-                    wrappedLines.addElement(word);
+                    wrappedLines.addElement(line);
                     
-                    if(font.substringWidth(word2, 0, word2.length()) > (w - 1)) {
-                        String[] split = splitAtTilde(w, word2);
+                    if(font.substringWidth(word, 0, word.length()) > (w - 1)) {
+                        String[] split = splitAtTilde(w, word);
                         
                         wrappedLines.addElement(split[0]);
                         
-                        word2 = split[1];
+                        word = split[1];
                     }
                     
-                    word = word2;
+                    line = word;
                 } else {
-                    word = str;
+                    line = candidate;
                 }
                 
-                index = i+1;
+                wordStart = i+1;
             }
             // The last character of s flushes whatever line and word remain.
             if((s.length()-1) == i) {
-                String word2 = s.substring(index, i+1);
-                String str;
-                if(word == "") {
-                    str = word2;
+                String word = s.substring(wordStart, i+1);
+                String candidate;
+                if(line == "") {
+                    candidate = word;
                 } else {
-                    str = word + " " + word2 ;
+                    candidate = line + " " + word ;
                 }
                 
-                if(font.substringWidth(str, 0, str.length()) <= w - 1) {
-                    for(short j = 0; j < word.length(); j++) {
-                        if(str.charAt(j) == '~') {
-                            str = str.substring(0, j)+str.substring(j+1, str.length());
+                if(font.substringWidth(candidate, 0, candidate.length()) <= w - 1) {
+                    for(short j = 0; j < line.length(); j++) {
+                        if(candidate.charAt(j) == '~') {
+                            candidate = candidate.substring(0, j)+candidate.substring(j+1, candidate.length());
                             break;                               
                         }
                     }
-                    wrappedLines.addElement(str);
+                    wrappedLines.addElement(candidate);
                 } else {
-                    wrappedLines.addElement(word);
+                    wrappedLines.addElement(line);
                     
-                    if(font.substringWidth(word2, 0, word2.length()) > (w - 1)) {
-                        String[] split = splitAtTilde(w, word2);
+                    if(font.substringWidth(word, 0, word.length()) > (w - 1)) {
+                        String[] split = splitAtTilde(w, word);
                         
                         wrappedLines.addElement(split[0]);
                         
-                        word2 = split[1];
+                        word = split[1];
                     }
-                    wrappedLines.addElement(word2);
+                    wrappedLines.addElement(word);
                 }
             }
         }
