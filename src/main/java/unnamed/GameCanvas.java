@@ -76,7 +76,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
     boolean skipKeyRelease = false;
     
     byte subMode; //0: player mode, 1: enemy mode
-    byte dragDirection = -1;
+    byte arrowDirection = -1;
     byte nameEditing;
     byte selectedIndex;
     /**
@@ -133,7 +133,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
     
     int lineCount = 0;
     
-    long editStartTime;
+    long arrowTime;
     long gameTime;
     
     public static Random random;
@@ -714,21 +714,21 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 System.gc();
                 loading = false;
             }
-            int ind = 0;
+            int lastShown = 0;
             
-            int yy = y - scrollOffset;
+            int lineY = y - scrollOffset;
             
             if(wrappedLines != null && lineCount > 0 && !loading) {
                 try {                   
                     for(int i = 0; i < lineCount; i++) {
                         String str = (String)wrappedLines.elementAt(i);
-                        // Only lines whose baseline y falls between 24 and 185 are drawn. ind ends
+                        // Only lines whose baseline y falls between 24 and 185 are drawn. lastShown ends
                         // as the last visible line and places the scroll bar.
-                        if(yy >= 24 && yy <= 185) {
-                            drawShadowText(g, str, x, yy+0, anchor, color);
-                            ind = i;
+                        if(lineY >= 24 && lineY <= 185) {
+                            drawShadowText(g, str, x, lineY+0, anchor, color);
+                            lastShown = i;
                         }                    
-                        yy += ROW_HEIGHT;
+                        lineY += ROW_HEIGHT;
                     }
                 } catch(Exception e) {
                     
@@ -740,37 +740,37 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                     // assumes 11 visible rows over a 161-pixel track: with 20 lines it is 161 * 11
                     // / 19 = 93 pixels long.
                     int rows = 11;
-                    int value = lineCount-1;
+                    int lastLine = lineCount-1;
                     
-                    int ystart = 32;
-                    int size = 161;
+                    int trackTop = 32;
+                    int trackHeight = 161;
                     
-                    int ypos = ystart;
-                    int stripSize = (size*rows)/value;
+                    int thumbTop = trackTop;
+                    int thumbHeight = (trackHeight*rows)/lastLine;
                     
                     g.setColor(255, 255, 255);
                     // The track sits at x 170, four pixels wide, just inside the right edge of the
                     // screen.
-                    g.fillRect(176-6, ystart, 4, size);  
+                    g.fillRect(176-6, trackTop, 4, trackHeight);  
                     
-                    if(ind <= rows) {
-                        ypos = ystart;                    
+                    if(lastShown <= rows) {
+                        thumbTop = trackTop;                    
                     }
                     // Past the first 11 rows the thumb moves down in proportion. On the last line
                     // it is pinned to the bottom of the track so it never overruns.
-                    if(ind > rows) {
-                        ypos = ystart + (size*(ind-rows))/value;                    
+                    if(lastShown > rows) {
+                        thumbTop = trackTop + (trackHeight*(lastShown-rows))/lastLine;                    
                     }    
                     
-                    if(ind == value) {
-                        ypos = ystart + size-stripSize;                    
+                    if(lastShown == lastLine) {
+                        thumbTop = trackTop + trackHeight-thumbHeight;                    
                     }
                     
                     g.setColor(0xff8080);
-                    g.fillRect(176-6, ypos, 4, stripSize);  
+                    g.fillRect(176-6, thumbTop, 4, thumbHeight);  
                     
                     g.setColor(0x000000);
-                    g.drawRect(176-6, ystart, 4, size);     
+                    g.drawRect(176-6, trackTop, 4, trackHeight);     
                 }
             }
         } catch(Exception e) {
@@ -966,10 +966,10 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
             if(maxId > strings.length-1) {
                 // The table only grows. Ids loaded earlier stay, a smaller maxId never shrinks it,
                 // and ids missing from the block stay null.
-                String[] str = strings;
+                String[] oldStrings = strings;
                 strings = new String[maxId+1];
                 
-                System.arraycopy(str, 0, strings, 0, str.length);
+                System.arraycopy(oldStrings, 0, strings, 0, oldStrings.length);
             }
             
             for(int i = 0; i < count; i++) {
@@ -1240,12 +1240,12 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
             
             if(screens.cursorNode.ordinal == 78) {                                           
                 // blinking text
-                boolean s = false;
+                boolean blinkOn = false;
                 if(gameTime%1000 < 700) {
-                    s = true;
+                    blinkOn = true;
                 }
                 
-                if(s) {
+                if(blinkOn) {
                     drawMessage(g, getString(26), 176/2, 220/2, Graphics.BOTTOM | Graphics.HCENTER, 0xffffff);
                 }
             }            
@@ -1554,8 +1554,8 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 
                 if(subMode == 1) {
                     if(k == -3) {
-                        dragDirection = 0;
-                        editStartTime = gameTime;                
+                        arrowDirection = 0;
+                        arrowTime = gameTime;                
                         
                         // Levels run from 1 to 15 and wrap around in both directions. Rank is 0
                         // for levels 1–5, 1 for 6–10 and 2 for 11–15. It is stored on the current
@@ -1578,8 +1578,8 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                         battle.enemy.animState = -1;
                     }
                     if(k == -4) {
-                        dragDirection = 1;
-                        editStartTime = gameTime;                
+                        arrowDirection = 1;
+                        arrowTime = gameTime;                
                         
                         level++;
                         if(level > 15) {

@@ -500,13 +500,13 @@ public class Unit {
                         render.setColor(0x78A0F0);
                         render.fillArc(leftBoxX + 4 - boxWidth, leftBoxY, boxWidth + boxWidth - 4, boxHeight, 330, 60);
                         render.fillArc(rightBoxX, rightBoxY, boxWidth + boxWidth - 4, boxHeight, 150, 60);
-                        // The arrow matching dragDirection is highlighted for 250 units of
-                        // gameTime after editStartTime.
-                        if (this.game.dragDirection == 0 && this.game.gameTime < this.game.editStartTime + 250) {
+                        // The arrow matching arrowDirection is highlighted for 250 units of
+                        // gameTime after arrowTime.
+                        if (this.game.arrowDirection == 0 && this.game.gameTime < this.game.arrowTime + 250) {
                             render.setColor(0xFF8080);
                             render.fillArc(leftBoxX + 4 - boxWidth, leftBoxY, boxWidth + boxWidth - 4, boxHeight, 330, 60);
                         }
-                        if (this.game.dragDirection == 1 && this.game.gameTime < this.game.editStartTime + 250) {
+                        if (this.game.arrowDirection == 1 && this.game.gameTime < this.game.arrowTime + 250) {
                             render.setColor(0xFF8080);
                             render.fillArc(rightBoxX, rightBoxY, boxWidth + boxWidth - 4, boxHeight, 150, 60);
                         }
