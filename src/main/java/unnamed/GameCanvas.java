@@ -932,7 +932,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
             String locale = System.getProperty("microedition.locale");
             if(locale == null) locale = "";
             
-            int n = 0;
+            int entriesRead = 0;
             int languageCount = dis.readInt();
             
             String lang;
@@ -945,18 +945,18 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 // match, the loop ends on the last entry.
                 lang = dis.readUTF();
                 displacement = dis.readInt();
-                n++;
+                entriesRead++;
                 
                 if(locale.startsWith(lang)) {
                     break;
                 }
-            } while(n < languageCount);
+            } while(entriesRead < languageCount);
             
             // displacement counts from the start of the stream. The 4-byte count and 8 bytes per
             // entry read so far have already been consumed. Eight bytes per entry holds only for
             // two-character codes (2 length bytes, 2 characters, 4 offset bytes). With three
             // entries and a match on the second, 4 + 2 * 8 = 20 is subtracted.
-            dis.skip(displacement-n*8-4);
+            dis.skip(displacement-entriesRead*8-4);
             
             int count = dis.readInt();
             
@@ -1818,8 +1818,8 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 if(nameEditing == 0 && screens.cursorNode.ordinal == 46 && units.size() > 0) {
                     // The edited copy takes the original's place in the list, so the list order,
                     // and with it the saved player index, is kept.
-                    int t = units.indexOf(selected.parent);
-                    units.insertElementAt(selected, t);
+                    int originalIndex = units.indexOf(selected.parent);
+                    units.insertElementAt(selected, originalIndex);
                     units.removeElement(selected.parent);
                     
                     battle.player = selected;
