@@ -936,7 +936,6 @@ public class Battle
         65536 + canvas.fixedMul(canvas.toFixed(quality), 6553)));
     }
 
-    duration += 0;
     // round up to the next multiple of 100 ms
     duration = ((this.duration + 100) / 100) * 100;
 

@@ -725,7 +725,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                         // Only lines whose baseline y falls between 24 and 185 are drawn. lastShown ends
                         // as the last visible line and places the scroll bar.
                         if(lineY >= 24 && lineY <= 185) {
-                            drawShadowText(g, str, x, lineY+0, anchor, color);
+                            drawShadowText(g, str, x, lineY, anchor, color);
                             lastShown = i;
                         }                    
                         lineY += ROW_HEIGHT;
@@ -1034,8 +1034,8 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 // second frame, wrapping at the image width.
                 skyOffset = (int)(((gameTime/200) % skyImage.getWidth()));
                 
-                hillOffset += 1*scrollDirection;
-                groundOffset -= 1*scrollDirection;
+                hillOffset += scrollDirection;
+                groundOffset -= scrollDirection;
                 groundOffset %= groundImage.getWidth();
                 
                 // The hill layer swings back and forth. hillOffset stays between 0 and 176 minus

@@ -438,8 +438,8 @@ public class Unit {
                             // Rows outside 40..161 are not drawn and the scroll bar is painted
                             // instead, so it appears only when some row is off the panel.
                             if (y >= 40 && y <= 161) {
-                                render.drawString(this.statNames[row], rightX + padding, y + padding + 0, 0x14);
-                                render.drawString(this.stats[row] + "", rightX + 45, y + padding + 0, 0x14);
+                                render.drawString(this.statNames[row], rightX + padding, y + padding, 0x14);
+                                render.drawString(this.stats[row] + "", rightX + 45, y + padding, 0x14);
 
                             } else {
                                 render.setColor(0xffffff);
@@ -463,8 +463,8 @@ public class Unit {
                         }
                         if (fullList && (row != 6 && row != 7)) {
                             if (y >= 40 && y <= 161) {
-                                render.drawString(this.statNames[row], rightX + padding, y + padding + 0, 0x14);
-                                render.drawString(this.getStat(row) + "", rightX + 45, y + padding + 0, 0x14);
+                                render.drawString(this.statNames[row], rightX + padding, y + padding, 0x14);
+                                render.drawString(this.getStat(row) + "", rightX + 45, y + padding, 0x14);
 
                             } else {
                                 render.setColor(0xffffff);
@@ -490,7 +490,7 @@ public class Unit {
                         int arrowY = 182;
                         int boxWidth = 16;
                         int boxHeight = 16;
-                        int leftBoxX = 81 - boxWidth + 0;
+                        int leftBoxX = 81 - boxWidth;
                         int leftBoxY = arrowY;
                         int rightBoxX = 81 + 12;
                         int rightBoxY = arrowY;
@@ -718,12 +718,12 @@ public class Unit {
             CalraRel.classLoaded("bo");
             heroOffsets = new byte[][] {    {45,2,45,5},            {13,20,9,11,39,18},                {5,16,21,8,40,19},                {45,2,42,6}, 
                                        {45,2,45,11},        {45,2,40,20},            {45,2,45,15},                    {40,42,17,73},
-                                       {11*6,11,64,13},        {45,2,11*4+9,0},        {20+32,21,10,18,39,19},            {41,30,44,32},
-                                    {67,15,75,15},            {16*2+2,1,16,6,38,23,38,23},        {43,14,43,15},                    {21,15,41,14}, 
+                                       {66,11,64,13},        {45,2,53,0},        {52,21,10,18,39,19},            {41,30,44,32},
+                                    {67,15,75,15},            {34,1,16,6,38,23,38,23},        {43,14,43,15},                    {21,15,41,14}, 
                                        {45,16,40,15},            {45,2,45,5},            {52,2,52,15},                    {57,15,16,18,37,15,59,12,46,13}};
             rank0Offsets = new byte[][] {    {43,19,46,19},            {72,18,29,23},            {66,2,26,16},                    {43,19,48,14},
                                         {43,19,57,16},        {43,19,66,26},            {43,19,49,17},                    {65,40,17,73}};
-            rank1Offsets = new byte[][] {    {11*4-3,23,43,23},        {59,12,1,33},            {1,26,12,23},                    {41,23,11*4+10,2}, 
+            rank1Offsets = new byte[][] {    {41,23,43,23},        {59,12,1,33},            {1,26,12,23},                    {41,23,54,2}, 
                                        {41,23,46,21},        {41,23,46,30},            {41,23,47,18},                    {34,16,30,65}};
             rank2Offsets = new byte[][] {    {52,9,47,9},            {40,10,1,19},            {49,3,1,14},                    {52,9,42,19}, 
                                        {52,9,39,11},        {52,9,44,13},            {52,9,40,9},                    {54,23,20,62}};    
@@ -764,12 +764,12 @@ public class Unit {
             CalraRel.classLoaded("bo");
             heroOffsets = new byte[][] {    {45,2,45,5},            {13,20,9,11,39,18},                {5,16,21,8,40,19},                {45,2,42,6}, 
                                        {45,2,45,11},        {45,2,40,20},            {45,2,45,15},                    {40,42,17,73},
-                                       {11*6,11,64,13},        {45,2,11*4+9,0},        {20+32,21,10,18,39,19},            {41,30,44,32},
-                                    {67,15,75,15},            {16*2+2,1,16,6,38,23,38,23},        {43,14,43,15},                    {21,15,41,14}, 
+                                       {66,11,64,13},        {45,2,53,0},        {52,21,10,18,39,19},            {41,30,44,32},
+                                    {67,15,75,15},            {34,1,16,6,38,23,38,23},        {43,14,43,15},                    {21,15,41,14}, 
                                        {45,16,40,15},            {45,2,45,5},            {52,2,52,15},                    {57,15,16,18,37,15,59,12,46,13}};
             rank0Offsets = new byte[][] {    {43,19,46,19},            {72,18,29,23},            {66,2,26,16},                    {43,19,48,14},
                                         {43,19,57,16},        {43,19,66,26},            {43,19,49,17},                    {65,40,17,73}};
-            rank1Offsets = new byte[][] {    {11*4-3,23,43,23},        {59,12,1,33},            {1,26,12,23},                    {41,23,11*4+10,2}, 
+            rank1Offsets = new byte[][] {    {41,23,43,23},        {59,12,1,33},            {1,26,12,23},                    {41,23,54,2}, 
                                        {41,23,46,21},        {41,23,46,30},            {41,23,47,18},                    {34,16,30,65}};
             rank2Offsets = new byte[][] {    {52,9,47,9},            {40,10,1,19},            {49,3,1,14},                    {52,9,42,19}, 
                                        {52,9,39,11},        {52,9,44,13},            {52,9,40,9},                    {54,23,20,62}};    
