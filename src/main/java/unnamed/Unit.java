@@ -560,7 +560,7 @@ public class Unit {
                             offsetX = frameTable[imageSet][frameIndex<<1];
                             offsetY = frameTable[imageSet][((frameIndex) << 1) + 1];
                 try {
-                    render.drawImage(frames[frameIndex], x + this.frameTable[imageSet][frameIndex << 1], y + this.frameTable[imageSet][((frameIndex) << 1) + 1], alignment);
+                    render.drawImage(frames[frameIndex], x + offsetX, y + offsetY, alignment);
                 } catch (Exception err) {}
             frames = null;
         } catch (Exception err) {}
