@@ -56,18 +56,18 @@ public class Battle
   int tickCount;
   int threat;
   boolean turnReady = true;
-  int leftGauge;
+  int manaGauge;
   static {
       CalraRel.classLoaded("a");
   }
   
-  public Battle(GameCanvas tl)
+  public Battle(GameCanvas canvas)
   {
     angle = 0;
     spinOffset = 0;
     elapsed = 0;
     hitCount = 0;
-    this.canvas = tl;
+    this.canvas = canvas;
   }
 
   public void paint(Graphics g)
@@ -86,7 +86,7 @@ public class Battle
        g.drawRect(5, 26, 73, 6);
 
        g.setColor(0xf0f0f0);
-       g.fillRect(5, 31, leftGauge, 3);
+       g.fillRect(5, 31, manaGauge, 3);
        g.setColor(0x000000);
        g.drawRect(5, 31, 73, 3);
 
@@ -119,16 +119,16 @@ public class Battle
 
        if ((state == 2) || (state == 13) || (state == 10))
        {
-         if ((canvas.countdown.active) || (canvas.countdown.multiSequence))
+         if ((canvas.matcher.active) || (canvas.matcher.multiSequence))
          {
-           elapsed = (int)(canvas.gameTime - canvas.countdown.lastTime - canvas.countdown.windowMs);
+           elapsed = (int)(canvas.gameTime - canvas.matcher.lastTime - canvas.matcher.windowMs);
            if ((elapsed >= 0) && (elapsed <= duration) && (!numberEntered))
            {
              // The used fraction of the window in degrees: elapsed 200 of an 800 ms window gives
              // 90.
              angle = elapsed * 360 / duration;
-             if (canvas.countdown.active)
-               label = String.valueOf(canvas.countdown.target[canvas.countdown.position]);
+             if (canvas.matcher.active)
+               label = String.valueOf(canvas.matcher.target[canvas.matcher.position]);
              else
                label = "?";
            }
@@ -138,10 +138,10 @@ public class Battle
            // Resets the dial before a window opens. For any digit this happens during the last
            // half-grace before its window, and for the first digit (position 0) at any earlier
            // time too. With duration 1200 the grace is 800, so the reset zone is -400..-1 ms.
-           if (((elapsed < -(graceMs >> 1)) && (canvas.countdown.position == 0)) || ((elapsed < 0) && (elapsed >= -(graceMs >> 1))))
+           if (((elapsed < -(graceMs >> 1)) && (canvas.matcher.position == 0)) || ((elapsed < 0) && (elapsed >= -(graceMs >> 1))))
            {
              numberEntered = false;
-             canvas.countdown.mismatched = false;
+             canvas.matcher.mismatched = false;
              angle = 0;
              spinOffset = 0;
              showPanel = false;
@@ -150,7 +150,7 @@ public class Battle
            else
            {
              showPanel = true;
-             if (canvas.countdown.timedOut)
+             if (canvas.matcher.timedOut)
              {
                  boosted = true;
              }
@@ -162,9 +162,9 @@ public class Battle
            // The angle is held at 340 so a full circle appears only on mismatch, timeout or boost.
            if (angle > 340)
              angle = 340;
-           if (canvas.countdown.mismatched)
+           if (canvas.matcher.mismatched)
              angle = 360;
-           if ((canvas.countdown.timedOut) && (elapsed > 0))
+           if ((canvas.matcher.timedOut) && (elapsed > 0))
              angle = 360;
            if (boosted)
              angle = 360;
@@ -248,9 +248,9 @@ public class Battle
        if ((selectedItem >= 0) && (!leveledUp))
        {
          if (homeTurn)
-             GameCanvas.drawShadowText(g, "" + NumberBallView.titles[selectedItem], 88, 48, 17, 0xff8080);
+             GameCanvas.drawShadowText(g, "" + NumberBallView.itemNames[selectedItem], 88, 48, 17, 0xff8080);
          else
-             GameCanvas.drawShadowText(g, "" + NumberBallView.subtitles[selectedItem], 88, 48, 17, 0xff8080);
+             GameCanvas.drawShadowText(g, "" + NumberBallView.spellNames[selectedItem], 88, 48, 17, 0xff8080);
 
          if (state == 7)
          {
@@ -265,7 +265,7 @@ public class Battle
        {
          if (showMessage)
             canvas.drawMessage(g, this.canvas.getString(69) + " " + this.canvas.getString(76), 88, 48, 17, 0xff8080);
-         if ((selectedItem == -2) && (canvas.countdown.failed))
+         if ((selectedItem == -2) && (canvas.matcher.failed))
          {
            if (homeTurn)
              canvas.drawMessage(g, this.canvas.getString(63) + " " + this.canvas.getString(76), 88, 48, 17, 0xff8080);
@@ -293,7 +293,7 @@ public class Battle
 
     if (homeTurn)
     {
-      if (!canvas.countdown.failed)
+      if (!canvas.matcher.failed)
       {
         // randomBelow(2) - 1 is 0 or 1, added to a base of 5, 7 or 9 chosen by threat.
         rollResult = randomBelow(2) - 1;
@@ -334,7 +334,7 @@ public class Battle
       else if (threat >= 50)
         bound = 5;
 
-      if ((canvas.countdown.mismatched) || (canvas.countdown.timedOut))
+      if ((canvas.matcher.mismatched) || (canvas.matcher.timedOut))
       {
         switch (enemy.rank)
         {
@@ -473,7 +473,7 @@ public class Battle
   {
     leftBarWidth = 73;
     rightBarWidth = 73;
-    leftGauge = 73;
+    manaGauge = 73;
 
     enemyEnergy = enemy.stats[5];
     ownEnergy = player.stats[5];
@@ -492,57 +492,57 @@ public class Battle
     this.enemy.effects.removeAllElements();
 
     state = 1;
-    // tier counts wins in a row and kind counts losses in a row (see tick). setPhase turns a count
+    // winStreak counts wins in a row and lossStreak counts losses in a row (see tick). setPhase turns a count
     // of 3 into a gold change, and the count starts over here.
-    if (player.tier == 3)
+    if (player.winStreak == 3)
     {
-      player.tier = 0;
+      player.winStreak = 0;
     }
-    if (player.kind == 3)
+    if (player.lossStreak == 3)
     {
-      player.kind = 0;
+      player.lossStreak = 0;
     }
     // regen is added to stats[2] at every later turn change, capped at the snapshot value.
     regen = player.stats[0];
     leveledUp = false;
 
     selectedItem = -2;
-    canvas.countdown.maxErrors = 1;
+    canvas.matcher.maxErrors = 1;
     beginTurn(true);
   }
 
   public byte onKeyPressed(int key) {
       try {
-          if ((this.canvas.countdown.active)
-                  || (this.canvas.countdown.multiSequence)) {
+          if ((this.canvas.matcher.active)
+                  || (this.canvas.matcher.multiSequence)) {
               // 48..57 are the MIDP KEY_NUM0..KEY_NUM9 codes. A digit counts as entered only once
               // the window at lastTime + windowMs has opened.
               if ((key >= 48) && (key <= 57)
-                      && (this.canvas.gameTime >= this.canvas.countdown.lastTime
-                              + this.canvas.countdown.windowMs)) {
+                      && (this.canvas.gameTime >= this.canvas.matcher.lastTime
+                              + this.canvas.matcher.windowMs)) {
                   this.numberEntered = true;
               }
               this.canvas.nameEditing = 1;
-              if (this.canvas.countdown.active) {
-                  this.canvas.countdown.onDigit(key,
+              if (this.canvas.matcher.active) {
+                  this.canvas.matcher.onDigit(key,
                           this.canvas.gameTime);
               }
           }
-          if (this.canvas.countdown.multiSequence) {
+          if (this.canvas.matcher.multiSequence) {
               this.selectedItem = -1;
               this.canvas.nameEditing = 1;
-              byte match = this.canvas.countdown.onMultiDigit(key,
+              byte match = this.canvas.matcher.onMultiDigit(key,
                       this.canvas.gameTime);
               if (match >= 0) {
                   if (this.homeTurn) {
-                      // An item is refused when stats[2] is below its radii cost or the slot is
+                      // An item is refused when stats[2] is below its itemManaCosts entry or the slot is
                       // not held. The same cost is subtracted below.
-                      if (this.player.stats[2] < NumberBallView.radii[match]) {
+                      if (this.player.stats[2] < NumberBallView.itemManaCosts[match]) {
                           match = -1;
                       } else if (this.player.equipment[match] == 0) {
                           match = -1;
                       }
-                  } else if (this.player.stats[2] < NumberBallView.altRadii[match]) {
+                  } else if (this.player.stats[2] < NumberBallView.spellManaCosts[match]) {
                       match = -1;
                   } else if (this.player.spells[match] == 0) {
                       match = -1;
@@ -552,12 +552,12 @@ public class Battle
                   this.state = 11;
                   this.selectedItem = match;
                   this.lastEventTime = this.canvas.gameTime;
-                  this.threat = this.canvas.countdown
+                  this.threat = this.canvas.matcher
                           .alternativesTimingPercent();
                   // Both totals grow by the same amount here, so a typed item code counts as fully
                   // correct in the experience ratio.
-                  this.totalHits += this.canvas.countdown.position;
-                  this.totalScore += this.canvas.countdown.position;
+                  this.totalHits += this.canvas.matcher.position;
+                  this.totalScore += this.canvas.matcher.position;
                   if (this.homeTurn) {
                       if (match == 0) {
                           this.player.loadImages((byte) 8, (byte) -1, 65536,
@@ -606,13 +606,13 @@ public class Battle
                                       65536, "hb", 1, true);
                           }
                       }
-                      this.player.stats[2] -= NumberBallView.radii[this.selectedItem];
+                      this.player.stats[2] -= NumberBallView.itemManaCosts[this.selectedItem];
                       if (this.player.stats[2] < 0) {
                           this.player.stats[2] = 0;
                       }
                       // The gauge is 73 px scaled by stats[2] against its battle-start value, so
                       // 30 of 60 gives 36.
-                      this.leftGauge = 73 * this.player.stats[2]
+                      this.manaGauge = 73 * this.player.stats[2]
                               / this.player.parent.stats[2];
                   } else {
                       if (match == 0) {
@@ -648,11 +648,11 @@ public class Battle
                           this.enemy.loadImages((byte) 1, this.enemy.rank,
                                   65536, "b", 2, false);
                       }
-                      this.player.stats[2] -= NumberBallView.altRadii[this.selectedItem];
+                      this.player.stats[2] -= NumberBallView.spellManaCosts[this.selectedItem];
                       if (this.player.stats[2] < 0) {
                           this.player.stats[2] = 0;
                       }
-                      this.leftGauge = 73 * this.player.stats[2]
+                      this.manaGauge = 73 * this.player.stats[2]
                               / this.player.parent.stats[2];
                   }
                   // selectedItem is set above before this call, so the rollRound that away-turn
@@ -677,7 +677,7 @@ public class Battle
           // and only if the side whose turn it is has a filled slot.
           if ((key == 35)
                   && (this.state < 3)
-                  && (((this.canvas.filledSlotsA > 0) && (this.homeTurn)) || ((this.canvas.filledSlotsB > 0) && (!this.homeTurn)))) {
+                  && (((this.canvas.filledItemSlots > 0) && (this.homeTurn)) || ((this.canvas.filledSpellSlots > 0) && (!this.homeTurn)))) {
               this.state = 9;
               this.player.title = null;
               this.enemy.title = null;
@@ -891,7 +891,7 @@ public class Battle
     this.player.stats[2] -= 20;
     if (this.player.stats[2] < 0)
       this.player.stats[2] = 0;
-    this.leftGauge = (73 * this.player.stats[2] / this.player.parent.stats[2]);
+    this.manaGauge = (73 * this.player.stats[2] / this.player.parent.stats[2]);
   }
 
   public void beginTurn(boolean forceCoin)
@@ -918,7 +918,7 @@ public class Battle
       this.player.stats[2] += regen;
       if (this.player.stats[2] > this.player.parent.stats[2])
         this.player.stats[2] = this.player.parent.stats[2];
-      this.leftGauge = (73 * this.player.stats[2] / this.player.parent.stats[2]);
+      this.manaGauge = (73 * this.player.stats[2] / this.player.parent.stats[2]);
     }
     int totalMs = 800;
     if (homeTurn)
@@ -936,7 +936,6 @@ public class Battle
         65536 + canvas.fixedMul(canvas.toFixed(quality), 6553)));
     }
 
-    duration += 0;
     // round up to the next multiple of 100 ms
     duration = ((this.duration + 100) / 100) * 100;
 
@@ -960,7 +959,7 @@ public class Battle
     enemy.animState = -1;
     rollResult = 0;
 
-    canvas.pauseMenu.actionLabel = null;
+    canvas.battleMenu.actionLabel = null;
     state = 1;
   }
 
@@ -974,10 +973,10 @@ public class Battle
     {
       this.canvas.screens.cursorNode = this.canvas.rootMenu;
       this.canvas.tutorialActive = false;
-      // tileImages and spriteImages are dropped before System.gc() so their memory can be reclaimed on
+      // heroFrames and enemyFrames are dropped before System.gc() so their memory can be reclaimed on
       // return to the root menu.
-      this.canvas.tileImages = null;
-      this.canvas.spriteImages = null;
+      this.canvas.heroFrames = null;
+      this.canvas.enemyFrames = null;
       System.gc();
       canvas.playMusicFor(1);
       canvas.loading = false;
@@ -992,9 +991,9 @@ public class Battle
       this.player.loadImages((byte) 0, (byte)-1, 131072, "s", 2, false);
       this.player.animState = -1;
 
-      if (player.tier == 3)
+      if (player.winStreak == 3)
         player.gold += 1;
-      if (player.kind == 3)
+      if (player.lossStreak == 3)
       {
         player.gold -= 1;
         if (player.gold < 0) {
@@ -1002,7 +1001,7 @@ public class Battle
         }
       }
       this.canvas.selected = this.player;
-      int level = 0;
+      int rank = 0;
       if (canvas.subMode == 0)
       {
         byte worldNumber;
@@ -1030,7 +1029,7 @@ public class Battle
           (byte)worldNumber);
       } else {
         enemy = Unit.create(canvas, canvas.level,
-          (byte)level);
+          (byte)rank);
       }
     }
     canvas.paused = false;
@@ -1077,7 +1076,7 @@ public class Battle
            targetSequence[i] = pickedIndex;
          }
 
-         canvas.countdown.startSequence(this.canvas.gameTime, targetSequence, duration, graceMs);
+         canvas.matcher.startSequence(this.canvas.gameTime, targetSequence, duration, graceMs);
        }
 
        if (state == 6)
@@ -1099,36 +1098,36 @@ public class Battle
          if (homeTurn)
          {
            // If several slots are held, index ends on the last one.
-           for (byte k = 0; k < NumberBallView.titles.length; k = (byte)(k + 1))
+           for (byte k = 0; k < NumberBallView.itemNames.length; k = (byte)(k + 1))
            {
              if (this.player.equipment[k] == 1)
              {
                this.canvas.catalog.index = k;
              }
            }
-           this.canvas.countdown.startMulti(canvas.gameTime, NumberBallView.digitSets, duration, graceMs);
+           this.canvas.matcher.startMulti(canvas.gameTime, NumberBallView.itemCodes, duration, graceMs);
            this.selectedItem = -1;
          }
          else
          {
-           for (byte k = 0; k < NumberBallView.subtitles.length; k = (byte)(k + 1))
+           for (byte k = 0; k < NumberBallView.spellNames.length; k = (byte)(k + 1))
            {
              if (this.player.spells[k] == 1)
              {
                this.canvas.catalog.index = k;
              }
            }
-           this.canvas.countdown.startMulti(canvas.gameTime, NumberBallView.altDigitSets, duration, graceMs);
+           this.canvas.matcher.startMulti(canvas.gameTime, NumberBallView.spellCodes, duration, graceMs);
            this.selectedItem = -1;
          }
        }
 
-       if ((state == 2) && (this.canvas.countdown.active))
+       if ((state == 2) && (this.canvas.matcher.active))
        {
-           this.canvas.countdown.checkTimeout(this.canvas.gameTime);
+           this.canvas.matcher.checkTimeout(this.canvas.gameTime);
        }
 
-       if ((state == 2) && (!this.canvas.countdown.active))
+       if ((state == 2) && (!this.canvas.matcher.active))
        {
          state = 13;
          lastEventTime = canvas.gameTime;
@@ -1141,13 +1140,13 @@ public class Battle
          state = 4;
        }
 
-       if ((state == 4) && (!this.canvas.countdown.active))
+       if ((state == 4) && (!this.canvas.matcher.active))
        {
-         threat = this.canvas.countdown.timingPercent();
+         threat = this.canvas.matcher.timingPercent();
          // The ratio of these totals sets the experience reward. totalHits counts every target
          // digit and totalScore the correct ones.
-         totalHits += this.canvas.countdown.target.length;
-         totalScore += this.canvas.countdown.countMatches();
+         totalHits += this.canvas.matcher.target.length;
+         totalScore += this.canvas.matcher.countMatches();
          choice = (byte)(Math.abs(canvas.random.nextInt()) % 2);
 
          if(homeTurn)
@@ -1267,10 +1266,10 @@ public class Battle
          state = 3;
          lastEventTime = canvas.gameTime;
        }
-       // Moves on only when both units report imagesDirty. The energy bars change only here, after
+       // Moves on only when both units report animationDone. The energy bars change only here, after
        // the animation.
        if ((state == 3) && (
-         (player.imagesDirty) && (enemy.imagesDirty)))
+         (player.animationDone) && (enemy.animationDone)))
        {
          if (enemy.imageSet != 0)
          {
@@ -1287,7 +1286,7 @@ public class Battle
        }
        // A multi-entry timeout on screen 16 ends like a refused item, with state 12 and an
        // automatic attack.
-       if ((this.canvas.screens.cursorNode.ordinal == 16) && (this.canvas.countdown.multiSequence) && (this.canvas.countdown.checkMultiTimeout(this.canvas.gameTime) == 1))
+       if ((this.canvas.screens.cursorNode.ordinal == 16) && (this.canvas.matcher.multiSequence) && (this.canvas.matcher.checkMultiTimeout(this.canvas.gameTime) == 1))
        {
          state = 12;
          autoAttack();
@@ -1306,14 +1305,14 @@ public class Battle
                enemy.rank,
                65536, "d", 2,
                false);
-             player.kind = 0;
-             player.tier += 1;
+             player.lossStreak = 0;
+             player.winStreak += 1;
 
              if (canvas.subMode == 0)
              {
-               // Experience is enemy.duration scaled by the share of correct digits: 50 × 30 / 40
+               // Experience is enemy.reward scaled by the share of correct digits: 50 × 30 / 40
                // gives 37. It is granted only in subMode 0.
-               int percentage = enemy.duration * totalScore / totalHits;
+               int percentage = enemy.reward * totalScore / totalHits;
                player.stats[1] += percentage;
                player.experience += percentage;
              }
@@ -1344,13 +1343,13 @@ public class Battle
                (byte)-1,
                65536, "d", 2,
                false);
-             player.tier = 0;
-             player.kind += 1;
+             player.winStreak = 0;
+             player.lossStreak += 1;
              if (canvas.musicOn == 1)
                canvas.playMusicFor(3);
            }
-           // morale rises after every finished battle, win or loss.
-           player.morale += 1;
+           // battleCount rises after every finished battle, win or loss.
+           player.battleCount += 1;
          }
          if (canvas.gameTime - lastEventTime >= 2000L)
          {

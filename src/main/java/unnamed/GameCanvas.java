@@ -44,11 +44,11 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
      */
     byte frameReady = 1;
     
-    Battle navigator;
+    Battle battle;
     
     MultiTapField textInput = new MultiTapField(6); //for typing names
     
-    DigitMatcher countdown;
+    DigitMatcher matcher;
     
     NumberBallView catalog;
     
@@ -60,8 +60,8 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
     
     String[] strings = new String[0];
     
-    Image[] tileImages;
-    Image[] spriteImages;
+    Image[] heroFrames;
+    Image[] enemyFrames;
     
     boolean quitRequested = false;
     boolean tutorialActive = false;
@@ -76,7 +76,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
     boolean skipKeyRelease = false;
     
     byte subMode; //0: player mode, 1: enemy mode
-    byte dragDirection = -1;
+    byte arrowDirection = -1;
     byte nameEditing;
     byte selectedIndex;
     /**
@@ -88,7 +88,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
     /**
      * Counts of filled equipment and spell slots of the current player.
      */
-    byte filledSlotsA = 0, filledSlotsB = 0;
+    byte filledItemSlots = 0, filledSpellSlots = 0;
     byte musicOn;
     byte unitListMode = -1;
     
@@ -101,7 +101,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
      * Seconds per frame in 16.16 fixed point, or 0 while paused.
      */
     int timeFraction;
-    int cloudOffset, groundOffset;
+    int hillOffset, groundOffset;
     int level = 1;
     int scrollOffset = 0;
     /**
@@ -116,24 +116,24 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
     Image groundImage;
     Image skyImage;
     
-    MenuNode confirmMenu;
+    MenuNode itemShopMenu;
     MenuNode extraMenu;
     MenuNode gameMenu;
-    MenuNode pauseMenu;
+    MenuNode battleMenu;
     MenuNode messageBox;
     MenuNode rootMenu;
-    MenuNode saveMenu;
-    MenuNode introMenu;
-    MenuNode backMenu;
+    MenuNode spellShopMenu;
+    MenuNode pauseMenu;
+    MenuNode buyConfirmMenu;
     MenuNode pageMenu;
     MenuNode teamMenu;
     MenuNode dialogMenu;
     MenuNode homeMenu;
-    MenuNode unitMenu;
+    MenuNode practiceMenu;
     
     int lineCount = 0;
     
-    long editStartTime;
+    long arrowTime;
     long gameTime;
     
     public static Random random;
@@ -203,8 +203,8 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
         screens = new MenuView(this);
         
         catalog = new NumberBallView(this);
-        countdown = new DigitMatcher(this);
-        navigator = new Battle(this);
+        matcher = new DigitMatcher(this);
+        battle = new Battle(this);
         
         // Shared static generator, seeded from the clock on each initGame.
         random = new Random();
@@ -273,18 +273,18 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
         
         pageMenu.addChild((byte)2, 15, (byte)1, (byte)1, null, null, (byte)0);
         
-        MenuNode splashMenu = pageMenu;
+        MenuNode opponentMenu = pageMenu;
         
         //message box
-        introMenu = new MenuNode();
+        pauseMenu = new MenuNode();
         
-        introMenu.subtitle = getString(78);
-        introMenu.title = getString(80);
-        introMenu.actionLabel = getString(6);
+        pauseMenu.subtitle = getString(78);
+        pauseMenu.title = getString(80);
+        pauseMenu.actionLabel = getString(6);
         
-        introMenu.addChild((byte)2, 75, (byte)1, (byte)1, null, null, (byte)0);
+        pauseMenu.addChild((byte)2, 75, (byte)1, (byte)1, null, null, (byte)0);
         
-        pageMenu = (MenuNode)introMenu.children.elementAt(0);
+        pageMenu = (MenuNode)pauseMenu.children.elementAt(0);
         
         pageMenu.subtitle = getString(79);
         pageMenu.title = getString(3);
@@ -292,7 +292,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
         
         pageMenu.addChild((byte)2, 76, (byte)1, (byte)1, null, null, (byte)0);
          
-        pageMenu = splashMenu;
+        pageMenu = opponentMenu;
         
         //page: battle
         pageMenu = (MenuNode)pageMenu.children.elementAt(0);
@@ -300,11 +300,11 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
         pageMenu.subtitle = getString(21);
         pageMenu.title = getString(19);
         pageMenu.actionLabel = null;
-        pageMenu.previous = introMenu;
+        pageMenu.previous = pauseMenu;
         
         pageMenu.addChild((byte)2, 16, (byte)1, (byte)1, null, null, (byte)0);
         
-        pauseMenu = pageMenu;
+        battleMenu = pageMenu;
         
         dialogMenu = new MenuNode();
         
@@ -324,7 +324,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
             getString(17) }, new MenuNode[] {
             null, null, null, null, null });
         
-        // page: team
+        // page: practice
         pageMenu = (MenuNode)rootMenu.children.elementAt(2);
         
         pageMenu.subtitle = getString(0);
@@ -335,18 +335,18 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
         
         // Item rows get ordinals from 120 and spell rows from 130. The last argument is i + 1 for
         // items and -i - 1 for spells.
-        for(byte i = 0; i < catalog.titles.length; i++) {
-            pageMenu.addChild((byte)0, 120+i, (byte)1, (byte)1, catalog.titles[i], null, (byte)(i+1));
+        for(byte i = 0; i < catalog.itemNames.length; i++) {
+            pageMenu.addChild((byte)0, 120+i, (byte)1, (byte)1, catalog.itemNames[i], null, (byte)(i+1));
         }
         
         pageMenu.addChild((byte)1, 27, (byte)1, (byte)1, "", null, (byte)0);
         pageMenu.addChild((byte)1, 28, (byte)1, (byte)1, getString(28), null, (byte)0);
                 
-        for(byte i = 0; i < catalog.subtitles.length; i++) {
-            pageMenu.addChild((byte)0, 130+i, (byte)1, (byte)1, catalog.subtitles[i], null, (byte)(-i-1));
+        for(byte i = 0; i < catalog.spellNames.length; i++) {
+            pageMenu.addChild((byte)0, 130+i, (byte)1, (byte)1, catalog.spellNames[i], null, (byte)(-i-1));
         }
         
-        unitMenu = pageMenu;
+        practiceMenu = pageMenu;
         
         pageMenu.next = dialogMenu;
         
@@ -427,13 +427,13 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
         
         teamMenu = pageMenu;
         
-        backMenu = new MenuNode();
+        buyConfirmMenu = new MenuNode();
         
-        backMenu.subtitle = getString(79);
-        backMenu.title = getString(3);
-        backMenu.actionLabel = getString(2);
+        buyConfirmMenu.subtitle = getString(79);
+        buyConfirmMenu.title = getString(3);
+        buyConfirmMenu.actionLabel = getString(2);
             
-        backMenu.addChild((byte)2, 69, (byte)1, (byte)1, null, null, (byte)0);
+        buyConfirmMenu.addChild((byte)2, 69, (byte)1, (byte)1, null, null, (byte)0);
             
         //item selection
         pageMenu = (MenuNode)teamMenu.children.elementAt(1);
@@ -445,22 +445,22 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
         pageMenu.addChild((byte)1, 51, (byte)0, (byte)2, "", "", (byte)0);
         pageMenu.addChild((byte)1, 52, (byte)0, (byte)2, getString(27), getString(42), (byte)0);
         
-        for(byte i = 0; i < catalog.titles.length; i++) {
-            pageMenu.addChild((byte)0, (byte)(100+i), (byte)0, (byte)2, catalog.titles[i], catalog.spacings[i]+" "+getString(51), (byte)1);
+        for(byte i = 0; i < catalog.itemNames.length; i++) {
+            pageMenu.addChild((byte)0, (byte)(100+i), (byte)0, (byte)2, catalog.itemNames[i], catalog.itemPrices[i]+" "+getString(51), (byte)1);
         }
                 
-        confirmMenu = pageMenu;
+        itemShopMenu = pageMenu;
         
-        pageMenu.next = backMenu;
+        pageMenu.next = buyConfirmMenu;
         
-        confirmMenu.menu = new ListMenu(font, (byte)-6, this);
-        confirmMenu.menu.setItems(new String[] {
+        itemShopMenu.menu = new ListMenu(font, (byte)-6, this);
+        itemShopMenu.menu.setItems(new String[] {
                 getString(12),
                 getString(14),
                 getString(17) }, new MenuNode[] {
                 null, null, null });
         
-        confirmMenu.menu.visible = true;
+        itemShopMenu.menu.visible = true;
         
         //spell selection
         pageMenu = (MenuNode)teamMenu.children.elementAt(2);
@@ -472,22 +472,22 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
         pageMenu.addChild((byte)1, 60, (byte)0, (byte)2, "", "", (byte)0);
         pageMenu.addChild((byte)1, 61, (byte)0, (byte)2, getString(28), getString(42), (byte)0);
         
-        for(byte i = 0; i < catalog.subtitles.length; i++) {
-            pageMenu.addChild((byte)0, (byte)(110+i), (byte)0, (byte)2, catalog.subtitles[i], catalog.altSpacings[i]+" "+getString(51), (byte)1);
+        for(byte i = 0; i < catalog.spellNames.length; i++) {
+            pageMenu.addChild((byte)0, (byte)(110+i), (byte)0, (byte)2, catalog.spellNames[i], catalog.spellPrices[i]+" "+getString(51), (byte)1);
         }
         
-        saveMenu = pageMenu;
+        spellShopMenu = pageMenu;
         
-        pageMenu.next = backMenu;
+        pageMenu.next = buyConfirmMenu;
         
-        saveMenu.menu = new ListMenu(font, (byte)-6, this);
-        saveMenu.menu.setItems(new String[] {
+        spellShopMenu.menu = new ListMenu(font, (byte)-6, this);
+        spellShopMenu.menu.setItems(new String[] {
             getString(12),
             getString(14),
             getString(17) }, new MenuNode[] {
             null, null, null });
         
-        saveMenu.menu.visible = true;
+        spellShopMenu.menu.visible = true;
         
         pageMenu = (MenuNode)rootMenu.children.elementAt(4);
         
@@ -524,19 +524,19 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                      
         // musicTracks must list names in the order the resources are added, because playMusicFor
         // passes a name's position in this list to music.play.
-        musicTracks.addElement(new String("menu"));
+        musicTracks.addElement("menu");
         music.addResource("menu", "audio/midi");
 
-        musicTracks.addElement(new String("win"));
+        musicTracks.addElement("win");
         music.addResource("win", "audio/midi");
 
-        musicTracks.addElement(new String("lose"));
+        musicTracks.addElement("lose");
         music.addResource("lose", "audio/midi");
 
-        musicTracks.addElement(new String("level"));
+        musicTracks.addElement("level");
         music.addResource("level", "audio/midi");        
         
-        musicTracks.addElement(new String("title"));
+        musicTracks.addElement("title");
         music.addResource("title", "audio/midi");
             
         // no save yet: create a first unit
@@ -549,7 +549,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 u.bonuses[i] = u.stats[i];
             }
             units.addElement(u);
-            navigator.player = u;
+            battle.player = u;
             
             saveGame();
         }      
@@ -579,11 +579,11 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
     
     // '^' forces a line break, '~' marks where a long word may be split
     public void wrapText(int w, String s) {
-        // index marks where the current word starts in s. word holds the line built so far, with
+        // wordStart marks where the current word starts in s. line holds the line built so far, with
         // words joined by single spaces.
-        int index = 0;
+        int wordStart = 0;
         
-        String word = "";
+        String line = "";
         
         // Keeps 8 pixels clear of the clip width. With paint's 176-pixel clip, a line may measure
         // at most 167 pixels.
@@ -593,103 +593,103 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
             // A '^' ends the line. The pending word is appended if it fits; otherwise the line so
             // far and the word go out as separate lines.
             if(s.charAt(i) == '^') {
-                String word2 = s.substring(index, i);
-                String str;
+                String word = s.substring(wordStart, i);
+                String candidate;
                 // This compares references, so only the literal "" that this method assigns is
                 // recognised as an empty line.
-                if(word == "") {
-                    str = word2;
+                if(line == "") {
+                    candidate = word;
                 } else {
-                    str = word + " " + word2 ;
+                    candidate = line + " " + word ;
                 }
                 
-                if(font.substringWidth(str, 0, str.length()) <= w - 1) {
-                    wrappedLines.addElement(new String(str));
+                if(font.substringWidth(candidate, 0, candidate.length()) <= w - 1) {
+                    wrappedLines.addElement(candidate);
                 } else {
-                    wrappedLines.addElement(new String(word));
+                    wrappedLines.addElement(line);
                     
                     // A single word wider than a line is split once, at its first '~'. The tail
                     // goes on its own line even if it is still too wide.
-                    if(font.substringWidth(word2, 0, word2.length()) > (w - 1)) {
-                        String[] split = splitAtTilde(w, word2);
+                    if(font.substringWidth(word, 0, word.length()) > (w - 1)) {
+                        String[] split = splitAtTilde(w, word);
                         
-                        wrappedLines.addElement(new String(split[0]));
+                        wrappedLines.addElement(split[0]);
                         
-                        word2 = split[1];
+                        word = split[1];
                     }
                     
-                    wrappedLines.addElement(new String(word2));
+                    wrappedLines.addElement(word);
                 }
-                word = "";
+                line = "";
                 
-                index = i+1;
+                wordStart = i+1;
             }
             
             if(s.charAt(i) == ' ') {
-                String word2 = s.substring(index, i);
-                String str;
-                if(word == "") {
-                    str = word2;
+                String word = s.substring(wordStart, i);
+                String candidate;
+                if(line == "") {
+                    candidate = word;
                 } else {
-                    str = word + " " + word2 ;
+                    candidate = line + " " + word ;
                 }
                 
                 // On a space, the word joins the current line if it fits. Otherwise the line is
                 // emitted with its first '~' removed, and the word starts the next line.
-                if(font.substringWidth(str, 0, str.length()) > w - 1) {
-                    for(short j = 0; j < word.length(); j++) {
-                        if(word.charAt(j) == '~') {
-                            word = word.substring(0, j)+word.substring(j+1, word.length());
+                if(font.substringWidth(candidate, 0, candidate.length()) > w - 1) {
+                    for(short j = 0; j < line.length(); j++) {
+                        if(line.charAt(j) == '~') {
+                            line = line.substring(0, j)+line.substring(j+1, line.length());
                             break;                               
                         }
                     }
                     
-                    wrappedLines.addElement(new String(word));
+                    wrappedLines.addElement(line);
                     
-                    if(font.substringWidth(word2, 0, word2.length()) > (w - 1)) {
-                        String[] split = splitAtTilde(w, word2);
+                    if(font.substringWidth(word, 0, word.length()) > (w - 1)) {
+                        String[] split = splitAtTilde(w, word);
                         
-                        wrappedLines.addElement(new String(split[0]));
+                        wrappedLines.addElement(split[0]);
                         
-                        word2 = split[1];
+                        word = split[1];
                     }
                     
-                    word = word2;
+                    line = word;
                 } else {
-                    word = str;
+                    line = candidate;
                 }
                 
-                index = i+1;
+                wordStart = i+1;
             }
             // The last character of s flushes whatever line and word remain.
             if((s.length()-1) == i) {
-                String word2 = s.substring(index, i+1);
-                String str;
-                if(word == "") {
-                    str = word2;
+                String word = s.substring(wordStart, i+1);
+                String candidate;
+                if(line == "") {
+                    candidate = word;
                 } else {
-                    str = word + " " + word2 ;
+                    candidate = line + " " + word ;
                 }
                 
-                if(font.substringWidth(str, 0, str.length()) <= w - 1) {
-                    for(short j = 0; j < word.length(); j++) {
-                        if(str.charAt(j) == '~') {
-                            str = str.substring(0, j)+str.substring(j+1, str.length());
+                if(font.substringWidth(candidate, 0, candidate.length()) <= w - 1) {
+                    for(short j = 0; j < line.length(); j++) {
+                        if(candidate.charAt(j) == '~') {
+                            candidate = candidate.substring(0, j)+candidate.substring(j+1, candidate.length());
                             break;                               
                         }
                     }
-                    wrappedLines.addElement(new String(str));
+                    wrappedLines.addElement(candidate);
                 } else {
-                    wrappedLines.addElement(new String(word));
+                    wrappedLines.addElement(line);
                     
-                    if(font.substringWidth(word2, 0, word2.length()) > (w - 1)) {
-                        String[] split = splitAtTilde(w, word2);
+                    if(font.substringWidth(word, 0, word.length()) > (w - 1)) {
+                        String[] split = splitAtTilde(w, word);
                         
-                        wrappedLines.addElement(new String(split[0]));
+                        wrappedLines.addElement(split[0]);
                         
-                        word2 = split[1];
+                        word = split[1];
                     }
-                    wrappedLines.addElement(new String(word2));
+                    wrappedLines.addElement(word);
                 }
             }
         }
@@ -714,21 +714,21 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 System.gc();
                 loading = false;
             }
-            int ind = 0;
+            int lastShown = 0;
             
-            int yy = y - scrollOffset;
+            int lineY = y - scrollOffset;
             
             if(wrappedLines != null && lineCount > 0 && !loading) {
                 try {                   
                     for(int i = 0; i < lineCount; i++) {
                         String str = (String)wrappedLines.elementAt(i);
-                        // Only lines whose baseline y falls between 24 and 185 are drawn. ind ends
+                        // Only lines whose baseline y falls between 24 and 185 are drawn. lastShown ends
                         // as the last visible line and places the scroll bar.
-                        if(yy >= 24 && yy <= 185) {
-                            drawShadowText(g, str, x, yy+0, anchor, color);
-                            ind = i;
+                        if(lineY >= 24 && lineY <= 185) {
+                            drawShadowText(g, str, x, lineY, anchor, color);
+                            lastShown = i;
                         }                    
-                        yy += ROW_HEIGHT;
+                        lineY += ROW_HEIGHT;
                     }
                 } catch(Exception e) {
                     
@@ -740,37 +740,37 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                     // assumes 11 visible rows over a 161-pixel track: with 20 lines it is 161 * 11
                     // / 19 = 93 pixels long.
                     int rows = 11;
-                    int value = lineCount-1;
+                    int lastLine = lineCount-1;
                     
-                    int ystart = 32;
-                    int size = 161;
+                    int trackTop = 32;
+                    int trackHeight = 161;
                     
-                    int ypos = ystart;
-                    int stripSize = (size*rows)/value;
+                    int thumbTop = trackTop;
+                    int thumbHeight = (trackHeight*rows)/lastLine;
                     
                     g.setColor(255, 255, 255);
                     // The track sits at x 170, four pixels wide, just inside the right edge of the
                     // screen.
-                    g.fillRect(176-6, ystart, 4, size);  
+                    g.fillRect(176-6, trackTop, 4, trackHeight);  
                     
-                    if(ind <= rows) {
-                        ypos = ystart;                    
+                    if(lastShown <= rows) {
+                        thumbTop = trackTop;                    
                     }
                     // Past the first 11 rows the thumb moves down in proportion. On the last line
                     // it is pinned to the bottom of the track so it never overruns.
-                    if(ind > rows) {
-                        ypos = ystart + (size*(ind-rows))/value;                    
+                    if(lastShown > rows) {
+                        thumbTop = trackTop + (trackHeight*(lastShown-rows))/lastLine;                    
                     }    
                     
-                    if(ind == value) {
-                        ypos = ystart + size-stripSize;                    
+                    if(lastShown == lastLine) {
+                        thumbTop = trackTop + trackHeight-thumbHeight;                    
                     }
                     
                     g.setColor(0xff8080);
-                    g.fillRect(176-6, ypos, 4, stripSize);  
+                    g.fillRect(176-6, thumbTop, 4, thumbHeight);  
                     
                     g.setColor(0x000000);
-                    g.drawRect(176-6, ystart, 4, size);     
+                    g.drawRect(176-6, trackTop, 4, trackHeight);     
                 }
             }
         } catch(Exception e) {
@@ -813,8 +813,8 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
         // units read.
         if(screens.cursorNode.ordinal != 45 && screens.cursorNode.ordinal != 46) {
             // While a digit challenge is running, digits pass through untouched to
-            // countdown.onDigit.
-            if(!countdown.active && !countdown.multiSequence) {        
+            // matcher.onDigit.
+            if(!matcher.active && !matcher.multiSequence) {        
                 if(k == KEY_NUM2) {
                     k = -1;
                 }
@@ -830,38 +830,38 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 // KEY_NUM5 is 53. With no list menu open, 5 and -5 both act as -7. With one open
                 // they act as -6, which __keyReleased uses to close the list and take its choice,
                 // and the text scroll position is reset.
-                if(!dialogMenu.menu.open && !confirmMenu.menu.open && !saveMenu.menu.open) {
+                if(!dialogMenu.menu.open && !itemShopMenu.menu.open && !spellShopMenu.menu.open) {
                     if(k == -5) {
                         k = -7;
                     }       
-                    if(k == 53) {
+                    if(k == KEY_NUM5) {
                         k = -7;
                     }     
                 } else {
                     if(k == -5) {
                         k = -6;
                     }                   
-                    if(k == 53) {
+                    if(k == KEY_NUM5) {
                         k = -6;
                     }          
                     scrollOffset = 0;
                 }
             }
         } else if(selected != null) {
-            // In the editor's name step (phase 0), side 0 turns fire into 53, which __keyReleased
-            // takes as "start typing the name". Side 1 means the name is being typed, and fire
+            // In the editor's name step (phase 0), typingName 0 turns fire into 53, which __keyReleased
+            // takes as "start typing the name". typingName 1 means the name is being typed, and fire
             // becomes -7 to commit it.
             if(selected.phase == 0) {
-                if(selected.side == 0 && k == -5) {
-                    k = 53;
+                if(selected.typingName == 0 && k == -5) {
+                    k = KEY_NUM5;
                 }            
-                if(selected.side == 0 && k == KEY_NUM4) {
+                if(selected.typingName == 0 && k == KEY_NUM4) {
                     k = -3;
                 }
-                if(selected.side == 0 && k == KEY_NUM6) {
+                if(selected.typingName == 0 && k == KEY_NUM6) {
                     k = -4;
                 }   
-                if(selected.side == 1 && k == -5) {
+                if(selected.typingName == 1 && k == -5) {
                     k = -7;
                 }                 
             } else if(selected.phase == 1) {                
@@ -880,7 +880,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 if(k == KEY_NUM6) {
                     k = -4;
                 }   
-                if(k == 53) {
+                if(k == KEY_NUM5) {
                     k = -5;
                 }
                 if(selected.locked == 1 && k == -7) {
@@ -920,7 +920,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
         // saveGame stores indexOf(player), which is -1 when the player is not in the list. In that
         // case the player is left unset.
         if(focusIndex >= 0) {
-            navigator.player = (Unit)units.elementAt(focusIndex);
+            battle.player = (Unit)units.elementAt(focusIndex);
         }        
                 
         // Returns the position just after the last unit record.
@@ -932,7 +932,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
             String locale = System.getProperty("microedition.locale");
             if(locale == null) locale = "";
             
-            int n = 0;
+            int entriesRead = 0;
             int languageCount = dis.readInt();
             
             String lang;
@@ -945,18 +945,18 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 // match, the loop ends on the last entry.
                 lang = dis.readUTF();
                 displacement = dis.readInt();
-                n++;
+                entriesRead++;
                 
                 if(locale.startsWith(lang)) {
                     break;
                 }
-            } while(n < languageCount);
+            } while(entriesRead < languageCount);
             
             // displacement counts from the start of the stream. The 4-byte count and 8 bytes per
             // entry read so far have already been consumed. Eight bytes per entry holds only for
             // two-character codes (2 length bytes, 2 characters, 4 offset bytes). With three
             // entries and a match on the second, 4 + 2 * 8 = 20 is subtracted.
-            dis.skip(displacement-n*8-4);
+            dis.skip(displacement-entriesRead*8-4);
             
             int count = dis.readInt();
             
@@ -966,10 +966,10 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
             if(maxId > strings.length-1) {
                 // The table only grows. Ids loaded earlier stay, a smaller maxId never shrinks it,
                 // and ids missing from the block stay null.
-                String[] str = strings;
+                String[] oldStrings = strings;
                 strings = new String[maxId+1];
                 
-                System.arraycopy(str, 0, strings, 0, str.length);
+                System.arraycopy(oldStrings, 0, strings, 0, oldStrings.length);
             }
             
             for(int i = 0; i < count; i++) {
@@ -1034,35 +1034,35 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 // second frame, wrapping at the image width.
                 skyOffset = (int)(((gameTime/200) % skyImage.getWidth()));
                 
-                cloudOffset += 1*scrollDirection;
-                groundOffset -= 1*scrollDirection;
+                hillOffset += scrollDirection;
+                groundOffset -= scrollDirection;
                 groundOffset %= groundImage.getWidth();
                 
-                // The hill layer swings back and forth. cloudOffset stays between 0 and 176 minus
+                // The hill layer swings back and forth. hillOffset stays between 0 and 176 minus
                 // the hill width, so the hill always covers the screen from its left edge to its
                 // right edge. The direction flips at each end, and the ground moves opposite to
                 // the hills.
                 if(scrollDirection == 1) {
-                    if(cloudOffset > 0) {
+                    if(hillOffset > 0) {
                         scrollDirection = -1;
-                        cloudOffset = 0;
+                        hillOffset = 0;
                     }
-                } else if(cloudOffset < -hillImage.getWidth()+176) {
+                } else if(hillOffset < -hillImage.getWidth()+176) {
                     scrollDirection = 1;
-                    cloudOffset = -hillImage.getWidth()+176;                   
+                    hillOffset = -hillImage.getWidth()+176;                   
                 }
             }
             
-            navigator.tick();
+            battle.tick();
             
             // While a digit challenge (74) runs, the timeout is checked every frame. When the
             // challenge ends, catalog.phase moves from 1 to 2, just as a final key press does in
             // __keyPressed. With no challenge running, the dialog's list menu is shown again.
             if(screens.cursorNode.ordinal == 74) {
-                if(countdown.active) {
-                    countdown.checkTimeout(gameTime);
+                if(matcher.active) {
+                    matcher.checkTimeout(gameTime);
                     
-                    if(!countdown.active && catalog.phase == 1) {
+                    if(!matcher.active && catalog.phase == 1) {
                         catalog.phase = 2;
                     }
                 } else {
@@ -1149,7 +1149,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 g.drawImage(skyImage, skyOffset, 0, 0);
                 g.drawImage(skyImage, skyOffset-skyImage.getWidth(), 0, 0);                
                 
-                g.drawImage(hillImage, cloudOffset, 220-groundImage.getHeight()-hillImage.getHeight(), 0);
+                g.drawImage(hillImage, hillOffset, 220-groundImage.getHeight()-hillImage.getHeight(), 0);
                 // Java's % keeps the sign, so groundOffset lies anywhere between minus and plus
                 // the image width. Copies at -width, 0 and +width cover the screen from either
                 // side, as long as the ground image is at least 176 pixels wide.
@@ -1179,7 +1179,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
             }
             
             if(screens.cursorNode.ordinal == 16) {
-                navigator.paint(g);
+                battle.paint(g);
             }
             
             if(screens.cursorNode.ordinal == 135 && selected == null) {
@@ -1206,7 +1206,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
             if(screens.cursorNode.ordinal == 45) {
                 if(units.size() < 5) {                
                     selected.drawPanel(g, true);
-                    if(selected.phase == 0 && selected.side == 1) { 
+                    if(selected.phase == 0 && selected.typingName == 1) { 
                         textInput.paint(g, 5, 22);
                     }
                 } else {
@@ -1226,7 +1226,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 drawMessage(g, getString(37), 88, 220/2, Graphics.BOTTOM | Graphics.HCENTER, 0xffffff);
             }
             
-            if(screens.cursorNode.ordinal >= 120 && screens.cursorNode.ordinal < 140 && (units.size() > 0 && filledSlotsA == 0 && filledSlotsB == 0)) {                        
+            if(screens.cursorNode.ordinal >= 120 && screens.cursorNode.ordinal < 140 && (units.size() > 0 && filledItemSlots == 0 && filledSpellSlots == 0)) {                        
                 drawMessage(g, getString(29), 88, 220/2, Graphics.BOTTOM | Graphics.HCENTER, 0xffffff);                
             }
             
@@ -1240,12 +1240,12 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
             
             if(screens.cursorNode.ordinal == 78) {                                           
                 // blinking text
-                boolean s = false;
+                boolean blinkOn = false;
                 if(gameTime%1000 < 700) {
-                    s = true;
+                    blinkOn = true;
                 }
                 
-                if(s) {
+                if(blinkOn) {
                     drawMessage(g, getString(26), 176/2, 220/2, Graphics.BOTTOM | Graphics.HCENTER, 0xffffff);
                 }
             }            
@@ -1427,7 +1427,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
         // Must stay in step with loadSave's offsets. A unit count above 127 would not survive the
         // byte cast; the editors stop at five units.
         saveFile.writeByte((byte)units.size());
-        saveFile.writeByte((byte)units.indexOf(navigator.player));
+        saveFile.writeByte((byte)units.indexOf(battle.player));
         
         saveFile.cursor = 20;
         Enumeration e = units.elements();        
@@ -1469,10 +1469,10 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
             // On the battle screen, directions and digits act on press. The codes -5, -6 and -7
             // are left for __keyReleased.
             if(screens.cursorNode.ordinal == 16 && !(k == -6 || k == -7 || k == -5))  {
-                navigator.onKeyPressed(k);
+                battle.onKeyPressed(k);
             }
             
-            if(countdown.active) {
+            if(matcher.active) {
                 // A digit consumed by the challenge must not also act on release, so
                 // skipKeyRelease swallows the next release. Battle keys and -6 are exempt because
                 // their releases are still needed.
@@ -1480,11 +1480,11 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                     skipKeyRelease = true;
                 }
                 
-                countdown.onDigit(k, gameTime);
+                matcher.onDigit(k, gameTime);
                 
                 // The last digit ends the challenge here, moving catalog.phase from 1 to 2, as the
                 // timeout does in updateFrame.
-                if(!countdown.active) {
+                if(!matcher.active) {
                     if(catalog.phase == 1) {
                         catalog.phase = 2;                        
                     }
@@ -1554,32 +1554,32 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 
                 if(subMode == 1) {
                     if(k == -3) {
-                        dragDirection = 0;
-                        editStartTime = gameTime;                
+                        arrowDirection = 0;
+                        arrowTime = gameTime;                
                         
                         // Levels run from 1 to 15 and wrap around in both directions. Rank is 0
                         // for levels 1–5, 1 for 6–10 and 2 for 11–15. It is stored on the current
-                        // enemy first because Unit.create is passed navigator.enemy.rank.
+                        // enemy first because Unit.create is passed battle.enemy.rank.
                         level--;
                         if(level < 1) {
                             level = 15;
                         }
                         
                         if(level <= 5) {
-                            navigator.enemy.rank = 0;
+                            battle.enemy.rank = 0;
                         } else if(level <= 10) {
-                            navigator.enemy.rank = 1;
+                            battle.enemy.rank = 1;
                         } else {
-                            navigator.enemy.rank = 2;
+                            battle.enemy.rank = 2;
                         }
-                        navigator.enemy = Unit.create(this, level, navigator.enemy.rank);
-                        selected = navigator.enemy;
-                        navigator.enemy.loadImages((byte)0, navigator.enemy.rank, 131072, "s", 2, false);
-                        navigator.enemy.animState = -1;
+                        battle.enemy = Unit.create(this, level, battle.enemy.rank);
+                        selected = battle.enemy;
+                        battle.enemy.loadImages((byte)0, battle.enemy.rank, 131072, "s", 2, false);
+                        battle.enemy.animState = -1;
                     }
                     if(k == -4) {
-                        dragDirection = 1;
-                        editStartTime = gameTime;                
+                        arrowDirection = 1;
+                        arrowTime = gameTime;                
                         
                         level++;
                         if(level > 15) {
@@ -1587,22 +1587,22 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                         }                        
                         
                         if(level <= 5) {
-                            navigator.enemy.rank = 0;
+                            battle.enemy.rank = 0;
                         } else if(level <= 10) {
-                            navigator.enemy.rank = 1;
+                            battle.enemy.rank = 1;
                         } else {
-                            navigator.enemy.rank = 2;
+                            battle.enemy.rank = 2;
                         }
-                        navigator.enemy = Unit.create(this, level, navigator.enemy.rank);
-                        selected = navigator.enemy;
-                        navigator.enemy.loadImages((byte)0, navigator.enemy.rank, 131072, "s", 2, false);
-                        navigator.enemy.animState = -1;
+                        battle.enemy = Unit.create(this, level, battle.enemy.rank);
+                        selected = battle.enemy;
+                        battle.enemy.loadImages((byte)0, battle.enemy.rank, 131072, "s", 2, false);
+                        battle.enemy.animState = -1;
                     }
                 }
             }
             
             if(screens.cursorNode.ordinal == 16 && (k == -6 || k == -7 || k == -5)) {
-                navigator.onKeyPressed(k);           
+                battle.onKeyPressed(k);           
             }
             
             if(screens.cursorNode.ordinal == 74 && catalog.phase == 1) {
@@ -1657,13 +1657,13 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
             if(screens.cursorNode.ordinal == 45 && units.size() < 5) {
                 selected.mode = 0;
                 
-                if(k == -3 && selected.side == 0 && selected.locked == 0) {
+                if(k == -3 && selected.typingName == 0 && selected.locked == 0) {
                     // The editor moves between its name (0) and stats (1) steps with wrap-around,
-                    // but only when not typing (side 0) and not locked.
+                    // but only when not typing (typingName 0) and not locked.
                     selected.phase--;
                     if(selected.phase < 0) selected.phase = 1;
                 }
-                if(k == -4 && selected.side == 0 && selected.locked == 0) {
+                if(k == -4 && selected.typingName == 0 && selected.locked == 0) {
                     selected.phase++;
                     if(selected.phase > 1) selected.phase = 0;
                 }
@@ -1673,15 +1673,15 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                     screens.cursorNode.parent.actionLabel = getString(35);
                 }
                 
-                if(screens.cursorNode.ordinal == 45 && k == 53 && selected.phase == 0 && selected.side == 0) {
+                if(screens.cursorNode.ordinal == 45 && k == KEY_NUM5 && selected.phase == 0 && selected.typingName == 0) {
                     screens.cursorNode.parent.title = getString(36);
                     screens.cursorNode.parent.actionLabel = getString(10);
                     nameEditing = 1;
-                    selected.side = 1;                    
+                    selected.typingName = 1;                    
                     k = 0;
                 }
                 
-                if(selected.phase == 0 && selected.side == 1) {
+                if(selected.phase == 0 && selected.typingName == 1) {
                     textInput.handleKey(k);
                     
                     // While typing, -6 deletes a character and -7 commits the name. k is zeroed so
@@ -1697,23 +1697,23 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                             selected.name = getString(38);
                         }
                         nameEditing = 0;
-                        selected.side = 0;
+                        selected.typingName = 0;
                         k = 0;
                     }
                 }
                 
                 if(selected.phase == 1 && selected.locked == 1) {
                     if(k == -6) {
-                        k = 53;
+                        k = KEY_NUM5;
                     }
                 }
                 
-                if(selected.phase == 2 && (k == -7 || k == 53)) {
+                if(selected.phase == 2 && (k == -7 || k == KEY_NUM5)) {
                     screens.cursorNode.parent.title = getString(17);
                     screens.cursorNode.parent.actionLabel = getString(35);
                 }
                 
-                if(screens.cursorNode.ordinal == 45 && k == 53 && selected.phase == 2) {
+                if(screens.cursorNode.ordinal == 45 && k == KEY_NUM5 && selected.phase == 2) {
                     screens.cursorNode.parent.title = null;
                     screens.cursorNode.parent.actionLabel = getString(10);
                     nameEditing = 1;
@@ -1755,7 +1755,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
             
             if(k == -7) {
                 // Main menu entries 1 and 8 both open the battle setup page, and subMode records
-                // which one. filledSlotsA and filledSlotsB count the player's nonzero equipment
+                // which one. filledItemSlots and filledSpellSlots count the player's nonzero equipment
                 // and spell slots.
                 if(screens.cursorNode.ordinal == 1 || screens.cursorNode.ordinal == 8) {
                     catalog.extended = true;
@@ -1771,23 +1771,23 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                     }
                     
                     if(units.size() > 0) {
-                        if(navigator.player == null)
-                            navigator.player = (Unit)units.firstElement();
+                        if(battle.player == null)
+                            battle.player = (Unit)units.firstElement();
                         
-                        selected = navigator.player;
+                        selected = battle.player;
                         
-                        navigator.setPhase((byte)1);
+                        battle.setPhase((byte)1);
                         
                         screens.cursorNode.actionLabel = getString(5);
                         
-                        filledSlotsA = 0;
-                        filledSlotsB = 0;
-                        for(byte i = 0; i < catalog.titles.length; i++) {                            
-                            if(navigator.player.equipment[i] != 0) filledSlotsA++;
+                        filledItemSlots = 0;
+                        filledSpellSlots = 0;
+                        for(byte i = 0; i < catalog.itemNames.length; i++) {                            
+                            if(battle.player.equipment[i] != 0) filledItemSlots++;
                         }
                         
-                        for(byte i = 0; i < catalog.subtitles.length; i++) {                            
-                            if(navigator.player.spells[i] != 0) filledSlotsB++;
+                        for(byte i = 0; i < catalog.spellNames.length; i++) {                            
+                            if(battle.player.spells[i] != 0) filledSpellSlots++;
                         }
                     } else {
                         selected = null;
@@ -1797,7 +1797,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 // Choosing in the unit browser makes that unit the player and saves. k is turned
                 // into -6 so the menu steps back.
                 if(screens.cursorNode.ordinal == 44) {
-                    navigator.player = selected;
+                    battle.player = selected;
                     
                     saveGame();
                     
@@ -1807,7 +1807,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 // Committing a new unit appends it, up to five units. This is skipped while
                 // nameEditing is set.
                 if(nameEditing == 0 && screens.cursorNode.ordinal == 45 && units.size() < 5) {
-                    navigator.player = selected;
+                    battle.player = selected;
                     
                     units.addElement(selected);
                     saveGame();
@@ -1818,11 +1818,11 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 if(nameEditing == 0 && screens.cursorNode.ordinal == 46 && units.size() > 0) {
                     // The edited copy takes the original's place in the list, so the list order,
                     // and with it the saved player index, is kept.
-                    int t = units.indexOf(selected.parent);
-                    units.insertElementAt(selected, t);
+                    int originalIndex = units.indexOf(selected.parent);
+                    units.insertElementAt(selected, originalIndex);
                     units.removeElement(selected.parent);
                     
-                    navigator.player = selected;
+                    battle.player = selected;
                     
                     saveGame();
                     k = -6;
@@ -1834,13 +1834,13 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 // 69). Entries start at child 3, after three header rows. Owned entries get tag 2,
                 // and entries costing more than stats[1] get kind 1.
                 if(screens.cursorNode.ordinal == 48 && units.size() > 0) {
-                    ((MenuNode)screens.cursorNode.children.elementAt(0)).hint = ""+navigator.player.stats[1];
-                    for(byte i = 0; i < catalog.titles.length; i++) {
+                    ((MenuNode)screens.cursorNode.children.elementAt(0)).hint = ""+battle.player.stats[1];
+                    for(byte i = 0; i < catalog.itemNames.length; i++) {
                         MenuNode node = (MenuNode)screens.cursorNode.children.elementAt(3+i);
                         
-                        if(navigator.player.equipment[i] == 1) {
+                        if(battle.player.equipment[i] == 1) {
                             node.tag = 2;
-                        } else if(catalog.spacings[i] > navigator.player.stats[1]) {
+                        } else if(catalog.itemPrices[i] > battle.player.stats[1]) {
                             node.tag = 0;
                             node.kind = 1;
                         } else {
@@ -1851,13 +1851,13 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 }
                 
                 if(screens.cursorNode.ordinal == 49 && units.size() > 0) {
-                    ((MenuNode)screens.cursorNode.children.elementAt(0)).hint = ""+navigator.player.stats[1];
-                    for(byte i = 0; i < catalog.subtitles.length; i++) {
+                    ((MenuNode)screens.cursorNode.children.elementAt(0)).hint = ""+battle.player.stats[1];
+                    for(byte i = 0; i < catalog.spellNames.length; i++) {
                         MenuNode node = (MenuNode)screens.cursorNode.children.elementAt(3+i);
                         
-                        if(navigator.player.spells[i] == 1) {
+                        if(battle.player.spells[i] == 1) {
                             node.tag = 2;
-                        } else if(catalog.altSpacings[i] > navigator.player.stats[1]) {
+                        } else if(catalog.spellPrices[i] > battle.player.stats[1]) {
                             node.tag = 0;
                             node.kind = 1;
                         } else {
@@ -1870,92 +1870,92 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 // Header rows of the shop pages only record where the confirmation page returns
                 // to.
                 if(screens.cursorNode.ordinal >= 50 && screens.cursorNode.ordinal <= 67) {
-                    backMenu.previous = screens.cursorNode;
+                    buyConfirmMenu.previous = screens.cursorNode;
                     return;
                 }
                 
                 // Item ordinals are 100 plus the catalog index, and spells are 110 plus it, so
                 // each list holds at most ten entries before the ranges collide. An unaffordable
-                // or owned entry returns before backMenu.previous changes.
+                // or owned entry returns before buyConfirmMenu.previous changes.
                 if(screens.cursorNode.ordinal >= 100 && screens.cursorNode.ordinal < 110) {
                     isItemPurchase = true;
                     pendingItem = (byte)(screens.cursorNode.ordinal-100);
                     
-                    if(catalog.spacings[pendingItem] > navigator.player.stats[1] || navigator.player.equipment[pendingItem] == 1) return;
+                    if(catalog.itemPrices[pendingItem] > battle.player.stats[1] || battle.player.equipment[pendingItem] == 1) return;
                     
-                    backMenu.previous = screens.cursorNode;
+                    buyConfirmMenu.previous = screens.cursorNode;
                 }
                 
                 if(screens.cursorNode.ordinal >= 110 && screens.cursorNode.ordinal < 120) {
                     isItemPurchase = false;
                     pendingItem = (byte)(screens.cursorNode.ordinal-110);
                     
-                    if(catalog.altSpacings[pendingItem] > navigator.player.stats[1] || navigator.player.spells[pendingItem] == 1) return;
+                    if(catalog.spellPrices[pendingItem] > battle.player.stats[1] || battle.player.spells[pendingItem] == 1) return;
                     
-                    backMenu.previous = screens.cursorNode;
+                    buyConfirmMenu.previous = screens.cursorNode;
                 }
                 
-                // Team page: rows for items and spells the player lacks get tag 2. Spell rows
-                // start at child titles.length + 3 because two rows sit between the lists. The
+                // Practice page: rows for items and spells the player lacks get tag 2. Spell rows
+                // start at child itemNames.length + 3 because two rows sit between the lists. The
                 // action label is cleared when nothing is owned.
                 if(screens.cursorNode.ordinal == 2) {
                     catalog.extended = false;
                     
-                    filledSlotsA = 0;
-                    filledSlotsB = 0;
+                    filledItemSlots = 0;
+                    filledSpellSlots = 0;
                     
                     if(units.size() > 0) {
-                        if(navigator.player == null)
-                            navigator.player = (Unit)units.firstElement();
+                        if(battle.player == null)
+                            battle.player = (Unit)units.firstElement();
                         
-                        selected = navigator.player;
+                        selected = battle.player;
                         
-                        for(byte i = 0; i < catalog.titles.length; i++) {  
-                            MenuNode node = (MenuNode)unitMenu.children.elementAt(1+i);
+                        for(byte i = 0; i < catalog.itemNames.length; i++) {  
+                            MenuNode node = (MenuNode)practiceMenu.children.elementAt(1+i);
                             
-                            if(navigator.player.equipment[i] == 0) {
+                            if(battle.player.equipment[i] == 0) {
                                 node.tag = 2;
                             } else {
                                 node.tag = 0;
                                 
-                                filledSlotsA++;
+                                filledItemSlots++;
                             }
                         }
                         
-                        for(byte i = 0; i < catalog.subtitles.length; i++) {                            
-                            MenuNode node = (MenuNode)unitMenu.children.elementAt(catalog.titles.length+3+i);
+                        for(byte i = 0; i < catalog.spellNames.length; i++) {                            
+                            MenuNode node = (MenuNode)practiceMenu.children.elementAt(catalog.itemNames.length+3+i);
                             
-                            if(navigator.player.spells[i] == 0) {
+                            if(battle.player.spells[i] == 0) {
                                 node.tag = 2;
                             } else {
                                 node.tag = 0;
                                 
-                                filledSlotsB++;
+                                filledSpellSlots++;
                             }
                         }
                         
-                        if(filledSlotsA == 0 && filledSlotsB == 0) {
+                        if(filledItemSlots == 0 && filledSpellSlots == 0) {
                             screens.cursorNode.actionLabel = null;
                         } else {
                             screens.cursorNode.actionLabel = getString(7);
                         }
                     } else {
                         selected = null;
-                        navigator.player = selected;
+                        battle.player = selected;
                         screens.cursorNode.actionLabel = null;
                         
-                        for(byte i = 0; i < catalog.titles.length; i++) {  
-                            ((MenuNode)unitMenu.children.elementAt(1+i)).tag = 2;
+                        for(byte i = 0; i < catalog.itemNames.length; i++) {  
+                            ((MenuNode)practiceMenu.children.elementAt(1+i)).tag = 2;
                         }
                         
-                        for(byte i = 0; i < catalog.subtitles.length; i++) {  
-                            ((MenuNode)unitMenu.children.elementAt(catalog.titles.length+3+i)).tag = 2;
+                        for(byte i = 0; i < catalog.spellNames.length; i++) {  
+                            ((MenuNode)practiceMenu.children.elementAt(catalog.itemNames.length+3+i)).tag = 2;
                         }
                     }
                     
                     MenuNode node = (MenuNode)screens.cursorNode.children.elementAt(0);
                     
-                    if(filledSlotsA == 0) {
+                    if(filledItemSlots == 0) {
                         node.tag = 2;
                     } else {
                         node.tag = 1;
@@ -1963,7 +1963,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                     
                     MenuNode node2 = (MenuNode)screens.cursorNode.children.elementAt(8);
                     
-                    if(filledSlotsB == 0) {
+                    if(filledSpellSlots == 0) {
                         node2.tag = 2;
                     } else {
                         node2.tag = 1;
@@ -1971,11 +1971,11 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 }
                 
                 // start a digit challenge for the chosen item or spell
-                if(screens.cursorNode.ordinal >= 120 && screens.cursorNode.ordinal < 140 && (units.size() > 0 && (filledSlotsA != 0 || filledSlotsB != 0))) {
-                    // Team rows are 120 plus the item index and 130 plus the spell index. Entering
+                if(screens.cursorNode.ordinal >= 120 && screens.cursorNode.ordinal < 140 && (units.size() > 0 && (filledItemSlots != 0 || filledSpellSlots != 0))) {
+                    // Practice rows are 120 plus the item index and 130 plus the spell index. Entering
                     // one stops the music and points the dialog's entry 4 back here. It then sets
-                    // countdown.maxErrors to the length of the chosen digit set: digitSets for
-                    // items (alternate true), altDigitSets for spells.
+                    // matcher.maxErrors to the length of the chosen digit set: itemCodes for
+                    // items (showsItem true), spellCodes for spells.
                     if(musicOn == 1) {
                         music.stopAll();
                         musicPlaying = false;
@@ -1986,61 +1986,61 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                     dialogMenu.menu.visible = true;
                     dialogMenu.menu.items[4] = screens.cursorNode;
                     
-                    countdown.reset();
+                    matcher.reset();
                     catalog.lastUpdate = gameTime;
                     
                     if(screens.cursorNode.ordinal >= 120 && screens.cursorNode.ordinal < 130) {                    
                         byte index = (byte)(screens.cursorNode.ordinal - 120);
                         
-                        if(navigator.player.equipment[index] == 0) return;
+                        if(battle.player.equipment[index] == 0) return;
                         
-                        catalog.alternate = true;                
+                        catalog.showsItem = true;                
                         catalog.hidden = false;
                         catalog.index = index;
                         
-                        countdown.maxErrors = (byte)catalog.digitSets[index].length;
+                        matcher.maxErrors = (byte)catalog.itemCodes[index].length;
                     } else {
                         byte index = (byte)(screens.cursorNode.ordinal - 130);
                         
-                        if(navigator.player.spells[index] == 0) return;
+                        if(battle.player.spells[index] == 0) return;
                         
-                        catalog.alternate = false;            
+                        catalog.showsItem = false;            
                         catalog.hidden = false;
                         catalog.index = index;
                         
-                        countdown.maxErrors = (byte)catalog.altDigitSets[index].length;
+                        matcher.maxErrors = (byte)catalog.spellCodes[index].length;
                     }
                 }
                 
                 if(screens.cursorNode.ordinal == 99) {
-                    if(navigator.player == null) {
+                    if(battle.player == null) {
                         return;
                     }
                     // Enemy mode picks the level two below the player's stats[0], at least 1 and
                     // at most the length of the rank's table. For example, stats[0] = 7 gives
                     // level 5.
                     if(subMode == 1) {
-                        if(navigator.player.stats[0] > 2) {
-                            level = navigator.player.stats[0] - 2;
-                            if(level > Unit.statTables[navigator.enemy.rank].length) {
-                                level = Unit.statTables[navigator.enemy.rank].length;
+                        if(battle.player.stats[0] > 2) {
+                            level = battle.player.stats[0] - 2;
+                            if(level > Unit.statTables[battle.enemy.rank].length) {
+                                level = Unit.statTables[battle.enemy.rank].length;
                             }
                         } else {
                             level = 1;
                         }
-                        navigator.enemy = Unit.create(this, level, navigator.enemy.rank);
+                        battle.enemy = Unit.create(this, level, battle.enemy.rank);
                     }
                     
-                    selected = navigator.enemy;
+                    selected = battle.enemy;
                     
                     selected.mode = 1;
                     selected.phase = 1;
                     selected.cursor = 7;
-                    navigator.enemy.loadImages((byte)0, navigator.enemy.rank, 131072, "s", 2, false);
-                    navigator.enemy.animState = -1;
+                    battle.enemy.loadImages((byte)0, battle.enemy.rank, 131072, "s", 2, false);
+                    battle.enemy.animState = -1;
                 }
                 
-                if(screens.cursorNode.ordinal == 80 && navigator.player == null) {
+                if(screens.cursorNode.ordinal == 80 && battle.player == null) {
                     return;
                 }            
                 
@@ -2079,7 +2079,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 if(screens.cursorNode.ordinal == 15) {
                     catalog.phase = 0;
                     
-                    navigator.resetBattle();
+                    battle.resetBattle();
                     
                     screens.cursorNode.actionLabel = null;
                     if(musicOn == 1) {
@@ -2088,10 +2088,10 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 }
                 
                 if(screens.cursorNode.ordinal == 74) {                
-                    if(catalog.alternate) {
-                        countdown.startSequence(gameTime, catalog.digitSets[catalog.index], 60*1000, 500); 
+                    if(catalog.showsItem) {
+                        matcher.startSequence(gameTime, catalog.itemCodes[catalog.index], 60*1000, 500); 
                     } else {
-                        countdown.startSequence(gameTime, catalog.altDigitSets[catalog.index], 60*1000, 500); 
+                        matcher.startSequence(gameTime, catalog.spellCodes[catalog.index], 60*1000, 500); 
                     }
                     
                     catalog.phase = 1;
@@ -2114,16 +2114,16 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                         unitListMode = 0;
                     }
                     
-                    if(navigator.player == null) {
+                    if(battle.player == null) {
                         if(units.size() > 0) {
                             selected = (Unit)units.elementAt(0);
                         } else {
                             selected = null;
                         }
                         
-                        navigator.player = selected;
+                        battle.player = selected;
                     } else {
-                        selected = navigator.player;
+                        selected = battle.player;
                     }
                     
                     selectedIndex = 0;
@@ -2147,7 +2147,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                         }
                     } else {
                         selected = null;
-                        navigator.player = selected;
+                        battle.player = selected;
                         screens.cursorNode.actionLabel = null;
                     }
                 }
@@ -2184,8 +2184,8 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                         ((MenuNode)screens.cursorNode.children.elementAt(0)).tag = 1;
                         ((MenuNode)screens.cursorNode.children.elementAt(1)).tag = 0;
                         ((MenuNode)screens.cursorNode.children.elementAt(2)).tag = 0;
-                        if(navigator.player == null) {
-                            navigator.player = (Unit)units.firstElement();
+                        if(battle.player == null) {
+                            battle.player = (Unit)units.firstElement();
                         }
                     } else {
                         screens.cursorNode.actionLabel = null;
@@ -2198,11 +2198,11 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 // level up works on a copy of the current unit
                 if(screens.cursorNode.ordinal == 42) {
                     if(units.size() > 0) {
-                        if(navigator.player == null) {
-                            navigator.player = (Unit)units.firstElement();
+                        if(battle.player == null) {
+                            battle.player = (Unit)units.firstElement();
                         }
-                        selected = navigator.player.copy();
-                        selected.parent = navigator.player;
+                        selected = battle.player.copy();
+                        selected.parent = battle.player;
                         // baseLevels snapshots the levels before editing begins.
                         for(byte i = 0; i < selected.levels.length; i++) {
                             selected.baseLevels[i] = selected.levels[i];
@@ -2216,7 +2216,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                         screens.cursorNode.actionLabel = getString(35);
                     } else {
                         selected = null;
-                        navigator.player = selected;
+                        battle.player = selected;
                         screens.cursorNode.actionLabel = null;
                     }
                 }
@@ -2224,7 +2224,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 // Confirmation pages return straight to the screen that opened them. Returning
                 // here skips the menu's own handling of -7.
                 if(screens.cursorNode.ordinal == 69) {
-                    screens.cursorNode = backMenu.previous;
+                    screens.cursorNode = buyConfirmMenu.previous;
                     return;
                 }
                 
@@ -2261,10 +2261,10 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 // Leaving the pause screen copies the team and resets the challenge and the battle
                 // phase, then carries on as -7.
                 if(screens.cursorNode.ordinal == 76) {
-                    navigator.commitTeam();                    
+                    battle.commitTeam();                    
                     
-                    countdown.reset();
-                    navigator.setPhase((byte)0);
+                    matcher.reset();
+                    battle.setPhase((byte)0);
                     k = -7;
                 }
                 
@@ -2299,7 +2299,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 // confirm purchase of the pending item or spell
                 if(screens.cursorNode.ordinal == 69) {
                     // Takes the price from stats[1], marks the item or spell as owned and saves,
-                    // then starts its challenge. The dialog's entry 4 then leads back to the team
+                    // then starts its challenge. The dialog's entry 4 then leads back to the practice
                     // page.
                     if(musicOn == 1) {
                         music.stopAll();
@@ -2308,21 +2308,21 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                     
                     catalog.extended = false;
                                             
-                    countdown.reset();
+                    matcher.reset();
                     catalog.lastUpdate = gameTime;
                                             
                     if(isItemPurchase) {
-                        navigator.player.stats[1] -= catalog.spacings[pendingItem];
-                        navigator.player.equipment[pendingItem] = 1;
+                        battle.player.stats[1] -= catalog.itemPrices[pendingItem];
+                        battle.player.equipment[pendingItem] = 1;
                         
-                        countdown.maxErrors = (byte)catalog.digitSets[pendingItem].length;
-                        catalog.alternate = true;
+                        matcher.maxErrors = (byte)catalog.itemCodes[pendingItem].length;
+                        catalog.showsItem = true;
                     } else {
-                        navigator.player.stats[1] -= catalog.altSpacings[pendingItem];
-                        navigator.player.spells[pendingItem] = 1;
+                        battle.player.stats[1] -= catalog.spellPrices[pendingItem];
+                        battle.player.spells[pendingItem] = 1;
                         
-                        countdown.maxErrors = (byte)catalog.altDigitSets[pendingItem].length;
-                        catalog.alternate = false;
+                        matcher.maxErrors = (byte)catalog.spellCodes[pendingItem].length;
+                        catalog.showsItem = false;
                     }
                                             
                     catalog.hidden = false;
@@ -2341,8 +2341,8 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                     saveGame();
                 }
                 
-                if(screens.cursorNode.ordinal == 80 && navigator.player != null) {
-                    navigator.player = selected;                    
+                if(screens.cursorNode.ordinal == 80 && battle.player != null) {
+                    battle.player = selected;                    
                 }            
                 
                 if(screens.cursorNode.ordinal == 99 && subMode == 0) {
@@ -2354,7 +2354,7 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 }
                 
                 if(screens.cursorNode.ordinal == 15) {
-                    selected = navigator.player;
+                    selected = battle.player;
                     selected.mode = 1;
                     selected.phase = 1;
                     selected.cursor = 7;
@@ -2377,11 +2377,11 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                         catalog.hidden = true;
                         return;
                     } else if(action == 3) {
-                        if(catalog.alternate) {
-                            messageBox.subtitle = catalog.titles[catalog.index];
+                        if(catalog.showsItem) {
+                            messageBox.subtitle = catalog.itemNames[catalog.index];
                             caption = getString(100+catalog.index);
                         } else {            
-                            messageBox.subtitle = catalog.subtitles[catalog.index];
+                            messageBox.subtitle = catalog.spellNames[catalog.index];
                             caption = getString(110+catalog.index);
                         }
                         
@@ -2399,24 +2399,24 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 
                 // Same pattern for the item list: 1 shows the description unless the item is
                 // owned, and 2 goes back to the parent page.
-                if(screens.cursorNode.ordinal >= 100 && screens.cursorNode.ordinal < 110 && confirmMenu.menu.open) {
-                    confirmMenu.menu.open = false;
-                    byte action = confirmMenu.menu.selected;
-                    confirmMenu.menu.selected = 0;
+                if(screens.cursorNode.ordinal >= 100 && screens.cursorNode.ordinal < 110 && itemShopMenu.menu.open) {
+                    itemShopMenu.menu.open = false;
+                    byte action = itemShopMenu.menu.selected;
+                    itemShopMenu.menu.selected = 0;
                     
                     if(action == 0) {
                         return;
                     } else if(action == 1) {                
-                        if(navigator.player.equipment[screens.cursorNode.ordinal-100] != 0) {
+                        if(battle.player.equipment[screens.cursorNode.ordinal-100] != 0) {
                             return;
                         }
                         
                         catalog.index = (byte)(screens.cursorNode.ordinal-100);
-                        catalog.alternate = true;
+                        catalog.showsItem = true;
                         screens.parentNode = screens.cursorNode;
                         screens.cursorNode = (MenuNode)messageBox.children.firstElement();
-                        confirmMenu.menu.selected = 0;
-                        messageBox.subtitle = catalog.titles[catalog.index];
+                        itemShopMenu.menu.selected = 0;
+                        messageBox.subtitle = catalog.itemNames[catalog.index];
                         caption = getString(100+catalog.index);
                         
                         return;
@@ -2430,24 +2430,24 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                 }
                 
                 // Same pattern for the spell list.
-                if(screens.cursorNode.ordinal >= 110 && screens.cursorNode.ordinal < 120 && saveMenu.menu.open) {
-                    saveMenu.menu.open = false;
-                    byte action = saveMenu.menu.selected;
-                    saveMenu.menu.selected = 0;
+                if(screens.cursorNode.ordinal >= 110 && screens.cursorNode.ordinal < 120 && spellShopMenu.menu.open) {
+                    spellShopMenu.menu.open = false;
+                    byte action = spellShopMenu.menu.selected;
+                    spellShopMenu.menu.selected = 0;
                     
                     if(action == 0) {
                         return;
                     } else if(action == 1) {                
-                        if(navigator.player.spells[screens.cursorNode.ordinal-110] != 0) {
+                        if(battle.player.spells[screens.cursorNode.ordinal-110] != 0) {
                             return;
                         }
                         
                         catalog.index = (byte)(screens.cursorNode.ordinal-110);
-                        catalog.alternate = false;
+                        catalog.showsItem = false;
                         screens.parentNode = screens.cursorNode;
                         screens.cursorNode = (MenuNode)messageBox.children.firstElement();
-                        saveMenu.menu.selected = 0;
-                        messageBox.subtitle = catalog.subtitles[catalog.index];
+                        spellShopMenu.menu.selected = 0;
+                        messageBox.subtitle = catalog.spellNames[catalog.index];
                         caption = getString(110+catalog.index);
                         
                         return;
@@ -2459,17 +2459,17 @@ class GameCanvas extends Canvas implements Runnable, PublicKeys {
                     }
                 }
                 
-                // Coming back from a challenge or the team page restarts menu music if it was
+                // Coming back from a challenge or the practice page restarts menu music if it was
                 // stopped.
                 if(((screens.cursorNode.parent.ordinal >= 120 && screens.cursorNode.parent.ordinal < 140)
                 || screens.cursorNode.parent.ordinal == 2) && (musicOn == 1 && !musicPlaying)) {
                     playMusicFor(1);   
                 }
                 
-                // Backing out of battle pauses it and routes the pause page back to pauseMenu.
+                // Backing out of battle pauses it and routes the pause page back to battleMenu.
                 // Page 75 resumes.
                 if(screens.cursorNode.ordinal == 16) {
-                    introMenu.previous = pauseMenu;
+                    pauseMenu.previous = battleMenu;
                     paused = true;
                 }
                 
