@@ -50,6 +50,16 @@ public class GameMIDletTest {
 		c.keyReleased(k);
 	}
 
+	/** Pauses the battle; a release that comes while a turn loads its images is dropped, so it is sent again. */
+	void pause() {
+		Host.await(() -> {
+			if (!c.paused) {
+				key(SOFT_L);
+			}
+			return c.paused;
+		});
+	}
+
 	void keys(int... ks) {
 		for (int k : ks) {
 			key(k);
@@ -190,16 +200,15 @@ public class GameMIDletTest {
 		start(true);
 		toMenu();
 		toBattle();
-		key(SOFT_L);
+		pause();
 		assertEquals(75, at());
-		assertTrue(c.paused);
 		long t = c.gameTime;
 		Thread.sleep(400);
 		assertEquals(t, c.gameTime);
 		key(SOFT_L);
 		assertEquals(16, at());
 		assertFalse(c.paused);
-		key(SOFT_L);
+		pause();
 		key(SOFT_R);
 		assertEquals(76, at());
 		key(SOFT_R);
