@@ -156,9 +156,9 @@ public final class AnimPlayer
                         this.y -= GameCanvas2.cameraY;
                     }
                     // transformBits is 0..7 and selects the drawRegion transform through
-                    // animIndex.
+                    // regionTransforms.
                     if (GameCanvas2.images[this.colour] != null) {
-                        GameCanvas2.graphics.drawRegion(GameCanvas2.images[this.colour], this.pack.frameData[this.spriteId * 6 + 1] & 0xFF, this.pack.frameData[this.spriteId * 6 + 2] & 0xFF, this.pack.frameData[this.spriteId * 6 + 3] & 0xFF, this.pack.frameData[this.spriteId * 6 + 4] & 0xFF, GameCanvas2.animIndex[this.transformBits], this.x, this.y, this.moduleId);
+                        GameCanvas2.graphics.drawRegion(GameCanvas2.images[this.colour], this.pack.frameData[this.spriteId * 6 + 1] & 0xFF, this.pack.frameData[this.spriteId * 6 + 2] & 0xFF, this.pack.frameData[this.spriteId * 6 + 3] & 0xFF, this.pack.frameData[this.spriteId * 6 + 4] & 0xFF, GameCanvas2.regionTransforms[this.transformBits], this.x, this.y, this.moduleId);
                     }
                 }
                 else {

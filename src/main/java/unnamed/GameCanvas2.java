@@ -24,7 +24,7 @@ public final class GameCanvas2 extends Canvas
                 CalraRel.classLoaded("cc");
                 recordLoaded = false;
                 musicOn2 = false;
-                animIndex = new int[]{0, 2, 1, 3, 5, 4, 7, 6};
+                regionTransforms = new int[]{0, 2, 1, 3, 5, 4, 7, 6};
                 forceTransition = false;
                 backBuffer = null;
                 images = null;
@@ -53,13 +53,13 @@ public final class GameCanvas2 extends Canvas
                 focusIndex = 0;
                 buttons = new AnimPack[2];
                 hudSprite = new AnimPlayer();
-                deathPack = new AnimPack();
+                menuPack = new AnimPack();
                 deathAnim = new AnimPlayer();
-                attackPack = new AnimPack();
-                attackAnim = new AnimPlayer();
-                bottomBody = new AnimPack();
+                effectsPack = new AnimPack();
+                effectsSprite = new AnimPlayer();
+                fontPack = new AnimPack();
                 floorSensor = new AnimPlayer();
-                ceilingBody = new AnimPack();
+                hudPack = new AnimPack();
                 counterSprite = new AnimPlayer();
                 players = new Fighter[2];
                 attackOrder = new Fighter[2];
@@ -83,7 +83,7 @@ public final class GameCanvas2 extends Canvas
                 bonusTimer = 0;
                 blocked = false;
                 battlefieldWidth = 100;
-                audioBuffer = new byte[10240];
+                imageBuffer = new byte[10240];
                 bufferPosition = 0;
                 playerChar = 3;
                 difficulty2 = 1;
@@ -225,7 +225,7 @@ public final class GameCanvas2 extends Canvas
 
         public static boolean musicOn2;
 
-        public static int[] animIndex;
+        public static int[] regionTransforms;
 
         public static InputStream dataStream;
 
@@ -303,19 +303,19 @@ public final class GameCanvas2 extends Canvas
 
         public static AnimPlayer hudSprite;
 
-        public static AnimPack deathPack;
+        public static AnimPack menuPack;
 
         public static AnimPlayer deathAnim;
 
-        public static AnimPack attackPack;
+        public static AnimPack effectsPack;
 
-        public static AnimPlayer attackAnim;
+        public static AnimPlayer effectsSprite;
 
-        public static AnimPack bottomBody;
+        public static AnimPack fontPack;
 
         public static AnimPlayer floorSensor;
 
-        public static AnimPack ceilingBody;
+        public static AnimPack hudPack;
 
         public static AnimPlayer counterSprite;
 
@@ -389,7 +389,7 @@ public final class GameCanvas2 extends Canvas
 
         public static int battlefieldWidth;
 
-        public static byte[] audioBuffer;
+        public static byte[] imageBuffer;
 
         public static int bufferPosition;
 
@@ -1010,15 +1010,15 @@ public final class GameCanvas2 extends Canvas
     loadFont();
     loadPak("/BASIC_ANIM.pak", 0);
 
-    bottomBody.load("/BASIC_ANIM.pak", 0);
-    floorSensor.pack = bottomBody;
-    attackPack.load("/BASIC_ANIM.pak", 1);
-    attackAnim.pack = attackPack;
-    ceilingBody.load("/BASIC_ANIM.pak", 2);
-    hudSprite.pack = ceilingBody;
-    counterSprite.pack = ceilingBody;
-    deathPack.load("/BASIC_ANIM.pak", 3);
-    deathAnim.pack = deathPack;
+    fontPack.load("/BASIC_ANIM.pak", 0);
+    floorSensor.pack = fontPack;
+    effectsPack.load("/BASIC_ANIM.pak", 1);
+    effectsSprite.pack = effectsPack;
+    hudPack.load("/BASIC_ANIM.pak", 2);
+    hudSprite.pack = hudPack;
+    counterSprite.pack = hudPack;
+    menuPack.load("/BASIC_ANIM.pak", 3);
+    deathAnim.pack = menuPack;
 
     loadImageFromPak("/INIT.pak", 40, 0, 0, 0);
 
@@ -1441,10 +1441,10 @@ public final class GameCanvas2 extends Canvas
       str = dataStream.read() & 0xff | (dataStream.read() & 0xff) << 8;
       B = dataStream.read() & 0xff | (dataStream.read() & 0xff) << 8;
       C = dataStream.read() & 0xff | (dataStream.read() & 0xff) << 8;
-      if (dataStream.read(audioBuffer, 0, str) != str) {
+      if (dataStream.read(imageBuffer, 0, str) != str) {
         return -1;
       }
-      if (dataStream.read(audioBuffer, str + C, B) != B) {
+      if (dataStream.read(imageBuffer, str + C, B) != B) {
         return -1;
       }
       int frameCount;
@@ -1455,7 +1455,7 @@ public final class GameCanvas2 extends Canvas
       if (animDir != 0) {
         dataStream.skip(animDir * C);
       }
-      if (dataStream.read(audioBuffer, str, C) != C) {
+      if (dataStream.read(imageBuffer, str, C) != C) {
         return -1;
       }
     } catch (Exception e) {
@@ -1466,7 +1466,7 @@ public final class GameCanvas2 extends Canvas
       closePak();
     }
     try {
-      images[slot] = Image.createImage(audioBuffer, 0, str + C + B);
+      images[slot] = Image.createImage(imageBuffer, 0, str + C + B);
       // Bit 1 records the slot for this id and direction. Without bit 2 it fills all four
       // directions. Example: animCmd 1 sets frameTable[id][0..3], while animCmd 3 sets only
       // frameTable[id][animDir].
@@ -1613,15 +1613,15 @@ public final class GameCanvas2 extends Canvas
 
     case 29:
       for (currentItem = 0; currentItem < 9; currentItem++) {
-        animators[currentItem].pack = deathPack;
+        animators[currentItem].pack = menuPack;
         animators[currentItem].startSequence(0);
         // Offsets 0..3 keep neighbouring sprites from animating in step.
         animators[currentItem].setFrameOffset(currentItem % 4);
       }
-      animators[9].pack = deathPack;
+      animators[9].pack = menuPack;
       animators[9].startSequence(3);
       animators[9].facingRight = true;
-      animators[10].pack = deathPack;
+      animators[10].pack = menuPack;
       animators[10].startSequence(4);
       animators[10].facingRight = true;
       return 1;
@@ -6527,7 +6527,7 @@ public final class GameCanvas2 extends Canvas
 		recordLoaded = false;
 		musicOn2 = false;
 		// A permutation of 0..7 that swaps the pairs 1/2, 4/5 and 6/7.
-		animIndex = new int[]{0, 2, 1, 3, 5, 4, 7, 6};
+		regionTransforms = new int[]{0, 2, 1, 3, 5, 4, 7, 6};
 		forceTransition = false;
 
 		backBuffer = null;
@@ -6561,13 +6561,13 @@ public final class GameCanvas2 extends Canvas
 		focusIndex = 0;
 		buttons = new AnimPack[2];
 		hudSprite = new AnimPlayer();
-		deathPack = new AnimPack();
+		menuPack = new AnimPack();
 		deathAnim = new AnimPlayer();
-		attackPack = new AnimPack();
-		attackAnim = new AnimPlayer();
-		bottomBody = new AnimPack();
+		effectsPack = new AnimPack();
+		effectsSprite = new AnimPlayer();
+		fontPack = new AnimPack();
 		floorSensor = new AnimPlayer();
-		ceilingBody = new AnimPack();
+		hudPack = new AnimPack();
 		counterSprite = new AnimPlayer();
 		players = new Fighter[2];
 		attackOrder = new Fighter[2];
@@ -6589,7 +6589,7 @@ public final class GameCanvas2 extends Canvas
 		bonusTimer = 0;
 		blocked = false;
 		battlefieldWidth = 100;
-		audioBuffer = new byte[10240];
+		imageBuffer = new byte[10240];
 		bufferPosition = 0;
 		playerChar = 3;
 		difficulty2 = 1;
@@ -6758,7 +6758,7 @@ public final class GameCanvas2 extends Canvas
 	
 		recordLoaded = false;
 		musicOn2 = false;
-		animIndex = null;
+		regionTransforms = null;
 		dataStream = null;
 		charMap = null;
 		charMetrics = null;
@@ -6798,13 +6798,13 @@ public final class GameCanvas2 extends Canvas
 		focusIndex = 0;
 		buttons = null;
 		hudSprite = null;
-		deathPack = null;
+		menuPack = null;
 		deathAnim = null;
-		attackPack = null;
-		attackAnim = null;
-		bottomBody = null;
+		effectsPack = null;
+		effectsSprite = null;
+		fontPack = null;
 		floorSensor = null;
-		ceilingBody = null;
+		hudPack = null;
 		counterSprite = null;
 		players = null;
 		attackOrder = null;
@@ -6830,7 +6830,7 @@ public final class GameCanvas2 extends Canvas
 		bonusTimer = 0;
 		blocked = false;
 		battlefieldWidth = 0;
-		audioBuffer = null;
+		imageBuffer = null;
 		bufferPosition = 0;
 		playerChar = 0;
 		difficulty2 = 0;
@@ -7503,7 +7503,7 @@ public final class GameCanvas2 extends Canvas
 		}
 		else
 		{
-			animators[iAux2].pack = attackPack;
+			animators[iAux2].pack = effectsPack;
 		}
 
 		if (obstacle != null)

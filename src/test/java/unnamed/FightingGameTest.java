@@ -107,7 +107,7 @@ public class FightingGameTest {
 	/** The width of a line in the small font, glyph by glyph as GameCanvas2.measureString takes it. */
 	static int width(String line) {
 		AnimPlayer glyph = new AnimPlayer();
-		glyph.pack = GameCanvas2.bottomBody;
+		glyph.pack = GameCanvas2.fontPack;
 		glyph.startSequence(1);
 		int width = -GameCanvas2.charMetrics[1][0];
 		for (byte c : line.getBytes()) {
@@ -255,9 +255,9 @@ public class FightingGameTest {
 		assertEquals(1, g.loadImageFromPak("/TILESET1.pak", 12, 3, 2, 0));
 		assertEquals(160, GameCanvas2.images[12].getWidth());
 		assertEquals(173, GameCanvas2.images[12].getHeight());
-		assertTrue(GameCanvas2.deathPack.seqCount > 18);
-		assertTrue(GameCanvas2.ceilingBody.seqCount > 14);
-		assertEquals(3, GameCanvas2.bottomBody.seqCount);
+		assertTrue(GameCanvas2.menuPack.seqCount > 18);
+		assertTrue(GameCanvas2.hudPack.seqCount > 14);
+		assertEquals(3, GameCanvas2.fontPack.seqCount);
 		AnimPack pack = new AnimPack();
 		for (int k = 0; k < 7; k++) {
 			assertTrue(pack.load(k < 3 ? "/ANIM1.pak" : "/ANIM2.pak", k < 3 ? k : k - 3));
