@@ -370,7 +370,7 @@ public final class Fighter {
             GameCanvas2.dirtyMask |= 4 << by.slotIndex | 256;
             GameCanvas2.showMessage(by.slotIndex, 68);
         }
-        GameCanvas2.scheduleEvent(this.life > 0 ? 0 : 1);
+        GameCanvas2.startShake(this.life > 0 ? 0 : 1);
         GameCanvas2.playSfx(4, 1, 100, 10);
         return lost + 1;
     }

@@ -149,14 +149,14 @@ public final class GameCanvas2 extends Canvas
                 levelOrder = new byte[]{9, 10, 7, 11, 12, 8, 13, 5, 6};
                 charOrder = new byte[]{9, 10, 11, 12, 13, 5, 6};
                 cycleCounter = -1;
-                carDirections = new byte[][]{{0, 0}, {0, 1}, {0, 2}, {3, 0}, {3, 1}, {1, 0}, {1, 1}, {2, 0}, {2, 1}};
-                // Each row lists background fill colours for one resultSlot. Row 0 has four
+                storyStages = new byte[][]{{0, 0}, {0, 1}, {0, 2}, {3, 0}, {3, 1}, {1, 0}, {1, 1}, {2, 0}, {2, 1}};
+                // Each row lists background fill colours for one stageTileset. Row 0 has four
                 // columns and the other rows three, and drawBackground indexes the columns with
-                // fadeCounter.
+                // stageVariant.
                 themeColors = new int[][]{{7713495, 15576947, 10067830, 11212289}, {13532116, 13751765, 15028283},
                                 {4737096, 4210520, 8851969}, {9316379, 2572943, 7869447}};
                 // These are the fill colours for the area below the background image. The row
-                // lengths match themeColors, and the same resultSlot and fadeCounter indexing
+                // lengths match themeColors, and the same stageTileset and stageVariant indexing
                 // applies.
                 themeHighlights = new int[][]{{16777215, 16777215, 16777215, 16755802}, {16777215, 16777215, 16356161},
                                 {16777215, 16753490, 15488834}, {16777215, 16777215, 16755802}};
@@ -165,8 +165,8 @@ public final class GameCanvas2 extends Canvas
                 levelObjects = new byte[][]{{0, 1, 2, 3, 4}, {0, 5}, {0, 6, 7}, {8, 9}};
                 levelDurations = new short[]{30, 45, 60, 99, 0};
                 rankWeights = new byte[]{26, 42, 52};
-                lastInputTime = 0L;
-                eventType = 0;
+                shakeUntil = 0L;
+                shakeAmount = 0;
                 enemyX = new int[12];
                 enemyY = new int[12];
                 enemyZ = new int[12];
@@ -279,9 +279,9 @@ public final class GameCanvas2 extends Canvas
 
         public static int flashTimer2;
 
-        public static int resultSlot;
+        public static int stageTileset;
 
-        public static int fadeCounter;
+        public static int stageVariant;
 
         public static int currentScreen2;
 
@@ -539,7 +539,7 @@ public final class GameCanvas2 extends Canvas
 
         public static byte cycleCounter;
 
-        public static byte[][] carDirections;
+        public static byte[][] storyStages;
 
         public static int[][] themeColors;
 
@@ -556,12 +556,12 @@ public final class GameCanvas2 extends Canvas
         /**
          * Shake deadline in gameTime units. The shake runs while gameTime is below this value.
          */
-        public static long lastInputTime;
+        public static long shakeUntil;
 
         /**
          * Shake amplitude in pixels, applied in both directions on each axis.
          */
-        public static int eventType;
+        public static int shakeAmount;
 
         /**
          * Horizontal scroll before any shake is added.
@@ -720,7 +720,7 @@ public final class GameCanvas2 extends Canvas
          * amplitude 4; any other value gives 1000 ticks with amplitude 6. Each call replaces the
          * previous deadline and amplitude rather than extending them.
          */
-        public static final void scheduleEvent(int i) {
+        public static final void startShake(int i) {
                 int i1;
                 int i2;
                 if (i == 0) {
@@ -732,8 +732,8 @@ public final class GameCanvas2 extends Canvas
                 }
                 // drawBackground compares gameTime against this deadline every frame, so the shake
                 // ends without any further call.
-                lastInputTime = gameTime + i1;
-                eventType = i2;
+                shakeUntil = gameTime + i1;
+                shakeAmount = i2;
         }
 
         // Follows both players with the camera (with optional shake) and draws the background,
@@ -835,11 +835,11 @@ public final class GameCanvas2 extends Canvas
                                 // shake below is added on top of it.
                                 leftBound = baseY;
                                 topBound = bgOffsetY;
-                                // Both axes jitter by a random amount in the -eventType..eventType
-                                // range until gameTime passes the deadline set by scheduleEvent.
-                                if (gameTime < lastInputTime) {
-                                        baseY = leftBound + randomRange(-eventType, eventType);
-                                        bgOffsetY = topBound + randomRange(-eventType, eventType);
+                                // Both axes jitter by a random amount in the -shakeAmount..shakeAmount
+                                // range until gameTime passes the deadline set by startShake.
+                                if (gameTime < shakeUntil) {
+                                        baseY = leftBound + randomRange(-shakeAmount, shakeAmount);
+                                        bgOffsetY = topBound + randomRange(-shakeAmount, shakeAmount);
                                 }
 
                                 // Only baseY is clamped again after the shake; bgOffsetY keeps its
@@ -868,10 +868,10 @@ public final class GameCanvas2 extends Canvas
                                 // leaving 21 rows to fill.
                                 currentItem = 0 - bgOffsetY - 29 - 0;
                                 if (currentItem > 0) {
-                                        // resultSlot selects the theme row and fadeCounter the
+                                        // stageTileset selects the theme row and stageVariant the
                                         // column. Row 0 has four entries and rows 1 to 3 have
-                                        // three, so fadeCounter 3 is valid only for resultSlot 0.
-                                        colorValue = themeColors[resultSlot][fadeCounter];
+                                        // three, so stageVariant 3 is valid only for stageTileset 0.
+                                        colorValue = themeColors[stageTileset][stageVariant];
                                         graphics.setColor(colorValue);
                                         graphics.fillRect(0, 29 + 0, 176, currentItem);
                                 }
@@ -885,7 +885,7 @@ public final class GameCanvas2 extends Canvas
                                 if (colorValue > 0) {
                                         // The same row and column rules as themeColors apply to
                                         // the themeHighlights table.
-                                        lastColor = themeHighlights[resultSlot][fadeCounter];
+                                        lastColor = themeHighlights[stageTileset][stageVariant];
                                         graphics.setColor(lastColor);
                                         graphics.fillRect(0, currentItem + 0, 176, colorValue);
                                 }
@@ -1206,10 +1206,10 @@ public final class GameCanvas2 extends Canvas
   }
 
   public final int buildTileImage(int slot, int value) {
-    resultSlot = slot;
-    fadeCounter = value;
+    stageTileset = slot;
+    stageVariant = value;
 
-    // resultSlot and fadeCounter are set even when loading is skipped here.
+    // stageTileset and stageVariant are set even when loading is skipped here.
     if (autoPlay2 && gameMode2 == 6) {
       return 1;
     }
@@ -3824,8 +3824,8 @@ public final class GameCanvas2 extends Canvas
          case 22:
             if (gameMode2 == 0) {
                if ((unlockFlags & 0x10) == 0) {
-                  this.scratch = carDirections[difficulty][0];
-                  this.colorValue = carDirections[difficulty][1];
+                  this.scratch = storyStages[difficulty][0];
+                  this.colorValue = storyStages[difficulty][1];
                } else {
                   this.scratch = randomRange(0, 4);
                   this.colorValue = randomRange(0, 2) + 1;
@@ -5727,7 +5727,7 @@ public final class GameCanvas2 extends Canvas
         long currentTimeMillis = System.currentTimeMillis();
         frameStartTime = currentTimeMillis;
         lastFrameNanos = currentTimeMillis;
-        lastInputTime = currentTimeMillis;
+        shakeUntil = currentTimeMillis;
         gameTime = currentTimeMillis;
         frameStartTime2 = currentTimeMillis;
         clearInputState();
@@ -6657,15 +6657,15 @@ public final class GameCanvas2 extends Canvas
 		levelOrder = new byte[]{ 9, 10, 7, 11, 12, 8, 13, 5, 6 };
 		charOrder = new byte[]{ 9, 10, 11, 12, 13, 5, 6 };
 		cycleCounter = -1;
-		carDirections = new byte[][] { { 0, 0 }, { 0, 1 }, { 0, 2 }, { 3, 0 }, { 3, 1 }, { 1, 0 }, { 1, 1 }, { 2, 0 }, { 2, 1 } };
+		storyStages = new byte[][] { { 0, 0 }, { 0, 1 }, { 0, 2 }, { 3, 0 }, { 3, 1 }, { 1, 0 }, { 1, 1 }, { 2, 0 }, { 2, 1 } };
 		themeColors = new int[][]{{7713495, 15576947, 10067830, 11212289}, {13532116, 13751765, 15028283}, {4737096, 4210520, 8851969}, {9316379, 2572943, 7869447}};
 		themeHighlights = new int[][]{{16777215, 16777215, 16777215, 16755802}, {16777215, 16777215, 16356161}, {16777215, 16753490, 15488834}, {16777215, 16777215, 16755802}};
 		bonusTable = new int[][]{{8, 4, 4, 0, 4, 5, 0, 10, 15, 18}, {42, 3, 4, 0, 6, 7, 0, 8, 11, 4}, {60, 3, 4, 0, 7, 8, 0, 8, 8, 10}, {80, 1, 2, 0, 3, 3, 0, 3, 4, 4}};
 		levelObjects = new byte[][]{{0, 1, 2, 3, 4}, {0, 5}, {0, 6, 7}, {8, 9}};
 		levelDurations = new short[] { 30, 45, 60, 99, 0 };
 		rankWeights = new byte[]{ 26, 42, 52 };
-		lastInputTime = 0L;
-		eventType = 0;
+		shakeUntil = 0L;
+		shakeAmount = 0;
 		enemyX = new int[12];
 		enemyY = new int[12];
 		enemyZ = new int[12];
@@ -6784,8 +6784,8 @@ public final class GameCanvas2 extends Canvas
 		needsRedraw = false;
 		fadeColor = 0;
 		flashTimer2 = 0;
-		resultSlot = 0;
-		fadeCounter = 0;
+		stageTileset = 0;
+		stageVariant = 0;
 		currentScreen2 = 0;
 		dirtyMask = 0;
 		statusText = null;
@@ -6900,15 +6900,15 @@ public final class GameCanvas2 extends Canvas
 		levelOrder = null;
 		charOrder = null;
 		cycleCounter = 0;
-		carDirections = null;
+		storyStages = null;
 		themeColors = null;
 		themeHighlights = null;
 		bonusTable = null;
 		levelObjects = null;
 		levelDurations = null;
 		rankWeights = null;
-		lastInputTime = 0L;
-		eventType = 0;
+		shakeUntil = 0L;
+		shakeAmount = 0;
 		enemyX = null;
 		enemyY = null;
 		enemyZ = null;
