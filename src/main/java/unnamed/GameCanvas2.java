@@ -50,7 +50,7 @@ public final class GameCanvas2 extends Canvas
                 hintTimer2 = 0;
                 messageTimer = 0;
                 needsRepaint = false;
-                focusIndex = 0;
+                totalScore = 0;
                 buttons = new AnimPack[2];
                 hudSprite = new AnimPlayer();
                 menuPack = new AnimPack();
@@ -88,7 +88,7 @@ public final class GameCanvas2 extends Canvas
                 playerChar = 3;
                 difficulty2 = 1;
                 autoPlay = false;
-                musicOn = false;
+                vibrationOn = false;
                 cursorPos = 0;
                 lastKeyPressed = -1;
                 lastKeyReleased = -1;
@@ -115,7 +115,7 @@ public final class GameCanvas2 extends Canvas
                 actionCount = 0;
                 hideBadge = false;
                 nextWait = 0;
-                sfxOn = true;
+                tutorialsOn = true;
                 bonusCount = 0;
                 savedHealth = 0;
                 animating = false;
@@ -140,7 +140,7 @@ public final class GameCanvas2 extends Canvas
                 errorCode = 0;
                 digitBuffer = new char[1];
                 nameLength = 0;
-                hasSavedState = false;
+                firstRun = false;
                 animTable = new byte[]{0, 1, 2, 3, 2, 4, 4, 5, 6};
                 animTableB = new byte[]{0, 1, 2, 3, 2, 4, 4};
                 spriteFrames = new byte[]{33, 31, 30, 32, 37, 29, 36, 34, 28};
@@ -215,7 +215,7 @@ public final class GameCanvas2 extends Canvas
                 random = null;
                 randomValue = 0;
                 saveBuffer = new byte[33];
-                bitmapBuffer = new byte[207];
+                progressBuffer = new byte[207];
                 colorTable = new byte[6];
                 nameBuffer = new byte[5];
                 backTarget = null;
@@ -297,7 +297,7 @@ public final class GameCanvas2 extends Canvas
 
         public static boolean needsRepaint;
 
-        public static int focusIndex;
+        public static int totalScore;
 
         public static AnimPack[] buttons;
 
@@ -399,7 +399,7 @@ public final class GameCanvas2 extends Canvas
 
         public static boolean autoPlay;
 
-        public static boolean musicOn;
+        public static boolean vibrationOn;
 
         public int comboCount2 = 0;
 
@@ -471,7 +471,7 @@ public final class GameCanvas2 extends Canvas
 
         public static int nextWait;
 
-        public static boolean sfxOn;
+        public static boolean tutorialsOn;
 
         public static int bonusCount;
 
@@ -521,7 +521,7 @@ public final class GameCanvas2 extends Canvas
 
         public static int nameLength;
 
-        public static boolean hasSavedState;
+        public static boolean firstRun;
 
         public static byte[] animTable;
 
@@ -703,9 +703,9 @@ public final class GameCanvas2 extends Canvas
 
         public static byte[] saveBuffer;
 
-        public static boolean headerChecked;
+        public static boolean shuffle;
 
-        public static byte[] bitmapBuffer;
+        public static byte[] progressBuffer;
 
         public static byte[] colorTable;
 
@@ -1492,7 +1492,7 @@ public final class GameCanvas2 extends Canvas
       loadProgress();
       // Cycles the tile variant through 1, 2, 3 as the counter grows.
       int slot = 1 + (++cycleCounter & 0xFF) % 3;
-      if (headerChecked) {
+      if (shuffle) {
         buildTileImage(slot, 2);
       } else {
         buildTileImage(0, 3);
@@ -2465,7 +2465,7 @@ public final class GameCanvas2 extends Canvas
          drawText(frameData[153], 1, 44, 91, 20);
          drawText(frameData[flagA ? 157 : 158], 1, 112 + 9, 91, 20);
          drawText(frameData[154], 1, 44, 110, 20);
-         drawText(frameData[musicOn ? 157 : 158], 1, 112 + 9, 110, 20);
+         drawText(frameData[vibrationOn ? 157 : 158], 1, 112 + 9, 110, 20);
          drawText(frameData[155], 1, 44, 129, 20);
          drawText(frameData[156], 1, 44, 148, 20);
 
@@ -2492,7 +2492,7 @@ public final class GameCanvas2 extends Canvas
                   lWidth = (flagA ? 157 : 158);
                   break;
                case 3:
-                  lWidth = (musicOn ? 157 : 158);
+                  lWidth = (vibrationOn ? 157 : 158);
                   break;
                default:
                   break;
@@ -2734,7 +2734,7 @@ public final class GameCanvas2 extends Canvas
             }
             if ((buttonState & ~buttonMask & 0x401010) != 0) {
                loadProgress();
-               if (hasSavedState) {
+               if (firstRun) {
                   loadHighScores();
                   playerChar = 2;
                   saveProgress();
@@ -2785,7 +2785,7 @@ public final class GameCanvas2 extends Canvas
                      break;
                   case 3:
                      gameMode = 0;
-                     musicOn = !musicOn;
+                     vibrationOn = !vibrationOn;
                      break;
                   case 4:
                      channelMode = prevState;
@@ -3033,7 +3033,7 @@ public final class GameCanvas2 extends Canvas
                   customText = new String(frameData[1 + gameMode2]).toUpperCase();
                   gameState = 7;
                   ammoBonus = bufferPosition;
-                  if (sfxOn) {
+                  if (tutorialsOn) {
                      autoPlay2 = true;
                      bonusCount = 0;
                   }
@@ -3043,7 +3043,7 @@ public final class GameCanvas2 extends Canvas
                   gameState = 8;
                   heldKeys[0] = 0;
                   heldKeys[1] = 0;
-                  musicOn = false;
+                  vibrationOn = false;
                   hideBars = true;
                } else if (cursor == 2) {
                   bestScore = 0;
@@ -3173,7 +3173,7 @@ public final class GameCanvas2 extends Canvas
                }
 
                this.rounds = 0;
-               focusIndex = 0;
+               totalScore = 0;
                this.barCounts[0] = 0;
                this.barCounts[1] = 0;
                return;
@@ -3470,11 +3470,11 @@ public final class GameCanvas2 extends Canvas
             drawText(frameData[16], 1, 24, 74, 20);
             drawText(frameData[savedFlagA ? 28 : 29], 1, 152, 74, 24);
             drawText(frameData[17], 1, 24, 92, 20);
-            drawText(frameData[musicOn ? 28 : 29], 1, 152, 92, 24);
+            drawText(frameData[vibrationOn ? 28 : 29], 1, 152, 92, 24);
             drawText(frameData[18], 1, 24, 110, 20);
             drawText(frameData[autoPlay ? 31 : 30], 1, 152, 110, 24);
             drawText(frameData[5], 1, 24, 128, 20);
-            drawText(frameData[sfxOn ? 28 : 29], 1, 152, 128, 24);
+            drawText(frameData[tutorialsOn ? 28 : 29], 1, 152, 128, 24);
             deathAnim.startSequence(6);
             deathAnim.renderFrame(0, 20 + cursor * 18 + 2, false);
             deathAnim.setFrameOffset(frameCounter % 5 < 2 ? 0 : 1);
@@ -3494,13 +3494,13 @@ public final class GameCanvas2 extends Canvas
                   optionValue = savedFlagA ? 28 : 29;
                   break;
                case 4:
-                  optionValue = musicOn ? 28 : 29;
+                  optionValue = vibrationOn ? 28 : 29;
                   break;
                case 5:
                   optionValue = autoPlay ? 31 : 30;
                   break;
                case 6:
-                  optionValue = sfxOn ? 28 : 29;
+                  optionValue = tutorialsOn ? 28 : 29;
                   break;
                default:
                   break;
@@ -3572,7 +3572,7 @@ public final class GameCanvas2 extends Canvas
                   break;
                }
                if (cursor == 4) {
-                  musicOn = !musicOn;
+                  vibrationOn = !vibrationOn;
                   return;
                }
                if (cursor == 5) {
@@ -3580,7 +3580,7 @@ public final class GameCanvas2 extends Canvas
                   return;
                }
                if (cursor == 6) {
-                  sfxOn = !sfxOn;
+                  tutorialsOn = !tutorialsOn;
                   return;
                }
             }
@@ -4308,7 +4308,7 @@ public final class GameCanvas2 extends Canvas
 
                         bonusCount++;
                         if (bonusCount == 9) {
-                           sfxOn = false;
+                           tutorialsOn = false;
                         }
 
                         animFrame = nextWait;
@@ -4626,7 +4626,7 @@ public final class GameCanvas2 extends Canvas
                   cursor = 0;
                } else {
                   difficulty++;
-                  if (difficulty == 1 && sfxOn) {
+                  if (difficulty == 1 && tutorialsOn) {
                      autoPlay2 = true;
                   }
 
@@ -5207,7 +5207,7 @@ public final class GameCanvas2 extends Canvas
                   gameState = 33;
                }
 
-               focusIndex = scores[0];
+               totalScore = scores[0];
             } else if ((buttonState & ~buttonMask & 0x9000) != 0) {
                cursor = 5;
                this.dragOffset = 0;
@@ -5492,7 +5492,7 @@ public final class GameCanvas2 extends Canvas
                      currentScreen = null;
                      resetState();
                      cursor = 1;
-                     if (sfxOn) {
+                     if (tutorialsOn) {
                         autoPlay2 = true;
                         bonusCount = 0;
                         return;
@@ -5819,9 +5819,9 @@ public final class GameCanvas2 extends Canvas
             saveBuffer[currentItem++] = (byte) mode;
             saveBuffer[currentItem++] = (byte) playerChar;
             saveBuffer[currentItem++] = (byte) difficulty2;
-            saveBuffer[currentItem++] = musicOn ? (byte) 1 : (byte) 0;
+            saveBuffer[currentItem++] = vibrationOn ? (byte) 1 : (byte) 0;
             saveBuffer[currentItem++] = autoPlay ? (byte) 1 : (byte) 0;
-            saveBuffer[currentItem++] = sfxOn ? (byte) 1 : (byte) 0;
+            saveBuffer[currentItem++] = tutorialsOn ? (byte) 1 : (byte) 0;
             // Cash is stored big-endian in four bytes. For example, 70000 (0x00011170) is stored
             // as 0x00, 0x01, 0x11, 0x70. The byte cast drops the sign-extended upper bits of the
             // shift.
@@ -5896,9 +5896,9 @@ public final class GameCanvas2 extends Canvas
                     mode = saveBuffer[currentItem++];
                     playerChar = saveBuffer[currentItem++];
                     difficulty2 = saveBuffer[currentItem++];
-                    musicOn = saveBuffer[currentItem++] == 1;
+                    vibrationOn = saveBuffer[currentItem++] == 1;
                     autoPlay = saveBuffer[currentItem++] == 1;
-                    autoPlay2 = sfxOn = saveBuffer[currentItem++] == 1;
+                    autoPlay2 = tutorialsOn = saveBuffer[currentItem++] == 1;
                     cursorY = 0;
                     cursorY |= (saveBuffer[currentItem++] & 0xff) << 24;
                     cursorY |= (saveBuffer[currentItem++] & 0xff) << 16;
@@ -5961,29 +5961,29 @@ public final class GameCanvas2 extends Canvas
         try {
             int i = 0;
             RecordStore store = CalraRel.openRecordStore("ROK", true, "cc");
-            bitmapBuffer[i++] = (byte) bufferPosition;
-            bitmapBuffer[i++] = (byte) playerChar;
-            bitmapBuffer[i++] = (byte) difficulty2;
-            bitmapBuffer[i++] = musicOn ? (byte) 1 : (byte) 0;
-            bitmapBuffer[i++] = autoPlay ? (byte) 1 : (byte) 0;
-            bitmapBuffer[i++] = sfxOn ? (byte) 1 : (byte) 0;
-            bitmapBuffer[i++] = unlockFlags;
-            bitmapBuffer[i++] = (byte) (focusIndex >> 24 & 0xff);
-            bitmapBuffer[i++] = (byte) (focusIndex >> 16 & 0xff);
-            bitmapBuffer[i++] = (byte) (focusIndex >> 8 & 0xff);
-            bitmapBuffer[i++] = (byte) (focusIndex & 0xff);
-            // Once headerChecked is true it stays true. It first turns true when lastStage equals
+            progressBuffer[i++] = (byte) bufferPosition;
+            progressBuffer[i++] = (byte) playerChar;
+            progressBuffer[i++] = (byte) difficulty2;
+            progressBuffer[i++] = vibrationOn ? (byte) 1 : (byte) 0;
+            progressBuffer[i++] = autoPlay ? (byte) 1 : (byte) 0;
+            progressBuffer[i++] = tutorialsOn ? (byte) 1 : (byte) 0;
+            progressBuffer[i++] = unlockFlags;
+            progressBuffer[i++] = (byte) (totalScore >> 24 & 0xff);
+            progressBuffer[i++] = (byte) (totalScore >> 16 & 0xff);
+            progressBuffer[i++] = (byte) (totalScore >> 8 & 0xff);
+            progressBuffer[i++] = (byte) (totalScore & 0xff);
+            // Once shuffle is true it stays true. It first turns true when lastStage equals
             // 2.
-            headerChecked = !headerChecked ? lastStage == 2 : true;
-            CalraRel.out.println("save shuffle = " + headerChecked);
-            bitmapBuffer[i++] = (byte) (headerChecked ? 1 : 0);
+            shuffle = !shuffle ? lastStage == 2 : true;
+            CalraRel.out.println("save shuffle = " + shuffle);
+            progressBuffer[i++] = (byte) (shuffle ? 1 : 0);
             fontSize = 0;
             currentItem = 0;
             while (currentItem < 10) {
                 colorTable = zeroPad(highScoreValues[currentItem]).getBytes();
                 colorValue = 0;
                 while (colorValue < 6) {
-                    bitmapBuffer[i] = colorTable[colorValue];
+                    progressBuffer[i] = colorTable[colorValue];
                     i++;
                     colorValue++;
                 }
@@ -5992,28 +5992,28 @@ public final class GameCanvas2 extends Canvas
                 nameBuffer = highScoreNames[currentItem].getBytes();
                 colorValue = 0;
                 while (colorValue < 5) {
-                    bitmapBuffer[i] = nameBuffer[colorValue];
+                    progressBuffer[i] = nameBuffer[colorValue];
                     i++;
                     colorValue++;
                 }
-                bitmapBuffer[i] = highScoreStages[currentItem];
+                progressBuffer[i] = highScoreStages[currentItem];
                 i++;
-                bitmapBuffer[i++] = (byte) cardChars[currentItem];
+                progressBuffer[i++] = (byte) cardChars[currentItem];
                 nameBuffer = cardLabels[currentItem].getBytes();
                 colorValue = 0;
                 while (colorValue < 5) {
-                    bitmapBuffer[i++] = nameBuffer[colorValue];
+                    progressBuffer[i++] = nameBuffer[colorValue];
                     colorValue++;
                 }
-                bitmapBuffer[i++] = cardValues[currentItem];
+                progressBuffer[i++] = cardValues[currentItem];
                 fontSize++;
                 currentItem++;
             }
             // The settings record is always the first record added, so it takes ID 1.
             if (store.getNumRecords() == 0) {
-                store.addRecord(bitmapBuffer, 0, bitmapBuffer.length);
+                store.addRecord(progressBuffer, 0, progressBuffer.length);
             } else {
-                store.setRecord(1, bitmapBuffer, 0, bitmapBuffer.length);
+                store.setRecord(1, progressBuffer, 0, progressBuffer.length);
             }
             store.closeRecordStore();
         } catch (Exception e) {}
@@ -6026,23 +6026,23 @@ public final class GameCanvas2 extends Canvas
             RecordStore store;
             // An empty store marks a first run and leaves every setting unchanged.
             if ((store = CalraRel.openRecordStore("ROK", true, "cc")).getNumRecords() == 0) {
-                hasSavedState = true;
+                firstRun = true;
                 return;
             }
-            hasSavedState = false;
+            firstRun = false;
             byte[] record = store.getRecord(1);
             store.closeRecordStore();
             bufferPosition = record[i++];
             playerChar = record[i++];
             difficulty2 = record[i++];
-            musicOn = record[i++] == 1;
+            vibrationOn = record[i++] == 1;
             autoPlay = record[i++] == 1;
-            sfxOn = record[i++] == 1;
+            tutorialsOn = record[i++] == 1;
             unlockFlags = record[i++];
             // As on save, the top bit of totalScore is masked off on load.
-            focusIndex = (record[i++] & 0x7f) << 24 | (record[i++] & 0xff) << 16 | (record[i++] & 0xff) << 8
+            totalScore = (record[i++] & 0x7f) << 24 | (record[i++] & 0xff) << 16 | (record[i++] & 0xff) << 8
                     | record[i++] & 0xff;
-            headerChecked = record[i++] == 1;
+            shuffle = record[i++] == 1;
             fontSize = 0;
             currentItem = 0;
             while (currentItem < 10) {
@@ -6558,7 +6558,7 @@ public final class GameCanvas2 extends Canvas
 		messageTimer = 0;
 		
 		needsRepaint = false;
-		focusIndex = 0;
+		totalScore = 0;
 		buttons = new AnimPack[2];
 		hudSprite = new AnimPlayer();
 		menuPack = new AnimPack();
@@ -6594,7 +6594,7 @@ public final class GameCanvas2 extends Canvas
 		playerChar = 3;
 		difficulty2 = 1;
 		autoPlay = false;
-		musicOn = false;
+		vibrationOn = false;
 		cursorPos = 0;
 		lastKeyPressed = -1;
 		lastKeyReleased = -1;
@@ -6621,7 +6621,7 @@ public final class GameCanvas2 extends Canvas
 		actionCount = 0;
 		hideBadge = false;
 		nextWait = 0;
-		sfxOn = true;
+		tutorialsOn = true;
 		bonusCount = 0;
 		savedHealth = 0;
 		animating = false;
@@ -6648,7 +6648,7 @@ public final class GameCanvas2 extends Canvas
 		errorCode = 0;
 		digitBuffer = new char[1];
 		nameLength = 0;
-		hasSavedState = false;
+		firstRun = false;
 		animTable = new byte[]{ 0, 1, 2, 3, 2, 4, 4, 5, 6 };
 		animTableB = new byte[]{ 0, 1, 2, 3, 2, 4, 4 };
 		spriteFrames = new byte[] { 33, 31, 30, 32, 37, 29, 36, 34, 28 };
@@ -6717,7 +6717,7 @@ public final class GameCanvas2 extends Canvas
 		random = null;
 		randomValue = 0;
 		saveBuffer = new byte[33];
-		bitmapBuffer = new byte[207];
+		progressBuffer = new byte[207];
 		// Six bytes, the width of one score row read by loadHighScores.
 		colorTable = new byte[6];
 		nameBuffer = new byte[5];
@@ -6795,7 +6795,7 @@ public final class GameCanvas2 extends Canvas
 		customText = null;
 	
 		needsRepaint = false;
-		focusIndex = 0;
+		totalScore = 0;
 		buttons = null;
 		hudSprite = null;
 		menuPack = null;
@@ -6835,7 +6835,7 @@ public final class GameCanvas2 extends Canvas
 		playerChar = 0;
 		difficulty2 = 0;
 		autoPlay = false;
-		musicOn = false;
+		vibrationOn = false;
 		cursorPos = 0;
 		lastKeyPressed = 0;
 		lastKeyReleased = 0;
@@ -6866,7 +6866,7 @@ public final class GameCanvas2 extends Canvas
 		actionCount = 0;
 		hideBadge = false;
 		nextWait = 0;
-		sfxOn = false;
+		tutorialsOn = false;
 		bonusCount = 0;
 		savedHealth = 0;
 		animating = false;
@@ -6891,7 +6891,7 @@ public final class GameCanvas2 extends Canvas
 		errorCode = 0;
 		digitBuffer = null;
 		nameLength = 0;
-		hasSavedState = false;
+		firstRun = false;
 		animTable = null;
 		animTableB = null;
 		spriteFrames = null;
@@ -6956,8 +6956,8 @@ public final class GameCanvas2 extends Canvas
 		randomValue = 0;
 		frameStartTime2 = 0L;
 		saveBuffer = null;
-		headerChecked = false;
-		bitmapBuffer = null;
+		shuffle = false;
+		progressBuffer = null;
 		colorTable = null;
 		nameBuffer = null;
 		backTarget = null;}

@@ -90,7 +90,7 @@ public class FighterTest {
 
 	/** Saves a story run at the given stage against the given opponent and resumes it from the menu. */
 	static void resumeStory(GameCanvas2 g, int stage, int opponent) {
-		GameCanvas2.sfxOn = false;
+		GameCanvas2.tutorialsOn = false;
 		GameCanvas2.difficulty = stage;
 		GameCanvas2.animTypes[1] = opponent;
 		g.saveRecord(true, 2);
@@ -326,12 +326,12 @@ public class FighterTest {
 		Host.await(() -> GameCanvas2.cursorPos < clock);
 		key(SOFT2);
 		awaitState(2);
-		boolean vibration = GameCanvas2.musicOn;
+		boolean vibration = GameCanvas2.vibrationOn;
 		for (int i = 0; i < 3; i++) {
 			key(DOWN);
 		}
 		key(FIRE);
-		assertEquals(!vibration, GameCanvas2.musicOn);
+		assertEquals(!vibration, GameCanvas2.vibrationOn);
 		key(DOWN);
 		key(FIRE);
 		awaitState(64);

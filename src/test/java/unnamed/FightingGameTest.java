@@ -138,7 +138,7 @@ public class FightingGameTest {
 		menu(6);
 		awaitState(13);
 		int rounds = GameCanvas2.difficulty2;
-		boolean vibration = GameCanvas2.musicOn;
+		boolean vibration = GameCanvas2.vibrationOn;
 		key(DOWN);
 		key(RIGHT);
 		for (int i = 0; i < 3; i++) {
@@ -153,7 +153,7 @@ public class FightingGameTest {
 
 		start();
 		assertEquals((rounds + 1) % 3, GameCanvas2.difficulty2);
-		assertEquals(!vibration, GameCanvas2.musicOn);
+		assertEquals(!vibration, GameCanvas2.vibrationOn);
 		end();
 	}
 
