@@ -192,7 +192,7 @@ public final class Fighter {
             }
         }
         // Only the basic tutorial's steps are moves (each call also restarts the opponent's beat).
-        if (GameCanvas2.roundStarted) {
+        if (GameCanvas2.basicTutorial) {
             GameCanvas2.checkTutorialInput(kind, 0, 0, this.targetIndex == SUPER, this);
         }
     }
@@ -346,8 +346,8 @@ public final class Fighter {
         final int lost = by == null || by.strength == null ? 10 : by.strength[(kind < 1 || kind > 4 ? 1 : kind) - 1];
         if (this.attackTimer > 0 && by != null) {
             // A counter hit: struck while striking, announced.
-            GameCanvas2.lastKeyPressed = 15;
-            GameCanvas2.lastKeyReleased = 30;
+            GameCanvas2.bannerSequence = 15;
+            GameCanvas2.bannerTimer = 30;
             GameCanvas2.hudSprite.startSequence(15);
         }
         this.life = Math.max(0, this.life - lost);

@@ -90,8 +90,8 @@ public final class GameCanvas2 extends Canvas
                 autoPlay = false;
                 vibrationOn = false;
                 cursorPos = 0;
-                lastKeyPressed = -1;
-                lastKeyReleased = -1;
+                bannerSequence = -1;
+                bannerTimer = -1;
                 blinkSlot = -1;
                 heldKeys = new int[2];
                 fuelLevel = 0;
@@ -105,8 +105,8 @@ public final class GameCanvas2 extends Canvas
                 autoPlay2 = false;
                 tutorialStep = -1;
                 difficulty3 = 5;
-                roundStarted = false;
-                autoMode = false;
+                basicTutorial = false;
+                advancedTutorial = false;
                 bossAlive = false;
                 tutorialDone = new boolean[9];
                 dragging = false;
@@ -128,7 +128,7 @@ public final class GameCanvas2 extends Canvas
                 fontSize = 0;
                 lineSpacing = 0;
                 cursorX = 0;
-                cursorY = 0;
+                playTime = 0;
                 bonus = 0;
                 timeHours = 0;
                 timeMinutes = 0;
@@ -163,7 +163,7 @@ public final class GameCanvas2 extends Canvas
                 bonusTable = new int[][]{{8, 4, 4, 0, 4, 5, 0, 10, 15, 18}, {42, 3, 4, 0, 6, 7, 0, 8, 11, 4},
                                 {60, 3, 4, 0, 7, 8, 0, 8, 8, 10}, {80, 1, 2, 0, 3, 3, 0, 3, 4, 4}};
                 levelObjects = new byte[][]{{0, 1, 2, 3, 4}, {0, 5}, {0, 6, 7}, {8, 9}};
-                levelDurations = new short[]{30, 45, 60, 99, 0};
+                roundTimes = new short[]{30, 45, 60, 99, 0};
                 rankWeights = new byte[]{26, 42, 52};
                 shakeUntil = 0L;
                 shakeAmount = 0;
@@ -367,7 +367,7 @@ public final class GameCanvas2 extends Canvas
 
         public static int difficulty;
 
-        public int ammo = 100;
+        public int survivalLife = 100;
 
         public int dragOffset = 0;
 
@@ -407,9 +407,9 @@ public final class GameCanvas2 extends Canvas
 
         public static int cursorPos;
 
-        public static int lastKeyPressed;
+        public static int bannerSequence;
 
-        public static int lastKeyReleased;
+        public static int bannerTimer;
 
         public static int shotDelay;
 
@@ -447,9 +447,9 @@ public final class GameCanvas2 extends Canvas
 
         public static int difficulty3;
 
-        public static boolean roundStarted;
+        public static boolean basicTutorial;
 
-        public static boolean autoMode;
+        public static boolean advancedTutorial;
 
         public static boolean bossAlive;
 
@@ -497,7 +497,7 @@ public final class GameCanvas2 extends Canvas
 
         public static int cursorX;
 
-        public static int cursorY;
+        public static int playTime;
 
         public static int bonus;
 
@@ -549,7 +549,7 @@ public final class GameCanvas2 extends Canvas
 
         public static byte[][] levelObjects;
 
-        public static short[] levelDurations;
+        public static short[] roundTimes;
 
         public static byte[] rankWeights;
 
@@ -663,7 +663,7 @@ public final class GameCanvas2 extends Canvas
 
         public static int introTicks;
 
-        public static int maxLife;
+        public static int roundTime;
 
         public static boolean hitFlash;
 
@@ -2642,8 +2642,8 @@ public final class GameCanvas2 extends Canvas
       autoPlay2 = false;
       difficulty = 0;
       blinkSlot = -1;
-      lastKeyPressed = -1;
-      autoMode = false;
+      bannerSequence = -1;
+      advancedTutorial = false;
       // With lastStage at -1, resolveChoice picks nothing.
       lastStage = -1;
    }
@@ -3051,7 +3051,7 @@ public final class GameCanvas2 extends Canvas
                   gameState = 8;
                } else if (cursor == 3) {
                   gameMode2 = 2;
-                  ammo = 100;
+                  survivalLife = 100;
                   customText = new String(frameData[1 + gameMode2]).toUpperCase();
                   gameState = 7;
                   ammoBonus = bufferPosition;
@@ -3066,8 +3066,8 @@ public final class GameCanvas2 extends Canvas
                   bonusCount = 0;
                   autoPlay2 = true;
                   difficulty = -1;
-                  roundStarted = true;
-                  autoMode = true;
+                  basicTutorial = true;
+                  advancedTutorial = true;
                   difficulty3 = 9;
                   animTypes[0] = 0;
                   actorDirs[0] = 0;
@@ -3779,11 +3779,11 @@ public final class GameCanvas2 extends Canvas
             this.dragOffset = 0;
             gameState = 20;
             if (gameMode2 == 2) {
-               autoMode = false;
+               advancedTutorial = false;
                autoPlay2 = false;
             }
 
-            if (autoPlay2 || difficulty == 1 && autoMode) {
+            if (autoPlay2 || difficulty == 1 && advancedTutorial) {
                savedHealth = actorDirs[1];
                actorDirs[1] = 2;
             }
@@ -3882,7 +3882,7 @@ public final class GameCanvas2 extends Canvas
             }
 
             if (difficulty == 0 && !recordLoaded) {
-               cursorY = 0;
+               playTime = 0;
                bonus = 0;
                highScoreSaved = false;
             }
@@ -3978,7 +3978,7 @@ public final class GameCanvas2 extends Canvas
             players[0].targetIndex = -1;
             players[0].player.finished = true;
             if (gameMode2 == 2 && (difficulty != 0 || this.rounds != 0)) {
-               players[0].life = this.ammo;
+               players[0].life = this.survivalLife;
                this.scratch = (11 - difficulty) * 5 * 100 / 100;
                if (this.scratch > 0) {
                   players[0].life += this.scratch;
@@ -4009,7 +4009,7 @@ public final class GameCanvas2 extends Canvas
                players[1].refresh();
             }
 
-            maxLife = cursorPos = levelDurations[playerChar];
+            roundTime = cursorPos = roundTimes[playerChar];
             attackOrder[0] = players[1];
             attackOrder[1] = players[0];
             if (animTypes[1] == 7) {
@@ -4022,7 +4022,7 @@ public final class GameCanvas2 extends Canvas
                return;
             }
 
-            if (gameMode2 == 0 && difficulty == 1 && autoMode) {
+            if (gameMode2 == 0 && difficulty == 1 && advancedTutorial) {
                autoPlay2 = true;
             }
 
@@ -4041,13 +4041,13 @@ public final class GameCanvas2 extends Canvas
                if (this.rounds == 0) {
                   if (difficulty == 0) {
                      difficulty3 = 5;
-                     roundStarted = true;
-                     autoMode = false;
+                     basicTutorial = true;
+                     advancedTutorial = false;
                   } else if (difficulty == 1) {
                      difficulty3 = 4;
                      autoPlay2 = true;
-                     roundStarted = false;
-                     autoMode = true;
+                     basicTutorial = false;
+                     advancedTutorial = true;
                   }
 
                   players[1].computer = false;
@@ -4127,7 +4127,7 @@ public final class GameCanvas2 extends Canvas
                renderScene();
             }
 
-            if (autoMode && tutorialStep == 2) {
+            if (advancedTutorial && tutorialStep == 2) {
                players[1].power = 100;
             }
 
@@ -4203,7 +4203,7 @@ public final class GameCanvas2 extends Canvas
             if (gameState == 46) {
                // The tutorial's fighters keep their life, so that no hit can stop a step.
                players[0].life = players[1].life = 100;
-               if (roundStarted) {
+               if (basicTutorial) {
                   if (tutorialStep < 2) {
                      players[0].power = 0;
                      players[1].power = 0;
@@ -4238,7 +4238,7 @@ public final class GameCanvas2 extends Canvas
                }
 
                if (animFrame < 20) {
-                  if (roundStarted) {
+                  if (basicTutorial) {
                      if (animFrame == 19) {
                         currentText = frameData[183 + tutorialStep];
                         if (tutorialStep < 2) {
@@ -4250,7 +4250,7 @@ public final class GameCanvas2 extends Canvas
 
                      drawText(frameData[181], 0, 88, 37, 17);
                      drawAlignedText(barPixels, barWidth, 1, 8, 59, 20);
-                  } else if (autoMode) {
+                  } else if (advancedTutorial) {
                      if (animFrame == 19) {
                         currentText = frameData[188 + tutorialStep];
                         if (tutorialStep == 0) {
@@ -4288,7 +4288,7 @@ public final class GameCanvas2 extends Canvas
             attackOrder[0].animate();
             attackOrder[1].animate();
             if (gameState == 46) {
-               if (roundStarted && (tutorialStep == 2 || tutorialStep == 3 || tutorialStep == 4) && attackOrder[1].targetIndex == attackOrder[1].moveTable[1]) {
+               if (basicTutorial && (tutorialStep == 2 || tutorialStep == 3 || tutorialStep == 4) && attackOrder[1].targetIndex == attackOrder[1].moveTable[1]) {
                   attackOrder[1].power = tutorialStep == 2 ? 25 : tutorialStep == 3 ? 50 : 100;
                   dirtyMask |= 4;
                }
@@ -4326,8 +4326,8 @@ public final class GameCanvas2 extends Canvas
 
                   if ((buttonState & ~buttonMask & 0x200000) != 0) {
                      endTutorial(true);
-                     lastKeyPressed = -1;
-                     lastKeyReleased = -1;
+                     bannerSequence = -1;
+                     bannerTimer = -1;
                      return;
                   }
                }
@@ -4367,8 +4367,8 @@ public final class GameCanvas2 extends Canvas
 
                   players[0].setActive(false);
                   players[1].setActive(false);
-                  lastKeyPressed = -1;
-                  lastKeyReleased = -1;
+                  bannerSequence = -1;
+                  bannerTimer = -1;
                   statusText = null;
                   messageTimer = -1;
                   if (cursor == 0) {
@@ -4403,7 +4403,7 @@ public final class GameCanvas2 extends Canvas
                      attackOrder[0] = players[0];
                      attackOrder[1] = players[1];
                      if (gameMode2 == 2) {
-                        this.ammo = players[0].life;
+                        this.survivalLife = players[0].life;
                      }
 
                      if (cursor == 1) {
@@ -4523,8 +4523,8 @@ public final class GameCanvas2 extends Canvas
                   players[0].setStance(players[0].moveTable[1]);
                   players[1].setStance(players[1].moveTable[1]);
                   blinkSlot = -1;
-                  lastKeyPressed = -1;
-                  lastKeyReleased = -1;
+                  bannerSequence = -1;
+                  bannerTimer = -1;
                }
 
                if (resultValues[2] != 0 && animFrame < 15) {
@@ -4594,7 +4594,7 @@ public final class GameCanvas2 extends Canvas
                gameState = 34;
             }
 
-            cursorY += maxLife - cursorPos;
+            playTime += roundTime - cursorPos;
             if (this.frameIndex == 0) {
                bonus++;
             }
@@ -4796,7 +4796,7 @@ public final class GameCanvas2 extends Canvas
 
             dirtyMask = 511;
             cursorPos = 30;
-            maxLife = 30;
+            roundTime = 30;
             attackCount = 0;
             baseDamage = 0;
             bonusPhase = false;
@@ -5822,13 +5822,13 @@ public final class GameCanvas2 extends Canvas
             saveBuffer[currentItem++] = vibrationOn ? (byte) 1 : (byte) 0;
             saveBuffer[currentItem++] = autoPlay ? (byte) 1 : (byte) 0;
             saveBuffer[currentItem++] = tutorialsOn ? (byte) 1 : (byte) 0;
-            // Cash is stored big-endian in four bytes. For example, 70000 (0x00011170) is stored
+            // Play time is stored big-endian in four bytes. For example, 70000 (0x00011170) is stored
             // as 0x00, 0x01, 0x11, 0x70. The byte cast drops the sign-extended upper bits of the
             // shift.
-            saveBuffer[currentItem++] = (byte) ((cursorY & ~0xffffff) >> 24);
-            saveBuffer[currentItem++] = (byte) ((cursorY & 0xff0000) >> 16);
-            saveBuffer[currentItem++] = (byte) ((cursorY & 0xff00) >> 8);
-            saveBuffer[currentItem++] = (byte) (cursorY & 0xff);
+            saveBuffer[currentItem++] = (byte) ((playTime & ~0xffffff) >> 24);
+            saveBuffer[currentItem++] = (byte) ((playTime & 0xff0000) >> 16);
+            saveBuffer[currentItem++] = (byte) ((playTime & 0xff00) >> 8);
+            saveBuffer[currentItem++] = (byte) (playTime & 0xff);
             saveBuffer[currentItem++] = (byte) bonus;
             // Slot 2 stores score, unlock and power data. Any other slot stores the player's max
             // health and the difficulty instead, so the record length depends on the slot.
@@ -5899,11 +5899,11 @@ public final class GameCanvas2 extends Canvas
                     vibrationOn = saveBuffer[currentItem++] == 1;
                     autoPlay = saveBuffer[currentItem++] == 1;
                     autoPlay2 = tutorialsOn = saveBuffer[currentItem++] == 1;
-                    cursorY = 0;
-                    cursorY |= (saveBuffer[currentItem++] & 0xff) << 24;
-                    cursorY |= (saveBuffer[currentItem++] & 0xff) << 16;
-                    cursorY |= (saveBuffer[currentItem++] & 0xff) << 8;
-                    cursorY |= saveBuffer[currentItem++] & 0xff;
+                    playTime = 0;
+                    playTime |= (saveBuffer[currentItem++] & 0xff) << 24;
+                    playTime |= (saveBuffer[currentItem++] & 0xff) << 16;
+                    playTime |= (saveBuffer[currentItem++] & 0xff) << 8;
+                    playTime |= saveBuffer[currentItem++] & 0xff;
                     bonus = saveBuffer[currentItem++];
                     if (slot == 2) {
                         // The top score byte is masked with 0x7f, so a loaded score is never
@@ -5921,7 +5921,7 @@ public final class GameCanvas2 extends Canvas
                         }
                     } else {
                         players[0].life = saveBuffer[currentItem++];
-                        ammo = players[0].life;
+                        survivalLife = players[0].life;
                         bufferPosition = saveBuffer[currentItem++];
                     }
                     // Images 8 to 37 are dropped so they can be reloaded for the restored
@@ -6164,15 +6164,15 @@ public final class GameCanvas2 extends Canvas
         // tutorial. Any other end leaves for state 47. In other modes, play resumes at state 19
         // with the opponent's default move.
         if (gameMode2 == 6) {
-            if (!autoMode && !finished) {
-                if (roundStarted) {
-                    autoMode = true;
-                    roundStarted = false;
+            if (!advancedTutorial && !finished) {
+                if (basicTutorial) {
+                    advancedTutorial = true;
+                    basicTutorial = false;
                     difficulty3 = 4;
                     tutorialStep = 0;
                 }
             } else {
-                autoMode = false;
+                advancedTutorial = false;
                 autoPlay2 = false;
                 dragging = false;
                 cursorState = -1;
@@ -6180,15 +6180,15 @@ public final class GameCanvas2 extends Canvas
                 cursor = 0;
             }
         } else {
-            lastKeyPressed = -1;
+            bannerSequence = -1;
             autoPlay2 = false;
             dragging = false;
-            if (roundStarted) {
-                roundStarted = false;
-                autoMode = true;
+            if (basicTutorial) {
+                basicTutorial = false;
+                advancedTutorial = true;
                 tutorialStep = -1;
-            } else if (autoMode) {
-                autoMode = false;
+            } else if (advancedTutorial) {
+                advancedTutorial = false;
                 cursor = 0;
             }
             actorDirs[1] = savedHealth;
@@ -6208,13 +6208,13 @@ public final class GameCanvas2 extends Canvas
         tutorialStep++;
         // Against opponent 1 or 3, advanced step 2 is skipped. The skip is counted in
         // bonusCount.
-        if (autoMode && tutorialStep == 2 && (animTypes[1] == 3 || animTypes[1] == 1)) {
+        if (advancedTutorial && tutorialStep == 2 && (animTypes[1] == 3 || animTypes[1] == 1)) {
             bonusCount++;
             tutorialStep++;
         }
         animFrame = 20;
         dirtyMask = 511;
-        if (roundStarted) {
+        if (basicTutorial) {
             // Basic steps ramp the player's power through 0, 25, 50 and 100.
             if (tutorialStep < 2) {
                 players[0].power = 0;
@@ -6226,14 +6226,14 @@ public final class GameCanvas2 extends Canvas
             } else if (tutorialStep == 4) {
                 players[0].power = 100;
             }
-            if (tutorialStep > 4 && autoMode) {
-                roundStarted = false;
+            if (tutorialStep > 4 && advancedTutorial) {
+                basicTutorial = false;
                 tutorialStep = 0;
                 players[1].setState(3);
                 players[1].locked = false;
                 difficulty3 = 4;
             }
-        } else if (autoMode) {
+        } else if (advancedTutorial) {
             players[1].setState(3);
             if (tutorialStep != 1 && tutorialStep != 2) {
                 players[1].locked = false;
@@ -6248,7 +6248,7 @@ public final class GameCanvas2 extends Canvas
         // farther out, to baseY + 30 and baseY + 155.
         players[0].posX = baseY + 38 + 21;
         players[1].posX = baseY + 138 - 12;
-        if (autoMode && tutorialStep == 2) {
+        if (advancedTutorial && tutorialStep == 2) {
             players[0].posX -= 29;
             players[1].posX += 29;
             hideBadge = false;
@@ -6274,8 +6274,8 @@ public final class GameCanvas2 extends Canvas
         }
         int direction = key & 7;
         clearTutorialFlags();
-        if (roundStarted) {
-            if (action != 0 || lastKeyPressed != -1) {
+        if (basicTutorial) {
+            if (action != 0 || bannerSequence != -1) {
                 return;
             }
             if (direction == 1 && tutorialStep == 0 && players[0].targetIndex == players[0].moveTable[19]) {
@@ -6309,7 +6309,7 @@ public final class GameCanvas2 extends Canvas
                 dirtyMask |= 4;
                 return;
             }
-        } else if (autoMode) {
+        } else if (advancedTutorial) {
             if (action == 1 && tutorialStep == 0) {
                 tutorialDone[5] = true;
                 return;
@@ -6334,7 +6334,7 @@ public final class GameCanvas2 extends Canvas
      * than on input.
      */
     public static final void prepareTutorialStep() {
-        if (!roundStarted && autoMode) {
+        if (!basicTutorial && advancedTutorial) {
             if (tutorialStep == 1) {
                 players[0].hitTimer = 0;
                 players[0].stunTimer = 0;
@@ -6451,10 +6451,10 @@ public final class GameCanvas2 extends Canvas
 			System.gc();
 	}
 
-	// Splits cursorY into hours, minutes and seconds.
+	// Splits playTime into hours, minutes and seconds.
 	public final void splitTime() {
-		// cursorY holds whole seconds. For example, 3725 gives 1 hour, 2 minutes and 5 seconds.
-		int temp = cursorY;
+		// playTime holds whole seconds. For example, 3725 gives 1 hour, 2 minutes and 5 seconds.
+		int temp = playTime;
 		timeHours = temp / 3600;
 		temp -= timeHours * 3600;
 		timeMinutes = temp / 60;
@@ -6596,8 +6596,8 @@ public final class GameCanvas2 extends Canvas
 		autoPlay = false;
 		vibrationOn = false;
 		cursorPos = 0;
-		lastKeyPressed = -1;
-		lastKeyReleased = -1;
+		bannerSequence = -1;
+		bannerTimer = -1;
 		blinkSlot = -1;
 		heldKeys = new int[2];
 		fuelLevel = 0;
@@ -6611,8 +6611,8 @@ public final class GameCanvas2 extends Canvas
 		autoPlay2 = false;
 		tutorialStep = -1;
 		difficulty3 = 5;
-		roundStarted = false;
-		autoMode = false;
+		basicTutorial = false;
+		advancedTutorial = false;
 		bossAlive = false;
 		tutorialDone = new boolean[9];
 		dragging = false;
@@ -6636,7 +6636,7 @@ public final class GameCanvas2 extends Canvas
 		fontSize = 0;
 		lineSpacing = 0;
 		cursorX = 0;
-		cursorY = 0;
+		playTime = 0;
 		bonus = 0;
 		timeHours = 0;
 		timeMinutes = 0;
@@ -6662,7 +6662,7 @@ public final class GameCanvas2 extends Canvas
 		themeHighlights = new int[][]{{16777215, 16777215, 16777215, 16755802}, {16777215, 16777215, 16356161}, {16777215, 16753490, 15488834}, {16777215, 16777215, 16755802}};
 		bonusTable = new int[][]{{8, 4, 4, 0, 4, 5, 0, 10, 15, 18}, {42, 3, 4, 0, 6, 7, 0, 8, 11, 4}, {60, 3, 4, 0, 7, 8, 0, 8, 8, 10}, {80, 1, 2, 0, 3, 3, 0, 3, 4, 4}};
 		levelObjects = new byte[][]{{0, 1, 2, 3, 4}, {0, 5}, {0, 6, 7}, {8, 9}};
-		levelDurations = new short[] { 30, 45, 60, 99, 0 };
+		roundTimes = new short[] { 30, 45, 60, 99, 0 };
 		rankWeights = new byte[]{ 26, 42, 52 };
 		shakeUntil = 0L;
 		shakeAmount = 0;
@@ -6837,8 +6837,8 @@ public final class GameCanvas2 extends Canvas
 		autoPlay = false;
 		vibrationOn = false;
 		cursorPos = 0;
-		lastKeyPressed = 0;
-		lastKeyReleased = 0;
+		bannerSequence = 0;
+		bannerTimer = 0;
 		shotDelay = 0;
 		pointsTotal = 0;
 		blinkSlot = 0;
@@ -6856,8 +6856,8 @@ public final class GameCanvas2 extends Canvas
 		autoPlay2 = false;
 		tutorialStep = 0;
 		difficulty3 = 0;
-		roundStarted = false;
-		autoMode = false;
+		basicTutorial = false;
+		advancedTutorial = false;
 		bossAlive = false;
 		tutorialDone = null;
 		dragging = false;
@@ -6879,7 +6879,7 @@ public final class GameCanvas2 extends Canvas
 		fontSize = 0;
 		lineSpacing = 0;
 		cursorX = 0;
-		cursorY = 0;
+		playTime = 0;
 		bonus = 0;
 		timeHours = 0;
 		timeMinutes = 0;
@@ -6905,7 +6905,7 @@ public final class GameCanvas2 extends Canvas
 		themeHighlights = null;
 		bonusTable = null;
 		levelObjects = null;
-		levelDurations = null;
+		roundTimes = null;
 		rankWeights = null;
 		shakeUntil = 0L;
 		shakeAmount = 0;
@@ -6945,7 +6945,7 @@ public final class GameCanvas2 extends Canvas
 		animTick = 0L;
 		hideBars = false;
 		introTicks = 0;
-		maxLife = 0;
+		roundTime = 0;
 		hitFlash = false;
 		bestScore = 0;
 		currentText = null;
@@ -6968,9 +6968,9 @@ public final class GameCanvas2 extends Canvas
 	{
 		int xt = 88;
 
-		if (lastKeyPressed != -1)
+		if (bannerSequence != -1)
 		{
-			if (lastKeyPressed == 9)
+			if (bannerSequence == 9)
 			{
 				hudSprite.facingRight = players[0].facingRight;
 			}
@@ -6981,7 +6981,7 @@ public final class GameCanvas2 extends Canvas
 
 			if (autoPlay2)
 			{
-				if (tutorialStep == 0 && autoMode)
+				if (tutorialStep == 0 && advancedTutorial)
 				{
 					hudSprite.startSequence(8);
 				}
@@ -6995,14 +6995,14 @@ public final class GameCanvas2 extends Canvas
 
 			checkTutorialInput(0, 0, 1, false, null);
 
-			// A countdown of -1 keeps the sprite shown until lastKeyPressed is reset elsewhere.
-			if (lastKeyReleased != -1)
+			// A countdown of -1 keeps the sprite shown until bannerSequence is reset elsewhere.
+			if (bannerTimer != -1)
 			{
-				--lastKeyReleased;
+				--bannerTimer;
 
-				if (lastKeyReleased == 0)
+				if (bannerTimer == 0)
 				{
-					lastKeyPressed = -1;
+					bannerSequence = -1;
 				}
 			}
 		}
@@ -7404,7 +7404,7 @@ public final class GameCanvas2 extends Canvas
 		this.colorValue = animTypes[1];
 		deathAnim.setFrameOffset(colorValue);
 
-		if (!autoPlay2 && (difficulty != 1 || !autoMode))
+		if (!autoPlay2 && (difficulty != 1 || !advancedTutorial))
 		{
 			deathAnim.palette = actorDirs[1] > 1 ? 1 : actorDirs[1];
 		}

@@ -203,10 +203,10 @@ public class FighterTest {
 		awaitState(30);
 		me().life = 40;
 		playTo(45, true);
-		assertEquals(me().life, g.ammo);
+		assertEquals(me().life, g.survivalLife);
 		playTo(30, true);
 		assertEquals(1, GameCanvas2.bonus);
-		assertEquals(Math.min(100, g.ammo + (11 - GameCanvas2.difficulty) * 5), me().life);
+		assertEquals(Math.min(100, g.survivalLife + (11 - GameCanvas2.difficulty) * 5), me().life);
 		Arrays.fill(GameCanvas2.cardChars, (char) 0);
 		g.saveProgress();
 		playTo(52, false);
@@ -276,7 +276,7 @@ public class FighterTest {
 		key(UP);
 		Host.await(() -> GameCanvas2.tutorialStep == 2);
 		Host.await(() -> GameCanvas2.animFrame < 19);
-		while (GameCanvas2.roundStarted || GameCanvas2.tutorialStep < 1) {
+		while (GameCanvas2.basicTutorial || GameCanvas2.tutorialStep < 1) {
 			key(SOFT2);
 			Host.await(() -> GameCanvas2.animFrame < 19);
 		}
