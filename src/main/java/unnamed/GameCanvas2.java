@@ -117,7 +117,7 @@ public final class GameCanvas2 extends Canvas
                 nextWait = 0;
                 tutorialsOn = true;
                 bonusCount = 0;
-                savedHealth = 0;
+                savedPalette = 0;
                 animating = false;
                 highScoreNames = new String[10];
                 highScoreValues = new int[10];
@@ -145,7 +145,7 @@ public final class GameCanvas2 extends Canvas
                 animTableB = new byte[]{0, 1, 2, 3, 2, 4, 4};
                 spriteFrames = new byte[]{33, 31, 30, 32, 37, 29, 36, 34, 28};
                 enemyFrames = new byte[]{6, 11, 7, 9, 21, 8, 10};
-                explosionFrames = new byte[]{12, 13, 14, 15, 22, 16, 17};
+                versusImages = new byte[]{12, 13, 14, 15, 22, 16, 17};
                 levelOrder = new byte[]{9, 10, 7, 11, 12, 8, 13, 5, 6};
                 charOrder = new byte[]{9, 10, 11, 12, 13, 5, 6};
                 cycleCounter = -1;
@@ -329,7 +329,7 @@ public final class GameCanvas2 extends Canvas
 
         public int[] actorDirs = new int[2];
 
-        public int[] releaseTimes = new int[2];
+        public int[] versusLines = new int[2];
 
         public static int[] scores;
 
@@ -475,7 +475,7 @@ public final class GameCanvas2 extends Canvas
 
         public static int bonusCount;
 
-        public static int savedHealth;
+        public static int savedPalette;
 
         public static boolean animating;
 
@@ -531,7 +531,7 @@ public final class GameCanvas2 extends Canvas
 
         public static byte[] enemyFrames;
 
-        public static byte[] explosionFrames;
+        public static byte[] versusImages;
 
         public static byte[] levelOrder;
 
@@ -3771,10 +3771,10 @@ public final class GameCanvas2 extends Canvas
             this.colorValue = animTypes[1];
             this.lastColor = actorDirs[0] > 1 ? 1 : actorDirs[0];
             this.scoreBonus = actorDirs[1] > 1 ? 1 : actorDirs[1];
-            releaseTimes[0] = (this.scratch << 1) + randomRange(0, 2);
-            releaseTimes[1] = (this.colorValue << 1) + randomRange(0, 2);
-            loadImageFromPak("/SPRITE1.pak", 38, explosionFrames[this.scratch], this.lastColor, 3);
-            loadImageFromPak("/SPRITE1.pak", 39, explosionFrames[this.colorValue], this.scoreBonus, 3);
+            versusLines[0] = (this.scratch << 1) + randomRange(0, 2);
+            versusLines[1] = (this.colorValue << 1) + randomRange(0, 2);
+            loadImageFromPak("/SPRITE1.pak", 38, versusImages[this.scratch], this.lastColor, 3);
+            loadImageFromPak("/SPRITE1.pak", 39, versusImages[this.colorValue], this.scoreBonus, 3);
          case 19:
             this.dragOffset = 0;
             gameState = 20;
@@ -3784,12 +3784,12 @@ public final class GameCanvas2 extends Canvas
             }
 
             if (autoPlay2 || difficulty == 1 && advancedTutorial) {
-               savedHealth = actorDirs[1];
+               savedPalette = actorDirs[1];
                actorDirs[1] = 2;
             }
 
             if (!bonusRound && !animating && gameMode2 != 6) {
-               endTurn();
+               drawVersus();
                return;
             }
 
@@ -3810,7 +3810,7 @@ public final class GameCanvas2 extends Canvas
             }
 
             if (!bonusRound && !animating && gameMode2 != 6) {
-               endTurn();
+               drawVersus();
                return;
             }
 
@@ -3845,7 +3845,7 @@ public final class GameCanvas2 extends Canvas
             }
 
             if (!bonusRound && !animating && gameMode2 != 6) {
-               endTurn();
+               drawVersus();
                return;
             }
 
@@ -3856,7 +3856,7 @@ public final class GameCanvas2 extends Canvas
                this.dragOffset++;
                cursor++;
                if (!bonusRound && !animating && gameMode2 != 6) {
-                  endTurn();
+                  drawVersus();
                   return;
                }
 
@@ -6191,7 +6191,7 @@ public final class GameCanvas2 extends Canvas
                 advancedTutorial = false;
                 cursor = 0;
             }
-            actorDirs[1] = savedHealth;
+            actorDirs[1] = savedPalette;
             images[10] = null;
             images[37] = null;
             animating = true;
@@ -6623,7 +6623,7 @@ public final class GameCanvas2 extends Canvas
 		nextWait = 0;
 		tutorialsOn = true;
 		bonusCount = 0;
-		savedHealth = 0;
+		savedPalette = 0;
 		animating = false;
 		highScoreNames = new String[10];
 		// Fresh, zero-filled arrays; loadHighScores depends on this because it adds digits onto
@@ -6653,7 +6653,7 @@ public final class GameCanvas2 extends Canvas
 		animTableB = new byte[]{ 0, 1, 2, 3, 2, 4, 4 };
 		spriteFrames = new byte[] { 33, 31, 30, 32, 37, 29, 36, 34, 28 };
 		enemyFrames = new byte[] { 6, 11, 7, 9, 21, 8, 10 };
-		explosionFrames = new byte[]{ 12, 13, 14, 15, 22, 16, 17 };
+		versusImages = new byte[]{ 12, 13, 14, 15, 22, 16, 17 };
 		levelOrder = new byte[]{ 9, 10, 7, 11, 12, 8, 13, 5, 6 };
 		charOrder = new byte[]{ 9, 10, 11, 12, 13, 5, 6 };
 		cycleCounter = -1;
@@ -6868,7 +6868,7 @@ public final class GameCanvas2 extends Canvas
 		nextWait = 0;
 		tutorialsOn = false;
 		bonusCount = 0;
-		savedHealth = 0;
+		savedPalette = 0;
 		animating = false;
 		highScoreNames = null;
 		highScoreValues = null;
@@ -6896,7 +6896,7 @@ public final class GameCanvas2 extends Canvas
 		animTableB = null;
 		spriteFrames = null;
 		enemyFrames = null;
-		explosionFrames = null;
+		versusImages = null;
 		levelOrder = null;
 		charOrder = null;
 		cycleCounter = 0;
@@ -7363,7 +7363,7 @@ public final class GameCanvas2 extends Canvas
 		}
 	}
 
-	public final void endTurn()
+	public final void drawVersus()
 	{
 		graphics.setClip(0, 0, 176, 204);
 		graphics.setColor(0);
@@ -7410,7 +7410,7 @@ public final class GameCanvas2 extends Canvas
 		}
 		else
 		{
-			deathAnim.palette = savedHealth;
+			deathAnim.palette = savedPalette;
 		}
 
 		deathAnim.renderFrame(176, 204, false);
@@ -7418,10 +7418,10 @@ public final class GameCanvas2 extends Canvas
 		currentText = frameData[36 + colorValue];
 		drawString(new String(currentText).toUpperCase(), 0, 166, 170, 10);
 
-		currentText = frameData[43 + releaseTimes[0]];
+		currentText = frameData[43 + versusLines[0]];
 		wrapText(currentText, 1, 110, 60);
 		drawAlignedText(barPixels, barWidth, 1, 121, 44, 3);
-		currentText = frameData[43 + releaseTimes[1]];
+		currentText = frameData[43 + versusLines[1]];
 		wrapText(currentText, 1, 110, 60);
 		drawAlignedText(barPixels, barWidth, 1, 55, 142, 3);
 

@@ -223,7 +223,7 @@ public class FightingGamePaks {
         pak("FONT.pak", Arrays.asList(font.toByteArray()));
 
         // ---------- menu atlas (id 27), grid icons (id 8), big chars (id 10), VS portraits (id 1), portraits (id 19):
-        // the portraits sit on ids loaded once at the start, as a fight's images (enemyFrames, explosionFrames) take others
+        // the portraits sit on ids loaded once at the start, as a fight's images (enemyFrames, versusImages) take others
         Atlas menu = new Atlas(27, 256, 250, T, 0xFF203068, 0xFF000000, 0xFFFFD040, 0xFFC02020, 0xFF2040D0, 0xFF601010, 0xFF40A040);
         Pack m = new Pack();
         m.imgSeq(27, rs(menu.box(8, 5, 3, -4, -30), menu.box(8, 5, 4, -4, -32), menu.box(8, 5, 5, -4, -34), menu.box(8, 5, 7, -4, -32)));
