@@ -602,13 +602,13 @@ public final class GameCanvas2 extends Canvas
 
         public static Fighter[] bombBikes;
 
-        public static int hintTimer;
+        public static int keysPressed;
 
-        public static int flashTimer;
+        public static int keysReleased;
 
         public static int buttonState;
 
-        public static int comboTimer;
+        public static int releaseNext;
 
         public static int buttonMask;
 
@@ -1191,17 +1191,17 @@ public final class GameCanvas2 extends Canvas
   // Applies the keys pressed and released since the last update.
   private static final void updateInputState() {
     buttonMask = buttonState;
-    buttonState &= ~flashTimer;
-    buttonState &= ~comboTimer;
-    comboTimer = hintTimer & flashTimer;
-    buttonState |= hintTimer;
-    hintTimer = 0;
-    flashTimer = 0;
+    buttonState &= ~keysReleased;
+    buttonState &= ~releaseNext;
+    releaseNext = keysPressed & keysReleased;
+    buttonState |= keysPressed;
+    keysPressed = 0;
+    keysReleased = 0;
   }
 
   public static final void clearInputState() {
     buttonState = 0;
-    comboTimer = 0;
+    releaseNext = 0;
     buttonMask = 0;
   }
 
@@ -4119,7 +4119,7 @@ public final class GameCanvas2 extends Canvas
                }
             }
 
-            hintTimer = 0;
+            keysPressed = 0;
             return;
          case 30:
          case 46:
@@ -6727,7 +6727,7 @@ public final class GameCanvas2 extends Canvas
 
 	public void __keyPressed(int keyCode) {
 		// The OR keeps bits from earlier presses; nothing here clears a bit.
-		hintTimer |= keyMask(keyCode);
+		keysPressed |= keyMask(keyCode);
 	}
 
 	/**
@@ -6744,8 +6744,8 @@ public final class GameCanvas2 extends Canvas
 	}
 
 	public void __keyReleased(int keyCode) {
-		// Releases accumulate into flashTimer the same way presses accumulate into hintTimer.
-		flashTimer |= keyMask(keyCode);
+		// Releases accumulate into keysReleased the same way presses accumulate into keysPressed.
+		keysReleased |= keyMask(keyCode);
 		
 	}
 
@@ -6918,10 +6918,10 @@ public final class GameCanvas2 extends Canvas
 		animators = null;
 		enemyBikes = null;
 		bombBikes = null;
-		hintTimer = 0;
-		flashTimer = 0;
+		keysPressed = 0;
+		keysReleased = 0;
 		buttonState = 0;
-		comboTimer = 0;
+		releaseNext = 0;
 		buttonMask = 0;
 		cameraX = 0;
 		cameraY = 0;
@@ -8010,8 +8010,8 @@ public final class GameCanvas2 extends Canvas
 	/** Drops the input held when the game pauses or resumes. */
 	public final void releaseKeys()
 	{
-		hintTimer = 0;
-		flashTimer = 0;
+		keysPressed = 0;
+		keysReleased = 0;
 		clearInputState();
 	}
 

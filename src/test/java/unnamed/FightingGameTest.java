@@ -34,7 +34,7 @@ public class FightingGameTest {
 	static void key(int code) {
 		game().keyPressed(code);
 		game().keyReleased(code);
-		Host.await(() -> GameCanvas2.hintTimer == 0 && GameCanvas2.flashTimer == 0);
+		Host.await(() -> GameCanvas2.keysPressed == 0 && GameCanvas2.keysReleased == 0);
 		frames(2);
 	}
 
