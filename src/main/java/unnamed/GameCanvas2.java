@@ -237,7 +237,7 @@ public final class GameCanvas2 extends Canvas
 
         public static byte[][] altStrings;
 
-        public static int frameCounter2;
+        public static int creditPage;
 
         public static boolean forceTransition;
 
@@ -267,7 +267,7 @@ public final class GameCanvas2 extends Canvas
 
         public static boolean inGame;
 
-        public long lastFrameNanos = 0L;
+        public long lastSecondTime = 0L;
 
         public static Object currentScreen;
 
@@ -631,7 +631,7 @@ public final class GameCanvas2 extends Canvas
 
         public static String currentPakName;
 
-        public static int drawOrder;
+        public static int entryCount;
 
         public static int[] entryOffsets;
 
@@ -669,7 +669,7 @@ public final class GameCanvas2 extends Canvas
 
         public static int bestScore;
 
-        private boolean initialized = true;
+        private boolean loading = true;
 
         public static byte[] currentText;
 
@@ -713,7 +713,7 @@ public final class GameCanvas2 extends Canvas
 
         public static Object backTarget;
 
-        public boolean highlighting;
+        public boolean arrowFlipped;
 
         /**
          * Starts a camera shake. A zero argument gives a deadline 800 ticks of gameTime ahead with
@@ -1029,7 +1029,7 @@ public final class GameCanvas2 extends Canvas
     frameData = readTextPak(0);
   }
 
-  public final void loadStage(int gameMode) {
+  public final void loadStep(int gameMode) {
     switch (gameMode) {
     case 0:
       backBuffer = Image.createImage(320, 173);
@@ -1485,7 +1485,7 @@ public final class GameCanvas2 extends Canvas
     return 1;
   }
 
-  public final int runAction(int actionId) {
+  public final int loadMenuStep(int actionId) {
     switch (actionId) {
     case 0:
       clearSlots();
@@ -1735,12 +1735,12 @@ public final class GameCanvas2 extends Canvas
             currentPakName = name;
             // Header layout: a 2-byte little-endian entry count, then one 4-byte little-endian
             // offset per entry. With 3 entries, headerSize is 2 + 3*4 = 14.
-            drawOrder = dataStream.read() & 0xFF | (dataStream
+            entryCount = dataStream.read() & 0xFF | (dataStream
                   .read() & 0xFF) << 8;
-            headerSize = 2 + (drawOrder << 2);
+            headerSize = 2 + (entryCount << 2);
 
             // Leer offsets
-            for (int i = 0; i < drawOrder; i++) {
+            for (int i = 0; i < entryCount; i++) {
                // Offsets are counted from the end of the header. That is why a freshly parsed
                // header needs no extra skip.
                entryOffsets[i] = dataStream.read() & 0xFF | (dataStream
@@ -2436,7 +2436,7 @@ public final class GameCanvas2 extends Canvas
    }
 
    public final void drawIngameMenu() {
-      popScreen();
+      drawPausedFight();
 
       // A negative mode counts as 0. Mode 0 gives 2<<3 + 2 = 18 cells, mode 1 gives 10, and mode 2
       // gives 6.
@@ -2478,11 +2478,11 @@ public final class GameCanvas2 extends Canvas
 
          if (ammoBonus <= 3 && ammoBonus >= 1) {
             graphics.setColor(0xFFFFFF);
-            highlighting = true;
+            arrowFlipped = true;
 
             drawArrow(118 - ((frameCounter % 5 < 2 ? 0 : 1) << 1),
                   61 + 19 * ammoBonus);
-            highlighting = false;
+            arrowFlipped = false;
             int lWidth = 0;
             switch (ammoBonus) {
                case 1:
@@ -2513,7 +2513,7 @@ public final class GameCanvas2 extends Canvas
    }
 
    public final void drawTrainingMenu() {
-      popScreen();
+      drawPausedFight();
 
       gridSize = (2 << (3 - (gameMode < 0 ? 0 : gameMode))) + 2;
 
@@ -2574,11 +2574,11 @@ public final class GameCanvas2 extends Canvas
             }
 
             graphics.setColor(0xFFFFFF);
-            highlighting = true;
+            arrowFlipped = true;
             // The values are right-anchored at 147, so the left arrow goes left of their measured
             // width.
             drawArrow(144 - lWidth - (((frameCounter % 5 < 2 ? 0 : 1) << 1)), 69 + 19 * ammoBonus);
-            highlighting = false;
+            arrowFlipped = false;
 
             graphics.setColor(0xFFFFFF);
             drawArrow(152 + (((frameCounter % 5 < 2 ? 0 : 1) << 1)), 69 + 19 * ammoBonus);
@@ -2657,9 +2657,9 @@ public final class GameCanvas2 extends Canvas
          frameCounter++;
          this.frameStartTime = gameTime;
          // set once per second
-         if (gameTime - this.lastFrameNanos > 1000L) {
+         if (gameTime - this.lastSecondTime > 1000L) {
             inGame = true;
-            this.lastFrameNanos = gameTime;
+            this.lastSecondTime = gameTime;
          }
       }
 
@@ -2694,9 +2694,9 @@ public final class GameCanvas2 extends Canvas
             }
             int loadResult = 0;
             if (cursor < 21) {
-               loadStage(cursor);
+               loadStep(cursor);
             } else {
-               loadResult = runAction(cursor - 21);
+               loadResult = loadMenuStep(cursor - 21);
             }
 
             drawLoadingBar(cursor * 2 - 5);
@@ -2933,7 +2933,7 @@ public final class GameCanvas2 extends Canvas
                System.gc();
             }
 
-            if (runAction(cursor) > 0) {
+            if (loadMenuStep(cursor) > 0) {
                drawLoadingBar(10 + 3 * cursor);
                cursor++;
                return;
@@ -3683,7 +3683,7 @@ public final class GameCanvas2 extends Canvas
             break;
          }
          case 15:
-            frameCounter2 = 0;
+            creditPage = 0;
             gameState = 16;
             pageStart = 0;
             blocked = false;
@@ -3724,7 +3724,7 @@ public final class GameCanvas2 extends Canvas
                if (!blocked) {
                   cursor = 1;
                   pageStart += animationFrame;
-                  frameCounter2++;
+                  creditPage++;
                   return;
                }
                break;
@@ -3738,12 +3738,12 @@ public final class GameCanvas2 extends Canvas
                   gameState = 5;
                   return;
                }
-               if (frameCounter2 > 0) {
-                  frameCounter2--;
+               if (creditPage > 0) {
+                  creditPage--;
                   // Walks the pages again from the first by the rule above: a page is up to 11
                   // lines and ends after the last blank line among them.
                   pageStart = 0;
-                  for (int page = 0; page < frameCounter2; page++) {
+                  for (int page = 0; page < creditPage; page++) {
                      int size = 0;
                      for (int line = 0; line < 11 && pageStart + line < altStrings.length; line++) {
                         if (altStrings[pageStart + line].length == 0) {
@@ -5695,7 +5695,7 @@ public final class GameCanvas2 extends Canvas
         initAssets();
         // paint() draws nothing while this is true, so clearing it only after initAssets() keeps
         // frames from drawing before the assets are loaded.
-        initialized = false;
+        loading = false;
         random = new Random(System.currentTimeMillis());
         while (gameState != -1) {
             Thread.yield();
@@ -5726,7 +5726,7 @@ public final class GameCanvas2 extends Canvas
         needsRedraw = true;
         long currentTimeMillis = System.currentTimeMillis();
         frameStartTime = currentTimeMillis;
-        lastFrameNanos = currentTimeMillis;
+        lastSecondTime = currentTimeMillis;
         shakeUntil = currentTimeMillis;
         gameTime = currentTimeMillis;
         frameStartTime2 = currentTimeMillis;
@@ -5771,7 +5771,7 @@ public final class GameCanvas2 extends Canvas
 
     /* ***************************** <graphics renderer> **************************** */
     public final void paint(Graphics graphics) {
-        if (initialized) {
+        if (loading) {
             return;
         }
         if (randomReady) {
@@ -6147,7 +6147,7 @@ public final class GameCanvas2 extends Canvas
     /* draws a small arrow pointing right, or left when arrowFlipped is set */
     public final void drawArrow(int x, int y) {
         // direction mirrors every x offset, so one routine draws the arrow pointing either way.
-        int direction = highlighting ? -1 : 1;
+        int direction = arrowFlipped ? -1 : 1;
         // The fill uses whatever color is already set. The outline then leaves the color changed
         // for later drawing.
         graphics.fillTriangle(x + 1 * direction, y - 5, x + 1 * direction, y + 5, x + 5 * direction, y);
@@ -6764,7 +6764,7 @@ public final class GameCanvas2 extends Canvas
 		charMetrics = null;
 		frameData = null;
 		altStrings = null;
-		frameCounter2 = 0;
+		creditPage = 0;
 		forceTransition = false;
 
 		backBuffer = null;
@@ -6929,7 +6929,7 @@ public final class GameCanvas2 extends Canvas
 		bgOffsetY = 0;
 		cachedPakStream = null;
 		currentPakName = null;
-		drawOrder = 0;
+		entryCount = 0;
 		entryOffsets = null;
 		headerSize = 0;
 		entrySizes = null;
@@ -7999,7 +7999,7 @@ public final class GameCanvas2 extends Canvas
 	}
 
 	/** Draws the frozen fight behind the pause and training menus. */
-	public final void popScreen()
+	public final void drawPausedFight()
 	{
 		drawBackground();
 		attackOrder[0].animate();
@@ -8018,7 +8018,7 @@ public final class GameCanvas2 extends Canvas
 	/** Restarts the frame timers so that the paused time is not counted. */
 	public final void resetTimer()
 	{
-		frameStartTime = lastFrameNanos = System.currentTimeMillis();
+		frameStartTime = lastSecondTime = System.currentTimeMillis();
 	}
 
 	public final void resumeGame()
