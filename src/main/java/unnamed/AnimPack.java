@@ -52,12 +52,12 @@ public final class AnimPack
         System.gc();
     }
 
-    public final boolean load( final String s, final int id )
+    public final boolean load( final String path, final int id )
     {
         // the basic pack is read from the current stream without opening or closing it
-        if( s != "/BASIC_ANIM.pak" )
+        if( path != "/BASIC_ANIM.pak" )
         {
-            GameCanvas2.loadPak( s, id );
+            GameCanvas2.loadPak( path, id );
         }
         try {
             // Counts are little-endian 16-bit: bytes 0x2C, 0x01 give 300.
@@ -99,7 +99,7 @@ public final class AnimPack
             {
                 this.seqOffsets[j] = (short)( ( this.seqOffsets[j - 1] & 0xFFFF ) + ( GameCanvas2.dataStream.read() & 0xFF ) );
             }
-            if( s != "/BASIC_ANIM.pak" )
+            if( path != "/BASIC_ANIM.pak" )
             {
                 GameCanvas2.closePak();
             }

@@ -78,12 +78,12 @@ public final class AnimPlayer
     }
 
     /**
-     * n and n2 are the draw origin, and b subtracts the camera from image parts only. A cell is 4
+     * originX and originY are the draw origin, and scrolled subtracts the camera from image parts only. A cell is 4
      * bytes (13-bit frame id plus 3 transform bits, then signed dx and dy). A frame is 6 bytes
      * (kind, x, y, w, h, exclusion id). A sprite record is 5 bytes (13-bit ref plus 3 flip bits,
      * duration, signed dx and dy).
      */
-    public final void renderFrame(final int n, final int n2, final boolean b) {
+    public final void renderFrame(final int originX, final int originY, final boolean scrolled) {
         this.unusedCounter = this.frameIndex;
         final short quadCount = 0;
         final short rectCount = 0;
@@ -133,8 +133,8 @@ public final class AnimPlayer
                     }
                 }
                 // The origin is added only after mirroring, so every flip pivots about the origin.
-                this.x += n;
-                this.y += n2;
+                this.x += originX;
+                this.y += originY;
                 if (((this.pack.frameData[this.spriteId * 6 + 0] & 0xFF) & 0x80) != 0x0) {
                     this.moduleId = ((this.pack.frameData[this.spriteId * 6 + 0] & 0xFF) & 0x7F);
                     this.colour = GameCanvas2.frameTable[this.moduleId][this.palette];
@@ -151,7 +151,7 @@ public final class AnimPlayer
                     else {
                         this.moduleId = 24;
                     }
-                    if (b) {
+                    if (scrolled) {
                         this.x -= GameCanvas2.cameraX;
                         this.y -= GameCanvas2.cameraY;
                     }
@@ -294,8 +294,8 @@ public final class AnimPlayer
     /**
      * The offset is relative to the sequence start and is not checked against frameEnd.
      */
-    public final void setFrameOffset(final int n) {
-        this.frameIndex = (this.pack.seqOffsets[this.sequenceBase] & 0xFFFF) + n;
+    public final void setFrameOffset(final int offset) {
+        this.frameIndex = (this.pack.seqOffsets[this.sequenceBase] & 0xFFFF) + offset;
         this.loadFrame();
     }
     
