@@ -85,12 +85,10 @@ public final class AnimPlayer
      */
     public final void renderFrame(final int originX, final int originY, final boolean scrolled) {
         this.unusedCounter = this.frameIndex;
-        final short quadCount = 0;
-        final short rectCount = 0;
         // The counts restart at zero on every call, and a fourth box of either kind would overflow
         // its 3-element array.
-        this.quadCount = quadCount;
-        this.rectCount = rectCount;
+        this.quadCount = 0;
+        this.rectCount = 0;
         this.cellPos = this.startCell;
         while (this.cellPos < this.endCell) {
             // Little-endian bytes 0x34, 0x41 give 0x4134 & 0x1FFF = 308, and 0x41 >> 5 = 2 gives
