@@ -100,7 +100,7 @@ public final class Fighter {
     }
 
     /** The tutorial's opponent: no keys, and it strikes on the tutorial's beat. */
-    public final void setState(final int pose) {
+    public final void setTutorialOpponent(final int pose) {
         this.pose = pose;
         this.computer = true;
     }
@@ -165,7 +165,7 @@ public final class Fighter {
         this.setStance(move);
     }
 
-    public final void idle() {
+    public final void playKeys() {
         if (this.busy() || this.pose > 2) {
             return;
         }
@@ -197,7 +197,7 @@ public final class Fighter {
         }
     }
 
-    public final void advance() {
+    public final void playComputer() {
         if (this.busy()) {
             this.guard = false;
             return;
@@ -225,11 +225,11 @@ public final class Fighter {
      * levelObjects[heldKeys[0]][heldKeys[1]] its choice (0 none; 1 forward, 2 back, 3 to and fro,
      * 4 follow; 5 always; 6 punch, 7 kick; 8 easy, 9 hard computer).
      */
-    public final void retreat() {
+    public final void playDummy() {
         final int choice = GameCanvas2.levelObjects[GameCanvas2.heldKeys[0]][GameCanvas2.heldKeys[1]];
         if (choice >= 8) {
             this.handicap = choice == 8 ? 20 : 90;
-            this.advance();
+            this.playComputer();
             return;
         }
         if (this.busy()) {

@@ -4150,12 +4150,12 @@ public final class GameCanvas2 extends Canvas
                         actionCount++;
                      }
                   } else {
-                     players[this.scratch].advance();
+                     players[this.scratch].playComputer();
                   }
                } else if (gameMode2 == 5 && this.scratch == 1) {
-                  players[this.scratch].retreat();
+                  players[this.scratch].playDummy();
                } else {
-                  players[this.scratch].idle();
+                  players[this.scratch].playKeys();
                }
                this.scratch++;
             }
@@ -4819,9 +4819,9 @@ public final class GameCanvas2 extends Canvas
             players[1].isPlayer = false;
             players[1].player.facingRight = false;
             if (players[0].computer) {
-               players[0].advance();
+               players[0].playComputer();
             } else {
-               players[0].idle();
+               players[0].playKeys();
             }
 
             drawBackground();
@@ -5039,9 +5039,9 @@ public final class GameCanvas2 extends Canvas
             players[1].isPlayer = false;
             players[1].player.facingRight = true;
             if (players[0].computer) {
-               players[0].advance();
+               players[0].playComputer();
             } else {
-               players[0].idle();
+               players[0].playKeys();
             }
 
             drawBackground();
@@ -6229,12 +6229,12 @@ public final class GameCanvas2 extends Canvas
             if (tutorialStep > 4 && advancedTutorial) {
                 basicTutorial = false;
                 tutorialStep = 0;
-                players[1].setState(3);
+                players[1].setTutorialOpponent(3);
                 players[1].locked = false;
                 difficulty3 = 4;
             }
         } else if (advancedTutorial) {
-            players[1].setState(3);
+            players[1].setTutorialOpponent(3);
             if (tutorialStep != 1 && tutorialStep != 2) {
                 players[1].locked = false;
             } else {
