@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import calrarel.Host;
 
-/** The fight of unnamed.cMIDlet (issue 5): fighters driven by keys into GameCanvas2. */
+/** The fight of unnamed.cMIDlet: fighters driven by keys into GameCanvas2. */
 public class FighterTest {
 	static final int FIVE = 53;
 
