@@ -1029,8 +1029,8 @@ public final class GameCanvas2 extends Canvas
     frameData = readTextPak(0);
   }
 
-  public final void loadStep(int gameMode) {
-    switch (gameMode) {
+  public final void loadStep(int step) {
+    switch (step) {
     case 0:
       backBuffer = Image.createImage(320, 173);
       break;

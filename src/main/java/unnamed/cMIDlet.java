@@ -43,7 +43,7 @@ public final class cMIDlet extends FakeMIDlet
         cMIDlet.game.pauseRendering();
     }
 
-    public final void destroyApp( final boolean b )
+    public final void destroyApp( final boolean unconditional )
     {
         this.notifyDestroyed();
     }
