@@ -1292,7 +1292,7 @@ public final class GameCanvas2 extends Canvas
       }
     }
     // Rows are cleared first so no row stays reachable through another reference to the array.
-    players[Char].ranges = (byte[][]) null;
+    players[Char].ranges = null;
     System.gc();
   }
 
@@ -1635,7 +1635,7 @@ public final class GameCanvas2 extends Canvas
   }
 
   public static final byte[][] readTextPak(int index) {
-    byte[][] text = (byte[][]) null;
+    byte[][] text = null;
     loadPak("/TEXT.pak", index);
     try {
       short length;
@@ -1671,9 +1671,9 @@ public final class GameCanvas2 extends Canvas
 
     currentText = null;
     players[0].scriptData = null;
-    players[0].scriptIndex = (short[][]) null;
+    players[0].scriptIndex = null;
     players[1].scriptData = null;
-    players[1].scriptIndex = (short[][]) null;
+    players[1].scriptIndex = null;
     unloadProfile(0);
     unloadProfile(1);
     buttons[0].reset();
@@ -2921,9 +2921,9 @@ public final class GameCanvas2 extends Canvas
                }
 
                players[0].scriptData = null;
-               players[0].scriptIndex = (short[][]) null;
+               players[0].scriptIndex = null;
                players[1].scriptData = null;
-               players[1].scriptIndex = (short[][]) null;
+               players[1].scriptIndex = null;
                unloadProfile(0);
                unloadProfile(1);
                buttons[0].reset();
@@ -3341,10 +3341,10 @@ public final class GameCanvas2 extends Canvas
 
                images[9] = null;
                players[0].scriptData = null;
-               players[0].scriptIndex = (short[][]) null;
+               players[0].scriptIndex = null;
                images[10] = null;
                players[1].scriptData = null;
-               players[1].scriptIndex = (short[][]) null;
+               players[1].scriptIndex = null;
                stopAllSound();
                System.gc();
                gameState = 18;
@@ -4686,7 +4686,7 @@ public final class GameCanvas2 extends Canvas
                images[39] = null;
                images[37] = null;
                players[1].scriptData = null;
-               players[1].scriptIndex = (short[][]) null;
+               players[1].scriptIndex = null;
                unloadProfile(1);
                buttons[1].reset();
                System.gc();
