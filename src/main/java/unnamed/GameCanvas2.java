@@ -983,7 +983,6 @@ public final class GameCanvas2 extends Canvas
   }
 
   public static final void spawnAtScroll(Fighter obj, int layer) {
-    Object ignored = null;
     // x follows the scroll position, while y is fixed at 168.
     obj.slot = addSlot(obj, cameraX + 88, 168, 0, 0, layer, 0, 1);
   }
