@@ -1929,10 +1929,10 @@ public final class GameCanvas2 extends Canvas
       return stopSound(true, true);
    }
 
-   public static final boolean stopSound(boolean flag, boolean flag1) {
+   public static final boolean stopSound(boolean sfx, boolean bgm) {
 
       try {
-         if (flag1 && bgmPlayers != null) {
+         if (bgm && bgmPlayers != null) {
             for (int i = 0; i < 5; i++) {
                if (bgmPlayers[i] != null) {
                   if (bgmPlayers[i].getState() == Player.STARTED) {
@@ -1950,7 +1950,7 @@ public final class GameCanvas2 extends Canvas
                }
             }
          }
-         if (flag && sfxPlayers != null) {
+         if (sfx && sfxPlayers != null) {
             for (int i = 0; i < 9; i++) {
                if (sfxPlayers[i] != null) {
                   if (sfxPlayers[i].getState() == Player.STARTED) {
