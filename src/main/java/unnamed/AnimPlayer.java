@@ -78,19 +78,17 @@ public final class AnimPlayer
     }
 
     /**
-     * n and n2 are the draw origin, and b subtracts the camera from image parts only. A cell is 4
+     * originX and originY are the draw origin, and scrolled subtracts the camera from image parts only. A cell is 4
      * bytes (13-bit frame id plus 3 transform bits, then signed dx and dy). A frame is 6 bytes
      * (kind, x, y, w, h, exclusion id). A sprite record is 5 bytes (13-bit ref plus 3 flip bits,
      * duration, signed dx and dy).
      */
-    public final void renderFrame(final int n, final int n2, final boolean b) {
+    public final void renderFrame(final int originX, final int originY, final boolean scrolled) {
         this.unusedCounter = this.frameIndex;
-        final short quadCount = 0;
-        final short rectCount = 0;
         // The counts restart at zero on every call, and a fourth box of either kind would overflow
         // its 3-element array.
-        this.quadCount = quadCount;
-        this.rectCount = rectCount;
+        this.quadCount = 0;
+        this.rectCount = 0;
         this.cellPos = this.startCell;
         while (this.cellPos < this.endCell) {
             // Little-endian bytes 0x34, 0x41 give 0x4134 & 0x1FFF = 308, and 0x41 >> 5 = 2 gives
@@ -133,8 +131,8 @@ public final class AnimPlayer
                     }
                 }
                 // The origin is added only after mirroring, so every flip pivots about the origin.
-                this.x += n;
-                this.y += n2;
+                this.x += originX;
+                this.y += originY;
                 if (((this.pack.frameData[this.spriteId * 6 + 0] & 0xFF) & 0x80) != 0x0) {
                     this.moduleId = ((this.pack.frameData[this.spriteId * 6 + 0] & 0xFF) & 0x7F);
                     this.colour = GameCanvas2.frameTable[this.moduleId][this.palette];
@@ -151,14 +149,14 @@ public final class AnimPlayer
                     else {
                         this.moduleId = 24;
                     }
-                    if (b) {
+                    if (scrolled) {
                         this.x -= GameCanvas2.cameraX;
                         this.y -= GameCanvas2.cameraY;
                     }
                     // transformBits is 0..7 and selects the drawRegion transform through
-                    // animIndex.
+                    // regionTransforms.
                     if (GameCanvas2.images[this.colour] != null) {
-                        GameCanvas2.graphics.drawRegion(GameCanvas2.images[this.colour], this.pack.frameData[this.spriteId * 6 + 1] & 0xFF, this.pack.frameData[this.spriteId * 6 + 2] & 0xFF, this.pack.frameData[this.spriteId * 6 + 3] & 0xFF, this.pack.frameData[this.spriteId * 6 + 4] & 0xFF, GameCanvas2.animIndex[this.transformBits], this.x, this.y, this.moduleId);
+                        GameCanvas2.graphics.drawRegion(GameCanvas2.images[this.colour], this.pack.frameData[this.spriteId * 6 + 1] & 0xFF, this.pack.frameData[this.spriteId * 6 + 2] & 0xFF, this.pack.frameData[this.spriteId * 6 + 3] & 0xFF, this.pack.frameData[this.spriteId * 6 + 4] & 0xFF, GameCanvas2.regionTransforms[this.transformBits], this.x, this.y, this.moduleId);
                     }
                 }
                 else {
@@ -294,8 +292,8 @@ public final class AnimPlayer
     /**
      * The offset is relative to the sequence start and is not checked against frameEnd.
      */
-    public final void setFrameOffset(final int n) {
-        this.frameIndex = (this.pack.seqOffsets[this.sequenceBase] & 0xFFFF) + n;
+    public final void setFrameOffset(final int offset) {
+        this.frameIndex = (this.pack.seqOffsets[this.sequenceBase] & 0xFFFF) + offset;
         this.loadFrame();
     }
     

@@ -100,7 +100,7 @@ public final class Fighter {
     }
 
     /** The tutorial's opponent: no keys, and it strikes on the tutorial's beat. */
-    public final void setState(final int pose) {
+    public final void setTutorialOpponent(final int pose) {
         this.pose = pose;
         this.computer = true;
     }
@@ -165,7 +165,7 @@ public final class Fighter {
         this.setStance(move);
     }
 
-    public final void idle() {
+    public final void playKeys() {
         if (this.busy() || this.pose > 2) {
             return;
         }
@@ -192,12 +192,12 @@ public final class Fighter {
             }
         }
         // Only the basic tutorial's steps are moves (each call also restarts the opponent's beat).
-        if (GameCanvas2.roundStarted) {
+        if (GameCanvas2.basicTutorial) {
             GameCanvas2.checkTutorialInput(kind, 0, 0, this.targetIndex == SUPER, this);
         }
     }
 
-    public final void advance() {
+    public final void playComputer() {
         if (this.busy()) {
             this.guard = false;
             return;
@@ -225,11 +225,11 @@ public final class Fighter {
      * levelObjects[heldKeys[0]][heldKeys[1]] its choice (0 none; 1 forward, 2 back, 3 to and fro,
      * 4 follow; 5 always; 6 punch, 7 kick; 8 easy, 9 hard computer).
      */
-    public final void retreat() {
+    public final void playDummy() {
         final int choice = GameCanvas2.levelObjects[GameCanvas2.heldKeys[0]][GameCanvas2.heldKeys[1]];
         if (choice >= 8) {
             this.handicap = choice == 8 ? 20 : 90;
-            this.advance();
+            this.playComputer();
             return;
         }
         if (this.busy()) {
@@ -346,8 +346,8 @@ public final class Fighter {
         final int lost = by == null || by.strength == null ? 10 : by.strength[(kind < 1 || kind > 4 ? 1 : kind) - 1];
         if (this.attackTimer > 0 && by != null) {
             // A counter hit: struck while striking, announced.
-            GameCanvas2.lastKeyPressed = 15;
-            GameCanvas2.lastKeyReleased = 30;
+            GameCanvas2.bannerSequence = 15;
+            GameCanvas2.bannerTimer = 30;
             GameCanvas2.hudSprite.startSequence(15);
         }
         this.life = Math.max(0, this.life - lost);
@@ -370,7 +370,7 @@ public final class Fighter {
             GameCanvas2.dirtyMask |= 4 << by.slotIndex | 256;
             GameCanvas2.showMessage(by.slotIndex, 68);
         }
-        GameCanvas2.scheduleEvent(this.life > 0 ? 0 : 1);
+        GameCanvas2.startShake(this.life > 0 ? 0 : 1);
         GameCanvas2.playSfx(4, 1, 100, 10);
         return lost + 1;
     }

@@ -24,7 +24,7 @@ public final class GameCanvas2 extends Canvas
                 CalraRel.classLoaded("cc");
                 recordLoaded = false;
                 musicOn2 = false;
-                animIndex = new int[]{0, 2, 1, 3, 5, 4, 7, 6};
+                regionTransforms = new int[]{0, 2, 1, 3, 5, 4, 7, 6};
                 forceTransition = false;
                 backBuffer = null;
                 images = null;
@@ -50,16 +50,16 @@ public final class GameCanvas2 extends Canvas
                 hintTimer2 = 0;
                 messageTimer = 0;
                 needsRepaint = false;
-                focusIndex = 0;
+                totalScore = 0;
                 buttons = new AnimPack[2];
                 hudSprite = new AnimPlayer();
-                deathPack = new AnimPack();
+                menuPack = new AnimPack();
                 deathAnim = new AnimPlayer();
-                attackPack = new AnimPack();
-                attackAnim = new AnimPlayer();
-                bottomBody = new AnimPack();
+                effectsPack = new AnimPack();
+                effectsSprite = new AnimPlayer();
+                fontPack = new AnimPack();
                 floorSensor = new AnimPlayer();
-                ceilingBody = new AnimPack();
+                hudPack = new AnimPack();
                 counterSprite = new AnimPlayer();
                 players = new Fighter[2];
                 attackOrder = new Fighter[2];
@@ -83,15 +83,15 @@ public final class GameCanvas2 extends Canvas
                 bonusTimer = 0;
                 blocked = false;
                 battlefieldWidth = 100;
-                audioBuffer = new byte[10240];
+                imageBuffer = new byte[10240];
                 bufferPosition = 0;
                 playerChar = 3;
                 difficulty2 = 1;
                 autoPlay = false;
-                musicOn = false;
+                vibrationOn = false;
                 cursorPos = 0;
-                lastKeyPressed = -1;
-                lastKeyReleased = -1;
+                bannerSequence = -1;
+                bannerTimer = -1;
                 blinkSlot = -1;
                 heldKeys = new int[2];
                 fuelLevel = 0;
@@ -105,8 +105,8 @@ public final class GameCanvas2 extends Canvas
                 autoPlay2 = false;
                 tutorialStep = -1;
                 difficulty3 = 5;
-                roundStarted = false;
-                autoMode = false;
+                basicTutorial = false;
+                advancedTutorial = false;
                 bossAlive = false;
                 tutorialDone = new boolean[9];
                 dragging = false;
@@ -115,9 +115,9 @@ public final class GameCanvas2 extends Canvas
                 actionCount = 0;
                 hideBadge = false;
                 nextWait = 0;
-                sfxOn = true;
+                tutorialsOn = true;
                 bonusCount = 0;
-                savedHealth = 0;
+                savedPalette = 0;
                 animating = false;
                 highScoreNames = new String[10];
                 highScoreValues = new int[10];
@@ -128,7 +128,7 @@ public final class GameCanvas2 extends Canvas
                 fontSize = 0;
                 lineSpacing = 0;
                 cursorX = 0;
-                cursorY = 0;
+                playTime = 0;
                 bonus = 0;
                 timeHours = 0;
                 timeMinutes = 0;
@@ -140,33 +140,33 @@ public final class GameCanvas2 extends Canvas
                 errorCode = 0;
                 digitBuffer = new char[1];
                 nameLength = 0;
-                hasSavedState = false;
+                firstRun = false;
                 animTable = new byte[]{0, 1, 2, 3, 2, 4, 4, 5, 6};
                 animTableB = new byte[]{0, 1, 2, 3, 2, 4, 4};
                 spriteFrames = new byte[]{33, 31, 30, 32, 37, 29, 36, 34, 28};
                 enemyFrames = new byte[]{6, 11, 7, 9, 21, 8, 10};
-                explosionFrames = new byte[]{12, 13, 14, 15, 22, 16, 17};
+                versusImages = new byte[]{12, 13, 14, 15, 22, 16, 17};
                 levelOrder = new byte[]{9, 10, 7, 11, 12, 8, 13, 5, 6};
                 charOrder = new byte[]{9, 10, 11, 12, 13, 5, 6};
                 cycleCounter = -1;
-                carDirections = new byte[][]{{0, 0}, {0, 1}, {0, 2}, {3, 0}, {3, 1}, {1, 0}, {1, 1}, {2, 0}, {2, 1}};
-                // Each row lists background fill colours for one resultSlot. Row 0 has four
+                storyStages = new byte[][]{{0, 0}, {0, 1}, {0, 2}, {3, 0}, {3, 1}, {1, 0}, {1, 1}, {2, 0}, {2, 1}};
+                // Each row lists background fill colours for one stageTileset. Row 0 has four
                 // columns and the other rows three, and drawBackground indexes the columns with
-                // fadeCounter.
+                // stageVariant.
                 themeColors = new int[][]{{7713495, 15576947, 10067830, 11212289}, {13532116, 13751765, 15028283},
                                 {4737096, 4210520, 8851969}, {9316379, 2572943, 7869447}};
                 // These are the fill colours for the area below the background image. The row
-                // lengths match themeColors, and the same resultSlot and fadeCounter indexing
+                // lengths match themeColors, and the same stageTileset and stageVariant indexing
                 // applies.
                 themeHighlights = new int[][]{{16777215, 16777215, 16777215, 16755802}, {16777215, 16777215, 16356161},
                                 {16777215, 16753490, 15488834}, {16777215, 16777215, 16755802}};
                 bonusTable = new int[][]{{8, 4, 4, 0, 4, 5, 0, 10, 15, 18}, {42, 3, 4, 0, 6, 7, 0, 8, 11, 4},
                                 {60, 3, 4, 0, 7, 8, 0, 8, 8, 10}, {80, 1, 2, 0, 3, 3, 0, 3, 4, 4}};
                 levelObjects = new byte[][]{{0, 1, 2, 3, 4}, {0, 5}, {0, 6, 7}, {8, 9}};
-                levelDurations = new short[]{30, 45, 60, 99, 0};
+                roundTimes = new short[]{30, 45, 60, 99, 0};
                 rankWeights = new byte[]{26, 42, 52};
-                lastInputTime = 0L;
-                eventType = 0;
+                shakeUntil = 0L;
+                shakeAmount = 0;
                 enemyX = new int[12];
                 enemyY = new int[12];
                 enemyZ = new int[12];
@@ -215,7 +215,7 @@ public final class GameCanvas2 extends Canvas
                 random = null;
                 randomValue = 0;
                 saveBuffer = new byte[33];
-                bitmapBuffer = new byte[207];
+                progressBuffer = new byte[207];
                 colorTable = new byte[6];
                 nameBuffer = new byte[5];
                 backTarget = null;
@@ -225,7 +225,7 @@ public final class GameCanvas2 extends Canvas
 
         public static boolean musicOn2;
 
-        public static int[] animIndex;
+        public static int[] regionTransforms;
 
         public static InputStream dataStream;
 
@@ -237,7 +237,7 @@ public final class GameCanvas2 extends Canvas
 
         public static byte[][] altStrings;
 
-        public static int frameCounter2;
+        public static int creditPage;
 
         public static boolean forceTransition;
 
@@ -267,7 +267,7 @@ public final class GameCanvas2 extends Canvas
 
         public static boolean inGame;
 
-        public long lastFrameNanos = 0L;
+        public long lastSecondTime = 0L;
 
         public static Object currentScreen;
 
@@ -279,9 +279,9 @@ public final class GameCanvas2 extends Canvas
 
         public static int flashTimer2;
 
-        public static int resultSlot;
+        public static int stageTileset;
 
-        public static int fadeCounter;
+        public static int stageVariant;
 
         public static int currentScreen2;
 
@@ -297,25 +297,25 @@ public final class GameCanvas2 extends Canvas
 
         public static boolean needsRepaint;
 
-        public static int focusIndex;
+        public static int totalScore;
 
         public static AnimPack[] buttons;
 
         public static AnimPlayer hudSprite;
 
-        public static AnimPack deathPack;
+        public static AnimPack menuPack;
 
         public static AnimPlayer deathAnim;
 
-        public static AnimPack attackPack;
+        public static AnimPack effectsPack;
 
-        public static AnimPlayer attackAnim;
+        public static AnimPlayer effectsSprite;
 
-        public static AnimPack bottomBody;
+        public static AnimPack fontPack;
 
         public static AnimPlayer floorSensor;
 
-        public static AnimPack ceilingBody;
+        public static AnimPack hudPack;
 
         public static AnimPlayer counterSprite;
 
@@ -329,7 +329,7 @@ public final class GameCanvas2 extends Canvas
 
         public int[] actorDirs = new int[2];
 
-        public int[] releaseTimes = new int[2];
+        public int[] versusLines = new int[2];
 
         public static int[] scores;
 
@@ -367,7 +367,7 @@ public final class GameCanvas2 extends Canvas
 
         public static int difficulty;
 
-        public int ammo = 100;
+        public int survivalLife = 100;
 
         public int dragOffset = 0;
 
@@ -389,7 +389,7 @@ public final class GameCanvas2 extends Canvas
 
         public static int battlefieldWidth;
 
-        public static byte[] audioBuffer;
+        public static byte[] imageBuffer;
 
         public static int bufferPosition;
 
@@ -399,7 +399,7 @@ public final class GameCanvas2 extends Canvas
 
         public static boolean autoPlay;
 
-        public static boolean musicOn;
+        public static boolean vibrationOn;
 
         public int comboCount2 = 0;
 
@@ -407,9 +407,9 @@ public final class GameCanvas2 extends Canvas
 
         public static int cursorPos;
 
-        public static int lastKeyPressed;
+        public static int bannerSequence;
 
-        public static int lastKeyReleased;
+        public static int bannerTimer;
 
         public static int shotDelay;
 
@@ -447,9 +447,9 @@ public final class GameCanvas2 extends Canvas
 
         public static int difficulty3;
 
-        public static boolean roundStarted;
+        public static boolean basicTutorial;
 
-        public static boolean autoMode;
+        public static boolean advancedTutorial;
 
         public static boolean bossAlive;
 
@@ -471,11 +471,11 @@ public final class GameCanvas2 extends Canvas
 
         public static int nextWait;
 
-        public static boolean sfxOn;
+        public static boolean tutorialsOn;
 
         public static int bonusCount;
 
-        public static int savedHealth;
+        public static int savedPalette;
 
         public static boolean animating;
 
@@ -497,7 +497,7 @@ public final class GameCanvas2 extends Canvas
 
         public static int cursorX;
 
-        public static int cursorY;
+        public static int playTime;
 
         public static int bonus;
 
@@ -521,7 +521,7 @@ public final class GameCanvas2 extends Canvas
 
         public static int nameLength;
 
-        public static boolean hasSavedState;
+        public static boolean firstRun;
 
         public static byte[] animTable;
 
@@ -531,7 +531,7 @@ public final class GameCanvas2 extends Canvas
 
         public static byte[] enemyFrames;
 
-        public static byte[] explosionFrames;
+        public static byte[] versusImages;
 
         public static byte[] levelOrder;
 
@@ -539,7 +539,7 @@ public final class GameCanvas2 extends Canvas
 
         public static byte cycleCounter;
 
-        public static byte[][] carDirections;
+        public static byte[][] storyStages;
 
         public static int[][] themeColors;
 
@@ -549,19 +549,19 @@ public final class GameCanvas2 extends Canvas
 
         public static byte[][] levelObjects;
 
-        public static short[] levelDurations;
+        public static short[] roundTimes;
 
         public static byte[] rankWeights;
 
         /**
          * Shake deadline in gameTime units. The shake runs while gameTime is below this value.
          */
-        public static long lastInputTime;
+        public static long shakeUntil;
 
         /**
          * Shake amplitude in pixels, applied in both directions on each axis.
          */
-        public static int eventType;
+        public static int shakeAmount;
 
         /**
          * Horizontal scroll before any shake is added.
@@ -602,13 +602,13 @@ public final class GameCanvas2 extends Canvas
 
         public static Fighter[] bombBikes;
 
-        public static int hintTimer;
+        public static int keysPressed;
 
-        public static int flashTimer;
+        public static int keysReleased;
 
         public static int buttonState;
 
-        public static int comboTimer;
+        public static int releaseNext;
 
         public static int buttonMask;
 
@@ -631,7 +631,7 @@ public final class GameCanvas2 extends Canvas
 
         public static String currentPakName;
 
-        public static int drawOrder;
+        public static int entryCount;
 
         public static int[] entryOffsets;
 
@@ -663,13 +663,13 @@ public final class GameCanvas2 extends Canvas
 
         public static int introTicks;
 
-        public static int maxLife;
+        public static int roundTime;
 
         public static boolean hitFlash;
 
         public static int bestScore;
 
-        private boolean initialized = true;
+        private boolean loading = true;
 
         public static byte[] currentText;
 
@@ -703,9 +703,9 @@ public final class GameCanvas2 extends Canvas
 
         public static byte[] saveBuffer;
 
-        public static boolean headerChecked;
+        public static boolean shuffle;
 
-        public static byte[] bitmapBuffer;
+        public static byte[] progressBuffer;
 
         public static byte[] colorTable;
 
@@ -713,14 +713,14 @@ public final class GameCanvas2 extends Canvas
 
         public static Object backTarget;
 
-        public boolean highlighting;
+        public boolean arrowFlipped;
 
         /**
          * Starts a camera shake. A zero argument gives a deadline 800 ticks of gameTime ahead with
          * amplitude 4; any other value gives 1000 ticks with amplitude 6. Each call replaces the
          * previous deadline and amplitude rather than extending them.
          */
-        public static final void scheduleEvent(int i) {
+        public static final void startShake(int i) {
                 int i1;
                 int i2;
                 if (i == 0) {
@@ -732,8 +732,8 @@ public final class GameCanvas2 extends Canvas
                 }
                 // drawBackground compares gameTime against this deadline every frame, so the shake
                 // ends without any further call.
-                lastInputTime = gameTime + i1;
-                eventType = i2;
+                shakeUntil = gameTime + i1;
+                shakeAmount = i2;
         }
 
         // Follows both players with the camera (with optional shake) and draws the background,
@@ -835,11 +835,11 @@ public final class GameCanvas2 extends Canvas
                                 // shake below is added on top of it.
                                 leftBound = baseY;
                                 topBound = bgOffsetY;
-                                // Both axes jitter by a random amount in the -eventType..eventType
-                                // range until gameTime passes the deadline set by scheduleEvent.
-                                if (gameTime < lastInputTime) {
-                                        baseY = leftBound + randomRange(-eventType, eventType);
-                                        bgOffsetY = topBound + randomRange(-eventType, eventType);
+                                // Both axes jitter by a random amount in the -shakeAmount..shakeAmount
+                                // range until gameTime passes the deadline set by startShake.
+                                if (gameTime < shakeUntil) {
+                                        baseY = leftBound + randomRange(-shakeAmount, shakeAmount);
+                                        bgOffsetY = topBound + randomRange(-shakeAmount, shakeAmount);
                                 }
 
                                 // Only baseY is clamped again after the shake; bgOffsetY keeps its
@@ -868,10 +868,10 @@ public final class GameCanvas2 extends Canvas
                                 // leaving 21 rows to fill.
                                 currentItem = 0 - bgOffsetY - 29 - 0;
                                 if (currentItem > 0) {
-                                        // resultSlot selects the theme row and fadeCounter the
+                                        // stageTileset selects the theme row and stageVariant the
                                         // column. Row 0 has four entries and rows 1 to 3 have
-                                        // three, so fadeCounter 3 is valid only for resultSlot 0.
-                                        colorValue = themeColors[resultSlot][fadeCounter];
+                                        // three, so stageVariant 3 is valid only for stageTileset 0.
+                                        colorValue = themeColors[stageTileset][stageVariant];
                                         graphics.setColor(colorValue);
                                         graphics.fillRect(0, 29 + 0, 176, currentItem);
                                 }
@@ -885,7 +885,7 @@ public final class GameCanvas2 extends Canvas
                                 if (colorValue > 0) {
                                         // The same row and column rules as themeColors apply to
                                         // the themeHighlights table.
-                                        lastColor = themeHighlights[resultSlot][fadeCounter];
+                                        lastColor = themeHighlights[stageTileset][stageVariant];
                                         graphics.setColor(lastColor);
                                         graphics.fillRect(0, currentItem + 0, 176, colorValue);
                                 }
@@ -983,7 +983,6 @@ public final class GameCanvas2 extends Canvas
   }
 
   public static final void spawnAtScroll(Fighter obj, int layer) {
-    Object ignored = null;
     // x follows the scroll position, while y is fixed at 168.
     obj.slot = addSlot(obj, cameraX + 88, 168, 0, 0, layer, 0, 1);
   }
@@ -1010,15 +1009,15 @@ public final class GameCanvas2 extends Canvas
     loadFont();
     loadPak("/BASIC_ANIM.pak", 0);
 
-    bottomBody.load("/BASIC_ANIM.pak", 0);
-    floorSensor.pack = bottomBody;
-    attackPack.load("/BASIC_ANIM.pak", 1);
-    attackAnim.pack = attackPack;
-    ceilingBody.load("/BASIC_ANIM.pak", 2);
-    hudSprite.pack = ceilingBody;
-    counterSprite.pack = ceilingBody;
-    deathPack.load("/BASIC_ANIM.pak", 3);
-    deathAnim.pack = deathPack;
+    fontPack.load("/BASIC_ANIM.pak", 0);
+    floorSensor.pack = fontPack;
+    effectsPack.load("/BASIC_ANIM.pak", 1);
+    effectsSprite.pack = effectsPack;
+    hudPack.load("/BASIC_ANIM.pak", 2);
+    hudSprite.pack = hudPack;
+    counterSprite.pack = hudPack;
+    menuPack.load("/BASIC_ANIM.pak", 3);
+    deathAnim.pack = menuPack;
 
     loadImageFromPak("/INIT.pak", 40, 0, 0, 0);
 
@@ -1029,8 +1028,8 @@ public final class GameCanvas2 extends Canvas
     frameData = readTextPak(0);
   }
 
-  public final void loadStage(int gameMode) {
-    switch (gameMode) {
+  public final void loadStep(int step) {
+    switch (step) {
     case 0:
       backBuffer = Image.createImage(320, 173);
       break;
@@ -1191,25 +1190,25 @@ public final class GameCanvas2 extends Canvas
   // Applies the keys pressed and released since the last update.
   private static final void updateInputState() {
     buttonMask = buttonState;
-    buttonState &= ~flashTimer;
-    buttonState &= ~comboTimer;
-    comboTimer = hintTimer & flashTimer;
-    buttonState |= hintTimer;
-    hintTimer = 0;
-    flashTimer = 0;
+    buttonState &= ~keysReleased;
+    buttonState &= ~releaseNext;
+    releaseNext = keysPressed & keysReleased;
+    buttonState |= keysPressed;
+    keysPressed = 0;
+    keysReleased = 0;
   }
 
   public static final void clearInputState() {
     buttonState = 0;
-    comboTimer = 0;
+    releaseNext = 0;
     buttonMask = 0;
   }
 
   public final int buildTileImage(int slot, int value) {
-    resultSlot = slot;
-    fadeCounter = value;
+    stageTileset = slot;
+    stageVariant = value;
 
-    // resultSlot and fadeCounter are set even when loading is skipped here.
+    // stageTileset and stageVariant are set even when loading is skipped here.
     if (autoPlay2 && gameMode2 == 6) {
       return 1;
     }
@@ -1292,7 +1291,7 @@ public final class GameCanvas2 extends Canvas
       }
     }
     // Rows are cleared first so no row stays reachable through another reference to the array.
-    players[Char].ranges = (byte[][]) null;
+    players[Char].ranges = null;
     System.gc();
   }
 
@@ -1441,10 +1440,10 @@ public final class GameCanvas2 extends Canvas
       str = dataStream.read() & 0xff | (dataStream.read() & 0xff) << 8;
       B = dataStream.read() & 0xff | (dataStream.read() & 0xff) << 8;
       C = dataStream.read() & 0xff | (dataStream.read() & 0xff) << 8;
-      if (dataStream.read(audioBuffer, 0, str) != str) {
+      if (dataStream.read(imageBuffer, 0, str) != str) {
         return -1;
       }
-      if (dataStream.read(audioBuffer, str + C, B) != B) {
+      if (dataStream.read(imageBuffer, str + C, B) != B) {
         return -1;
       }
       int frameCount;
@@ -1455,7 +1454,7 @@ public final class GameCanvas2 extends Canvas
       if (animDir != 0) {
         dataStream.skip(animDir * C);
       }
-      if (dataStream.read(audioBuffer, str, C) != C) {
+      if (dataStream.read(imageBuffer, str, C) != C) {
         return -1;
       }
     } catch (Exception e) {
@@ -1466,7 +1465,7 @@ public final class GameCanvas2 extends Canvas
       closePak();
     }
     try {
-      images[slot] = Image.createImage(audioBuffer, 0, str + C + B);
+      images[slot] = Image.createImage(imageBuffer, 0, str + C + B);
       // Bit 1 records the slot for this id and direction. Without bit 2 it fills all four
       // directions. Example: animCmd 1 sets frameTable[id][0..3], while animCmd 3 sets only
       // frameTable[id][animDir].
@@ -1485,14 +1484,14 @@ public final class GameCanvas2 extends Canvas
     return 1;
   }
 
-  public final int runAction(int actionId) {
+  public final int loadMenuStep(int actionId) {
     switch (actionId) {
     case 0:
       clearSlots();
       loadProgress();
       // Cycles the tile variant through 1, 2, 3 as the counter grows.
       int slot = 1 + (++cycleCounter & 0xFF) % 3;
-      if (headerChecked) {
+      if (shuffle) {
         buildTileImage(slot, 2);
       } else {
         buildTileImage(0, 3);
@@ -1613,15 +1612,15 @@ public final class GameCanvas2 extends Canvas
 
     case 29:
       for (currentItem = 0; currentItem < 9; currentItem++) {
-        animators[currentItem].pack = deathPack;
+        animators[currentItem].pack = menuPack;
         animators[currentItem].startSequence(0);
         // Offsets 0..3 keep neighbouring sprites from animating in step.
         animators[currentItem].setFrameOffset(currentItem % 4);
       }
-      animators[9].pack = deathPack;
+      animators[9].pack = menuPack;
       animators[9].startSequence(3);
       animators[9].facingRight = true;
-      animators[10].pack = deathPack;
+      animators[10].pack = menuPack;
       animators[10].startSequence(4);
       animators[10].facingRight = true;
       return 1;
@@ -1635,7 +1634,7 @@ public final class GameCanvas2 extends Canvas
   }
 
   public static final byte[][] readTextPak(int index) {
-    byte[][] text = (byte[][]) null;
+    byte[][] text = null;
     loadPak("/TEXT.pak", index);
     try {
       short length;
@@ -1671,9 +1670,9 @@ public final class GameCanvas2 extends Canvas
 
     currentText = null;
     players[0].scriptData = null;
-    players[0].scriptIndex = (short[][]) null;
+    players[0].scriptIndex = null;
     players[1].scriptData = null;
-    players[1].scriptIndex = (short[][]) null;
+    players[1].scriptIndex = null;
     unloadProfile(0);
     unloadProfile(1);
     buttons[0].reset();
@@ -1735,12 +1734,12 @@ public final class GameCanvas2 extends Canvas
             currentPakName = name;
             // Header layout: a 2-byte little-endian entry count, then one 4-byte little-endian
             // offset per entry. With 3 entries, headerSize is 2 + 3*4 = 14.
-            drawOrder = dataStream.read() & 0xFF | (dataStream
+            entryCount = dataStream.read() & 0xFF | (dataStream
                   .read() & 0xFF) << 8;
-            headerSize = 2 + (drawOrder << 2);
+            headerSize = 2 + (entryCount << 2);
 
             // Leer offsets
-            for (int i = 0; i < drawOrder; i++) {
+            for (int i = 0; i < entryCount; i++) {
                // Offsets are counted from the end of the header. That is why a freshly parsed
                // header needs no extra skip.
                entryOffsets[i] = dataStream.read() & 0xFF | (dataStream
@@ -1930,10 +1929,10 @@ public final class GameCanvas2 extends Canvas
       return stopSound(true, true);
    }
 
-   public static final boolean stopSound(boolean flag, boolean flag1) {
+   public static final boolean stopSound(boolean sfx, boolean bgm) {
 
       try {
-         if (flag1 && bgmPlayers != null) {
+         if (bgm && bgmPlayers != null) {
             for (int i = 0; i < 5; i++) {
                if (bgmPlayers[i] != null) {
                   if (bgmPlayers[i].getState() == Player.STARTED) {
@@ -1951,7 +1950,7 @@ public final class GameCanvas2 extends Canvas
                }
             }
          }
-         if (flag && sfxPlayers != null) {
+         if (sfx && sfxPlayers != null) {
             for (int i = 0; i < 9; i++) {
                if (sfxPlayers[i] != null) {
                   if (sfxPlayers[i].getState() == Player.STARTED) {
@@ -2436,7 +2435,7 @@ public final class GameCanvas2 extends Canvas
    }
 
    public final void drawIngameMenu() {
-      popScreen();
+      drawPausedFight();
 
       // A negative mode counts as 0. Mode 0 gives 2<<3 + 2 = 18 cells, mode 1 gives 10, and mode 2
       // gives 6.
@@ -2465,7 +2464,7 @@ public final class GameCanvas2 extends Canvas
          drawText(frameData[153], 1, 44, 91, 20);
          drawText(frameData[flagA ? 157 : 158], 1, 112 + 9, 91, 20);
          drawText(frameData[154], 1, 44, 110, 20);
-         drawText(frameData[musicOn ? 157 : 158], 1, 112 + 9, 110, 20);
+         drawText(frameData[vibrationOn ? 157 : 158], 1, 112 + 9, 110, 20);
          drawText(frameData[155], 1, 44, 129, 20);
          drawText(frameData[156], 1, 44, 148, 20);
 
@@ -2478,11 +2477,11 @@ public final class GameCanvas2 extends Canvas
 
          if (ammoBonus <= 3 && ammoBonus >= 1) {
             graphics.setColor(0xFFFFFF);
-            highlighting = true;
+            arrowFlipped = true;
 
             drawArrow(118 - ((frameCounter % 5 < 2 ? 0 : 1) << 1),
                   61 + 19 * ammoBonus);
-            highlighting = false;
+            arrowFlipped = false;
             int lWidth = 0;
             switch (ammoBonus) {
                case 1:
@@ -2492,7 +2491,7 @@ public final class GameCanvas2 extends Canvas
                   lWidth = (flagA ? 157 : 158);
                   break;
                case 3:
-                  lWidth = (musicOn ? 157 : 158);
+                  lWidth = (vibrationOn ? 157 : 158);
                   break;
                default:
                   break;
@@ -2513,7 +2512,7 @@ public final class GameCanvas2 extends Canvas
    }
 
    public final void drawTrainingMenu() {
-      popScreen();
+      drawPausedFight();
 
       gridSize = (2 << (3 - (gameMode < 0 ? 0 : gameMode))) + 2;
 
@@ -2574,11 +2573,11 @@ public final class GameCanvas2 extends Canvas
             }
 
             graphics.setColor(0xFFFFFF);
-            highlighting = true;
+            arrowFlipped = true;
             // The values are right-anchored at 147, so the left arrow goes left of their measured
             // width.
             drawArrow(144 - lWidth - (((frameCounter % 5 < 2 ? 0 : 1) << 1)), 69 + 19 * ammoBonus);
-            highlighting = false;
+            arrowFlipped = false;
 
             graphics.setColor(0xFFFFFF);
             drawArrow(152 + (((frameCounter % 5 < 2 ? 0 : 1) << 1)), 69 + 19 * ammoBonus);
@@ -2642,8 +2641,8 @@ public final class GameCanvas2 extends Canvas
       autoPlay2 = false;
       difficulty = 0;
       blinkSlot = -1;
-      lastKeyPressed = -1;
-      autoMode = false;
+      bannerSequence = -1;
+      advancedTutorial = false;
       // With lastStage at -1, resolveChoice picks nothing.
       lastStage = -1;
    }
@@ -2657,9 +2656,9 @@ public final class GameCanvas2 extends Canvas
          frameCounter++;
          this.frameStartTime = gameTime;
          // set once per second
-         if (gameTime - this.lastFrameNanos > 1000L) {
+         if (gameTime - this.lastSecondTime > 1000L) {
             inGame = true;
-            this.lastFrameNanos = gameTime;
+            this.lastSecondTime = gameTime;
          }
       }
 
@@ -2694,9 +2693,9 @@ public final class GameCanvas2 extends Canvas
             }
             int loadResult = 0;
             if (cursor < 21) {
-               loadStage(cursor);
+               loadStep(cursor);
             } else {
-               loadResult = runAction(cursor - 21);
+               loadResult = loadMenuStep(cursor - 21);
             }
 
             drawLoadingBar(cursor * 2 - 5);
@@ -2734,7 +2733,7 @@ public final class GameCanvas2 extends Canvas
             }
             if ((buttonState & ~buttonMask & 0x401010) != 0) {
                loadProgress();
-               if (hasSavedState) {
+               if (firstRun) {
                   loadHighScores();
                   playerChar = 2;
                   saveProgress();
@@ -2785,7 +2784,7 @@ public final class GameCanvas2 extends Canvas
                      break;
                   case 3:
                      gameMode = 0;
-                     musicOn = !musicOn;
+                     vibrationOn = !vibrationOn;
                      break;
                   case 4:
                      channelMode = prevState;
@@ -2921,9 +2920,9 @@ public final class GameCanvas2 extends Canvas
                }
 
                players[0].scriptData = null;
-               players[0].scriptIndex = (short[][]) null;
+               players[0].scriptIndex = null;
                players[1].scriptData = null;
-               players[1].scriptIndex = (short[][]) null;
+               players[1].scriptIndex = null;
                unloadProfile(0);
                unloadProfile(1);
                buttons[0].reset();
@@ -2933,7 +2932,7 @@ public final class GameCanvas2 extends Canvas
                System.gc();
             }
 
-            if (runAction(cursor) > 0) {
+            if (loadMenuStep(cursor) > 0) {
                drawLoadingBar(10 + 3 * cursor);
                cursor++;
                return;
@@ -3033,7 +3032,7 @@ public final class GameCanvas2 extends Canvas
                   customText = new String(frameData[1 + gameMode2]).toUpperCase();
                   gameState = 7;
                   ammoBonus = bufferPosition;
-                  if (sfxOn) {
+                  if (tutorialsOn) {
                      autoPlay2 = true;
                      bonusCount = 0;
                   }
@@ -3043,7 +3042,7 @@ public final class GameCanvas2 extends Canvas
                   gameState = 8;
                   heldKeys[0] = 0;
                   heldKeys[1] = 0;
-                  musicOn = false;
+                  vibrationOn = false;
                   hideBars = true;
                } else if (cursor == 2) {
                   bestScore = 0;
@@ -3051,7 +3050,7 @@ public final class GameCanvas2 extends Canvas
                   gameState = 8;
                } else if (cursor == 3) {
                   gameMode2 = 2;
-                  ammo = 100;
+                  survivalLife = 100;
                   customText = new String(frameData[1 + gameMode2]).toUpperCase();
                   gameState = 7;
                   ammoBonus = bufferPosition;
@@ -3066,8 +3065,8 @@ public final class GameCanvas2 extends Canvas
                   bonusCount = 0;
                   autoPlay2 = true;
                   difficulty = -1;
-                  roundStarted = true;
-                  autoMode = true;
+                  basicTutorial = true;
+                  advancedTutorial = true;
                   difficulty3 = 9;
                   animTypes[0] = 0;
                   actorDirs[0] = 0;
@@ -3173,7 +3172,7 @@ public final class GameCanvas2 extends Canvas
                }
 
                this.rounds = 0;
-               focusIndex = 0;
+               totalScore = 0;
                this.barCounts[0] = 0;
                this.barCounts[1] = 0;
                return;
@@ -3341,10 +3340,10 @@ public final class GameCanvas2 extends Canvas
 
                images[9] = null;
                players[0].scriptData = null;
-               players[0].scriptIndex = (short[][]) null;
+               players[0].scriptIndex = null;
                images[10] = null;
                players[1].scriptData = null;
-               players[1].scriptIndex = (short[][]) null;
+               players[1].scriptIndex = null;
                stopAllSound();
                System.gc();
                gameState = 18;
@@ -3470,11 +3469,11 @@ public final class GameCanvas2 extends Canvas
             drawText(frameData[16], 1, 24, 74, 20);
             drawText(frameData[savedFlagA ? 28 : 29], 1, 152, 74, 24);
             drawText(frameData[17], 1, 24, 92, 20);
-            drawText(frameData[musicOn ? 28 : 29], 1, 152, 92, 24);
+            drawText(frameData[vibrationOn ? 28 : 29], 1, 152, 92, 24);
             drawText(frameData[18], 1, 24, 110, 20);
             drawText(frameData[autoPlay ? 31 : 30], 1, 152, 110, 24);
             drawText(frameData[5], 1, 24, 128, 20);
-            drawText(frameData[sfxOn ? 28 : 29], 1, 152, 128, 24);
+            drawText(frameData[tutorialsOn ? 28 : 29], 1, 152, 128, 24);
             deathAnim.startSequence(6);
             deathAnim.renderFrame(0, 20 + cursor * 18 + 2, false);
             deathAnim.setFrameOffset(frameCounter % 5 < 2 ? 0 : 1);
@@ -3494,13 +3493,13 @@ public final class GameCanvas2 extends Canvas
                   optionValue = savedFlagA ? 28 : 29;
                   break;
                case 4:
-                  optionValue = musicOn ? 28 : 29;
+                  optionValue = vibrationOn ? 28 : 29;
                   break;
                case 5:
                   optionValue = autoPlay ? 31 : 30;
                   break;
                case 6:
-                  optionValue = sfxOn ? 28 : 29;
+                  optionValue = tutorialsOn ? 28 : 29;
                   break;
                default:
                   break;
@@ -3572,7 +3571,7 @@ public final class GameCanvas2 extends Canvas
                   break;
                }
                if (cursor == 4) {
-                  musicOn = !musicOn;
+                  vibrationOn = !vibrationOn;
                   return;
                }
                if (cursor == 5) {
@@ -3580,7 +3579,7 @@ public final class GameCanvas2 extends Canvas
                   return;
                }
                if (cursor == 6) {
-                  sfxOn = !sfxOn;
+                  tutorialsOn = !tutorialsOn;
                   return;
                }
             }
@@ -3683,7 +3682,7 @@ public final class GameCanvas2 extends Canvas
             break;
          }
          case 15:
-            frameCounter2 = 0;
+            creditPage = 0;
             gameState = 16;
             pageStart = 0;
             blocked = false;
@@ -3724,7 +3723,7 @@ public final class GameCanvas2 extends Canvas
                if (!blocked) {
                   cursor = 1;
                   pageStart += animationFrame;
-                  frameCounter2++;
+                  creditPage++;
                   return;
                }
                break;
@@ -3738,12 +3737,12 @@ public final class GameCanvas2 extends Canvas
                   gameState = 5;
                   return;
                }
-               if (frameCounter2 > 0) {
-                  frameCounter2--;
+               if (creditPage > 0) {
+                  creditPage--;
                   // Walks the pages again from the first by the rule above: a page is up to 11
                   // lines and ends after the last blank line among them.
                   pageStart = 0;
-                  for (int page = 0; page < frameCounter2; page++) {
+                  for (int page = 0; page < creditPage; page++) {
                      int size = 0;
                      for (int line = 0; line < 11 && pageStart + line < altStrings.length; line++) {
                         if (altStrings[pageStart + line].length == 0) {
@@ -3771,25 +3770,25 @@ public final class GameCanvas2 extends Canvas
             this.colorValue = animTypes[1];
             this.lastColor = actorDirs[0] > 1 ? 1 : actorDirs[0];
             this.scoreBonus = actorDirs[1] > 1 ? 1 : actorDirs[1];
-            releaseTimes[0] = (this.scratch << 1) + randomRange(0, 2);
-            releaseTimes[1] = (this.colorValue << 1) + randomRange(0, 2);
-            loadImageFromPak("/SPRITE1.pak", 38, explosionFrames[this.scratch], this.lastColor, 3);
-            loadImageFromPak("/SPRITE1.pak", 39, explosionFrames[this.colorValue], this.scoreBonus, 3);
+            versusLines[0] = (this.scratch << 1) + randomRange(0, 2);
+            versusLines[1] = (this.colorValue << 1) + randomRange(0, 2);
+            loadImageFromPak("/SPRITE1.pak", 38, versusImages[this.scratch], this.lastColor, 3);
+            loadImageFromPak("/SPRITE1.pak", 39, versusImages[this.colorValue], this.scoreBonus, 3);
          case 19:
             this.dragOffset = 0;
             gameState = 20;
             if (gameMode2 == 2) {
-               autoMode = false;
+               advancedTutorial = false;
                autoPlay2 = false;
             }
 
-            if (autoPlay2 || difficulty == 1 && autoMode) {
-               savedHealth = actorDirs[1];
+            if (autoPlay2 || difficulty == 1 && advancedTutorial) {
+               savedPalette = actorDirs[1];
                actorDirs[1] = 2;
             }
 
             if (!bonusRound && !animating && gameMode2 != 6) {
-               endTurn();
+               drawVersus();
                return;
             }
 
@@ -3810,7 +3809,7 @@ public final class GameCanvas2 extends Canvas
             }
 
             if (!bonusRound && !animating && gameMode2 != 6) {
-               endTurn();
+               drawVersus();
                return;
             }
 
@@ -3824,8 +3823,8 @@ public final class GameCanvas2 extends Canvas
          case 22:
             if (gameMode2 == 0) {
                if ((unlockFlags & 0x10) == 0) {
-                  this.scratch = carDirections[difficulty][0];
-                  this.colorValue = carDirections[difficulty][1];
+                  this.scratch = storyStages[difficulty][0];
+                  this.colorValue = storyStages[difficulty][1];
                } else {
                   this.scratch = randomRange(0, 4);
                   this.colorValue = randomRange(0, 2) + 1;
@@ -3845,7 +3844,7 @@ public final class GameCanvas2 extends Canvas
             }
 
             if (!bonusRound && !animating && gameMode2 != 6) {
-               endTurn();
+               drawVersus();
                return;
             }
 
@@ -3856,7 +3855,7 @@ public final class GameCanvas2 extends Canvas
                this.dragOffset++;
                cursor++;
                if (!bonusRound && !animating && gameMode2 != 6) {
-                  endTurn();
+                  drawVersus();
                   return;
                }
 
@@ -3882,7 +3881,7 @@ public final class GameCanvas2 extends Canvas
             }
 
             if (difficulty == 0 && !recordLoaded) {
-               cursorY = 0;
+               playTime = 0;
                bonus = 0;
                highScoreSaved = false;
             }
@@ -3978,7 +3977,7 @@ public final class GameCanvas2 extends Canvas
             players[0].targetIndex = -1;
             players[0].player.finished = true;
             if (gameMode2 == 2 && (difficulty != 0 || this.rounds != 0)) {
-               players[0].life = this.ammo;
+               players[0].life = this.survivalLife;
                this.scratch = (11 - difficulty) * 5 * 100 / 100;
                if (this.scratch > 0) {
                   players[0].life += this.scratch;
@@ -4009,7 +4008,7 @@ public final class GameCanvas2 extends Canvas
                players[1].refresh();
             }
 
-            maxLife = cursorPos = levelDurations[playerChar];
+            roundTime = cursorPos = roundTimes[playerChar];
             attackOrder[0] = players[1];
             attackOrder[1] = players[0];
             if (animTypes[1] == 7) {
@@ -4022,7 +4021,7 @@ public final class GameCanvas2 extends Canvas
                return;
             }
 
-            if (gameMode2 == 0 && difficulty == 1 && autoMode) {
+            if (gameMode2 == 0 && difficulty == 1 && advancedTutorial) {
                autoPlay2 = true;
             }
 
@@ -4041,13 +4040,13 @@ public final class GameCanvas2 extends Canvas
                if (this.rounds == 0) {
                   if (difficulty == 0) {
                      difficulty3 = 5;
-                     roundStarted = true;
-                     autoMode = false;
+                     basicTutorial = true;
+                     advancedTutorial = false;
                   } else if (difficulty == 1) {
                      difficulty3 = 4;
                      autoPlay2 = true;
-                     roundStarted = false;
-                     autoMode = true;
+                     basicTutorial = false;
+                     advancedTutorial = true;
                   }
 
                   players[1].computer = false;
@@ -4119,7 +4118,7 @@ public final class GameCanvas2 extends Canvas
                }
             }
 
-            hintTimer = 0;
+            keysPressed = 0;
             return;
          case 30:
          case 46:
@@ -4127,7 +4126,7 @@ public final class GameCanvas2 extends Canvas
                renderScene();
             }
 
-            if (autoMode && tutorialStep == 2) {
+            if (advancedTutorial && tutorialStep == 2) {
                players[1].power = 100;
             }
 
@@ -4150,12 +4149,12 @@ public final class GameCanvas2 extends Canvas
                         actionCount++;
                      }
                   } else {
-                     players[this.scratch].advance();
+                     players[this.scratch].playComputer();
                   }
                } else if (gameMode2 == 5 && this.scratch == 1) {
-                  players[this.scratch].retreat();
+                  players[this.scratch].playDummy();
                } else {
-                  players[this.scratch].idle();
+                  players[this.scratch].playKeys();
                }
                this.scratch++;
             }
@@ -4203,7 +4202,7 @@ public final class GameCanvas2 extends Canvas
             if (gameState == 46) {
                // The tutorial's fighters keep their life, so that no hit can stop a step.
                players[0].life = players[1].life = 100;
-               if (roundStarted) {
+               if (basicTutorial) {
                   if (tutorialStep < 2) {
                      players[0].power = 0;
                      players[1].power = 0;
@@ -4238,7 +4237,7 @@ public final class GameCanvas2 extends Canvas
                }
 
                if (animFrame < 20) {
-                  if (roundStarted) {
+                  if (basicTutorial) {
                      if (animFrame == 19) {
                         currentText = frameData[183 + tutorialStep];
                         if (tutorialStep < 2) {
@@ -4250,7 +4249,7 @@ public final class GameCanvas2 extends Canvas
 
                      drawText(frameData[181], 0, 88, 37, 17);
                      drawAlignedText(barPixels, barWidth, 1, 8, 59, 20);
-                  } else if (autoMode) {
+                  } else if (advancedTutorial) {
                      if (animFrame == 19) {
                         currentText = frameData[188 + tutorialStep];
                         if (tutorialStep == 0) {
@@ -4288,7 +4287,7 @@ public final class GameCanvas2 extends Canvas
             attackOrder[0].animate();
             attackOrder[1].animate();
             if (gameState == 46) {
-               if (roundStarted && (tutorialStep == 2 || tutorialStep == 3 || tutorialStep == 4) && attackOrder[1].targetIndex == attackOrder[1].moveTable[1]) {
+               if (basicTutorial && (tutorialStep == 2 || tutorialStep == 3 || tutorialStep == 4) && attackOrder[1].targetIndex == attackOrder[1].moveTable[1]) {
                   attackOrder[1].power = tutorialStep == 2 ? 25 : tutorialStep == 3 ? 50 : 100;
                   dirtyMask |= 4;
                }
@@ -4308,7 +4307,7 @@ public final class GameCanvas2 extends Canvas
 
                         bonusCount++;
                         if (bonusCount == 9) {
-                           sfxOn = false;
+                           tutorialsOn = false;
                         }
 
                         animFrame = nextWait;
@@ -4326,8 +4325,8 @@ public final class GameCanvas2 extends Canvas
 
                   if ((buttonState & ~buttonMask & 0x200000) != 0) {
                      endTutorial(true);
-                     lastKeyPressed = -1;
-                     lastKeyReleased = -1;
+                     bannerSequence = -1;
+                     bannerTimer = -1;
                      return;
                   }
                }
@@ -4367,8 +4366,8 @@ public final class GameCanvas2 extends Canvas
 
                   players[0].setActive(false);
                   players[1].setActive(false);
-                  lastKeyPressed = -1;
-                  lastKeyReleased = -1;
+                  bannerSequence = -1;
+                  bannerTimer = -1;
                   statusText = null;
                   messageTimer = -1;
                   if (cursor == 0) {
@@ -4403,7 +4402,7 @@ public final class GameCanvas2 extends Canvas
                      attackOrder[0] = players[0];
                      attackOrder[1] = players[1];
                      if (gameMode2 == 2) {
-                        this.ammo = players[0].life;
+                        this.survivalLife = players[0].life;
                      }
 
                      if (cursor == 1) {
@@ -4523,8 +4522,8 @@ public final class GameCanvas2 extends Canvas
                   players[0].setStance(players[0].moveTable[1]);
                   players[1].setStance(players[1].moveTable[1]);
                   blinkSlot = -1;
-                  lastKeyPressed = -1;
-                  lastKeyReleased = -1;
+                  bannerSequence = -1;
+                  bannerTimer = -1;
                }
 
                if (resultValues[2] != 0 && animFrame < 15) {
@@ -4594,7 +4593,7 @@ public final class GameCanvas2 extends Canvas
                gameState = 34;
             }
 
-            cursorY += maxLife - cursorPos;
+            playTime += roundTime - cursorPos;
             if (this.frameIndex == 0) {
                bonus++;
             }
@@ -4626,7 +4625,7 @@ public final class GameCanvas2 extends Canvas
                   cursor = 0;
                } else {
                   difficulty++;
-                  if (difficulty == 1 && sfxOn) {
+                  if (difficulty == 1 && tutorialsOn) {
                      autoPlay2 = true;
                   }
 
@@ -4686,7 +4685,7 @@ public final class GameCanvas2 extends Canvas
                images[39] = null;
                images[37] = null;
                players[1].scriptData = null;
-               players[1].scriptIndex = (short[][]) null;
+               players[1].scriptIndex = null;
                unloadProfile(1);
                buttons[1].reset();
                System.gc();
@@ -4796,7 +4795,7 @@ public final class GameCanvas2 extends Canvas
 
             dirtyMask = 511;
             cursorPos = 30;
-            maxLife = 30;
+            roundTime = 30;
             attackCount = 0;
             baseDamage = 0;
             bonusPhase = false;
@@ -4819,9 +4818,9 @@ public final class GameCanvas2 extends Canvas
             players[1].isPlayer = false;
             players[1].player.facingRight = false;
             if (players[0].computer) {
-               players[0].advance();
+               players[0].playComputer();
             } else {
-               players[0].idle();
+               players[0].playKeys();
             }
 
             drawBackground();
@@ -5039,9 +5038,9 @@ public final class GameCanvas2 extends Canvas
             players[1].isPlayer = false;
             players[1].player.facingRight = true;
             if (players[0].computer) {
-               players[0].advance();
+               players[0].playComputer();
             } else {
-               players[0].idle();
+               players[0].playKeys();
             }
 
             drawBackground();
@@ -5207,7 +5206,7 @@ public final class GameCanvas2 extends Canvas
                   gameState = 33;
                }
 
-               focusIndex = scores[0];
+               totalScore = scores[0];
             } else if ((buttonState & ~buttonMask & 0x9000) != 0) {
                cursor = 5;
                this.dragOffset = 0;
@@ -5492,7 +5491,7 @@ public final class GameCanvas2 extends Canvas
                      currentScreen = null;
                      resetState();
                      cursor = 1;
-                     if (sfxOn) {
+                     if (tutorialsOn) {
                         autoPlay2 = true;
                         bonusCount = 0;
                         return;
@@ -5695,7 +5694,7 @@ public final class GameCanvas2 extends Canvas
         initAssets();
         // paint() draws nothing while this is true, so clearing it only after initAssets() keeps
         // frames from drawing before the assets are loaded.
-        initialized = false;
+        loading = false;
         random = new Random(System.currentTimeMillis());
         while (gameState != -1) {
             Thread.yield();
@@ -5726,8 +5725,8 @@ public final class GameCanvas2 extends Canvas
         needsRedraw = true;
         long currentTimeMillis = System.currentTimeMillis();
         frameStartTime = currentTimeMillis;
-        lastFrameNanos = currentTimeMillis;
-        lastInputTime = currentTimeMillis;
+        lastSecondTime = currentTimeMillis;
+        shakeUntil = currentTimeMillis;
         gameTime = currentTimeMillis;
         frameStartTime2 = currentTimeMillis;
         clearInputState();
@@ -5771,7 +5770,7 @@ public final class GameCanvas2 extends Canvas
 
     /* ***************************** <graphics renderer> **************************** */
     public final void paint(Graphics graphics) {
-        if (initialized) {
+        if (loading) {
             return;
         }
         if (randomReady) {
@@ -5819,16 +5818,16 @@ public final class GameCanvas2 extends Canvas
             saveBuffer[currentItem++] = (byte) mode;
             saveBuffer[currentItem++] = (byte) playerChar;
             saveBuffer[currentItem++] = (byte) difficulty2;
-            saveBuffer[currentItem++] = musicOn ? (byte) 1 : (byte) 0;
+            saveBuffer[currentItem++] = vibrationOn ? (byte) 1 : (byte) 0;
             saveBuffer[currentItem++] = autoPlay ? (byte) 1 : (byte) 0;
-            saveBuffer[currentItem++] = sfxOn ? (byte) 1 : (byte) 0;
-            // Cash is stored big-endian in four bytes. For example, 70000 (0x00011170) is stored
+            saveBuffer[currentItem++] = tutorialsOn ? (byte) 1 : (byte) 0;
+            // Play time is stored big-endian in four bytes. For example, 70000 (0x00011170) is stored
             // as 0x00, 0x01, 0x11, 0x70. The byte cast drops the sign-extended upper bits of the
             // shift.
-            saveBuffer[currentItem++] = (byte) ((cursorY & ~0xffffff) >> 24);
-            saveBuffer[currentItem++] = (byte) ((cursorY & 0xff0000) >> 16);
-            saveBuffer[currentItem++] = (byte) ((cursorY & 0xff00) >> 8);
-            saveBuffer[currentItem++] = (byte) (cursorY & 0xff);
+            saveBuffer[currentItem++] = (byte) ((playTime & ~0xffffff) >> 24);
+            saveBuffer[currentItem++] = (byte) ((playTime & 0xff0000) >> 16);
+            saveBuffer[currentItem++] = (byte) ((playTime & 0xff00) >> 8);
+            saveBuffer[currentItem++] = (byte) (playTime & 0xff);
             saveBuffer[currentItem++] = (byte) bonus;
             // Slot 2 stores score, unlock and power data. Any other slot stores the player's max
             // health and the difficulty instead, so the record length depends on the slot.
@@ -5896,14 +5895,14 @@ public final class GameCanvas2 extends Canvas
                     mode = saveBuffer[currentItem++];
                     playerChar = saveBuffer[currentItem++];
                     difficulty2 = saveBuffer[currentItem++];
-                    musicOn = saveBuffer[currentItem++] == 1;
+                    vibrationOn = saveBuffer[currentItem++] == 1;
                     autoPlay = saveBuffer[currentItem++] == 1;
-                    autoPlay2 = sfxOn = saveBuffer[currentItem++] == 1;
-                    cursorY = 0;
-                    cursorY |= (saveBuffer[currentItem++] & 0xff) << 24;
-                    cursorY |= (saveBuffer[currentItem++] & 0xff) << 16;
-                    cursorY |= (saveBuffer[currentItem++] & 0xff) << 8;
-                    cursorY |= saveBuffer[currentItem++] & 0xff;
+                    autoPlay2 = tutorialsOn = saveBuffer[currentItem++] == 1;
+                    playTime = 0;
+                    playTime |= (saveBuffer[currentItem++] & 0xff) << 24;
+                    playTime |= (saveBuffer[currentItem++] & 0xff) << 16;
+                    playTime |= (saveBuffer[currentItem++] & 0xff) << 8;
+                    playTime |= saveBuffer[currentItem++] & 0xff;
                     bonus = saveBuffer[currentItem++];
                     if (slot == 2) {
                         // The top score byte is masked with 0x7f, so a loaded score is never
@@ -5921,7 +5920,7 @@ public final class GameCanvas2 extends Canvas
                         }
                     } else {
                         players[0].life = saveBuffer[currentItem++];
-                        ammo = players[0].life;
+                        survivalLife = players[0].life;
                         bufferPosition = saveBuffer[currentItem++];
                     }
                     // Images 8 to 37 are dropped so they can be reloaded for the restored
@@ -5961,29 +5960,29 @@ public final class GameCanvas2 extends Canvas
         try {
             int i = 0;
             RecordStore store = CalraRel.openRecordStore("ROK", true, "cc");
-            bitmapBuffer[i++] = (byte) bufferPosition;
-            bitmapBuffer[i++] = (byte) playerChar;
-            bitmapBuffer[i++] = (byte) difficulty2;
-            bitmapBuffer[i++] = musicOn ? (byte) 1 : (byte) 0;
-            bitmapBuffer[i++] = autoPlay ? (byte) 1 : (byte) 0;
-            bitmapBuffer[i++] = sfxOn ? (byte) 1 : (byte) 0;
-            bitmapBuffer[i++] = unlockFlags;
-            bitmapBuffer[i++] = (byte) (focusIndex >> 24 & 0xff);
-            bitmapBuffer[i++] = (byte) (focusIndex >> 16 & 0xff);
-            bitmapBuffer[i++] = (byte) (focusIndex >> 8 & 0xff);
-            bitmapBuffer[i++] = (byte) (focusIndex & 0xff);
-            // Once headerChecked is true it stays true. It first turns true when lastStage equals
+            progressBuffer[i++] = (byte) bufferPosition;
+            progressBuffer[i++] = (byte) playerChar;
+            progressBuffer[i++] = (byte) difficulty2;
+            progressBuffer[i++] = vibrationOn ? (byte) 1 : (byte) 0;
+            progressBuffer[i++] = autoPlay ? (byte) 1 : (byte) 0;
+            progressBuffer[i++] = tutorialsOn ? (byte) 1 : (byte) 0;
+            progressBuffer[i++] = unlockFlags;
+            progressBuffer[i++] = (byte) (totalScore >> 24 & 0xff);
+            progressBuffer[i++] = (byte) (totalScore >> 16 & 0xff);
+            progressBuffer[i++] = (byte) (totalScore >> 8 & 0xff);
+            progressBuffer[i++] = (byte) (totalScore & 0xff);
+            // Once shuffle is true it stays true. It first turns true when lastStage equals
             // 2.
-            headerChecked = !headerChecked ? lastStage == 2 : true;
-            CalraRel.out.println("save shuffle = " + headerChecked);
-            bitmapBuffer[i++] = (byte) (headerChecked ? 1 : 0);
+            shuffle = !shuffle ? lastStage == 2 : true;
+            CalraRel.out.println("save shuffle = " + shuffle);
+            progressBuffer[i++] = (byte) (shuffle ? 1 : 0);
             fontSize = 0;
             currentItem = 0;
             while (currentItem < 10) {
                 colorTable = zeroPad(highScoreValues[currentItem]).getBytes();
                 colorValue = 0;
                 while (colorValue < 6) {
-                    bitmapBuffer[i] = colorTable[colorValue];
+                    progressBuffer[i] = colorTable[colorValue];
                     i++;
                     colorValue++;
                 }
@@ -5992,28 +5991,28 @@ public final class GameCanvas2 extends Canvas
                 nameBuffer = highScoreNames[currentItem].getBytes();
                 colorValue = 0;
                 while (colorValue < 5) {
-                    bitmapBuffer[i] = nameBuffer[colorValue];
+                    progressBuffer[i] = nameBuffer[colorValue];
                     i++;
                     colorValue++;
                 }
-                bitmapBuffer[i] = highScoreStages[currentItem];
+                progressBuffer[i] = highScoreStages[currentItem];
                 i++;
-                bitmapBuffer[i++] = (byte) cardChars[currentItem];
+                progressBuffer[i++] = (byte) cardChars[currentItem];
                 nameBuffer = cardLabels[currentItem].getBytes();
                 colorValue = 0;
                 while (colorValue < 5) {
-                    bitmapBuffer[i++] = nameBuffer[colorValue];
+                    progressBuffer[i++] = nameBuffer[colorValue];
                     colorValue++;
                 }
-                bitmapBuffer[i++] = cardValues[currentItem];
+                progressBuffer[i++] = cardValues[currentItem];
                 fontSize++;
                 currentItem++;
             }
             // The settings record is always the first record added, so it takes ID 1.
             if (store.getNumRecords() == 0) {
-                store.addRecord(bitmapBuffer, 0, bitmapBuffer.length);
+                store.addRecord(progressBuffer, 0, progressBuffer.length);
             } else {
-                store.setRecord(1, bitmapBuffer, 0, bitmapBuffer.length);
+                store.setRecord(1, progressBuffer, 0, progressBuffer.length);
             }
             store.closeRecordStore();
         } catch (Exception e) {}
@@ -6026,23 +6025,23 @@ public final class GameCanvas2 extends Canvas
             RecordStore store;
             // An empty store marks a first run and leaves every setting unchanged.
             if ((store = CalraRel.openRecordStore("ROK", true, "cc")).getNumRecords() == 0) {
-                hasSavedState = true;
+                firstRun = true;
                 return;
             }
-            hasSavedState = false;
+            firstRun = false;
             byte[] record = store.getRecord(1);
             store.closeRecordStore();
             bufferPosition = record[i++];
             playerChar = record[i++];
             difficulty2 = record[i++];
-            musicOn = record[i++] == 1;
+            vibrationOn = record[i++] == 1;
             autoPlay = record[i++] == 1;
-            sfxOn = record[i++] == 1;
+            tutorialsOn = record[i++] == 1;
             unlockFlags = record[i++];
             // As on save, the top bit of totalScore is masked off on load.
-            focusIndex = (record[i++] & 0x7f) << 24 | (record[i++] & 0xff) << 16 | (record[i++] & 0xff) << 8
+            totalScore = (record[i++] & 0x7f) << 24 | (record[i++] & 0xff) << 16 | (record[i++] & 0xff) << 8
                     | record[i++] & 0xff;
-            headerChecked = record[i++] == 1;
+            shuffle = record[i++] == 1;
             fontSize = 0;
             currentItem = 0;
             while (currentItem < 10) {
@@ -6147,7 +6146,7 @@ public final class GameCanvas2 extends Canvas
     /* draws a small arrow pointing right, or left when arrowFlipped is set */
     public final void drawArrow(int x, int y) {
         // direction mirrors every x offset, so one routine draws the arrow pointing either way.
-        int direction = highlighting ? -1 : 1;
+        int direction = arrowFlipped ? -1 : 1;
         // The fill uses whatever color is already set. The outline then leaves the color changed
         // for later drawing.
         graphics.fillTriangle(x + 1 * direction, y - 5, x + 1 * direction, y + 5, x + 5 * direction, y);
@@ -6164,15 +6163,15 @@ public final class GameCanvas2 extends Canvas
         // tutorial. Any other end leaves for state 47. In other modes, play resumes at state 19
         // with the opponent's default move.
         if (gameMode2 == 6) {
-            if (!autoMode && !finished) {
-                if (roundStarted) {
-                    autoMode = true;
-                    roundStarted = false;
+            if (!advancedTutorial && !finished) {
+                if (basicTutorial) {
+                    advancedTutorial = true;
+                    basicTutorial = false;
                     difficulty3 = 4;
                     tutorialStep = 0;
                 }
             } else {
-                autoMode = false;
+                advancedTutorial = false;
                 autoPlay2 = false;
                 dragging = false;
                 cursorState = -1;
@@ -6180,18 +6179,18 @@ public final class GameCanvas2 extends Canvas
                 cursor = 0;
             }
         } else {
-            lastKeyPressed = -1;
+            bannerSequence = -1;
             autoPlay2 = false;
             dragging = false;
-            if (roundStarted) {
-                roundStarted = false;
-                autoMode = true;
+            if (basicTutorial) {
+                basicTutorial = false;
+                advancedTutorial = true;
                 tutorialStep = -1;
-            } else if (autoMode) {
-                autoMode = false;
+            } else if (advancedTutorial) {
+                advancedTutorial = false;
                 cursor = 0;
             }
-            actorDirs[1] = savedHealth;
+            actorDirs[1] = savedPalette;
             images[10] = null;
             images[37] = null;
             animating = true;
@@ -6208,13 +6207,13 @@ public final class GameCanvas2 extends Canvas
         tutorialStep++;
         // Against opponent 1 or 3, advanced step 2 is skipped. The skip is counted in
         // bonusCount.
-        if (autoMode && tutorialStep == 2 && (animTypes[1] == 3 || animTypes[1] == 1)) {
+        if (advancedTutorial && tutorialStep == 2 && (animTypes[1] == 3 || animTypes[1] == 1)) {
             bonusCount++;
             tutorialStep++;
         }
         animFrame = 20;
         dirtyMask = 511;
-        if (roundStarted) {
+        if (basicTutorial) {
             // Basic steps ramp the player's power through 0, 25, 50 and 100.
             if (tutorialStep < 2) {
                 players[0].power = 0;
@@ -6226,15 +6225,15 @@ public final class GameCanvas2 extends Canvas
             } else if (tutorialStep == 4) {
                 players[0].power = 100;
             }
-            if (tutorialStep > 4 && autoMode) {
-                roundStarted = false;
+            if (tutorialStep > 4 && advancedTutorial) {
+                basicTutorial = false;
                 tutorialStep = 0;
-                players[1].setState(3);
+                players[1].setTutorialOpponent(3);
                 players[1].locked = false;
                 difficulty3 = 4;
             }
-        } else if (autoMode) {
-            players[1].setState(3);
+        } else if (advancedTutorial) {
+            players[1].setTutorialOpponent(3);
             if (tutorialStep != 1 && tutorialStep != 2) {
                 players[1].locked = false;
             } else {
@@ -6248,7 +6247,7 @@ public final class GameCanvas2 extends Canvas
         // farther out, to baseY + 30 and baseY + 155.
         players[0].posX = baseY + 38 + 21;
         players[1].posX = baseY + 138 - 12;
-        if (autoMode && tutorialStep == 2) {
+        if (advancedTutorial && tutorialStep == 2) {
             players[0].posX -= 29;
             players[1].posX += 29;
             hideBadge = false;
@@ -6274,8 +6273,8 @@ public final class GameCanvas2 extends Canvas
         }
         int direction = key & 7;
         clearTutorialFlags();
-        if (roundStarted) {
-            if (action != 0 || lastKeyPressed != -1) {
+        if (basicTutorial) {
+            if (action != 0 || bannerSequence != -1) {
                 return;
             }
             if (direction == 1 && tutorialStep == 0 && players[0].targetIndex == players[0].moveTable[19]) {
@@ -6309,7 +6308,7 @@ public final class GameCanvas2 extends Canvas
                 dirtyMask |= 4;
                 return;
             }
-        } else if (autoMode) {
+        } else if (advancedTutorial) {
             if (action == 1 && tutorialStep == 0) {
                 tutorialDone[5] = true;
                 return;
@@ -6334,7 +6333,7 @@ public final class GameCanvas2 extends Canvas
      * than on input.
      */
     public static final void prepareTutorialStep() {
-        if (!roundStarted && autoMode) {
+        if (!basicTutorial && advancedTutorial) {
             if (tutorialStep == 1) {
                 players[0].hitTimer = 0;
                 players[0].stunTimer = 0;
@@ -6451,10 +6450,10 @@ public final class GameCanvas2 extends Canvas
 			System.gc();
 	}
 
-	// Splits cursorY into hours, minutes and seconds.
+	// Splits playTime into hours, minutes and seconds.
 	public final void splitTime() {
-		// cursorY holds whole seconds. For example, 3725 gives 1 hour, 2 minutes and 5 seconds.
-		int temp = cursorY;
+		// playTime holds whole seconds. For example, 3725 gives 1 hour, 2 minutes and 5 seconds.
+		int temp = playTime;
 		timeHours = temp / 3600;
 		temp -= timeHours * 3600;
 		timeMinutes = temp / 60;
@@ -6527,7 +6526,7 @@ public final class GameCanvas2 extends Canvas
 		recordLoaded = false;
 		musicOn2 = false;
 		// A permutation of 0..7 that swaps the pairs 1/2, 4/5 and 6/7.
-		animIndex = new int[]{0, 2, 1, 3, 5, 4, 7, 6};
+		regionTransforms = new int[]{0, 2, 1, 3, 5, 4, 7, 6};
 		forceTransition = false;
 
 		backBuffer = null;
@@ -6558,16 +6557,16 @@ public final class GameCanvas2 extends Canvas
 		messageTimer = 0;
 		
 		needsRepaint = false;
-		focusIndex = 0;
+		totalScore = 0;
 		buttons = new AnimPack[2];
 		hudSprite = new AnimPlayer();
-		deathPack = new AnimPack();
+		menuPack = new AnimPack();
 		deathAnim = new AnimPlayer();
-		attackPack = new AnimPack();
-		attackAnim = new AnimPlayer();
-		bottomBody = new AnimPack();
+		effectsPack = new AnimPack();
+		effectsSprite = new AnimPlayer();
+		fontPack = new AnimPack();
 		floorSensor = new AnimPlayer();
-		ceilingBody = new AnimPack();
+		hudPack = new AnimPack();
 		counterSprite = new AnimPlayer();
 		players = new Fighter[2];
 		attackOrder = new Fighter[2];
@@ -6589,15 +6588,15 @@ public final class GameCanvas2 extends Canvas
 		bonusTimer = 0;
 		blocked = false;
 		battlefieldWidth = 100;
-		audioBuffer = new byte[10240];
+		imageBuffer = new byte[10240];
 		bufferPosition = 0;
 		playerChar = 3;
 		difficulty2 = 1;
 		autoPlay = false;
-		musicOn = false;
+		vibrationOn = false;
 		cursorPos = 0;
-		lastKeyPressed = -1;
-		lastKeyReleased = -1;
+		bannerSequence = -1;
+		bannerTimer = -1;
 		blinkSlot = -1;
 		heldKeys = new int[2];
 		fuelLevel = 0;
@@ -6611,8 +6610,8 @@ public final class GameCanvas2 extends Canvas
 		autoPlay2 = false;
 		tutorialStep = -1;
 		difficulty3 = 5;
-		roundStarted = false;
-		autoMode = false;
+		basicTutorial = false;
+		advancedTutorial = false;
 		bossAlive = false;
 		tutorialDone = new boolean[9];
 		dragging = false;
@@ -6621,9 +6620,9 @@ public final class GameCanvas2 extends Canvas
 		actionCount = 0;
 		hideBadge = false;
 		nextWait = 0;
-		sfxOn = true;
+		tutorialsOn = true;
 		bonusCount = 0;
-		savedHealth = 0;
+		savedPalette = 0;
 		animating = false;
 		highScoreNames = new String[10];
 		// Fresh, zero-filled arrays; loadHighScores depends on this because it adds digits onto
@@ -6636,7 +6635,7 @@ public final class GameCanvas2 extends Canvas
 		fontSize = 0;
 		lineSpacing = 0;
 		cursorX = 0;
-		cursorY = 0;
+		playTime = 0;
 		bonus = 0;
 		timeHours = 0;
 		timeMinutes = 0;
@@ -6648,24 +6647,24 @@ public final class GameCanvas2 extends Canvas
 		errorCode = 0;
 		digitBuffer = new char[1];
 		nameLength = 0;
-		hasSavedState = false;
+		firstRun = false;
 		animTable = new byte[]{ 0, 1, 2, 3, 2, 4, 4, 5, 6 };
 		animTableB = new byte[]{ 0, 1, 2, 3, 2, 4, 4 };
 		spriteFrames = new byte[] { 33, 31, 30, 32, 37, 29, 36, 34, 28 };
 		enemyFrames = new byte[] { 6, 11, 7, 9, 21, 8, 10 };
-		explosionFrames = new byte[]{ 12, 13, 14, 15, 22, 16, 17 };
+		versusImages = new byte[]{ 12, 13, 14, 15, 22, 16, 17 };
 		levelOrder = new byte[]{ 9, 10, 7, 11, 12, 8, 13, 5, 6 };
 		charOrder = new byte[]{ 9, 10, 11, 12, 13, 5, 6 };
 		cycleCounter = -1;
-		carDirections = new byte[][] { { 0, 0 }, { 0, 1 }, { 0, 2 }, { 3, 0 }, { 3, 1 }, { 1, 0 }, { 1, 1 }, { 2, 0 }, { 2, 1 } };
+		storyStages = new byte[][] { { 0, 0 }, { 0, 1 }, { 0, 2 }, { 3, 0 }, { 3, 1 }, { 1, 0 }, { 1, 1 }, { 2, 0 }, { 2, 1 } };
 		themeColors = new int[][]{{7713495, 15576947, 10067830, 11212289}, {13532116, 13751765, 15028283}, {4737096, 4210520, 8851969}, {9316379, 2572943, 7869447}};
 		themeHighlights = new int[][]{{16777215, 16777215, 16777215, 16755802}, {16777215, 16777215, 16356161}, {16777215, 16753490, 15488834}, {16777215, 16777215, 16755802}};
 		bonusTable = new int[][]{{8, 4, 4, 0, 4, 5, 0, 10, 15, 18}, {42, 3, 4, 0, 6, 7, 0, 8, 11, 4}, {60, 3, 4, 0, 7, 8, 0, 8, 8, 10}, {80, 1, 2, 0, 3, 3, 0, 3, 4, 4}};
 		levelObjects = new byte[][]{{0, 1, 2, 3, 4}, {0, 5}, {0, 6, 7}, {8, 9}};
-		levelDurations = new short[] { 30, 45, 60, 99, 0 };
+		roundTimes = new short[] { 30, 45, 60, 99, 0 };
 		rankWeights = new byte[]{ 26, 42, 52 };
-		lastInputTime = 0L;
-		eventType = 0;
+		shakeUntil = 0L;
+		shakeAmount = 0;
 		enemyX = new int[12];
 		enemyY = new int[12];
 		enemyZ = new int[12];
@@ -6717,7 +6716,7 @@ public final class GameCanvas2 extends Canvas
 		random = null;
 		randomValue = 0;
 		saveBuffer = new byte[33];
-		bitmapBuffer = new byte[207];
+		progressBuffer = new byte[207];
 		// Six bytes, the width of one score row read by loadHighScores.
 		colorTable = new byte[6];
 		nameBuffer = new byte[5];
@@ -6727,7 +6726,7 @@ public final class GameCanvas2 extends Canvas
 
 	public void __keyPressed(int keyCode) {
 		// The OR keeps bits from earlier presses; nothing here clears a bit.
-		hintTimer |= keyMask(keyCode);
+		keysPressed |= keyMask(keyCode);
 	}
 
 	/**
@@ -6744,8 +6743,8 @@ public final class GameCanvas2 extends Canvas
 	}
 
 	public void __keyReleased(int keyCode) {
-		// Releases accumulate into flashTimer the same way presses accumulate into hintTimer.
-		flashTimer |= keyMask(keyCode);
+		// Releases accumulate into keysReleased the same way presses accumulate into keysPressed.
+		keysReleased |= keyMask(keyCode);
 		
 	}
 
@@ -6758,13 +6757,13 @@ public final class GameCanvas2 extends Canvas
 	
 		recordLoaded = false;
 		musicOn2 = false;
-		animIndex = null;
+		regionTransforms = null;
 		dataStream = null;
 		charMap = null;
 		charMetrics = null;
 		frameData = null;
 		altStrings = null;
-		frameCounter2 = 0;
+		creditPage = 0;
 		forceTransition = false;
 
 		backBuffer = null;
@@ -6784,8 +6783,8 @@ public final class GameCanvas2 extends Canvas
 		needsRedraw = false;
 		fadeColor = 0;
 		flashTimer2 = 0;
-		resultSlot = 0;
-		fadeCounter = 0;
+		stageTileset = 0;
+		stageVariant = 0;
 		currentScreen2 = 0;
 		dirtyMask = 0;
 		statusText = null;
@@ -6795,16 +6794,16 @@ public final class GameCanvas2 extends Canvas
 		customText = null;
 	
 		needsRepaint = false;
-		focusIndex = 0;
+		totalScore = 0;
 		buttons = null;
 		hudSprite = null;
-		deathPack = null;
+		menuPack = null;
 		deathAnim = null;
-		attackPack = null;
-		attackAnim = null;
-		bottomBody = null;
+		effectsPack = null;
+		effectsSprite = null;
+		fontPack = null;
 		floorSensor = null;
-		ceilingBody = null;
+		hudPack = null;
 		counterSprite = null;
 		players = null;
 		attackOrder = null;
@@ -6830,15 +6829,15 @@ public final class GameCanvas2 extends Canvas
 		bonusTimer = 0;
 		blocked = false;
 		battlefieldWidth = 0;
-		audioBuffer = null;
+		imageBuffer = null;
 		bufferPosition = 0;
 		playerChar = 0;
 		difficulty2 = 0;
 		autoPlay = false;
-		musicOn = false;
+		vibrationOn = false;
 		cursorPos = 0;
-		lastKeyPressed = 0;
-		lastKeyReleased = 0;
+		bannerSequence = 0;
+		bannerTimer = 0;
 		shotDelay = 0;
 		pointsTotal = 0;
 		blinkSlot = 0;
@@ -6856,8 +6855,8 @@ public final class GameCanvas2 extends Canvas
 		autoPlay2 = false;
 		tutorialStep = 0;
 		difficulty3 = 0;
-		roundStarted = false;
-		autoMode = false;
+		basicTutorial = false;
+		advancedTutorial = false;
 		bossAlive = false;
 		tutorialDone = null;
 		dragging = false;
@@ -6866,9 +6865,9 @@ public final class GameCanvas2 extends Canvas
 		actionCount = 0;
 		hideBadge = false;
 		nextWait = 0;
-		sfxOn = false;
+		tutorialsOn = false;
 		bonusCount = 0;
-		savedHealth = 0;
+		savedPalette = 0;
 		animating = false;
 		highScoreNames = null;
 		highScoreValues = null;
@@ -6879,7 +6878,7 @@ public final class GameCanvas2 extends Canvas
 		fontSize = 0;
 		lineSpacing = 0;
 		cursorX = 0;
-		cursorY = 0;
+		playTime = 0;
 		bonus = 0;
 		timeHours = 0;
 		timeMinutes = 0;
@@ -6891,24 +6890,24 @@ public final class GameCanvas2 extends Canvas
 		errorCode = 0;
 		digitBuffer = null;
 		nameLength = 0;
-		hasSavedState = false;
+		firstRun = false;
 		animTable = null;
 		animTableB = null;
 		spriteFrames = null;
 		enemyFrames = null;
-		explosionFrames = null;
+		versusImages = null;
 		levelOrder = null;
 		charOrder = null;
 		cycleCounter = 0;
-		carDirections = null;
+		storyStages = null;
 		themeColors = null;
 		themeHighlights = null;
 		bonusTable = null;
 		levelObjects = null;
-		levelDurations = null;
+		roundTimes = null;
 		rankWeights = null;
-		lastInputTime = 0L;
-		eventType = 0;
+		shakeUntil = 0L;
+		shakeAmount = 0;
 		enemyX = null;
 		enemyY = null;
 		enemyZ = null;
@@ -6918,10 +6917,10 @@ public final class GameCanvas2 extends Canvas
 		animators = null;
 		enemyBikes = null;
 		bombBikes = null;
-		hintTimer = 0;
-		flashTimer = 0;
+		keysPressed = 0;
+		keysReleased = 0;
 		buttonState = 0;
-		comboTimer = 0;
+		releaseNext = 0;
 		buttonMask = 0;
 		cameraX = 0;
 		cameraY = 0;
@@ -6929,7 +6928,7 @@ public final class GameCanvas2 extends Canvas
 		bgOffsetY = 0;
 		cachedPakStream = null;
 		currentPakName = null;
-		drawOrder = 0;
+		entryCount = 0;
 		entryOffsets = null;
 		headerSize = 0;
 		entrySizes = null;
@@ -6945,7 +6944,7 @@ public final class GameCanvas2 extends Canvas
 		animTick = 0L;
 		hideBars = false;
 		introTicks = 0;
-		maxLife = 0;
+		roundTime = 0;
 		hitFlash = false;
 		bestScore = 0;
 		currentText = null;
@@ -6956,8 +6955,8 @@ public final class GameCanvas2 extends Canvas
 		randomValue = 0;
 		frameStartTime2 = 0L;
 		saveBuffer = null;
-		headerChecked = false;
-		bitmapBuffer = null;
+		shuffle = false;
+		progressBuffer = null;
 		colorTable = null;
 		nameBuffer = null;
 		backTarget = null;}
@@ -6968,9 +6967,9 @@ public final class GameCanvas2 extends Canvas
 	{
 		int xt = 88;
 
-		if (lastKeyPressed != -1)
+		if (bannerSequence != -1)
 		{
-			if (lastKeyPressed == 9)
+			if (bannerSequence == 9)
 			{
 				hudSprite.facingRight = players[0].facingRight;
 			}
@@ -6981,7 +6980,7 @@ public final class GameCanvas2 extends Canvas
 
 			if (autoPlay2)
 			{
-				if (tutorialStep == 0 && autoMode)
+				if (tutorialStep == 0 && advancedTutorial)
 				{
 					hudSprite.startSequence(8);
 				}
@@ -6995,14 +6994,14 @@ public final class GameCanvas2 extends Canvas
 
 			checkTutorialInput(0, 0, 1, false, null);
 
-			// A countdown of -1 keeps the sprite shown until lastKeyPressed is reset elsewhere.
-			if (lastKeyReleased != -1)
+			// A countdown of -1 keeps the sprite shown until bannerSequence is reset elsewhere.
+			if (bannerTimer != -1)
 			{
-				--lastKeyReleased;
+				--bannerTimer;
 
-				if (lastKeyReleased == 0)
+				if (bannerTimer == 0)
 				{
-					lastKeyPressed = -1;
+					bannerSequence = -1;
 				}
 			}
 		}
@@ -7363,7 +7362,7 @@ public final class GameCanvas2 extends Canvas
 		}
 	}
 
-	public final void endTurn()
+	public final void drawVersus()
 	{
 		graphics.setClip(0, 0, 176, 204);
 		graphics.setColor(0);
@@ -7404,13 +7403,13 @@ public final class GameCanvas2 extends Canvas
 		this.colorValue = animTypes[1];
 		deathAnim.setFrameOffset(colorValue);
 
-		if (!autoPlay2 && (difficulty != 1 || !autoMode))
+		if (!autoPlay2 && (difficulty != 1 || !advancedTutorial))
 		{
 			deathAnim.palette = actorDirs[1] > 1 ? 1 : actorDirs[1];
 		}
 		else
 		{
-			deathAnim.palette = savedHealth;
+			deathAnim.palette = savedPalette;
 		}
 
 		deathAnim.renderFrame(176, 204, false);
@@ -7418,10 +7417,10 @@ public final class GameCanvas2 extends Canvas
 		currentText = frameData[36 + colorValue];
 		drawString(new String(currentText).toUpperCase(), 0, 166, 170, 10);
 
-		currentText = frameData[43 + releaseTimes[0]];
+		currentText = frameData[43 + versusLines[0]];
 		wrapText(currentText, 1, 110, 60);
 		drawAlignedText(barPixels, barWidth, 1, 121, 44, 3);
-		currentText = frameData[43 + releaseTimes[1]];
+		currentText = frameData[43 + versusLines[1]];
 		wrapText(currentText, 1, 110, 60);
 		drawAlignedText(barPixels, barWidth, 1, 55, 142, 3);
 
@@ -7503,7 +7502,7 @@ public final class GameCanvas2 extends Canvas
 		}
 		else
 		{
-			animators[iAux2].pack = attackPack;
+			animators[iAux2].pack = effectsPack;
 		}
 
 		if (obstacle != null)
@@ -7999,7 +7998,7 @@ public final class GameCanvas2 extends Canvas
 	}
 
 	/** Draws the frozen fight behind the pause and training menus. */
-	public final void popScreen()
+	public final void drawPausedFight()
 	{
 		drawBackground();
 		attackOrder[0].animate();
@@ -8010,15 +8009,15 @@ public final class GameCanvas2 extends Canvas
 	/** Drops the input held when the game pauses or resumes. */
 	public final void releaseKeys()
 	{
-		hintTimer = 0;
-		flashTimer = 0;
+		keysPressed = 0;
+		keysReleased = 0;
 		clearInputState();
 	}
 
 	/** Restarts the frame timers so that the paused time is not counted. */
 	public final void resetTimer()
 	{
-		frameStartTime = lastFrameNanos = System.currentTimeMillis();
+		frameStartTime = lastSecondTime = System.currentTimeMillis();
 	}
 
 	public final void resumeGame()

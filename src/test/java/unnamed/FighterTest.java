@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import calrarel.Host;
 
-/** The fight of unnamed.cMIDlet (issue 5): fighters driven by keys into GameCanvas2. */
+/** The fight of unnamed.cMIDlet: fighters driven by keys into GameCanvas2. */
 public class FighterTest {
 	static final int FIVE = 53;
 
@@ -90,7 +90,7 @@ public class FighterTest {
 
 	/** Saves a story run at the given stage against the given opponent and resumes it from the menu. */
 	static void resumeStory(GameCanvas2 g, int stage, int opponent) {
-		GameCanvas2.sfxOn = false;
+		GameCanvas2.tutorialsOn = false;
 		GameCanvas2.difficulty = stage;
 		GameCanvas2.animTypes[1] = opponent;
 		g.saveRecord(true, 2);
@@ -203,10 +203,10 @@ public class FighterTest {
 		awaitState(30);
 		me().life = 40;
 		playTo(45, true);
-		assertEquals(me().life, g.ammo);
+		assertEquals(me().life, g.survivalLife);
 		playTo(30, true);
 		assertEquals(1, GameCanvas2.bonus);
-		assertEquals(Math.min(100, g.ammo + (11 - GameCanvas2.difficulty) * 5), me().life);
+		assertEquals(Math.min(100, g.survivalLife + (11 - GameCanvas2.difficulty) * 5), me().life);
 		Arrays.fill(GameCanvas2.cardChars, (char) 0);
 		g.saveProgress();
 		playTo(52, false);
@@ -276,7 +276,7 @@ public class FighterTest {
 		key(UP);
 		Host.await(() -> GameCanvas2.tutorialStep == 2);
 		Host.await(() -> GameCanvas2.animFrame < 19);
-		while (GameCanvas2.roundStarted || GameCanvas2.tutorialStep < 1) {
+		while (GameCanvas2.basicTutorial || GameCanvas2.tutorialStep < 1) {
 			key(SOFT2);
 			Host.await(() -> GameCanvas2.animFrame < 19);
 		}
@@ -326,12 +326,12 @@ public class FighterTest {
 		Host.await(() -> GameCanvas2.cursorPos < clock);
 		key(SOFT2);
 		awaitState(2);
-		boolean vibration = GameCanvas2.musicOn;
+		boolean vibration = GameCanvas2.vibrationOn;
 		for (int i = 0; i < 3; i++) {
 			key(DOWN);
 		}
 		key(FIRE);
-		assertEquals(!vibration, GameCanvas2.musicOn);
+		assertEquals(!vibration, GameCanvas2.vibrationOn);
 		key(DOWN);
 		key(FIRE);
 		awaitState(64);

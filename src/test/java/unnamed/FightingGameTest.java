@@ -34,7 +34,7 @@ public class FightingGameTest {
 	static void key(int code) {
 		game().keyPressed(code);
 		game().keyReleased(code);
-		Host.await(() -> GameCanvas2.hintTimer == 0 && GameCanvas2.flashTimer == 0);
+		Host.await(() -> GameCanvas2.keysPressed == 0 && GameCanvas2.keysReleased == 0);
 		frames(2);
 	}
 
@@ -107,7 +107,7 @@ public class FightingGameTest {
 	/** The width of a line in the small font, glyph by glyph as GameCanvas2.measureString takes it. */
 	static int width(String line) {
 		AnimPlayer glyph = new AnimPlayer();
-		glyph.pack = GameCanvas2.bottomBody;
+		glyph.pack = GameCanvas2.fontPack;
 		glyph.startSequence(1);
 		int width = -GameCanvas2.charMetrics[1][0];
 		for (byte c : line.getBytes()) {
@@ -138,7 +138,7 @@ public class FightingGameTest {
 		menu(6);
 		awaitState(13);
 		int rounds = GameCanvas2.difficulty2;
-		boolean vibration = GameCanvas2.musicOn;
+		boolean vibration = GameCanvas2.vibrationOn;
 		key(DOWN);
 		key(RIGHT);
 		for (int i = 0; i < 3; i++) {
@@ -153,7 +153,7 @@ public class FightingGameTest {
 
 		start();
 		assertEquals((rounds + 1) % 3, GameCanvas2.difficulty2);
-		assertEquals(!vibration, GameCanvas2.musicOn);
+		assertEquals(!vibration, GameCanvas2.vibrationOn);
 		end();
 	}
 
@@ -255,9 +255,9 @@ public class FightingGameTest {
 		assertEquals(1, g.loadImageFromPak("/TILESET1.pak", 12, 3, 2, 0));
 		assertEquals(160, GameCanvas2.images[12].getWidth());
 		assertEquals(173, GameCanvas2.images[12].getHeight());
-		assertTrue(GameCanvas2.deathPack.seqCount > 18);
-		assertTrue(GameCanvas2.ceilingBody.seqCount > 14);
-		assertEquals(3, GameCanvas2.bottomBody.seqCount);
+		assertTrue(GameCanvas2.menuPack.seqCount > 18);
+		assertTrue(GameCanvas2.hudPack.seqCount > 14);
+		assertEquals(3, GameCanvas2.fontPack.seqCount);
 		AnimPack pack = new AnimPack();
 		for (int k = 0; k < 7; k++) {
 			assertTrue(pack.load(k < 3 ? "/ANIM1.pak" : "/ANIM2.pak", k < 3 ? k : k - 3));
