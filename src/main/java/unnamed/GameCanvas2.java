@@ -94,8 +94,8 @@ public final class GameCanvas2 extends Canvas
                 bannerTimer = -1;
                 blinkSlot = -1;
                 heldKeys = new int[2];
-                fuelLevel = 0;
-                frameSkip = 0;
+                cellWidth = 0;
+                cellHeight = 0;
                 gridX = 0;
                 gridY = 0;
                 gridSize = 0;
@@ -423,9 +423,9 @@ public final class GameCanvas2 extends Canvas
 
         public byte unlockFlags = 3;
 
-        public static int fuelLevel;
+        public static int cellWidth;
 
-        public static int frameSkip;
+        public static int cellHeight;
 
         public static int gridX;
 
@@ -2443,17 +2443,17 @@ public final class GameCanvas2 extends Canvas
 
       counterSprite.startSequence(7);
       counterSprite.seekFrame(0);
-      fuelLevel = counterSprite.width;
-      frameSkip = counterSprite.height;
+      cellWidth = counterSprite.width;
+      cellHeight = counterSprite.height;
       // Centres the grid in 176 pixels. Eighteen 8-pixel cells make 144, so gridX is 16.
-      gridX = (176 - gridSize * fuelLevel) / 2;
-      gridY = ((204 - 40) - gridSize * frameSkip) / 2;
+      gridX = (176 - gridSize * cellWidth) / 2;
+      gridY = ((204 - 40) - gridSize * cellHeight) / 2;
       gridY += 29 + (0);
       graphics.setClip(0, 0, 176, 204);
 
       for (int j = 0; j < gridSize; j++) {
          for (int i = 0; i < gridSize; i++) {
-            counterSprite.renderFrame(gridX + i * fuelLevel, gridY + j * frameSkip, false);
+            counterSprite.renderFrame(gridX + i * cellWidth, gridY + j * cellHeight, false);
          }
       }
 
@@ -2469,7 +2469,7 @@ public final class GameCanvas2 extends Canvas
          drawText(frameData[156], 1, 44, 148, 20);
 
          graphics.setColor(0xFFFFFF);
-         graphics.drawRect(gridX, gridY, gridSize * fuelLevel + 1, gridSize * frameSkip + 1);
+         graphics.drawRect(gridX, gridY, gridSize * cellWidth + 1, gridSize * cellHeight + 1);
 
          // ammoBonus is the selected row. Rows 1 to 3 are toggles, and their arrows bracket the
          // on/off text, which starts at x 121.
@@ -2519,17 +2519,17 @@ public final class GameCanvas2 extends Canvas
       counterSprite.startSequence(7);
       counterSprite.seekFrame(0);
 
-      fuelLevel = counterSprite.width;
-      frameSkip = counterSprite.height;
+      cellWidth = counterSprite.width;
+      cellHeight = counterSprite.height;
 
-      gridX = (176 - gridSize * fuelLevel) / 2;
+      gridX = (176 - gridSize * cellWidth) / 2;
       // The training grid has two fewer rows than columns.
-      gridY = ((204 - 40) - ((gridSize - 2) * frameSkip)) / 2;
+      gridY = ((204 - 40) - ((gridSize - 2) * cellHeight)) / 2;
       gridY += (29 + (3));
 
       for (int j = 0; j < gridSize - 2; j++) {
          for (int i = 0; i < gridSize; i++) {
-            counterSprite.renderFrame(gridX + i * fuelLevel, gridY + j * frameSkip, false);
+            counterSprite.renderFrame(gridX + i * cellWidth, gridY + j * cellHeight, false);
          }
       }
 
@@ -2549,7 +2549,7 @@ public final class GameCanvas2 extends Canvas
          drawText(frameData[156], 1, 29, 137, 20);
 
          graphics.setColor(0xFFFFFF);
-         graphics.drawRect(gridX, gridY, gridSize * fuelLevel + 1, (gridSize - 2) * frameSkip + 1);
+         graphics.drawRect(gridX, gridY, gridSize * cellWidth + 1, (gridSize - 2) * cellHeight + 1);
 
          drawArrow(20, 69 + 19 * ammoBonus);
 
@@ -6599,8 +6599,8 @@ public final class GameCanvas2 extends Canvas
 		bannerTimer = -1;
 		blinkSlot = -1;
 		heldKeys = new int[2];
-		fuelLevel = 0;
-		frameSkip = 0;
+		cellWidth = 0;
+		cellHeight = 0;
 		gridX = 0;
 		gridY = 0;
 		gridSize = 0;
@@ -6843,8 +6843,8 @@ public final class GameCanvas2 extends Canvas
 		blinkSlot = 0;
 		screenWidth = 0;
 		heldKeys = null;
-		fuelLevel = 0;
-		frameSkip = 0;
+		cellWidth = 0;
+		cellHeight = 0;
 		gridX = 0;
 		gridY = 0;
 		gridSize = 0;
