@@ -173,8 +173,8 @@ public final class GameCanvas2 extends Canvas
                 enemySpeed = new int[12];
                 slotFlags = new int[12];
                 enemyScore = new int[12];
-                enemyBikes = new Fighter[12];
-                bombBikes = new Fighter[12];
+                slotOwners = new Fighter[12];
+                carriedFighters = new Fighter[12];
                 cameraX = 0;
                 cameraY = 0;
                 baseY = 0;
@@ -598,9 +598,9 @@ public final class GameCanvas2 extends Canvas
 
         public static AnimPlayer[] animators;
 
-        public static Fighter[] enemyBikes;
+        public static Fighter[] slotOwners;
 
-        public static Fighter[] bombBikes;
+        public static Fighter[] carriedFighters;
 
         public static int keysPressed;
 
@@ -965,7 +965,7 @@ public final class GameCanvas2 extends Canvas
   public static final void launchAhead(Fighter obj, int speedX, int speedY, int layer) {
     Fighter partner = obj.opponent;
     int slot = addSlot(obj, partner.posX + (partner.facingRight ? 52 : -52), partner.posY, speedX, speedY * -1, layer, 0, 257);
-    bombBikes[slot] = partner;
+    carriedFighters[slot] = partner;
     obj.slot = slot;
     partner.stateTime = 0;
     partner.setStance(partner.moveTable[16]);
@@ -976,7 +976,7 @@ public final class GameCanvas2 extends Canvas
     // Uses the partner's x but the object's own y. The vertical speed is negated, as in
     // launchAhead.
     int slot = addSlot(obj, partner.posX, obj.posY, speedX, speedY * -1, layer, 0, 513);
-    bombBikes[slot] = partner;
+    carriedFighters[slot] = partner;
     obj.slot = slot;
     partner.stateTime = 0;
     partner.setStance(partner.moveTable[16]);
@@ -6671,8 +6671,8 @@ public final class GameCanvas2 extends Canvas
 		enemySpeed = new int[12];
 		slotFlags = new int[12];
 		enemyScore = new int[12];
-		enemyBikes = new Fighter[12];
-		bombBikes = new Fighter[12];
+		slotOwners = new Fighter[12];
+		carriedFighters = new Fighter[12];
 		cameraX = 0;
 		cameraY = 0;
 		baseY = 0;
@@ -6915,8 +6915,8 @@ public final class GameCanvas2 extends Canvas
 		slotFlags = null;
 		enemyScore = null;
 		animators = null;
-		enemyBikes = null;
-		bombBikes = null;
+		slotOwners = null;
+		carriedFighters = null;
 		keysPressed = 0;
 		keysReleased = 0;
 		buttonState = 0;
@@ -7491,7 +7491,7 @@ public final class GameCanvas2 extends Canvas
 		enemyZ[iAux2] = xSpeed;
 		enemySpeed[iAux2] = ySpeed;
 		slotFlags[iAux2] = order;
-		enemyBikes[iAux2] = obstacle;
+		slotOwners[iAux2] = obstacle;
 		enemyScore[iAux2] = index;
 
 		// Bit 1 borrows the owner's animation, so that order needs a non-null obstacle.
@@ -7566,34 +7566,34 @@ public final class GameCanvas2 extends Canvas
 				enemyX[slot] += (enemyZ[slot]);
 				enemyY[slot] += (enemySpeed[slot]);
 
-				bombBikes[slot].posX += (enemyZ[slot]);
-				bombBikes[slot].posY += enemySpeed[slot];
+				carriedFighters[slot].posX += (enemyZ[slot]);
+				carriedFighters[slot].posY += enemySpeed[slot];
 
 				// Horizontal drift stops within 30 px of either screen edge, and vertical drift
 				// stops above y 68.
-				if (bombBikes[slot].posX <= cameraX + 30 || bombBikes[slot].posX >= cameraX + 176 - 30)
+				if (carriedFighters[slot].posX <= cameraX + 30 || carriedFighters[slot].posX >= cameraX + 176 - 30)
 				{
 					enemyZ[slot] = 0;
 				}
 
-				if (bombBikes[slot].posY < 68)
+				if (carriedFighters[slot].posY < 68)
 				{
 					enemySpeed[slot] = 0;
 				}
 
-				if (((playerChar != 4 && cursorPos <= 0) || bombBikes[slot].life <= 0) || bombBikes[slot].hitCount >= enemyBikes[slot].thresholds[3])
+				if (((playerChar != 4 && cursorPos <= 0) || carriedFighters[slot].life <= 0) || carriedFighters[slot].hitCount >= slotOwners[slot].thresholds[3])
 				{
 					slotFlags[slot] = 0;
 
-					bombBikes[slot].setStance(bombBikes[slot].moveTable[5]);
-					enemyBikes[slot].setStance(enemyBikes[slot].moveTable[1]);
+					carriedFighters[slot].setStance(carriedFighters[slot].moveTable[5]);
+					slotOwners[slot].setStance(slotOwners[slot].moveTable[1]);
 
-					if (bombBikes[slot].life <= 0)
+					if (carriedFighters[slot].life <= 0)
 					{
-						// The 3000 bonus only goes to the owner when the bomb itself was
-						// destroyed, not when it ran out or was hit enough.
-						bonusPoints[enemyBikes[slot].slotIndex] += 3000;
-						scores[enemyBikes[slot].slotIndex] += 3000;
+						// The 3000 bonus only goes to the owner when the carried fighter was
+						// knocked out, not when it ran out or was hit enough.
+						bonusPoints[slotOwners[slot].slotIndex] += 3000;
+						scores[slotOwners[slot].slotIndex] += 3000;
 
 						dirtyMask |= 256;
 					}
@@ -7601,25 +7601,25 @@ public final class GameCanvas2 extends Canvas
 			}
 			else if ((slotFlags[slot] & 512) != 0)
 			{
-				bombBikes[slot].posX += enemyZ[slot];
-				bombBikes[slot].posY += enemySpeed[slot];
+				carriedFighters[slot].posX += enemyZ[slot];
+				carriedFighters[slot].posY += enemySpeed[slot];
 
-				if (bombBikes[slot].posY < 108)
+				if (carriedFighters[slot].posY < 108)
 				{
 					enemySpeed[slot] = 0;
 				}
 
-				if (((playerChar != 4 && cursorPos <= 0) || bombBikes[slot].life <= 0) || bombBikes[slot].hitCount >= enemyBikes[slot].thresholds[3])
+				if (((playerChar != 4 && cursorPos <= 0) || carriedFighters[slot].life <= 0) || carriedFighters[slot].hitCount >= slotOwners[slot].thresholds[3])
 				{
 					slotFlags[slot] = 0;
 
-					bombBikes[slot].setStance(bombBikes[slot].moveTable[5]);
-					enemyBikes[slot].setStance(enemyBikes[slot].moveTable[1]);
+					carriedFighters[slot].setStance(carriedFighters[slot].moveTable[5]);
+					slotOwners[slot].setStance(slotOwners[slot].moveTable[1]);
 
-					if (bombBikes[slot].life <= 0)
+					if (carriedFighters[slot].life <= 0)
 					{
-						bonusPoints[enemyBikes[slot].slotIndex] += 3000;
-						scores[enemyBikes[slot].slotIndex] += 3000;
+						bonusPoints[slotOwners[slot].slotIndex] += 3000;
+						scores[slotOwners[slot].slotIndex] += 3000;
 
 						dirtyMask |= 256;
 					}
@@ -7658,7 +7658,7 @@ public final class GameCanvas2 extends Canvas
 					enemyZ[slot] *= -1;
 					slotFlags[slot] |= 128;
 
-					enemyBikes[slot].actionState = 1;
+					slotOwners[slot].actionState = 1;
 				}
 
 				continue;
@@ -7676,7 +7676,7 @@ public final class GameCanvas2 extends Canvas
 					enemyZ[slot] *= -1;
 					slotFlags[slot] |= 128;
 
-					enemyBikes[slot].actionState = 1;
+					slotOwners[slot].actionState = 1;
 				}
 
 				continue;
@@ -7726,7 +7726,7 @@ public final class GameCanvas2 extends Canvas
 						enemyZ[slot] *= -1;
 						slotFlags[slot] |= 128;
 
-						enemyBikes[slot].actionState = 1;
+						slotOwners[slot].actionState = 1;
 					}
 					else
 					{
@@ -7743,7 +7743,7 @@ public final class GameCanvas2 extends Canvas
 						enemyZ[other] *= -1;
 						slotFlags[other] |= 128;
 
-						enemyBikes[other].actionState = 1;
+						slotOwners[other].actionState = 1;
 					}
 					else
 					{
@@ -7885,14 +7885,14 @@ public final class GameCanvas2 extends Canvas
 					continue;
 				}
 
-				if (enemyBikes[slot] == obstacle)
+				if (slotOwners[slot] == obstacle)
 				{
 					// A piece only collides with its own slot once that slot has turned back (bit
 					// 128). It then catches it, and the slot is freed.
 					if ((slotFlags[slot] & 128) != 0 && (this.currentItem = obstacle.checkHit(animators[slot], false, false)) > 0)
 					{
-						enemyBikes[slot].actionState = 2;
-						enemyBikes[slot].lockIndex = -1;		// liberar cualquier fijación
+						slotOwners[slot].actionState = 2;
+						slotOwners[slot].lockIndex = -1;		// liberar cualquier fijación
 						slotFlags[slot] = 0;
 						enemyZ[slot] = 0;
 						enemySpeed[slot] = 0;
@@ -7935,12 +7935,12 @@ public final class GameCanvas2 extends Canvas
 							enemyZ[slot] *= -1;
 							slotFlags[slot] |= 128;
 
-							enemyBikes[slot].actionState = 1;
+							slotOwners[slot].actionState = 1;
 						}
 						else
 						{
-							enemyBikes[slot].actionState = 2;
-							enemyBikes[slot].lockIndex = -1;		// liberar cualquier fijación
+							slotOwners[slot].actionState = 2;
+							slotOwners[slot].lockIndex = -1;		// liberar cualquier fijación
 							slotFlags[slot] = 0;
 							enemyZ[slot] = 0;
 							enemySpeed[slot] = 0;
@@ -7972,7 +7972,7 @@ public final class GameCanvas2 extends Canvas
 					enemyZ[slot] /= 2;
 
 					animators[slot].facingRight = obstacle.player.facingRight;
-					enemyBikes[slot] = obstacle;
+					slotOwners[slot] = obstacle;
 
 					break l;
 				}
