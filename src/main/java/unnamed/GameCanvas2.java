@@ -99,7 +99,7 @@ public final class GameCanvas2 extends Canvas
                 gridX = 0;
                 gridY = 0;
                 gridSize = 0;
-                ammoBonus = 0;
+                menuRow = 0;
                 confirmChoice = 0;
                 prevState = 1;
                 autoPlay2 = false;
@@ -433,7 +433,7 @@ public final class GameCanvas2 extends Canvas
 
         public static int gridSize;
 
-        public static int ammoBonus;
+        public static int menuRow;
 
         public static int confirmChoice;
 
@@ -2471,19 +2471,19 @@ public final class GameCanvas2 extends Canvas
          graphics.setColor(0xFFFFFF);
          graphics.drawRect(gridX, gridY, gridSize * cellWidth + 1, gridSize * cellHeight + 1);
 
-         // ammoBonus is the selected row. Rows 1 to 3 are toggles, and their arrows bracket the
+         // menuRow is the selected row. Rows 1 to 3 are toggles, and their arrows bracket the
          // on/off text, which starts at x 121.
-         drawArrow(32, 61 + 19 * ammoBonus);
+         drawArrow(32, 61 + 19 * menuRow);
 
-         if (ammoBonus <= 3 && ammoBonus >= 1) {
+         if (menuRow <= 3 && menuRow >= 1) {
             graphics.setColor(0xFFFFFF);
             arrowFlipped = true;
 
             drawArrow(118 - ((frameCounter % 5 < 2 ? 0 : 1) << 1),
-                  61 + 19 * ammoBonus);
+                  61 + 19 * menuRow);
             arrowFlipped = false;
             int lWidth = 0;
-            switch (ammoBonus) {
+            switch (menuRow) {
                case 1:
                   lWidth = (flagC ? 157 : 158);
                   break;
@@ -2504,7 +2504,7 @@ public final class GameCanvas2 extends Canvas
             }
 
             graphics.setColor(0xFFFFFF);
-            drawArrow(124 + lWidth + (((frameCounter % 5 < 2 ? 0 : 1) << 1)), 61 + 19 * ammoBonus);
+            drawArrow(124 + lWidth + (((frameCounter % 5 < 2 ? 0 : 1) << 1)), 61 + 19 * menuRow);
          }
 
          drawSideBars(true,true);
@@ -2551,11 +2551,11 @@ public final class GameCanvas2 extends Canvas
          graphics.setColor(0xFFFFFF);
          graphics.drawRect(gridX, gridY, gridSize * cellWidth + 1, (gridSize - 2) * cellHeight + 1);
 
-         drawArrow(20, 69 + 19 * ammoBonus);
+         drawArrow(20, 69 + 19 * menuRow);
 
-         if (ammoBonus <= 2 && ammoBonus >= 1) {
+         if (menuRow <= 2 && menuRow >= 1) {
             int lWidth = 0;
-            switch (ammoBonus) {
+            switch (menuRow) {
                case 1:
                   lWidth = 167 + currentItem;
                   break;
@@ -2576,11 +2576,11 @@ public final class GameCanvas2 extends Canvas
             arrowFlipped = true;
             // The values are right-anchored at 147, so the left arrow goes left of their measured
             // width.
-            drawArrow(144 - lWidth - (((frameCounter % 5 < 2 ? 0 : 1) << 1)), 69 + 19 * ammoBonus);
+            drawArrow(144 - lWidth - (((frameCounter % 5 < 2 ? 0 : 1) << 1)), 69 + 19 * menuRow);
             arrowFlipped = false;
 
             graphics.setColor(0xFFFFFF);
-            drawArrow(152 + (((frameCounter % 5 < 2 ? 0 : 1) << 1)), 69 + 19 * ammoBonus);
+            drawArrow(152 + (((frameCounter % 5 < 2 ? 0 : 1) << 1)), 69 + 19 * menuRow);
          }
          drawSideBars(true,true);
       }
@@ -2717,18 +2717,18 @@ public final class GameCanvas2 extends Canvas
             drawText(frameData[80], 1, 81, 98, 20);
             drawText(frameData[81], 1, 81, 114, 20);
             drawText(frameData[79], 1, 88, 42, 17);
-            drawArrow(69, 107 + ammoBonus * 16);
+            drawArrow(69, 107 + menuRow * 16);
             drawHandIcons(-1, 85);
             if ((buttonState & ~buttonMask & 0x201) != 0) {
-               ammoBonus--;
-               if (ammoBonus < 0) {
-                  ammoBonus = 1;
+               menuRow--;
+               if (menuRow < 0) {
+                  menuRow = 1;
                   return;
                }
                break;
             }
             if ((buttonState & ~buttonMask & 0x8002) != 0) {
-               ammoBonus = (ammoBonus + 1) % 2;
+               menuRow = (menuRow + 1) % 2;
                return;
             }
             if ((buttonState & ~buttonMask & 0x401010) != 0) {
@@ -2739,9 +2739,9 @@ public final class GameCanvas2 extends Canvas
                   saveProgress();
                }
                gameState = 65;
-               flagA = ammoBonus == 0;
-               flagC = ammoBonus == 0;
-               ammoBonus = 0;
+               flagA = menuRow == 0;
+               flagC = menuRow == 0;
+               menuRow = 0;
                cursor = 0;
                playBgm(2, 1, 100);
                return;
@@ -2749,20 +2749,20 @@ public final class GameCanvas2 extends Canvas
             break;
          case 2:
             if ((buttonState & ~buttonMask & 0x8002) != 0) {
-               ammoBonus = (ammoBonus + 1) % 6;
+               menuRow = (menuRow + 1) % 6;
                gameMode = 0;
             } else if ((buttonState & ~buttonMask & 0x200000) != 0) {
                gameState = prevState;
                gameMode = -1;
                currentScreen = backTarget;
             } else if ((buttonState & ~buttonMask & 0x201) != 0) {
-               ammoBonus--;
-               if (ammoBonus < 0) {
-                  ammoBonus = 5;
+               menuRow--;
+               if (menuRow < 0) {
+                  menuRow = 5;
                }
                gameMode = 0;
-            } else if ((buttonState & ~buttonMask & 0x401010) != 0 || ammoBonus >= 1 && ammoBonus <= 3 && (buttonState & ~buttonMask & 0x280c) != 0) {
-               switch (ammoBonus) {
+            } else if ((buttonState & ~buttonMask & 0x401010) != 0 || menuRow >= 1 && menuRow <= 3 && (buttonState & ~buttonMask & 0x280c) != 0) {
+               switch (menuRow) {
                   case 0:
                      gameState = prevState;
                      gameMode = -1;
@@ -2814,7 +2814,7 @@ public final class GameCanvas2 extends Canvas
             }
 
             if (gameMode == 3) {
-               ammoBonus = 0;
+               menuRow = 0;
             }
 
             drawIngameMenu();
@@ -2827,7 +2827,7 @@ public final class GameCanvas2 extends Canvas
             return;
          case 3:
             if ((buttonState & ~buttonMask & 0x8002) != 0) {
-               ammoBonus = ammoBonus == 4 ? 0 : ammoBonus + 1;
+               menuRow = menuRow == 4 ? 0 : menuRow + 1;
                gameMode = 0;
             } else if ((buttonState & ~buttonMask & 0x200000) != 0) {
                hideBars = false;
@@ -2835,11 +2835,11 @@ public final class GameCanvas2 extends Canvas
                gameMode = -1;
                currentScreen = backTarget;
             } else if ((buttonState & ~buttonMask & 0x201) != 0) {
-               ammoBonus = ammoBonus == 0 ? 4 : ammoBonus - 1;
+               menuRow = menuRow == 0 ? 4 : menuRow - 1;
                gameMode = 0;
-            } else if ((buttonState & ~buttonMask & 0x401010) != 0 || (ammoBonus == 1 || ammoBonus == 2) && (buttonState & ~buttonMask & 0x280c) != 0) {
+            } else if ((buttonState & ~buttonMask & 0x401010) != 0 || (menuRow == 1 || menuRow == 2) && (buttonState & ~buttonMask & 0x280c) != 0) {
                hideBars = false;
-               switch (ammoBonus) {
+               switch (menuRow) {
                   case 0:
                      gameState = prevState;
                      gameMode = -1;
@@ -2898,7 +2898,7 @@ public final class GameCanvas2 extends Canvas
             }
 
             if (gameMode == 3) {
-               ammoBonus = 0;
+               menuRow = 0;
             }
 
             drawTrainingMenu();
@@ -3031,7 +3031,7 @@ public final class GameCanvas2 extends Canvas
                   mode = 2;
                   customText = new String(frameData[1 + gameMode2]).toUpperCase();
                   gameState = 7;
-                  ammoBonus = bufferPosition;
+                  menuRow = bufferPosition;
                   if (tutorialsOn) {
                      autoPlay2 = true;
                      bonusCount = 0;
@@ -3053,7 +3053,7 @@ public final class GameCanvas2 extends Canvas
                   survivalLife = 100;
                   customText = new String(frameData[1 + gameMode2]).toUpperCase();
                   gameState = 7;
-                  ammoBonus = bufferPosition;
+                  menuRow = bufferPosition;
                } else if (cursor == 6) {
                   stopAllSound();
                   playSfx(1, 1, 100, 10);
@@ -3121,7 +3121,7 @@ public final class GameCanvas2 extends Canvas
                   }
 
                   if ((cursor == 1 || cursor == 3) && loadRecord(false, gameMode2 == 0 ? 2 : 3)) {
-                     ammoBonus = 1;
+                     menuRow = 1;
                      gameState = 58;
                   }
 
@@ -3137,7 +3137,7 @@ public final class GameCanvas2 extends Canvas
             for (int row = 0; row < 3; row++) {
                int textIndex = 20 + row;
                int width = measureText(frameData[textIndex], 1);
-               if (row == ammoBonus) {
+               if (row == menuRow) {
                   deathAnim.startSequence(6);
                   deathAnim.setFrameOffset(frameCounter % 5 < 2 ? 0 : 1);
                   deathAnim.facingRight = true;
@@ -3157,16 +3157,16 @@ public final class GameCanvas2 extends Canvas
                return;
             }
             if ((buttonState & ~buttonMask & 0x8002) != 0) {
-               ammoBonus = ammoBonus == 2 ? 0 : ammoBonus + 1;
+               menuRow = menuRow == 2 ? 0 : menuRow + 1;
                return;
             }
             if ((buttonState & ~buttonMask & 0x201) != 0) {
-               ammoBonus = ammoBonus == 0 ? 2 : ammoBonus - 1;
+               menuRow = menuRow == 0 ? 2 : menuRow - 1;
                return;
             }
             if ((buttonState & ~buttonMask & 0x401010) != 0) {
                gameState = 8;
-               bufferPosition = 0 + ammoBonus;
+               bufferPosition = 0 + menuRow;
                if (gameMode2 == 0) {
                   saveProgress();
                }
@@ -5484,7 +5484,7 @@ public final class GameCanvas2 extends Canvas
                      bufferPosition++;
                      saveProgress();
                      needsRepaint = true;
-                     ammoBonus = bufferPosition;
+                     menuRow = bufferPosition;
                      animFrame = -1;
                      musicOn2 = true;
                      gameState = 36;
@@ -5566,7 +5566,7 @@ public final class GameCanvas2 extends Canvas
             for (int row = 0; row < 2; row++) {
                int textIndex = 196 + row;
                int width = measureText(frameData[textIndex], 1);
-               if (row == ammoBonus) {
+               if (row == menuRow) {
                   deathAnim.startSequence(6);
                   deathAnim.setFrameOffset(frameCounter % 5 < 2 ? 0 : 1);
                   deathAnim.facingRight = true;
@@ -5587,12 +5587,12 @@ public final class GameCanvas2 extends Canvas
             }
 
             if ((buttonState & ~buttonMask & 0x8203) != 0) {
-               ammoBonus = (ammoBonus + 1) % 2;
+               menuRow = (menuRow + 1) % 2;
                return;
             }
 
             if ((buttonState & ~buttonMask & 0x401010) != 0) {
-               if (ammoBonus == 0) {
+               if (menuRow == 0) {
                   gameState = 59;
                   return;
                }
@@ -5657,7 +5657,7 @@ public final class GameCanvas2 extends Canvas
                prevState = gameState;
                cursorState = -1;
                gameState = 5;
-               ammoBonus = 0;
+               menuRow = 0;
                cursor = 0;
                return;
             }
@@ -5736,7 +5736,7 @@ public final class GameCanvas2 extends Canvas
         if (gameState == 18 || gameState == 30 || gameState == 29 || gameState == 38 || gameState == 39
                 || gameState == 41 || gameState == 42 || gameState == 32 || gameState == 45) {
             forceTransition = true;
-            ammoBonus = 0;
+            menuRow = 0;
         }
         // restart the sound of the current state
         switch (gameState) {
@@ -6604,7 +6604,7 @@ public final class GameCanvas2 extends Canvas
 		gridX = 0;
 		gridY = 0;
 		gridSize = 0;
-		ammoBonus = 0;
+		menuRow = 0;
 		confirmChoice = 0;
 		prevState = 1;
 		autoPlay2 = false;
@@ -6848,7 +6848,7 @@ public final class GameCanvas2 extends Canvas
 		gridX = 0;
 		gridY = 0;
 		gridSize = 0;
-		ammoBonus = 0;
+		menuRow = 0;
 		confirmChoice = 0;
 		prevState = 0;
 		channelMode = 0;
