@@ -74,7 +74,7 @@ public final class GameCanvas2 extends Canvas
                 baseDamage = 0;
                 attackInterval = 0;
                 gameMode2 = 0;
-                difficulty = 0;
+                stage = 0;
                 // The value of blinkSlot is -1 in the following block. Any other value makes
                 // drawBackground draw the full overlay instead of the scene.
                 activeWeapon = -1;
@@ -84,7 +84,7 @@ public final class GameCanvas2 extends Canvas
                 blocked = false;
                 battlefieldWidth = 100;
                 imageBuffer = new byte[10240];
-                bufferPosition = 0;
+                difficulty = 0;
                 playerChar = 3;
                 difficulty2 = 1;
                 autoPlay = false;
@@ -365,7 +365,7 @@ public final class GameCanvas2 extends Canvas
 
         public int lastStage = -1;
 
-        public static int difficulty;
+        public static int stage;
 
         public int survivalLife = 100;
 
@@ -391,7 +391,7 @@ public final class GameCanvas2 extends Canvas
 
         public static byte[] imageBuffer;
 
-        public static int bufferPosition;
+        public static int difficulty;
 
         public static int playerChar;
 
@@ -1259,14 +1259,14 @@ public final class GameCanvas2 extends Canvas
       dataStream.read(players[Char].attributes);
       players[Char].strength = new byte[4];
       dataStream.read(players[Char].strength);
-      // Player 0's strength is doubled when bufferPosition is 0 and scaled by 1.5 when it is 1.
+      // Player 0's strength is doubled when difficulty is 0 and scaled by 1.5 when it is 1.
       // Results stop at 127. Example: 40 becomes 80 or 60, 7 becomes 10 under 1.5, and 100
       // doubled becomes 127.
       if (Char == 0) {
         for (currentItem = 0; currentItem < 4; currentItem++) {
-          if (bufferPosition == 0) {
+          if (difficulty == 0) {
             players[0].strength[currentItem] = (byte) Math.min(127, players[0].strength[currentItem] * 2);
-          } else if (bufferPosition == 1) {
+          } else if (difficulty == 1) {
             players[0].strength[currentItem] = (byte) Math.min(127, players[0].strength[currentItem] * 3 / 2);
           }
         }
@@ -2639,7 +2639,7 @@ public final class GameCanvas2 extends Canvas
    public final void resetState() {
       bonusRound = false;
       autoPlay2 = false;
-      difficulty = 0;
+      stage = 0;
       blinkSlot = -1;
       bannerSequence = -1;
       advancedTutorial = false;
@@ -3031,7 +3031,7 @@ public final class GameCanvas2 extends Canvas
                   mode = 2;
                   customText = new String(frameData[1 + gameMode2]).toUpperCase();
                   gameState = 7;
-                  menuRow = bufferPosition;
+                  menuRow = difficulty;
                   if (tutorialsOn) {
                      autoPlay2 = true;
                      bonusCount = 0;
@@ -3053,7 +3053,7 @@ public final class GameCanvas2 extends Canvas
                   survivalLife = 100;
                   customText = new String(frameData[1 + gameMode2]).toUpperCase();
                   gameState = 7;
-                  menuRow = bufferPosition;
+                  menuRow = difficulty;
                } else if (cursor == 6) {
                   stopAllSound();
                   playSfx(1, 1, 100, 10);
@@ -3064,7 +3064,7 @@ public final class GameCanvas2 extends Canvas
                   gameState = 19;
                   bonusCount = 0;
                   autoPlay2 = true;
-                  difficulty = -1;
+                  stage = -1;
                   basicTutorial = true;
                   advancedTutorial = true;
                   difficulty3 = 9;
@@ -3166,7 +3166,7 @@ public final class GameCanvas2 extends Canvas
             }
             if ((buttonState & ~buttonMask & 0x401010) != 0) {
                gameState = 8;
-               bufferPosition = 0 + menuRow;
+               difficulty = 0 + menuRow;
                if (gameMode2 == 0) {
                   saveProgress();
                }
@@ -3357,14 +3357,14 @@ public final class GameCanvas2 extends Canvas
             break;
          case 11:
             if (gameMode2 == 0) {
-               this.scratch = levelOrder[difficulty];
+               this.scratch = levelOrder[stage];
             } else {
-               this.scratch = difficulty % 7;
+               this.scratch = stage % 7;
                this.scratch = charOrder[this.scratch];
             }
 
             if (this.scratch >= 9 && this.scratch <= 12) {
-               if (gameMode2 == 2 && difficulty >= 7) {
+               if (gameMode2 == 2 && stage >= 7) {
                   actorDirs[1] = 1 - actorDirs[0];
                   animTypes[1] = cardsOwned[this.scratch - 9];
                } else {
@@ -3418,7 +3418,7 @@ public final class GameCanvas2 extends Canvas
                }
             }
 
-            if (difficulty != 0) {
+            if (stage != 0) {
                if (animTypes[1] != 7 && animTypes[1] != 8) {
                   bonusRound = false;
                } else {
@@ -3782,7 +3782,7 @@ public final class GameCanvas2 extends Canvas
                autoPlay2 = false;
             }
 
-            if (autoPlay2 || difficulty == 1 && advancedTutorial) {
+            if (autoPlay2 || stage == 1 && advancedTutorial) {
                savedPalette = actorDirs[1];
                actorDirs[1] = 2;
             }
@@ -3823,8 +3823,8 @@ public final class GameCanvas2 extends Canvas
          case 22:
             if (gameMode2 == 0) {
                if ((unlockFlags & 0x10) == 0) {
-                  this.scratch = storyStages[difficulty][0];
-                  this.colorValue = storyStages[difficulty][1];
+                  this.scratch = storyStages[stage][0];
+                  this.colorValue = storyStages[stage][1];
                } else {
                   this.scratch = randomRange(0, 4);
                   this.colorValue = randomRange(0, 2) + 1;
@@ -3880,7 +3880,7 @@ public final class GameCanvas2 extends Canvas
                players[1].power = 0;
             }
 
-            if (difficulty == 0 && !recordLoaded) {
+            if (stage == 0 && !recordLoaded) {
                playTime = 0;
                bonus = 0;
                highScoreSaved = false;
@@ -3916,17 +3916,17 @@ public final class GameCanvas2 extends Canvas
             }
 
             if (gameMode2 == 0) {
-               if (difficulty == 0) {
-                  players[1].handicap = bonusTable[bufferPosition][difficulty];
+               if (stage == 0) {
+                  players[1].handicap = bonusTable[difficulty][stage];
                }
 
-               players[1].handicap += bonusTable[bufferPosition][difficulty + 1];
+               players[1].handicap += bonusTable[difficulty][stage + 1];
             } else if (gameMode2 == 2 || gameMode2 == 1) {
-               if (difficulty == 0) {
-                  players[1].handicap = rankWeights[bufferPosition];
+               if (stage == 0) {
+                  players[1].handicap = rankWeights[difficulty];
                }
 
-               players[1].handicap += (100 - rankWeights[bufferPosition]) / 21;
+               players[1].handicap += (100 - rankWeights[difficulty]) / 21;
                if (players[1].handicap > 100) {
                   players[1].handicap = 100;
                }
@@ -3976,9 +3976,9 @@ public final class GameCanvas2 extends Canvas
             players[0].opponent = players[1];
             players[0].targetIndex = -1;
             players[0].player.finished = true;
-            if (gameMode2 == 2 && (difficulty != 0 || this.rounds != 0)) {
+            if (gameMode2 == 2 && (stage != 0 || this.rounds != 0)) {
                players[0].life = this.survivalLife;
-               this.scratch = (11 - difficulty) * 5 * 100 / 100;
+               this.scratch = (11 - stage) * 5 * 100 / 100;
                if (this.scratch > 0) {
                   players[0].life += this.scratch;
                }
@@ -4021,7 +4021,7 @@ public final class GameCanvas2 extends Canvas
                return;
             }
 
-            if (gameMode2 == 0 && difficulty == 1 && advancedTutorial) {
+            if (gameMode2 == 0 && stage == 1 && advancedTutorial) {
                autoPlay2 = true;
             }
 
@@ -4038,11 +4038,11 @@ public final class GameCanvas2 extends Canvas
                players[0].posX = baseY + 38 + 21;
                players[1].posX = baseY + 138 - 12;
                if (this.rounds == 0) {
-                  if (difficulty == 0) {
+                  if (stage == 0) {
                      difficulty3 = 5;
                      basicTutorial = true;
                      advancedTutorial = false;
-                  } else if (difficulty == 1) {
+                  } else if (stage == 1) {
                      difficulty3 = 4;
                      autoPlay2 = true;
                      basicTutorial = false;
@@ -4624,19 +4624,19 @@ public final class GameCanvas2 extends Canvas
 
                   cursor = 0;
                } else {
-                  difficulty++;
-                  if (difficulty == 1 && tutorialsOn) {
+                  stage++;
+                  if (stage == 1 && tutorialsOn) {
                      autoPlay2 = true;
                   }
 
-                  if (difficulty == 9) {
-                     this.lastStage = bufferPosition;
+                  if (stage == 9) {
+                     this.lastStage = difficulty;
                      if (gameMode2 == 0) {
                         saveRecord(false, 2);
                         confirmChoice = 0;
                         cursorState = resolveChoice();
                         if (cursorState == -1) {
-                           if (bufferPosition < 2) {
+                           if (difficulty < 2) {
                               cursorState = 53;
                            } else {
                               cursorState = 54;
@@ -4652,7 +4652,7 @@ public final class GameCanvas2 extends Canvas
                }
             } else if (gameMode2 == 2) {
                if (this.barCounts[0] >= this.comboCount2) {
-                  difficulty++;
+                  stage++;
                   gameState = 11;
                   cursor = 0;
                } else {
@@ -4666,7 +4666,7 @@ public final class GameCanvas2 extends Canvas
                   bestScore |= 1 << animTypes[1];
                   if ((bestScore & 0x1f) == 31 && ((bestScore & 0x20) != 0 ? 1 : 0) == ((unlockFlags & 1) == 0 ? 1 : 0)
                         && ((bestScore & 0x40) != 0 ? 1 : 0) == ((unlockFlags & 2) == 0 ? 1 : 0)) {
-                     this.lastStage = bufferPosition;
+                     this.lastStage = difficulty;
                      cursorState = resolveChoice();
                   } else {
                      cursorState = 8;
@@ -5465,7 +5465,7 @@ public final class GameCanvas2 extends Canvas
             deathAnim.palette = actorDirs[0];
             if (gameState == 53) {
                deathAnim.renderFrame(51, -16, false);
-               wrapText((new String(frameData[162]) + new String(frameData[20 + bufferPosition]) + new String(frameData[163])).getBytes(), 1, 171, 204);
+               wrapText((new String(frameData[162]) + new String(frameData[20 + difficulty]) + new String(frameData[163])).getBytes(), 1, 171, 204);
                drawAlignedText(barPixels, barWidth, 1, 88, 64, 17);
                drawText(frameData[157], 1, 79, 156, 20);
                drawText(frameData[158], 1, 79, 175, 20);
@@ -5481,10 +5481,10 @@ public final class GameCanvas2 extends Canvas
                } else if ((buttonState & ~buttonMask & 0x60101c) != 0) {
                   if (confirmChoice == 0) {
                      loadProgress();
-                     bufferPosition++;
+                     difficulty++;
                      saveProgress();
                      needsRepaint = true;
-                     menuRow = bufferPosition;
+                     menuRow = difficulty;
                      animFrame = -1;
                      musicOn2 = true;
                      gameState = 36;
@@ -5551,7 +5551,7 @@ public final class GameCanvas2 extends Canvas
                   return;
                }
 
-               if (bufferPosition < 2) {
+               if (difficulty < 2) {
                   gameState = 53;
                   return;
                }
@@ -5810,7 +5810,7 @@ public final class GameCanvas2 extends Canvas
                 saveBuffer[currentItem++] = (byte) cardsOwned[colorValue];
                 colorValue++;
             }
-            saveBuffer[currentItem++] = (byte) difficulty;
+            saveBuffer[currentItem++] = (byte) stage;
             saveBuffer[currentItem++] = (byte) animTypes[0];
             saveBuffer[currentItem++] = (byte) actorDirs[0];
             saveBuffer[currentItem++] = (byte) animTypes[1];
@@ -5843,7 +5843,7 @@ public final class GameCanvas2 extends Canvas
                 saveBuffer[currentItem++] = (byte) players[1].power;
             } else {
                 saveBuffer[currentItem++] = (byte) players[0].life;
-                saveBuffer[currentItem++] = (byte) bufferPosition;
+                saveBuffer[currentItem++] = (byte) difficulty;
             }
             RecordStore store = CalraRel.openRecordStore("ROK", true, "cc");
             // slot 2 must exist before slot 3 can be written
@@ -5887,7 +5887,7 @@ public final class GameCanvas2 extends Canvas
                         cardsOwned[colorValue] = saveBuffer[currentItem++];
                         colorValue++;
                     }
-                    difficulty = saveBuffer[currentItem++];
+                    stage = saveBuffer[currentItem++];
                     animTypes[0] = saveBuffer[currentItem++];
                     actorDirs[0] = saveBuffer[currentItem++];
                     animTypes[1] = saveBuffer[currentItem++];
@@ -5915,13 +5915,13 @@ public final class GameCanvas2 extends Canvas
                         players[0].power = saveBuffer[currentItem++];
                         players[1].power = saveBuffer[currentItem++];
                         // Tutorials stay off once anything is unlocked or the stage is past 2.
-                        if (rounds > 0 || difficulty > 2) {
+                        if (rounds > 0 || stage > 2) {
                             autoPlay2 = false;
                         }
                     } else {
                         players[0].life = saveBuffer[currentItem++];
                         survivalLife = players[0].life;
-                        bufferPosition = saveBuffer[currentItem++];
+                        difficulty = saveBuffer[currentItem++];
                     }
                     // Images 8 to 37 are dropped so they can be reloaded for the restored
                     // fighters. currentItem is reused as the loop counter here and ends at 36.
@@ -5948,8 +5948,8 @@ public final class GameCanvas2 extends Canvas
             }
             store.closeRecordStore();
             // This runs even when apply is false or the slot is missing, using the current
-            // bufferPosition and difficulty.
-            players[1].handicap = bonusTable[bufferPosition][difficulty];
+            // difficulty and stage.
+            players[1].handicap = bonusTable[difficulty][stage];
         } catch (Exception e) {}
         recordLoaded = loaded;
         return loaded;
@@ -5960,7 +5960,7 @@ public final class GameCanvas2 extends Canvas
         try {
             int i = 0;
             RecordStore store = CalraRel.openRecordStore("ROK", true, "cc");
-            progressBuffer[i++] = (byte) bufferPosition;
+            progressBuffer[i++] = (byte) difficulty;
             progressBuffer[i++] = (byte) playerChar;
             progressBuffer[i++] = (byte) difficulty2;
             progressBuffer[i++] = vibrationOn ? (byte) 1 : (byte) 0;
@@ -6031,7 +6031,7 @@ public final class GameCanvas2 extends Canvas
             firstRun = false;
             byte[] record = store.getRecord(1);
             store.closeRecordStore();
-            bufferPosition = record[i++];
+            difficulty = record[i++];
             playerChar = record[i++];
             difficulty2 = record[i++];
             vibrationOn = record[i++] == 1;
@@ -6581,7 +6581,7 @@ public final class GameCanvas2 extends Canvas
 		baseDamage = 0;
 		attackInterval = 0;
 		gameMode2 = 0;
-		difficulty = 0;
+		stage = 0;
 		activeWeapon = -1;
 		animationFrame = 0;
 		pageStart = 0;
@@ -6589,7 +6589,7 @@ public final class GameCanvas2 extends Canvas
 		blocked = false;
 		battlefieldWidth = 100;
 		imageBuffer = new byte[10240];
-		bufferPosition = 0;
+		difficulty = 0;
 		playerChar = 3;
 		difficulty2 = 1;
 		autoPlay = false;
@@ -6822,7 +6822,7 @@ public final class GameCanvas2 extends Canvas
 		ammoCount = 0;
 		hitPoints = 0;
 		gameMode2 = 0;
-		difficulty = 0;
+		stage = 0;
 		activeWeapon = 0;
 		animationFrame = 0;
 		pageStart = 0;
@@ -6830,7 +6830,7 @@ public final class GameCanvas2 extends Canvas
 		blocked = false;
 		battlefieldWidth = 0;
 		imageBuffer = null;
-		bufferPosition = 0;
+		difficulty = 0;
 		playerChar = 0;
 		difficulty2 = 0;
 		autoPlay = false;
@@ -7403,7 +7403,7 @@ public final class GameCanvas2 extends Canvas
 		this.colorValue = animTypes[1];
 		deathAnim.setFrameOffset(colorValue);
 
-		if (!autoPlay2 && (difficulty != 1 || !advancedTutorial))
+		if (!autoPlay2 && (stage != 1 || !advancedTutorial))
 		{
 			deathAnim.palette = actorDirs[1] > 1 ? 1 : actorDirs[1];
 		}

@@ -91,10 +91,10 @@ public class FighterTest {
 	/** Saves a story run at the given stage against the given opponent and resumes it from the menu. */
 	static void resumeStory(GameCanvas2 g, int stage, int opponent) {
 		GameCanvas2.tutorialsOn = false;
-		GameCanvas2.difficulty = stage;
+		GameCanvas2.stage = stage;
 		GameCanvas2.animTypes[1] = opponent;
 		g.saveRecord(true, 2);
-		GameCanvas2.difficulty = 0;
+		GameCanvas2.stage = 0;
 		menu(1);
 		awaitState(58);
 		key(FIRE);
@@ -173,7 +173,7 @@ public class FighterTest {
 		System.setErr(new PrintStream(log, true));
 		try {
 			resumeStory(g, 0, 0);
-			playUntil(() -> GameCanvas2.difficulty == 1 && GameCanvas2.gameState == 29, true);
+			playUntil(() -> GameCanvas2.stage == 1 && GameCanvas2.gameState == 29, true);
 		} finally {
 			System.setErr(err);
 		}
@@ -206,7 +206,7 @@ public class FighterTest {
 		assertEquals(me().life, g.survivalLife);
 		playTo(30, true);
 		assertEquals(1, GameCanvas2.bonus);
-		assertEquals(Math.min(100, g.survivalLife + (11 - GameCanvas2.difficulty) * 5), me().life);
+		assertEquals(Math.min(100, g.survivalLife + (11 - GameCanvas2.stage) * 5), me().life);
 		Arrays.fill(GameCanvas2.cardChars, (char) 0);
 		g.saveProgress();
 		playTo(52, false);
@@ -310,7 +310,7 @@ public class FighterTest {
 			GameCanvas2.cursorPos = 1;
 			awaitState(state + 1);
 			assertEquals(GameCanvas2.baseDamage, GameCanvas2.resultValues[0]);
-			playUntil(() -> GameCanvas2.difficulty == stage + 1, true);
+			playUntil(() -> GameCanvas2.stage == stage + 1, true);
 			end();
 		}
 	}

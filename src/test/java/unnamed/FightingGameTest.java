@@ -226,18 +226,18 @@ public class FightingGameTest {
 		key(DOWN);
 		key(FIRE);
 		Host.await(() -> GameCanvas2.gameState == 9);
-		assertEquals(1, GameCanvas2.bufferPosition);
+		assertEquals(1, GameCanvas2.difficulty);
 		assertEquals(1, record(1)[0]);
 		key(SOFT1);
 		awaitState(6);
 
-		GameCanvas2.difficulty = 3;
+		GameCanvas2.stage = 3;
 		g.saveRecord(true, 2);
-		GameCanvas2.difficulty = 0;
+		GameCanvas2.stage = 0;
 		menu(1);
 		awaitState(58);
 		key(FIRE);
-		assertEquals(3, GameCanvas2.difficulty);
+		assertEquals(3, GameCanvas2.stage);
 		assertEquals(1, record(2)[0]);
 		end();
 	}
@@ -276,18 +276,18 @@ public class FightingGameTest {
 	public void runRecordsRoundTripAndTheSurvivalRecordKeepsStorySlotTwo() throws Exception {
 		GameCanvas2 g = start();
 		GameCanvas2.scores[0] = 123456;
-		GameCanvas2.difficulty = 4;
+		GameCanvas2.stage = 4;
 		GameCanvas2.animTypes[0] = 3;
 		GameCanvas2.players[0].life = 77;
-		GameCanvas2.bufferPosition = 2;
+		GameCanvas2.difficulty = 2;
 		g.saveRecord(true, 3);
 		g.saveRecord(true, 2);
 		GameCanvas2.scores[0] = 0;
-		GameCanvas2.difficulty = 0;
+		GameCanvas2.stage = 0;
 		GameCanvas2.animTypes[0] = 0;
 		assertTrue(g.loadRecord(true, 2));
 		assertEquals(123456, GameCanvas2.scores[0]);
-		assertEquals(4, GameCanvas2.difficulty);
+		assertEquals(4, GameCanvas2.stage);
 		assertEquals(3, GameCanvas2.animTypes[0]);
 		assertEquals(77, record(3)[21]);
 		g.saveRecord(false, 2);
