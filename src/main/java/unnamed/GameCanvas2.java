@@ -122,9 +122,9 @@ public final class GameCanvas2 extends Canvas
                 highScoreNames = new String[10];
                 highScoreValues = new int[10];
                 highScoreStages = new byte[10];
-                cardLabels = new String[10];
-                cardChars = new char[10];
-                cardValues = new byte[10];
+                survivalNames = new String[10];
+                survivalWins = new char[10];
+                survivalFighters = new byte[10];
                 fontSize = 0;
                 lineSpacing = 0;
                 cursorX = 0;
@@ -485,11 +485,11 @@ public final class GameCanvas2 extends Canvas
 
         public static byte[] highScoreStages;
 
-        public static String[] cardLabels;
+        public static String[] survivalNames;
 
-        public static char[] cardChars;
+        public static char[] survivalWins;
 
-        public static byte[] cardValues;
+        public static byte[] survivalFighters;
 
         public static int fontSize;
 
@@ -3624,11 +3624,11 @@ public final class GameCanvas2 extends Canvas
                   highScoreValue = zeroPad(highScoreValues[this.scratch]);
                   highScoreName = prefix + highScoreNames[this.scratch];
                } else {
-                  highScoreType = cardValues[this.scratch - 10];
+                  highScoreType = survivalFighters[this.scratch - 10];
                   highScoreIndex = this.scratch - 10;
-                  highScoreValue = "" + (int) cardChars[this.scratch - 10] + " "
-                        + new String(frameData[cardChars[this.scratch - 10] > '\u0001' ? 201 : 202]);
-                  highScoreName = prefix + cardLabels[this.scratch - 10];
+                  highScoreValue = "" + (int) survivalWins[this.scratch - 10] + " "
+                        + new String(frameData[survivalWins[this.scratch - 10] > '\u0001' ? 201 : 202]);
+                  highScoreName = prefix + survivalNames[this.scratch - 10];
                }
 
                deathAnim.setFrameOffset(highScoreType);
@@ -5325,7 +5325,7 @@ public final class GameCanvas2 extends Canvas
             if (gameMode2 == 0 && scores[0] > highScoreValues[0]) {
                highScoreSaved = true;
                new StringBuffer().append(new String(frameData[117])).append(zeroPad(scores[0])).toString();
-            } else if (gameMode2 == 2 && bonus > cardChars[0]) {
+            } else if (gameMode2 == 2 && bonus > survivalWins[0]) {
                highScoreSaved = true;
                new StringBuffer().append(new String(frameData[117])).append(bonus).append(" ")
                      .append(new String(frameData[bonus > 1 ? 201 : 202])).toString();
@@ -5420,18 +5420,18 @@ public final class GameCanvas2 extends Canvas
                   lineSpacing = 0;
                } else {
                   for (int i = 9; i > nameLength; i--) {
-                     cardLabels[i] = cardLabels[i - 1];
-                     cardChars[i] = cardChars[i - 1];
-                     cardValues[i] = cardValues[i - 1];
+                     survivalNames[i] = survivalNames[i - 1];
+                     survivalWins[i] = survivalWins[i - 1];
+                     survivalFighters[i] = survivalFighters[i - 1];
                   }
 
-                  cardLabels[nameLength] = nameInput;
-                  cardChars[nameLength] = (char) bonus;
-                  if (cardChars[nameLength] > '\u00ff') {
-                     cardChars[nameLength] = '\u00ff';
+                  survivalNames[nameLength] = nameInput;
+                  survivalWins[nameLength] = (char) bonus;
+                  if (survivalWins[nameLength] > '\u00ff') {
+                     survivalWins[nameLength] = '\u00ff';
                   }
 
-                  cardValues[nameLength] = (byte) animTypes[0];
+                  survivalFighters[nameLength] = (byte) animTypes[0];
                   lineSpacing = 2;
                }
 
@@ -5997,14 +5997,14 @@ public final class GameCanvas2 extends Canvas
                 }
                 progressBuffer[i] = highScoreStages[currentItem];
                 i++;
-                progressBuffer[i++] = (byte) cardChars[currentItem];
-                nameBuffer = cardLabels[currentItem].getBytes();
+                progressBuffer[i++] = (byte) survivalWins[currentItem];
+                nameBuffer = survivalNames[currentItem].getBytes();
                 colorValue = 0;
                 while (colorValue < 5) {
                     progressBuffer[i++] = nameBuffer[colorValue];
                     colorValue++;
                 }
-                progressBuffer[i++] = cardValues[currentItem];
+                progressBuffer[i++] = survivalFighters[currentItem];
                 fontSize++;
                 currentItem++;
             }
@@ -6071,15 +6071,15 @@ public final class GameCanvas2 extends Canvas
                 highScoreNames[currentItem] = highScoreNames[currentItem] + name;
                 highScoreStages[currentItem] = record[i];
                 i++;
-                cardChars[currentItem] = (char) record[i++];
-                cardLabels[currentItem] = "";
+                survivalWins[currentItem] = (char) record[i++];
+                survivalNames[currentItem] = "";
                 colorValue = 0;
                 while (colorValue < 5) {
                     nameBuffer[colorValue] = record[i++];
                     colorValue++;
                 }
-                cardLabels[currentItem] = cardLabels[currentItem] + new String(nameBuffer);
-                cardValues[currentItem] = record[i++];
+                survivalNames[currentItem] = survivalNames[currentItem] + new String(nameBuffer);
+                survivalFighters[currentItem] = record[i++];
                 fontSize++;
                 currentItem++;
             }
@@ -6440,10 +6440,10 @@ public final class GameCanvas2 extends Canvas
 				}
 				// Only the first byte of the row counts, so a stage is a single digit from 0 to 9.
 				highScoreStages[slot] = (byte) (frameData[141 + slot][0] - 48);
-				cardLabels[slot] = new String(highScoreNames[slot]);
-				cardValues[slot] = highScoreStages[slot];
-				// The first slot gets 10 and the last gets 1, so cardChars falls by one per slot.
-				cardChars[slot] = (char) (10 - slot);
+				survivalNames[slot] = new String(highScoreNames[slot]);
+				survivalFighters[slot] = highScoreStages[slot];
+				// The first slot gets 10 and the last gets 1, so survivalWins falls by one per slot.
+				survivalWins[slot] = (char) (10 - slot);
 			}
 			// colorTable is null from here on, so any later reader has to assign it first.
 			colorTable = null;
@@ -6469,7 +6469,7 @@ public final class GameCanvas2 extends Canvas
 	}
 
 	/**
-	 * Finds where playerChar ranks among cardChars. On success nameLength holds that slot;
+	 * Finds where playerChar ranks among survivalWins. On success nameLength holds that slot;
 	 * otherwise it is 0. Zero always returns false. With the 10-down-to-1 values from
 	 * loadHighScores, 3 ties at slot 7 and gives nameLength 7, and 1 ties only at slot 9 and
 	 * returns false.
@@ -6478,13 +6478,13 @@ public final class GameCanvas2 extends Canvas
 		nameLength = 0;
 		if (playerChar != 0) {
 			for (slot = 0; slot < 10; ++slot) {
-				if (playerChar > cardChars[slot]) {
+				if (playerChar > survivalWins[slot]) {
 					nameLength = slot;
 					return true;
 				}
 				// An equal value ranks at that same slot, except at the last slot (9), where a tie
 				// does not count.
-				if (playerChar != cardChars[slot] || slot >= 9)
+				if (playerChar != survivalWins[slot] || slot >= 9)
 					continue;
 				// nameLength gets the slot before the increment, so a tie gives the same rank as a
 				// strictly greater value; only the slot field ends up one higher.
@@ -6629,9 +6629,9 @@ public final class GameCanvas2 extends Canvas
 		// the existing values.
 		highScoreValues = new int[10];
 		highScoreStages = new byte[10];
-		cardLabels = new String[10];
-		cardChars = new char[10];
-		cardValues = new byte[10];
+		survivalNames = new String[10];
+		survivalWins = new char[10];
+		survivalFighters = new byte[10];
 		fontSize = 0;
 		lineSpacing = 0;
 		cursorX = 0;
@@ -6872,9 +6872,9 @@ public final class GameCanvas2 extends Canvas
 		highScoreNames = null;
 		highScoreValues = null;
 		highScoreStages = null;
-		cardLabels = null;
-		cardChars = null;
-		cardValues = null;
+		survivalNames = null;
+		survivalWins = null;
+		survivalFighters = null;
 		fontSize = 0;
 		lineSpacing = 0;
 		cursorX = 0;

@@ -207,11 +207,11 @@ public class FighterTest {
 		playTo(30, true);
 		assertEquals(1, GameCanvas2.bonus);
 		assertEquals(Math.min(100, g.survivalLife + (11 - GameCanvas2.stage) * 5), me().life);
-		Arrays.fill(GameCanvas2.cardChars, (char) 0);
+		Arrays.fill(GameCanvas2.survivalWins, (char) 0);
 		g.saveProgress();
 		playTo(52, false);
 		key(SOFT2);
-		assertEquals(1, GameCanvas2.cardChars[GameCanvas2.nameLength]);
+		assertEquals(1, GameCanvas2.survivalWins[GameCanvas2.nameLength]);
 		end();
 	}
 

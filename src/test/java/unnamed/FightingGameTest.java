@@ -302,7 +302,7 @@ public class FightingGameTest {
 		GameCanvas2 g = start();
 		for (int i = 0; i < 10; i++) {
 			GameCanvas2.highScoreValues[i] = 1000 - 100 * i;
-			GameCanvas2.cardChars[i] = (char) (10 - i);
+			GameCanvas2.survivalWins[i] = (char) (10 - i);
 		}
 		assertTrue(g.findScoreRank(950));
 		assertEquals(1, GameCanvas2.nameLength);
