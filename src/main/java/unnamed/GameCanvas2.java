@@ -211,7 +211,7 @@ public final class GameCanvas2 extends Canvas
                 lineBuffer = new byte[1024];
                 gameState = 0;
                 cursorState = 1;
-                randomReady = false;
+                renderPaused = false;
                 random = null;
                 randomValue = 0;
                 saveBuffer = new byte[33];
@@ -693,7 +693,7 @@ public final class GameCanvas2 extends Canvas
 
         public static byte cursorState;
 
-        public static boolean randomReady;
+        public static boolean renderPaused;
 
         public static Random random;
 
@@ -5669,10 +5669,10 @@ public final class GameCanvas2 extends Canvas
 
     /*            ***********************  threading   **********************      */
     public final void resumeRender() {
-        // randomReady is the pause flag set by pauseRendering(). Resuming clears it and sets all
+        // renderPaused is the pause flag set by pauseRendering(). Resuming clears it and sets all
         // nine bits of dirtyMask (511), so the whole screen is redrawn.
-        if (randomReady) {
-            randomReady = false;
+        if (renderPaused) {
+            renderPaused = false;
             dirtyMask = 511;
             setFullScreenMode(true);
         }
@@ -5680,7 +5680,7 @@ public final class GameCanvas2 extends Canvas
     }
 
     public final void pauseRendering() {
-        randomReady = true;
+        renderPaused = true;
     }
 
     /**
@@ -5699,7 +5699,7 @@ public final class GameCanvas2 extends Canvas
         while (gameState != -1) {
             Thread.yield();
             frameStartTime2 = System.currentTimeMillis();
-            if (!randomReady) {
+            if (!renderPaused) {
                 repaint();
                 serviceRepaints();
             }
@@ -5773,7 +5773,7 @@ public final class GameCanvas2 extends Canvas
         if (loading) {
             return;
         }
-        if (randomReady) {
+        if (renderPaused) {
             return;
         }
         GameCanvas2.graphics = graphics;
@@ -6712,7 +6712,7 @@ public final class GameCanvas2 extends Canvas
 		lineBuffer = new byte[1024];
 		gameState = 0;
 		cursorState = 1;
-		randomReady = false;
+		renderPaused = false;
 		random = null;
 		randomValue = 0;
 		saveBuffer = new byte[33];
@@ -6950,7 +6950,7 @@ public final class GameCanvas2 extends Canvas
 		currentText = null;
 		gameState = 0;
 		cursorState = 0;
-		randomReady = false;
+		renderPaused = false;
 		random = null;
 		randomValue = 0;
 		frameStartTime2 = 0L;
