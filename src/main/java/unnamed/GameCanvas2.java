@@ -37,7 +37,7 @@ public final class GameCanvas2 extends Canvas
                 gameMode = 0;
                 keyStateBits = 0;
                 dirty = false;
-                inGame = false;
+                secondPassed = false;
                 currentScreen = null;
                 blinkPhase = true;
                 needsRedraw = true;
@@ -265,7 +265,7 @@ public final class GameCanvas2 extends Canvas
 
         public static boolean dirty;
 
-        public static boolean inGame;
+        public static boolean secondPassed;
 
         public long lastSecondTime = 0L;
 
@@ -2651,13 +2651,13 @@ public final class GameCanvas2 extends Canvas
 
    public final void update() {
       gameTime = System.currentTimeMillis();
-      inGame = false;
+      secondPassed = false;
       if (gameTime - this.frameStartTime > 25L) {
          frameCounter++;
          this.frameStartTime = gameTime;
          // set once per second
          if (gameTime - this.lastSecondTime > 1000L) {
-            inGame = true;
+            secondPassed = true;
             this.lastSecondTime = gameTime;
          }
       }
@@ -4193,7 +4193,7 @@ public final class GameCanvas2 extends Canvas
                players[1].refresh();
             }
 
-            if (gameState == 30 && inGame && currentScreen == null) {
+            if (gameState == 30 && secondPassed && currentScreen == null) {
                cursorPos--;
                dirtyMask |= 0x40;
             }
@@ -4899,7 +4899,7 @@ public final class GameCanvas2 extends Canvas
                showMessage(0, baseDamage > 1 ? 71 : 70);
             }
 
-            if (bonusPhase && inGame && cursorPos > 0) {
+            if (bonusPhase && secondPassed && cursorPos > 0) {
                cursorPos--;
                dirtyMask |= 0x40;
             }
@@ -5093,7 +5093,7 @@ public final class GameCanvas2 extends Canvas
                showMessage(0, baseDamage > 1 ? 72 : 69);
             }
 
-            if (bonusPhase && inGame && cursorPos > 0) {
+            if (bonusPhase && secondPassed && cursorPos > 0) {
                cursorPos--;
                dirtyMask |= 0x40;
             }
@@ -6540,7 +6540,7 @@ public final class GameCanvas2 extends Canvas
 		gameMode = 0;
 		keyStateBits = 0;
 		dirty = false;
-		inGame = false;
+		secondPassed = false;
 		currentScreen = null;
 		blinkPhase = true;
 		needsRedraw = true;
@@ -6777,7 +6777,7 @@ public final class GameCanvas2 extends Canvas
 		gameMode = 0;
 		keyStateBits = 0;
 		dirty = false;
-		inGame = false;
+		secondPassed = false;
 		currentScreen = null;
 		blinkPhase = false;
 		needsRedraw = false;
