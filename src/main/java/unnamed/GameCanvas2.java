@@ -667,7 +667,7 @@ public final class GameCanvas2 extends Canvas
 
         public static boolean hitFlash;
 
-        public static int bestScore;
+        public static int beatenFighters;
 
         private boolean loading = true;
 
@@ -2257,9 +2257,9 @@ public final class GameCanvas2 extends Canvas
          } else {
             deathAnim.palette = 0;
          }
-         // In gameMode2 1, bestScore is a bitmask with one bit per item, and marked items use
+         // In gameMode2 1, beatenFighters is a bitmask with one bit per item, and marked items use
          // palette 2.
-         if (gameMode2 == 1 && ((bestScore & (1 << currentItem)) != 0) && gameState != 9) {
+         if (gameMode2 == 1 && ((beatenFighters & (1 << currentItem)) != 0) && gameState != 9) {
             deathAnim.palette = 2;
          }
          deathAnim.setFrameOffset(currentItem);
@@ -2326,12 +2326,12 @@ public final class GameCanvas2 extends Canvas
             if (cycleIndex == 6 && (unlockFlags & 2) != 0) {
                cycleIndex = 0;
             }
-            if (gameMode2 == 1 && bestScore != 0) {
+            if (gameMode2 == 1 && beatenFighters != 0) {
                currentItem = 0;
                // The counter caps the search at 7 steps, so the loop ends even when every item is
                // skipped.
                while (currentItem < 7
-                     && ((bestScore & 1 << cycleIndex) != 0 && gameState != 9 || (cycleIndex == 6 && (unlockFlags & 2) != 0) || (cycleIndex == 5 && (unlockFlags & 1) != 0))) {
+                     && ((beatenFighters & 1 << cycleIndex) != 0 && gameState != 9 || (cycleIndex == 6 && (unlockFlags & 2) != 0) || (cycleIndex == 5 && (unlockFlags & 1) != 0))) {
                   cycleIndex = (cycleIndex + 1) % 7;
                   currentItem++;
                }
@@ -2944,7 +2944,7 @@ public final class GameCanvas2 extends Canvas
                if (gameState == 10) {
                   this.scratch = 0;
                   while (this.scratch < 7) {
-                     if ((bestScore & 1 << this.scratch) == 0) {
+                     if ((beatenFighters & 1 << this.scratch) == 0) {
                         cursor = this.scratch;
                         return;
                      }
@@ -3045,7 +3045,7 @@ public final class GameCanvas2 extends Canvas
                   vibrationOn = false;
                   hideBars = true;
                } else if (cursor == 2) {
-                  bestScore = 0;
+                  beatenFighters = 0;
                   gameMode2 = 1;
                   gameState = 8;
                } else if (cursor == 3) {
@@ -3241,7 +3241,7 @@ public final class GameCanvas2 extends Canvas
                      this.scratch = 0;
                      while (this.scratch < 3) {
                         if (gameState != 9 && gameState != 10) {
-                           if ((bestScore & 1 << cursor) == 0 && (cursor != 6 || (unlockFlags & 2) == 0) && (cursor != 5 || (unlockFlags & 1) == 0)) {
+                           if ((beatenFighters & 1 << cursor) == 0 && (cursor != 6 || (unlockFlags & 2) == 0) && (cursor != 5 || (unlockFlags & 1) == 0)) {
                               break;
                            }
                            cursor = cursor / 4 * 4 + (cursor - 1 + 4) % 4;
@@ -3265,7 +3265,7 @@ public final class GameCanvas2 extends Canvas
                      this.scratch = 0;
                      while (this.scratch < 3) {
                         if (gameState != 9 && gameState != 10) {
-                           if ((bestScore & 1 << cursor) == 0 && (cursor != 6 || (unlockFlags & 2) == 0) && (cursor != 5 || (unlockFlags & 1) == 0)) {
+                           if ((beatenFighters & 1 << cursor) == 0 && (cursor != 6 || (unlockFlags & 2) == 0) && (cursor != 5 || (unlockFlags & 1) == 0)) {
                               break;
                            }
                            cursor = cursor / 4 * 4 + (cursor + 1) % 4;
@@ -4663,9 +4663,9 @@ public final class GameCanvas2 extends Canvas
             } else if (gameMode2 == 1) {
                gameState = 47;
                if (this.barCounts[0] >= this.comboCount2) {
-                  bestScore |= 1 << animTypes[1];
-                  if ((bestScore & 0x1f) == 31 && ((bestScore & 0x20) != 0 ? 1 : 0) == ((unlockFlags & 1) == 0 ? 1 : 0)
-                        && ((bestScore & 0x40) != 0 ? 1 : 0) == ((unlockFlags & 2) == 0 ? 1 : 0)) {
+                  beatenFighters |= 1 << animTypes[1];
+                  if ((beatenFighters & 0x1f) == 31 && ((beatenFighters & 0x20) != 0 ? 1 : 0) == ((unlockFlags & 1) == 0 ? 1 : 0)
+                        && ((beatenFighters & 0x40) != 0 ? 1 : 0) == ((unlockFlags & 2) == 0 ? 1 : 0)) {
                      this.lastStage = difficulty;
                      cursorState = resolveChoice();
                   } else {
@@ -6946,7 +6946,7 @@ public final class GameCanvas2 extends Canvas
 		introTicks = 0;
 		roundTime = 0;
 		hitFlash = false;
-		bestScore = 0;
+		beatenFighters = 0;
 		currentText = null;
 		gameState = 0;
 		cursorState = 0;

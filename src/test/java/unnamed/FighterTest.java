@@ -115,7 +115,7 @@ public class FighterTest {
 		GameCanvas2 g = arcade(2);
 		int opponent = GameCanvas2.animTypes[1];
 		g.unlockFlags = 3;
-		GameCanvas2.bestScore = 0x1f & ~(1 << opponent);
+		GameCanvas2.beatenFighters = 0x1f & ~(1 << opponent);
 		// Round 1: a hit lands, a blocked one does not, then a knock-out.
 		dummy();
 		key(FIRE);
@@ -154,7 +154,7 @@ public class FighterTest {
 		assertEquals(2, g.barCounts[0]);
 		results();
 		Host.await(() -> GameCanvas2.gameState >= 55 && GameCanvas2.gameState <= 57);
-		assertTrue((GameCanvas2.bestScore & 1 << opponent) != 0);
+		assertTrue((GameCanvas2.beatenFighters & 1 << opponent) != 0);
 		end();
 	}
 
