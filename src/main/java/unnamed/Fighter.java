@@ -221,12 +221,12 @@ public final class Fighter {
     }
 
     /**
-     * The training dummy: heldKeys[0] is the setting (0 move, 1 block, 2 strike, 3 computer) and
-     * levelObjects[heldKeys[0]][heldKeys[1]] its choice (0 none; 1 forward, 2 back, 3 to and fro,
+     * The training dummy: dummySelection[0] is the setting (0 move, 1 block, 2 strike, 3 computer) and
+     * dummyChoices[dummySelection[0]][dummySelection[1]] its choice (0 none; 1 forward, 2 back, 3 to and fro,
      * 4 follow; 5 always; 6 punch, 7 kick; 8 easy, 9 hard computer).
      */
     public final void playDummy() {
-        final int choice = GameCanvas2.levelObjects[GameCanvas2.heldKeys[0]][GameCanvas2.heldKeys[1]];
+        final int choice = GameCanvas2.dummyChoices[GameCanvas2.dummySelection[0]][GameCanvas2.dummySelection[1]];
         if (choice >= 8) {
             this.handicap = choice == 8 ? 20 : 90;
             this.playComputer();

@@ -93,7 +93,7 @@ public final class GameCanvas2 extends Canvas
                 bannerSequence = -1;
                 bannerTimer = -1;
                 blinkSlot = -1;
-                heldKeys = new int[2];
+                dummySelection = new int[2];
                 cellWidth = 0;
                 cellHeight = 0;
                 gridX = 0;
@@ -162,7 +162,7 @@ public final class GameCanvas2 extends Canvas
                                 {16777215, 16753490, 15488834}, {16777215, 16777215, 16755802}};
                 bonusTable = new int[][]{{8, 4, 4, 0, 4, 5, 0, 10, 15, 18}, {42, 3, 4, 0, 6, 7, 0, 8, 11, 4},
                                 {60, 3, 4, 0, 7, 8, 0, 8, 8, 10}, {80, 1, 2, 0, 3, 3, 0, 3, 4, 4}};
-                levelObjects = new byte[][]{{0, 1, 2, 3, 4}, {0, 5}, {0, 6, 7}, {8, 9}};
+                dummyChoices = new byte[][]{{0, 1, 2, 3, 4}, {0, 5}, {0, 6, 7}, {8, 9}};
                 roundTimes = new short[]{30, 45, 60, 99, 0};
                 rankWeights = new byte[]{26, 42, 52};
                 shakeUntil = 0L;
@@ -419,7 +419,7 @@ public final class GameCanvas2 extends Canvas
 
         public static int screenWidth;
 
-        public static int[] heldKeys;
+        public static int[] dummySelection;
 
         public byte unlockFlags = 3;
 
@@ -547,7 +547,7 @@ public final class GameCanvas2 extends Canvas
 
         public static int[][] bonusTable;
 
-        public static byte[][] levelObjects;
+        public static byte[][] dummyChoices;
 
         public static short[] roundTimes;
 
@@ -2536,10 +2536,10 @@ public final class GameCanvas2 extends Canvas
       if (gameMode <= 0) {
          drawText(frameData[194], 1, 88, (gridY - (3) + (29 + (0))) / 2, 3);
          drawText(frameData[151], 1, 29, 61, 20);
-         currentItem = heldKeys[0];
-         colorValue = heldKeys[1];
-         // heldKeys[0] and heldKeys[1] index levelObjects. The result picks a label from 171 on.
-         lastColor = levelObjects[currentItem][colorValue];
+         currentItem = dummySelection[0];
+         colorValue = dummySelection[1];
+         // dummySelection[0] and dummySelection[1] index dummyChoices. The result picks a label from 171 on.
+         lastColor = dummyChoices[currentItem][colorValue];
 
          drawText(frameData[165], 1, 29, 80, 20);
          drawText(frameData[167 + currentItem], 1, 147, 80, 24);
@@ -2846,27 +2846,27 @@ public final class GameCanvas2 extends Canvas
                      currentScreen = backTarget;
                      break;
                   case 1:
-                     this.scratch = heldKeys[0];
+                     this.scratch = dummySelection[0];
                      if ((buttonState & ~buttonMask & 0x200804) != 0) {
                         this.scratch = this.scratch == 0 ? 3 : this.scratch - 1;
                      } else {
                         this.scratch = this.scratch == 3 ? 0 : this.scratch + 1;
                      }
-                     heldKeys[0] = this.scratch;
-                     heldKeys[1] = 0;
+                     dummySelection[0] = this.scratch;
+                     dummySelection[1] = 0;
                      gameMode = 0;
                      animFrame = 20;
                      break;
                   case 2:
-                     this.scratch = heldKeys[0];
-                     this.colorValue = heldKeys[1];
-                     currentText = levelObjects[this.scratch];
+                     this.scratch = dummySelection[0];
+                     this.colorValue = dummySelection[1];
+                     currentText = dummyChoices[this.scratch];
                      if ((buttonState & ~buttonMask & 0x200804) != 0) {
                         this.colorValue = this.colorValue == 0 ? currentText.length - 1 : this.colorValue - 1;
                      } else {
                         this.colorValue = this.colorValue == currentText.length - 1 ? 0 : this.colorValue + 1;
                      }
-                     heldKeys[1] = this.colorValue;
+                     dummySelection[1] = this.colorValue;
                      gameMode = 0;
                      animFrame = 20;
                      break;
@@ -3040,8 +3040,8 @@ public final class GameCanvas2 extends Canvas
                   gameMode2 = 5;
                   playerChar = 4;
                   gameState = 8;
-                  heldKeys[0] = 0;
-                  heldKeys[1] = 0;
+                  dummySelection[0] = 0;
+                  dummySelection[1] = 0;
                   vibrationOn = false;
                   hideBars = true;
                } else if (cursor == 2) {
@@ -6598,7 +6598,7 @@ public final class GameCanvas2 extends Canvas
 		bannerSequence = -1;
 		bannerTimer = -1;
 		blinkSlot = -1;
-		heldKeys = new int[2];
+		dummySelection = new int[2];
 		cellWidth = 0;
 		cellHeight = 0;
 		gridX = 0;
@@ -6660,7 +6660,7 @@ public final class GameCanvas2 extends Canvas
 		themeColors = new int[][]{{7713495, 15576947, 10067830, 11212289}, {13532116, 13751765, 15028283}, {4737096, 4210520, 8851969}, {9316379, 2572943, 7869447}};
 		themeHighlights = new int[][]{{16777215, 16777215, 16777215, 16755802}, {16777215, 16777215, 16356161}, {16777215, 16753490, 15488834}, {16777215, 16777215, 16755802}};
 		bonusTable = new int[][]{{8, 4, 4, 0, 4, 5, 0, 10, 15, 18}, {42, 3, 4, 0, 6, 7, 0, 8, 11, 4}, {60, 3, 4, 0, 7, 8, 0, 8, 8, 10}, {80, 1, 2, 0, 3, 3, 0, 3, 4, 4}};
-		levelObjects = new byte[][]{{0, 1, 2, 3, 4}, {0, 5}, {0, 6, 7}, {8, 9}};
+		dummyChoices = new byte[][]{{0, 1, 2, 3, 4}, {0, 5}, {0, 6, 7}, {8, 9}};
 		roundTimes = new short[] { 30, 45, 60, 99, 0 };
 		rankWeights = new byte[]{ 26, 42, 52 };
 		shakeUntil = 0L;
@@ -6842,7 +6842,7 @@ public final class GameCanvas2 extends Canvas
 		pointsTotal = 0;
 		blinkSlot = 0;
 		screenWidth = 0;
-		heldKeys = null;
+		dummySelection = null;
 		cellWidth = 0;
 		cellHeight = 0;
 		gridX = 0;
@@ -6903,7 +6903,7 @@ public final class GameCanvas2 extends Canvas
 		themeColors = null;
 		themeHighlights = null;
 		bonusTable = null;
-		levelObjects = null;
+		dummyChoices = null;
 		roundTimes = null;
 		rankWeights = null;
 		shakeUntil = 0L;

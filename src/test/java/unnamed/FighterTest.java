@@ -227,7 +227,7 @@ public class FighterTest {
 		key(DOWN);
 		key(DOWN);
 		key(RIGHT);
-		assertEquals(1, GameCanvas2.levelObjects[GameCanvas2.heldKeys[0]][GameCanvas2.heldKeys[1]]);
+		assertEquals(1, GameCanvas2.dummyChoices[GameCanvas2.dummySelection[0]][GameCanvas2.dummySelection[1]]);
 		key(UP);
 		key(UP);
 		key(FIRE);
@@ -244,7 +244,7 @@ public class FighterTest {
 		key(RIGHT);
 		key(DOWN);
 		key(RIGHT);
-		assertEquals(5, GameCanvas2.levelObjects[GameCanvas2.heldKeys[0]][GameCanvas2.heldKeys[1]]);
+		assertEquals(5, GameCanvas2.dummyChoices[GameCanvas2.dummySelection[0]][GameCanvas2.dummySelection[1]]);
 		key(UP);
 		key(UP);
 		key(FIRE);
