@@ -1867,28 +1867,28 @@ public final class GameCanvas2 extends Canvas
       }
    }
 
-   public static final void playBgm(int i, int j, int k) {
+   public static final void playBgm(int track, int loopCount, int k) {
 
       if (!flagA) {
          return;
       }
-      if (i < 0 || i >= 5) {
+      if (track < 0 || track >= 5) {
          return;
       }
 
-      if (bgmPlayers == null || bgmPlayers[i] == null) {
-         loadBgm(i);
+      if (bgmPlayers == null || bgmPlayers[track] == null) {
+         loadBgm(track);
       }
       try {
 
          // The loop count is set only when stopping succeeded, since stopAllSound returns false
          // only if it threw.
          boolean night = stopAllSound();
-         bgmPlayers[i].prefetch();
+         bgmPlayers[track].prefetch();
          if (night) {
-            bgmPlayers[i].setLoopCount(j);
+            bgmPlayers[track].setLoopCount(loopCount);
          }
-         bgmPlayers[i].start();
+         bgmPlayers[track].start();
 
       } catch (Exception exception) {
 
@@ -7327,7 +7327,7 @@ public final class GameCanvas2 extends Canvas
 		dirtyMask = 0;
 	}
 
-	public static final void showMessage(int index, int iAux2)
+	public static final void showMessage(int player, int textId)
 	{
 		// Messages only appear in the states whose timer drawHud counts down.
 		if (autoPlay2 || gameState != 30 && gameState != 38 && gameState != 41)
@@ -7335,28 +7335,28 @@ public final class GameCanvas2 extends Canvas
 			return;
 		}
 
-		if (iAux2 == 68)
+		if (textId == 68)
 		{
-			statusText = new StringBuffer().append(new String(frameData[iAux2])).append(" ").append(players[index].percent).append(" %").toString();
+			statusText = new StringBuffer().append(new String(frameData[textId])).append(" ").append(players[player].percent).append(" %").toString();
 		}
-		else if (iAux2 == 67)
+		else if (textId == 67)
 		{
-			statusText = new StringBuffer().append(players[index].shots).append(" ").append(new String(frameData[iAux2])).toString();
+			statusText = new StringBuffer().append(players[player].shots).append(" ").append(new String(frameData[textId])).toString();
 		}
-		else if (iAux2 == 70 || iAux2 == 69 || iAux2 == 71 || iAux2 == 72)
+		else if (textId == 70 || textId == 69 || textId == 71 || textId == 72)
 		{
-			statusText = new StringBuffer().append(baseDamage).append(" ").append(new String(frameData[iAux2])).toString();
+			statusText = new StringBuffer().append(baseDamage).append(" ").append(new String(frameData[textId])).toString();
 		}
 		else
 		{
-			statusText = new String(frameData[iAux2]);
+			statusText = new String(frameData[textId]);
 		}
 
-		GameCanvas2.hintTimer2 = index;
+		GameCanvas2.hintTimer2 = player;
 		messageTimer = 10;
 
 		// The percent message always uses position 3, whatever the player index.
-		if (iAux2 == 68)
+		if (textId == 68)
 		{
 			GameCanvas2.hintTimer2 = 3;
 		}
