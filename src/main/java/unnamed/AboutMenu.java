@@ -54,10 +54,10 @@ public final class AboutMenu {
                 g.fillRect(0, 0, this.canvas.getWidth(), this.canvas.getHeight());
                 // 16744512 is 0xFF8040 in RGB.
                 g.setColor(16744512);
-                // The arguments are FACE_PROPORTIONAL (32), STYLE_BOLD (1) and SIZE_MEDIUM (0).
+                // The arguments are FACE_MONOSPACE (32), STYLE_BOLD (1) and SIZE_MEDIUM (0).
                 // The anchor 33 is HCENTER|BOTTOM, so the text sits just above the screen's
                 // centre.
-                g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+                g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                 g.drawString("Loading...", this.canvas.getWidth() / 2, this.canvas.getHeight() / 2, 33);
                 this.setState(1);
                 break;

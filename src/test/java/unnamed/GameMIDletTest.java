@@ -202,6 +202,7 @@ public class GameMIDletTest {
 		toBattle();
 		pause();
 		assertEquals(75, at());
+		assertTrue(c.paused);
 		long t = c.gameTime;
 		Thread.sleep(400);
 		assertEquals(t, c.gameTime);
